@@ -1,0 +1,142 @@
+package app.library;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import talleno.FileChooserDialog;
+import circuit.render.CircuitCanvas;
+import circuit.render.ColorScheme;
+
+/**
+ * The static state is shared by all saves. saveDirectory serves quick save and lastDirectory
+ * serves save-as. fileCounter only ever grows.
+ */
+public abstract class ImageSaver {
+private static String lastDirectory=null;
+private static String saveDirectory=null;
+private static int fileCounter=1;
+
+public static String getLastDirectory(){
+    return lastDirectory;
+}
+/**
+ * Creates a File with the image of the current View.
+ * The new File is named after the Project with added number and saved as png-image in the chosen save folder.<br>
+ * If no such folder is set, a dialog asks which folder to save it in.<p>
+ * If an image with this name already exists, a new name is created with an added number.
+ * @return the file of the saved image, null if saving failed or the operation was cancelled by user.
+ */
+public static final File saveImage() {
+try{
+CircuitCanvas canvas=getImageFormat();
+if(saveDirectory==null){
+    chooseSaveDir();
+}
+// The chooser is asked once. If it is cancelled the directory is still null and nothing is saved.
+if(saveDirectory==null){return null;}
+String oldName=AppState.getMainProject().file.getName();
+String newName=FileUtil.toBaseName(oldName);
+String newPath=saveDirectory +FileUtil.separator+ newName +"_"+fileCounter+".png";
+File fl=new File(newPath);
+// Existing names are skipped, so base name "demo" gives demo_1.png, or demo_2.png if that already
+// exists.
+while(fl.exists()){
+    fileCounter++;
+    newPath=saveDirectory +FileUtil.separator+ newName +"_"+fileCounter+".png";
+    fl=new File(newPath);
+}
+// The counter advances only after a successful write, so the next save starts at the next number.
+if(writeImageFile(canvas, "png", fl)){fileCounter++;}
+else{fl=null;}
+return fl;
+}catch(Exception e){
+Dialogs.showMessage("Can not save image because of an error",
+    "Saving the image failed",0);
+return null;
+}
+}
+
+public static void chooseSaveDir(){
+// The chooser opens in the last save-as folder if there is one.
+String initDir=lastDirectory!=null?lastDirectory : saveDirectory;
+File fl=FileChooserDialog.showDialog(initDir, null, (byte) 1, (byte) 2);
+// Picking a non-directory keeps the previous saveDirectory.
+if(fl!=null&&fl.isDirectory()){
+    saveDirectory=fl.getAbsolutePath();
+}
+}
+public static File saveImageAs(){
+try{
+CircuitCanvas canvas=getImageFormat();
+String extension="png";
+File fl=(lastDirectory==null)?null:new File(lastDirectory);
+fl=FileUtil.chooseSaveFile(extension, fl);
+if(fl!=null){
+    // The parent folder is remembered as the starting point for the next save-as dialog.
+    lastDirectory=fl.getParent();
+    if(extension.startsWith(".")){extension=extension.substring(1);}
+    writeImageFile(canvas, extension, fl);
+}
+return fl;
+}catch(Exception e){
+Dialogs.showMessage("Can not save image because of an error",
+    "Saving the image failed",0);
+return null;
+}
+}
+/**
+ * Save an image with the given file name and extension.<br>
+ * If saving fails, a message dialog appears.
+ * @param filename the file name without the extension
+ * @param extension the extension including or excluding the '.'
+ * @param image the image to write
+ * @return the file the image was written to
+ */
+public static final File saveImageNamed(String filename,String extension,BufferedImage image){
+final File file;
+// "png" and ".png" both give filename.png. ImageIO wants the format name without the dot.
+if(extension.startsWith(".")){
+    filename=filename+extension;
+}else{
+    filename=filename+"."+extension;
+}
+file=FileUtil.createFile(filename);
+if(extension.startsWith(".")){extension=extension.substring(1);}
+writeImageFile(image, extension, file);
+return file;
+}
+/**
+ * Returns the shared renderer when no view is active, otherwise a new renderer in image-frame
+ * colours.
+ */
+public static CircuitCanvas getImageFormat() {
+CircuitCanvas canvas;
+if(AppState.getActiveView() == null){
+    canvas=AppState.renderer;
+}else{
+    canvas=ProjectController.createColorRenderer(ColorScheme.imageFrameColor());
+}
+return canvas;
+}
+
+/**
+ * Writes the Image to a file of the specified format.
+ * A message dialog appears if writing fails.
+ * @return true if the image was written
+ */
+private static boolean writeImageFile(BufferedImage image, String extension, File fl){
+try {
+    // ImageIO.write returns false when no writer handles the format. Only an IOException shows the
+    // dialog.
+    return (ImageIO.write(image, extension, fl));
+} catch (IOException e) {
+    Dialogs.showFileMessage("while trying to save the file at: "+fl.getAbsolutePath()
+        +"\n the following Error occured:\n\n"+e.getLocalizedMessage(),
+        "Message", 0,fl);
+    return false;
+}
+}
+}

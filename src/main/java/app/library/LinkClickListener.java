@@ -1,0 +1,23 @@
+package app.library;
+
+import java.awt.event.MouseEvent;
+
+import talleno.HoverHighlightListener;
+
+      final class LinkClickListener extends HoverHighlightListener {
+private DialogHelper owner;
+private byte index;
+
+LinkClickListener(DialogHelper root, byte i){
+    super();
+    owner=root;
+    index=i;
+}
+
+@Override
+public final void mouseClicked(MouseEvent e) {
+    // The index is looked up in owner.results at click time, not when the listener was created.
+    FileUtil.openUrl(((SearchResult) owner.results.get(index)).url);
+}
+
+}

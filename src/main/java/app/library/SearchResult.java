@@ -1,0 +1,42 @@
+package app.library;
+
+import java.util.LinkedList;
+
+  final class SearchResult {
+String url;
+String title;
+String detail;
+
+/**
+ * A field is set only when exactly one value is found, and i counts the fields found. If none is
+ * found and the whole block looks like a URL, the block becomes the url.
+ */
+public SearchResult(String block) {
+    int i=0;
+    LinkedList<String> match;
+    match = TextUtil.findValues("url", block,'c',false);
+    if (match.size() == 1) {
+        url = match.getFirst().trim();
+        i++;
+    }
+    match = TextUtil.findValues("title", block,'s',false);
+    if (match.size() == 1) {
+        title = match.getFirst().trim();
+        i++;
+    }
+    try {
+        match = TextUtil.findValues("detail", block,'s',false);
+        if (match.size() == 1) {
+            detail = match.getFirst().trim();
+            i++;
+        }
+    } catch (Exception e) {
+        // If the detail lookup fails, the title is used instead.
+        detail = title;
+    }
+    if (i == 0 && TextUtil.looksLikeUrl(block)) {
+        url = block.trim();
+    }
+}
+
+}

@@ -1,0 +1,257 @@
+package circuit.render;
+
+import app.library.AppState;
+import app.library.BooleanPreference;
+import app.library.ColorModelPreference;
+import app.library.Settings;
+
+import java.awt.Color;
+
+/** this class is the central place to change the color scheme of the circuit diagram viewer */
+public abstract class ColorScheme {
+
+// each array holds one entry per color model
+
+private static final Color[] SCHEME_COLORS_B_BACKGROUNDS={
+	Color.WHITE,
+	Color.GRAY,
+	null,
+	Color.BLACK
+};
+
+private static final Color[] SCHEME_COLORS_F_FOREGROUNDS={
+	Color.BLACK,
+	Color.BLACK,
+	Color.BLACK,
+	Color.WHITE
+};
+
+private static final Color[] SCHEME_COLORS_R_GRID = {
+	Color.BLACK,
+	Color.BLACK,
+	null,
+	Color.GRAY
+};
+
+// node color:
+private static final Color[] SCHEME_COLORS_N_NODE = {
+	Color.BLACK,
+	Color.BLACK,
+	Color.BLACK,
+	Color.WHITE
+};
+
+// color of the frame:
+private static final Color[] SCHEME_COLORS_C_FRAME=SCHEME_COLORS_B_BACKGROUNDS;
+private static final Color[] SCHEME_COLORS_I_IMAGEFRAME = {
+	Color.WHITE,
+	Color.GRAY,
+	null,
+	Color.BLACK
+};
+
+// color of the pen tips:
+private static final Color[] SCHEME_COLORS_P_PEN = {
+	null,
+	Color.GRAY,
+	null,
+	Color.BLACK
+};
+
+
+// color scheme independent colors:
+
+// color of the cursor (the mouse cursor):
+private static final String[] CURSOR_COLOR=
+	{
+	"#808080" // 50% gray for all colormodels
+	};
+
+
+// color of the dims (for small "diff" elements without size):
+private static final String[] DIM_COLOR=
+	{
+	"#404040" // 25% gray for all colormodels
+	};
+
+// text color per color model:
+private static final String[] TEXT_COLOR=
+	{
+	"#000000",
+	"#000000",
+	"#000088",
+	"#FFFFFF"
+	};
+
+
+/** label color per color model
+ */
+private static final String[] LABEL_COLORS =
+	{
+	"#000000",
+	"#0000FF",
+	"#0000FF",
+	"#FFFFFF"
+	};
+
+
+
+// ---------------------------------------
+
+
+public static Color backgroundColor() {
+	return colorFor('b');
+}
+
+public static Color foregroundColor() {
+	return colorFor('f');
+}
+
+public static Color gridColor() {
+	return colorFor('r');
+}
+
+public static Color nodeColor() {
+	return colorFor('n');
+}
+
+
+public static Color frameColor() {
+	if (Settings.isEnabled(BooleanPreference.TRANSPARENT_FRAME_CNS)) {
+		return null; // which means: transparent
+	}
+	else {
+		return colorFor('c');
+	}
+}
+
+public static Color imageFrameColor() {
+	if (Settings.isEnabled(BooleanPreference.TRANSPARENT_FRAME_IMG)) {
+		return null; // which means: transparent
+	}
+	else {
+		return colorFor('i');
+	}
+}
+
+public static Color pinColor() {
+	return colorFor('p');
+}
+
+// ---------------------------------------
+
+private static Color colorFor(final char ccs) {
+	final byte colorModel=colorModel();
+	Color[] cs = null;
+	if (ccs=='b') {
+		cs=SCHEME_COLORS_B_BACKGROUNDS;
+	}
+	else if (ccs=='f') {
+		cs=SCHEME_COLORS_F_FOREGROUNDS;
+	}
+	else if (ccs=='r') {
+		cs=SCHEME_COLORS_R_GRID;
+	}
+	else if (ccs=='n') {
+		cs=SCHEME_COLORS_N_NODE;
+	}
+	else if (ccs=='c') {
+		cs=SCHEME_COLORS_C_FRAME;
+	}
+	else if (ccs=='i') {
+		cs=SCHEME_COLORS_I_IMAGEFRAME;
+	}
+	else if (ccs=='p') {
+		cs=SCHEME_COLORS_P_PEN;
+	}
+	else {
+		return Color.BLACK;
+	}
+
+	// An out-of-range color model falls back to the first entry.
+	try {
+		return cs[colorModel];
+	} catch (IndexOutOfBoundsException ex) {
+		return cs[0];
+	}
+}
+
+
+public static String labelHexCode() {
+	return hexCodeFor('l');
+}
+
+public static String textHexCode() {
+	// The letter codes do not match the names: textHexCode returns the cursor color and dimHexCode
+	// the text color.
+	return hexCodeFor('c');
+}
+
+public static String cursorHexCode() {
+	return hexCodeFor('d');
+}
+
+public static String dimHexCode() {
+	return hexCodeFor('t');
+}
+
+// --------------------------------------------
+
+
+private static String hexCodeFor(final char ccs) {
+	final byte colorModel=colorModel();
+	String[] cs=null;
+	if (ccs=='l') {
+		cs=LABEL_COLORS;
+	}
+	else if (ccs=='c') {
+		cs=CURSOR_COLOR;
+	}
+	else if (ccs=='d') {
+		cs=DIM_COLOR;
+	}
+	else if (ccs=='t') {
+		cs=TEXT_COLOR;
+	}
+	else
+		{
+		System.err.println("illegal argument ccs="+ccs);
+		return "#000000";
+		}
+
+	try {
+		return cs[colorModel];
+	} catch (IndexOutOfBoundsException ex) {
+		return cs[0];
+	}
+}
+
+
+
+
+
+
+private static byte colorModel() {
+	final byte userSelectedColorModel = Settings.getByte(ColorModelPreference.COLORMODEL);
+
+	byte ffmpegCompatibilityLevel=0;
+
+	if (AppState.ffmpegTool!=null) {
+		// Level 30 and above allows every model; below that each 10 allows one more, e.g. 25 gives
+		// 2.
+		ffmpegCompatibilityLevel = (byte) (AppState.ffmpegTool.level>=30 ? 127 : AppState.ffmpegTool.level/10);
+
+		}
+
+	// A model above the allowed level falls back to model 0.
+	if ( ffmpegCompatibilityLevel < userSelectedColorModel) {
+		return 0;
+		}
+	else
+		{
+		return userSelectedColorModel;
+		}
+}
+
+
+} // end class

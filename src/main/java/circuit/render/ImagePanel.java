@@ -1,0 +1,116 @@
+package circuit.render;
+
+import talleno.ComponentMouseHandler;
+import talleno.HoverThread;
+import app.library.AppState;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.Dimension;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+
+/** This class can hold an image.
+ *
+ */
+public final class ImagePanel extends Container {
+JLabel imageLabel=null;
+
+
+/** use this method to update the panel content after creating a new image */
+public final void setImagePath(final String str)
+	{
+	ImageIcon icon;
+	try {
+		icon=new ImageIcon(str);
+		}
+	catch (Exception ex)
+		{
+		System.err.println("missing image file at path:\n"+str);
+		icon=null;
+		}
+
+	replaceLabel(icon);
+	validate();
+	repaint();
+	}
+
+
+/** use this method to update the panel content after creating a new image */
+public final void setImage(final CircuitCanvas parent)
+	{
+	// A new scroll pane is built only when the image size changed; otherwise the panel is just
+	// repainted.
+	boolean change=replaceLabel(new ImageIcon(parent));
+
+	final boolean needrefresh=change;
+	final JLabel toreset=imageLabel;
+	final CircuitCanvas propdrawingcanvas=parent;//holds size
+
+
+	final ImagePanel panel=this;
+	if (needrefresh)
+		{
+		// The old scroll pane is removed first so the main content holds only one at CENTER.
+		AppState.mainFrame.mainContent.remove(AppState.mainFrame.scrollPane);
+		AppState.mainFrame.scrollPane=new JScrollPane(panel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+		AppState.mainFrame.mainContent.add(AppState.mainFrame.scrollPane,BorderLayout.CENTER);//CNS size may have changed
+		AppState.mainFrame.refresh();
+		ComponentMouseHandler mouseListener = new ComponentMouseHandler(toreset,propdrawingcanvas);
+		AppState.mainFrame.scrollPane.addMouseListener(mouseListener);
+		AppState.mainFrame.mainContent.validate();//removed+resized
+		AppState.mainFrame.mainContent.repaint();
+		if (AppState.dirty) {
+			AppState.mainPanel = new HoverThread();
+			AppState.mainPanel.start();
+		}
+		}
+	else
+		{
+		validate();
+		repaint();
+		}
+	}
+
+
+private boolean replaceLabel(final ImageIcon icon)
+    {
+    JLabel label;
+	try
+		{
+		label=new JLabel(icon);
+		}
+	catch (Exception ex)
+		{
+		label=new JLabel(ex.getLocalizedMessage());
+		}
+	// A null icon here throws, so setImagePath cannot survive a failed load.
+	final Dimension dimension_cns=new Dimension(icon.getIconWidth(), icon.getIconHeight());
+	label.setPreferredSize(dimension_cns);
+	label.setSize(dimension_cns);
+
+    boolean changeSize=true;
+	// Compares the new label's size with the previous one; the first call always counts as a
+	// change.
+	changeSize= ( imageLabel==null ) // first time set size
+					|| label.getHeight() != imageLabel.getHeight()  //image has changed
+					|| label.getWidth() != imageLabel.getWidth(); //image has changed
+
+    if (changeSize)
+    	{
+    	setPreferredSize(label.getSize());
+    	setSize(dimension_cns);
+    	}
+
+    // The old label is removed before the new one is added, so the panel holds only one image.
+    if (imageLabel!=null) {remove(imageLabel);}
+    imageLabel=label;
+    add(imageLabel);
+
+    return changeSize;
+    }
+
+
+} // end class

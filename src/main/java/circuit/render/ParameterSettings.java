@@ -1,0 +1,132 @@
+package circuit.render;
+
+import talleno.CurveFunction;
+import talleno.SpiceSimulation;
+import app.library.ComponentKind;
+import app.library.MessageBox;
+import app.library.ProjectController;
+
+/** <p>
+ * Class to hold some Settings for whole stuff.
+ * </p>
+ *
+ */
+public final class ParameterSettings {
+
+
+private static final String[][] TITLES = {
+	{"voltage aqueduct height", "voltage shining wire width", "current arrow width", "current arrow thickness", "distance between current arrows"},
+	{"Hoehe des Spannungs-Aquaeducts", "Leuchtintensitaet der Spannung darstellenden Lichteffekte", "Weite der Strompfeile", "Dicke der Strompfeile", "Abstand zwischen den Strompfeilen"}
+};
+
+/**
+ * Default curve description per ParameterKind, indexed by its ordinal; the order must match
+ * ParameterKind.
+ */
+private static final String[] RANGE_END={
+	"range [vmin] [vmax]",
+	"range [vmin] [vmax]",
+	"range [imin] [imax]",
+	"constant 1",
+	"constant 5"
+};
+
+
+public static String getDefaultSetting(final int varNumber) {
+	return RANGE_END[varNumber];
+}
+
+
+public static String getDefaultSetting(final ParameterKind key) {
+	return RANGE_END[key.ordinal()];
+}
+
+/**
+ * varNumber is not checked and must lie within the ParameterKind range.
+ */
+public static String getTitle(final int lang, final int varNumber) {
+	// unknown languages fall back to the first one
+	final int safeLang = lang >= 0 && lang < TITLES.length ? lang : 0;
+	return TITLES[safeLang][varNumber];
+}
+
+
+public final void edit(final int multiLineNumber, final String newVal)
+	{
+	final CurveFunction editCurveFunction=new CurveFunction();
+	// The stored entry is only replaced when the text parses.
+	if (editCurveFunction.setFromText(newVal,null, true))
+		{
+		storeDialog(multiLineNumber, editCurveFunction);
+		}
+	}
+
+private void storeDialog(final int num, final CurveFunction editCurveFunction)
+	{
+	dialogs[num]=editCurveFunction;
+	ProjectController.renderBackground(ColorScheme.frameColor());
+	}
+
+public final CurveFunction getDialog(final ParameterKind key)
+	{
+	return dialogs[key.ordinal()];
+	}
+
+
+
+/**
+ * One entry per ParameterKind, indexed by ordinal.
+ */
+private final CurveFunction[] dialogs = new CurveFunction[ParameterKind.values().length];
+
+
+public boolean currentChanged = true;
+
+public boolean voltageChanged = true;
+
+
+public ParameterSettings() {
+	final ParameterKind[] allKeys = ParameterKind.values();
+	final ComponentKind[] allValues = ComponentKind.values();
+	for (int i=0; i < allKeys.length; ++i) {
+		// Requires ParameterKind and ComponentKind to list the same names in the same order; a
+		// mismatch stops construction.
+		if (allKeys[i].toString().contentEquals(allValues[i].toString()))
+			{
+			dialogs[i]= new CurveFunction();
+			updateParameter(allKeys[i], null);
+			}
+		else
+			{
+			MessageBox.showError("internal error: ");
+			throw new IllegalArgumentException(allValues[i].toString()+"!="+allKeys[i].toString());
+			}
+	}
+}
+
+
+
+public final void updateParameter(final ParameterKind key, final SpiceSimulation thesim) {
+	final String paramVarDefString = getDefaultSetting(key.ordinal());
+	dialogs[key.ordinal()].setFromText(paramVarDefString, thesim, false);
+	markChanged(key);
+}
+
+private void markChanged(ParameterKind key)
+	{
+	// The name prefix decides which flag is set, so new constants must start with "I_" or "V_".
+	if (key.toString().startsWith("I_"))
+		{
+		currentChanged = true;
+		}
+	else  if (key.toString().startsWith("V_"))
+		{
+		voltageChanged = true;
+		}
+	else
+		{
+		System.err.println("e="+key.toString());
+		}
+	}
+
+} // end class

@@ -1,0 +1,34 @@
+package talleno;
+
+import java.awt.event.MouseEvent;
+
+import app.library.ActionButton;
+import app.library.MessageBox;
+
+/** listens to selecting/saving the ffmpeg-path*/
+final class ButtonListener extends MouseClickAdapter {
+
+	private ExternalProgramsPanel dialog;
+	ButtonListener(ExternalProgramsPanel dialog){
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void mouseClicked(final MouseEvent e) {
+		// The action is told apart by the button label, so renaming a button breaks this dispatch.
+		final String cmd = ((ActionButton) e.getComponent()).getText();
+		if (cmd.contentEquals("save")) {
+			// applyPath already refreshes the status; this second call repeats it.
+			dialog.setFfmpegPath(dialog.ffmpegPathField.getText(), 'a');
+			
+			dialog.updateStatus('f');
+			
+		} else if (cmd.contentEquals("select")) {
+			dialog.selectProgram('f');
+		}
+		else {
+			MessageBox.showMessage("unknown action");
+		}
+		
+	}
+}

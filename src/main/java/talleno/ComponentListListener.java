@@ -1,0 +1,27 @@
+package talleno;
+
+import java.awt.event.MouseEvent;
+
+final class ComponentListListener
+extends ClickAdapter {
+    private ComponentList list;
+
+    private ComponentListListener(ComponentList list) {
+        this.list = list;
+    }
+
+    @Override
+    public final void mouseClicked(MouseEvent e) {
+        // Opens a new modal-style dialog on each click, listing the equivalents captured when the
+        // panel was built.
+        ComponentListDialog d = new ComponentListDialog(this.list.components, Localizer.get(StringKeys.COMPONENT_LIST));
+        d.setVisible(true);
+    }
+
+    /**
+     * The byte argument is ignored; it only selects this constructor.
+     */
+    ComponentListListener(ComponentList componentList, byte b) {
+        this(componentList);
+    }
+}

@@ -1,0 +1,46 @@
+package talleno;
+
+import java.awt.event.MouseEvent;
+
+import app.library.ActionButton;
+import app.library.FileUtil;
+import app.library.AppPaths2;
+import app.library.GuiSettings;
+import app.library.Pin;
+import app.library.SchematicPart;
+import app.library.Settings;
+import circuit.render.StringTables;
+
+final class CurveSelectionListener
+  extends ClickAdapter
+{
+  private CurveSelectionPanel panel;
+  
+  private CurveSelectionListener(CurveSelectionPanel dialog)
+  {
+    this.panel = dialog;
+  }
+  
+  CurveSelectionListener(CurveSelectionPanel dialog, byte ignored)
+  {
+    this(dialog);
+  }
+
+  @Override
+  public final void mouseClicked(MouseEvent e)
+  {
+    ActionButton labelComponent = (ActionButton)e.getComponent();
+    String text = labelComponent.getText();
+    byte lang = Settings.getLanguage(GuiSettings.guiLang);
+    if (text.contentEquals(StringTables.decodeText(StringTables.helpText, lang)))
+    {
+      FileUtil.openHelpFile(AppPaths2.getHelpDirectory(true) + "curves.html");
+    }
+    else if (labelComponent == this.panel.addCurveButton)
+    {
+      Pin p1 = this.panel.curves[this.panel.positiveCombo.getSelectedIndex()];
+      Pin p2 = this.panel.curves[this.panel.negativeCombo.getSelectedIndex()];
+      SchematicPart.connect(p1, p2);
+    }
+  }
+}

@@ -1,0 +1,110 @@
+package talleno;
+
+import java.awt.Font;
+import java.util.LinkedList;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+
+import app.library.ActionButton;
+import app.library.AppState;
+import app.library.DrawingFunction;
+import app.library.GuiSettings;
+import app.library.LinkLabel;
+import app.library.Pin;
+import app.library.SchematicComponent;
+import app.library.SchematicPart;
+import app.library.SchematicReader;
+import app.library.Settings;
+import circuit.render.StringTables;
+
+final class CurveSelectionPanel
+  extends AbstractSpringPanel
+{
+  private JLabel positiveLabel;
+  private JLabel negativeLabel;
+  JComboBox positiveCombo;
+  JComboBox negativeCombo;
+  private ActionButton helpButton;
+  ActionButton addCurveButton;
+  private CurveSelectionListener listener = new CurveSelectionListener(this, (byte)0);
+  private String[] curveNames;
+  Pin[] curves;
+  
+  private CurveSelectionPanel(CurvesEditDialog dialog)
+  {
+    byte lang = Settings.getLanguage(GuiSettings.guiLang);
+    
+    this.positiveLabel = new JLabel(AppState.getActiveView() == null ? "please create an analysis" : "+positive:  ");
+    this.negativeLabel = new JLabel(AppState.getActiveView() == null ? " " : "-negative:");
+    this.addCurveButton = new ActionButton("add curve");
+    this.addCurveButton.setHorizontalAlignment(0);
+    this.addCurveButton.setFont(new Font("font", 1, 12));
+    LinkLabel.styleAddButton(this.addCurveButton);
+    this.addCurveButton.addMouseListener(this.listener);
+    this.helpButton = new ActionButton(StringTables.decodeText(StringTables.helpText, lang));
+    LinkLabel.styleHelpButton(this.helpButton);
+    this.helpButton.addMouseListener(this.listener);
+    loadCurves();
+    
+    Settings.getLanguage(GuiSettings.guiLang);
+    JLabel label;
+    
+    SchematicPart.addAnchorTopLeft(label = new JLabel("Curve:"), this, this.layout);
+    SchematicPart.addAnchorSameTopBottom(this.helpButton, label, this, this.layout);
+    this.layout.putConstraint("West", this.helpButton, 2, "East", label);
+    SchematicPart.addAnchorBelow(this.positiveLabel, label, this, this.layout);
+    if (AppState.getActiveView() != null)
+    {
+      this.positiveCombo = new JComboBox(this.curveNames);
+      this.negativeCombo = new JComboBox(this.curveNames);
+      SchematicPart.addAnchorRightOf(this.positiveCombo, this.positiveLabel, this, this.layout);
+      SchematicPart.addAnchorRightOfOffset(this.negativeLabel, this.positiveCombo, this, this.layout, 10);
+      SchematicPart.addAnchorRightOf(this.negativeCombo, this.negativeLabel, this, this.layout);
+      SchematicPart.addAnchorBelow(this.addCurveButton, this.positiveLabel, this, this.layout);
+      this.layout.putConstraint("North", this.addCurveButton, 2, "South", this.negativeCombo);
+      SchematicPart.addAnchorRightEdge(this.addCurveButton, this, this.layout, 2);
+    }
+  }
+  
+  CurveSelectionPanel(CurvesEditDialog dialog, byte ignored)
+  {
+    this(dialog);
+  }
+  
+  private void loadCurves()
+  {
+    LinkedList pins = new LinkedList();
+    LinkedList labels = new LinkedList();
+    if (AppState.getMainProject() != null)
+    {
+      for (DrawingFunction net : (LinkedList<DrawingFunction>) SchematicReader.getNets()) {
+        if (!net.isHidden())
+        {
+          pins.add(SchematicPart.firstNodeOf(net));
+          labels.add("" + net.title + "]");
+        }
+      }
+      for (SchematicComponent c : (LinkedList<SchematicComponent>) AppState.getMainProject().getComponents())
+      {
+        for (Pin n : c.getNodes())
+        {
+          pins.add(n);
+          labels.add("" + n.getName() + "" + c.getName());
+        }
+      }
+      this.curveNames = new String[labels.size()];
+      int i = 0;
+      for (String name : (LinkedList<String>) labels)
+      {
+        this.curveNames[(i++)] = name;
+      }
+      this.curves = new Pin[labels.size()];
+      int j = 0;
+      for (Pin pin : (LinkedList<Pin>) pins)
+      {
+        this.curves[(j++)] = pin;
+      }
+    }
+  }
+}

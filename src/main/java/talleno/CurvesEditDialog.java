@@ -1,0 +1,34 @@
+package talleno;
+
+import java.awt.Dimension;
+import java.awt.Window;
+
+public final class CurvesEditDialog extends BaseFrame {
+
+    private static final Dimension defaultSize = new Dimension(640, 200);
+    private final LimitsPanel infoPanel;
+    private final CurvesPanel curvesPanel;
+    private final CurveSelectionPanel differentialPanel;
+
+    public CurvesEditDialog() {
+        super("Edit curves", defaultSize);
+
+        // decorate the frame
+        DialogIcons.decorate(this);
+
+        // decorate it as a window
+        DialogIcons.decorateWindow((Window) this);
+
+        // add panel with curves
+        curvesPanel = new CurvesPanel(this);
+        addTab("Curves", curvesPanel);
+
+        // differential curves
+        differentialPanel = new CurveSelectionPanel(this);
+        addTab("Differential curves", differentialPanel);
+
+        // information
+        infoPanel = new LimitsPanel(this);
+        addTab("Information", infoPanel);
+    }
+}

@@ -1,0 +1,91 @@
+package talleno;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.LinkedList;
+
+import app.library.ActionButton;
+import app.library.AppPaths2;
+import app.library.FileUtil;
+import app.library.GuiSettings;
+import app.library.MessageBox;
+import app.library.PathTextField;
+import app.library.SchematicPart;
+import app.library.Settings;
+import circuit.render.StringTables;
+
+final class CurvesPanelListener implements MouseListener {
+
+    private CurvesPanel panel;
+
+    CurvesPanelListener(CurvesPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void mouseClicked(MouseEvent e) {
+        String action = ((ActionButton) e.getComponent()).getText();
+        ActionButton button = (ActionButton) e.getComponent();
+
+        byte lang = Settings.languageIndex(GuiSettings.guiLang);
+        if (action.contentEquals(StringTables.decodeText(StringTables.helpText, lang))) {
+            // open help
+            FileUtil.openHelpFile(AppPaths2.docsDir(true) + "curves.html");
+        } else if (action.startsWith(LocalizedTexts.shiftChars(DialogStrings.selectLabels[lang]))) {
+            // find the row of the pressed button
+            int buttonIndex = -1;
+            for (int i = 0; i < panel.selectButtons.size(); i++) {
+                if (panel.selectButtons.get(i) == button) {
+                    buttonIndex = i;
+                    break;
+                }
+            }
+            if (buttonIndex < 0) {
+                MessageBox.showDialog("", "Error", 0);
+                throw new IllegalArgumentException();
+            }
+            // remove the link to the curve
+            SchematicPart.removeLink((SourceSweep) SchematicPart.links.get(buttonIndex));
+            // remove index from all lists
+            for (LinkedList i : panel.allLists) {
+                i.remove(i.get(buttonIndex));
+            }
+            // rebuild the parts shown in the panel
+            panel.removeAll();
+            panel.layoutRows();
+            panel.revalidate();
+            panel.repaint();
+        } else if (action.startsWith(LocalizedTexts.shiftChars(DialogStrings.editLabels[lang]))) {
+            // apply changes
+            int buttonIndex = -1;
+            for (int i = 0; i < panel.editButtons.size(); i++) {
+                if (panel.editButtons.get(i) == button) {
+                    buttonIndex = i;
+                    break;
+                }
+            }
+            if (buttonIndex < 0) {
+                MessageBox.showDialog("", "Error", 0);
+                throw new IllegalArgumentException();
+            }
+            // apply the value
+            SourceSweep x = (SourceSweep) SchematicPart.links.get(buttonIndex);
+            String text = ((PathTextField) panel.valueFields.get(buttonIndex)).getText();
+            x.setFromText(text, panel.analysis, true);
+        } else {
+            MessageBox.show("unknown action");
+        }
+    }
+
+    @Override
+    public final void mousePressed(MouseEvent e) {}
+
+    @Override
+    public final void mouseReleased(MouseEvent e) {}
+
+    @Override
+    public final void mouseEntered(MouseEvent e) {}
+
+    @Override
+    public final void mouseExited(MouseEvent e) {}
+}

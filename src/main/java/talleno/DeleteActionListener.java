@@ -1,0 +1,36 @@
+package talleno;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import app.library.ConfirmDialog;
+import app.library.MessageBox;
+
+final class DeleteActionListener implements ActionListener {
+	private FileEntryMouseListener entry;
+
+	DeleteActionListener(FileEntryMouseListener ref) {
+		entry = ref;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent sign) {
+		final Object generator = sign.getSource();
+		final String name = sign.getActionCommand();
+
+		if (name.contentEquals("delete")) {
+
+			String question = "do you really want to delete ";
+			question += entry.file.isFile() ? "the file" : entry.file.isDirectory() ? "the directory" : "";
+
+			if (ConfirmDialog.confirm(question + "?\n" + entry.file.getAbsolutePath(), "Are you sure?") == 0) {
+				entry.file.delete();
+			}
+
+			entry.dialog.open(entry.dialog.currentDir);
+			return;
+		}
+
+		MessageBox.reportUnknown(new byte[]{});
+	}
+}

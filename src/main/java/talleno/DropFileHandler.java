@@ -1,0 +1,23 @@
+package talleno;
+
+import java.io.File;
+
+import app.library.FileTransferHandler;
+
+final class DropFileHandler extends FileTransferHandler {
+	private FileChooserDialog dialog;
+
+	DropFileHandler(FileChooserDialog ref) {
+		super();
+		dialog = ref;
+	}
+
+	@Override
+	public final void onFileDropped(File file) {
+		if (file.isDirectory()) {
+			dialog.open(file);
+		} else if (file.isFile()) {
+			super.onFileDropped(file);
+		}
+	}
+}

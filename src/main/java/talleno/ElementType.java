@@ -1,0 +1,11 @@
+package talleno;
+
+public enum ElementType {
+  ANALYSIS,
+
+  NODE,
+
+  COMPONENT,
+
+  SUBSCHEMATICS;
+}

@@ -1,0 +1,45 @@
+package talleno;
+
+import java.awt.Dimension;
+
+import javax.swing.JButton;
+
+import app.library.GuiSettings;
+import app.library.LinkLabel;
+import app.library.SchematicPart;
+import app.library.Settings;
+import circuit.render.StringTables;
+
+public final class ExternalProgramsDialog extends BaseDialog2 {
+
+    public ExternalProgramsDialog() {
+        super(640, 300);
+
+        byte lang = Settings.languageIndex(GuiSettings.guiLang);
+        setTitle(Localizer.get(StringKeys.dialogTitle));
+
+        // main panel
+        ExternalProgramsPanel helpPanel = new ExternalProgramsPanel(lang, false);
+        helpPanel.layoutPanel(mainPanel, layout);
+
+        // add buttons: help and close
+        ExternalProgramsListener behavior = new ExternalProgramsListener(this);
+
+        // help
+        JButton helpButton;
+        LinkLabel.addPrimary(
+                helpButton = new JButton(StringTables.decodeText(StringTables.helpText, lang)));
+        helpButton.addMouseListener(behavior);
+        SchematicPart.addAnchorTopLeft(helpButton, buttonPanel, buttonLayout);
+
+        // close
+        JButton closeButton;
+        LinkLabel.addSecondary(
+                closeButton = new JButton(StringTables.decodeText(StringTables.closeText, lang)));
+        closeButton.addMouseListener(behavior);
+        SchematicPart.addAnchorRightOf(closeButton, helpButton, buttonPanel, buttonLayout);
+
+        // resize the button panel
+        buttonPanel.setPreferredSize(new Dimension(contentSize.width * 3 + 8, 34));
+    }
+}

@@ -1,0 +1,9 @@
+package talleno;
+
+public final class FallbackStrings extends LocalizedStrings {
+
+    @Override
+    protected final void init() {
+        entries = new LocalizedEntry[]{};
+    }
+}

@@ -1,0 +1,108 @@
+package talleno;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.io.File;
+import java.util.LinkedList;
+
+import javax.swing.JLabel;
+
+import app.DisplaySettings;
+import app.library.FileOrderer;
+import app.library.FileUtil;
+import app.library.LinkLabel;
+import app.library.SchematicPart;
+import app.library.Settings;
+
+final class FileListLoader extends Thread {
+	private FileChooserDialog dialog;
+
+	FileListLoader(FileChooserDialog ref) {
+		super();
+		dialog = ref;
+	}
+
+	@Override
+	public final void run() {
+		FileOrderer orderer = new FileOrderer();
+		orderer.enabled = true;
+
+		FileChooserDialog ref = dialog;
+		LinkedList list = ref.entries;
+		FileOrderer index = orderer;
+
+		LinkedList sortedEntries = new LinkedList();
+		LinkedList sourceList = list;
+		while (sortedEntries.size() < sourceList.size()) {
+			File nextFile = index.nextEntry(list, sortedEntries);
+
+			sortedEntries.add(nextFile);
+		}
+
+		ref.entries = sortedEntries;
+
+		byte desiredSize = Settings.getByteSetting(DisplaySettings.DESCRIPTION_TEXT_SIZE);
+
+		Font sizeCheck = new Font("", Font.PLAIN, desiredSize);
+		Dimension lineSize = new Dimension(100, (int)(1.5f * desiredSize));
+
+		try {
+			dialog.entryPanel.setPreferredSize(new Dimension(FileChooserDialog.listSize.width, dialog.entries.size() * lineSize.height));
+		} catch (Exception geomError) {
+
+		}
+
+		int labelCounter = 0;
+		for (File entry : ((LinkedList<File>) dialog.entries)) {
+			dialog.entryLabels[labelCounter] = new JLabel(entry.getName());
+
+
+			try {
+				if (entry.isDirectory()) {
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("dir"));
+				} else if (FileUtil.matchesType(entry, FileUtil.SCHEMATIC_TYPES)) {
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor(""));
+				} else if (FileUtil.matchesType(entry, FileUtil.LIBRARY_TYPES)) {
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("lib"));
+				} else if (FileUtil.matchesType(entry, FileUtil.IMAGE_TYPES)) {
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("image"));
+				} else if (FileUtil.matchesType(entry, CreateVideoDialog.getVideoExtensions())) {
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("video"));
+				} else if (FileUtil.matchesType(entry, FileUtil.TABLE_TYPES)) {
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("table"));
+				} else if (entry.isFile()) {
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("file"));
+				}
+			} catch (Exception iconError) {
+
+			}
+
+			try {
+				dialog.entryLabels[labelCounter].setOpaque(true);
+				if (labelCounter == 0) {
+					SchematicPart.addAnchorTopLeftOffset(dialog.entryLabels[labelCounter], dialog.entryPanel, dialog.entryLayout, 0);
+				} else {
+					SchematicPart.addAnchorBelowOffset(dialog.entryLabels[labelCounter], dialog.entryLabels[labelCounter - 1], dialog.entryPanel, dialog.entryLayout, 0);
+				}
+
+				dialog.entryLabels[labelCounter].setFont(sizeCheck);
+
+				dialog.entryLabels[labelCounter].setPreferredSize(lineSize);
+				SchematicPart.anchorRightEdge(dialog.entryLabels[labelCounter], dialog.entryPanel, dialog.entryLayout, 2);
+				dialog.entryLabels[labelCounter].addMouseListener(new FileEntryMouseListener(dialog, entry, dialog.entryLabels[labelCounter]));
+			} catch (NullPointerException geometryError) {
+				// label was removed by a reload while loading
+			}
+
+			labelCounter++;
+
+			if (this != dialog.loaderThread) {
+				// stop when a reload was triggered
+				return;
+			}
+		}
+
+		dialog.entryPanel.revalidate();
+		dialog.entryPanel.repaint();
+	}
+}

@@ -1,0 +1,68 @@
+package talleno;
+
+import java.awt.Dimension;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SpringLayout;
+
+import app.library.LinkLabel;
+import app.library.PathTextField;
+import app.library.SchematicPart;
+
+/**
+ * <p><b>Titel:</b> FileSelectPanel</p>
+ * <p><b>Beschreibung:</b><br>
+ * Klasse die ein Panel f&uuml;r die benutzerdefinierte Auswahl einer Datei anbietet.<br>
+ * Diese Klasse ist von <code>{@link ModePanel}</code> abgeleitet.</p>
+ * @see ModePanel
+ */
+public final class FileSelectPanel extends ModePanel
+{
+/**the file extensions that can be selected*/
+final String[] formats={".csv",".raw",".cir"};
+/**the path of the currently selected file*/
+public JTextField filePathField;
+JButton selectFileButton;
+
+
+
+/**Konstruktor f&uuml;r ein neues FileSelect Panel*/
+public FileSelectPanel()
+{
+	setSize(new Dimension(696,400));
+	FileSelectMouseListener fsml=new FileSelectMouseListener(this);
+	CommandListener cl=new CommandListener(this,this);
+	JLabel filesLabel=new JLabel
+			("<html><u>File selection:</u></html>");
+	contentPanel.add(filesLabel);
+	panelLayout.putConstraint (SpringLayout.NORTH,filesLabel,5,SpringLayout.NORTH,contentPanel);
+	panelLayout.putConstraint
+			(SpringLayout.WEST,filesLabel,2,SpringLayout.WEST,contentPanel);
+	selectFileButton=new JButton("select file");
+	LinkLabel.styleSelectButton(selectFileButton);
+	contentPanel.add(selectFileButton);
+	selectFileButton.addMouseListener(fsml);
+	SchematicPart.placeBelowWithGap
+			(selectFileButton,filesLabel,panelLayout,2);
+	// The path of the previous panel is carried over; if there is none, or it is not a
+	// FileSelectPanel, the cast or the null access throws and the prompt text is used.
+	try{filePathField=new PathTextField
+			(((FileSelectPanel)previous).filePathField.getText(),true);}
+	catch(Exception ex)
+	{filePathField=new PathTextField("please select a file",true);}
+	contentPanel.add(filePathField);
+	SchematicPart.placeRightOfWithGap
+			(filePathField,selectFileButton,panelLayout,2);
+	panelLayout.putConstraint
+			(SpringLayout.EAST,filePathField,0,SpringLayout.EAST,contentPanel);
+	// The button is registered with the panel and the listener is added after the field exists,
+	// because both listeners read filePathField.
+	addButton(selectFileButton);
+	addCommandListener(cl);
+}
+
+
+
+}/*ending class FileSelectPanel*/

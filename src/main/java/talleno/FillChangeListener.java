@@ -1,0 +1,26 @@
+package talleno;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import app.library.ProjectController;
+import app.library.SpinnerRow;
+import circuit.render.ColorScheme;
+
+// fill slider was moved
+final class FillChangeListener implements ChangeListener {
+
+    private final SourceSweep curve;
+    private final SpinnerRow slider;
+
+    public FillChangeListener(SourceSweep i, SpinnerRow s) {
+        curve = i;
+        slider = s;
+    }
+
+    @Override
+    public final void stateChanged(ChangeEvent e) {
+        curve.fillStyle = (byte) slider.value();
+        ProjectController.renderBackground(ColorScheme.frameColor());
+    }
+}

@@ -1,0 +1,42 @@
+package talleno;
+
+import java.awt.Dimension;
+
+import javax.swing.JButton;
+
+import app.library.GuiSettings;
+import app.library.LinkLabel;
+import app.library.SchematicPart;
+import app.library.Settings;
+import circuit.render.StringTables;
+
+public final class HarmonizeDialog
+  extends BaseDialog2
+{
+  JButton guideButton;
+  JButton closeButton;
+  
+  public HarmonizeDialog()
+  {
+    byte language = Settings.getLanguage(GuiSettings.guiLang);
+    setTitle(Localizer.localizeAll(new byte[][] {}));
+    setSize(500, 300);
+    HarmonizeDialogListener listener = new HarmonizeDialogListener(this, (byte)0);
+    
+    new LibraryPathPanel(this.contentPanel, this.contentLayout, language).layoutComponents(this.contentPanel, this.contentLayout, language);
+    
+    this.guideButton = new JButton(StringTables.decodeText(StringTables.helpText, language));
+    this.guideButton.addMouseListener(listener);
+    this.guideButton.setPreferredSize(buttonSize);
+    LinkLabel.styleHelpButton(this.guideButton);
+    
+    SchematicPart.addAnchorTopLeft(this.guideButton, this.buttonPanel, this.buttonLayout);
+    this.closeButton = new JButton(StringTables.decodeText(StringTables.closeText, language));
+    this.closeButton.addMouseListener(listener);
+    this.closeButton.setPreferredSize(buttonSize);
+    LinkLabel.styleCloseButton(this.closeButton);
+    SchematicPart.addAnchorTopRight(this.closeButton, this.buttonPanel, this.buttonLayout);
+    
+    this.buttonPanel.setPreferredSize(new Dimension(300, this.guideButton.getPreferredSize().height + 4));
+  }
+}

@@ -1,0 +1,21 @@
+package talleno;
+
+import javax.swing.JLabel;
+
+import app.library.SchematicPart;
+
+final class LimitsPanel
+  extends AbstractSpringPanel
+{
+  private LimitsPanel(CurvesEditDialog dialog)
+  {
+    JLabel label;
+    SchematicPart.addAnchorTopLeft(label = new JLabel("max. absolute voltage=" + this.analysis.voltageRange() + ""), this, this.layout);
+    SchematicPart.addAnchorBelow(new JLabel("max. absolute current=" + this.analysis.currentRange() + ""), label, this, this.layout);
+  }
+  
+  LimitsPanel(CurvesEditDialog dialog, byte ignored)
+  {
+    this(dialog);
+  }
+}

@@ -1,0 +1,183 @@
+package talleno;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+import javax.swing.JLabel;
+
+import app.library.AppState;
+import app.library.Circuit;
+import app.library.ComponentEntry;
+import app.library.LibrarySection;
+import app.library.MessageBox;
+import app.library.SchematicReader;
+
+public final class ModelTabListener implements MouseListener
+{
+	private ModelTab	panel;
+
+	
+	
+	protected ModelTabListener(ModelTab owner)
+	//-----------------------------------------
+	{ panel = owner;
+	}
+	
+	private String[] getTextAreaTexts()
+	//----------------------------------
+	{
+		String[] descriptions = new String[panel.textAreas.length];
+		
+		for (int i = 0; i < descriptions.length; i++)
+			descriptions[i] = panel.textAreas[i].getText();
+		
+		return descriptions;
+	}
+	 	 	   	   	
+	public final void mouseClicked(MouseEvent arg0)
+	//---------------------------------------------
+	{
+		if (arg0.getSource() == panel.totalTextButton)
+		{
+			String bigText = ModelTabLayout.joinLines(this.getTextAreaTexts());
+			MessageWindow text = new MessageWindow(bigText, null);
+			text.setEditable(false);
+			text.setVisible(true);
+		} else
+		
+		if (arg0.getSource() == panel.setModelButton)
+		{
+			String model;
+			
+			Circuit mainCircuit = panel.owner.getSelectedModel();
+			
+			String[] texts = this.getTextAreaTexts();
+			
+			// this section tries to find the model name in the schematic text of the loaded file type
+			int type; // by switch on filetype
+			
+			switch (SchematicReader.getType())
+			{
+				case QUCS:
+					type = LibrarySection.qucs_sch.ordinal();
+					break;
+
+				case EESCHEMA_5:
+				case EESCHEMA_6:
+					type = LibrarySection.eeschema_sch.ordinal();
+					break;
+	
+				default:
+				  	type = -1;
+			}
+
+			LinkedList modelList = ComponentEntry.lookupCacheSymbol(
+					texts[type], null
+			);
+			
+			if (modelList == null || modelList.size() == 0)
+			{  MessageBox.show(new byte[]{});
+			   return;
+			}			
+			
+			if ((model = (String) modelList.getFirst()) == null)
+			{  
+			   // Use the name of the currently selected Model	
+
+			   model = (String) panel.modelNames.get(panel.modelCombo.getSelectedIndex()); 
+
+			   MessageBox.show( 
+				"Model type of this text can not be found and is automatically set to:\n" + model,
+				"wrong description",
+				2
+			   );
+			  		  
+			}
+	
+			ComponentEntry model_;
+			
+			try
+			{ model_ = new ComponentEntry
+			  (
+				model, 									// name
+				texts,									// descriptions
+				false,								// isPermanent
+				mainCircuit.getDefaults(),		// defaults
+				null
+			  );	
+			}
+			catch (Exception e)
+			{
+				MessageBox.show(new byte[]{}, new byte[]{}, 0);
+				throw e;
+			}
+				
+			ComponentEntry modelInstance = null;
+			
+			// SEARCH for an existing model equal to `model_`
+			
+			for (ComponentEntry existingModel : (ArrayList<ComponentEntry>) AppState.recentProjects)
+			{
+				if (   existingModel.name.contentEquals(model_.name)
+					&& existingModel.schematic.contentEquals(model_.schematic)					
+					&& existingModel.symbolDrawing.contentEquals(model_.symbolDrawing)					
+					&& existingModel.spiceModel.contentEquals(model_.spiceModel)					
+				)
+				{
+					System.out.println("equalModel found:" + existingModel.toString());
+					modelInstance = existingModel;
+					break;
+				}
+			}
+			
+			// NOT FOUND: register the new model
+			if (modelInstance == null)
+			{
+				System.out.println("no equal Model");
+				
+				modelInstance = model_;
+				AppState.recentProjects.add(modelInstance);
+			}
+			
+			mainCircuit.setComponent(
+				modelInstance, true
+			);
+			
+			AppState.getMainProject().resolveDistantConnections();
+	
+			JLabel label = panel.owner.labels[panel.owner.selectedIndex];			
+	
+			label.setText(model);
+			label.setToolTipText(model);
+			
+			if (model.length() > 10)
+					{ label.setPreferredSize(panel.wideSize); }
+			else	{ label.setPreferredSize(panel.tabSize); }
+			
+			label.setForeground(new Color(80, 150, 60));
+				
+			label.revalidate();
+			label.repaint();
+		} else
+		
+		{
+			System.err.println("unknown source for ModelTab_actionListener");
+			throw new IllegalArgumentException();
+		}
+	}
+
+	public void mouseEntered(MouseEvent arg0)
+	{ HoverHighlightListener.highlight((Component) arg0.getSource());
+	}
+
+	public void mouseExited(MouseEvent arg0)
+	{ HoverHighlightListener.unhighlight((Component) arg0.getSource());
+	}
+	
+	public void mousePressed(MouseEvent arg0) {  }
+	public void mouseReleased(MouseEvent arg0) {  }
+}

@@ -1,0 +1,82 @@
+package talleno;
+
+import java.awt.Component;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
+
+import app.library.ActionButton;
+import app.library.ComponentRow;
+import app.library.InfoPanel;
+import app.library.LinkLabel;
+import app.library.PathTextField;
+import app.library.SchematicPart;
+
+public final class OptionsDialog extends BaseDialog2 {
+
+	OptionsTexts texts = new OptionsTexts();
+	private ComponentRow[] toggles = new ComponentRow[TriggerType.values().length];
+	final PathTextField statusField;
+
+	public final boolean isToggleOn(final TriggerType type) {
+
+		return toggles[type.ordinal()].checked;
+	}
+
+	public OptionsDialog() {
+
+		super(300,250);
+
+		JLabel toggleLabel = new InfoPanel(texts.textOf(texts.keyOf((byte) 4)),texts.textOf(texts.keyOf((byte) 5)), (byte) 1);
+		
+		SchematicPart.addAnchorTopLeft(toggleLabel, contentPane, contentLayout);
+		SchematicPart.anchorRightEdge(toggleLabel, contentPane, contentLayout, 2);
+
+		// each toggle is placed below the previous one
+		for (byte i = 0; i < TriggerType.values().length; i++) {
+
+			final ComponentRow toggle = new ComponentRow(texts.labelOf(i), true);
+
+			toggle.layoutBelow(toggleLabel, contentPane, contentLayout);
+
+			SchematicPart.anchorRightEdge(toggle.field, contentPane, contentLayout, 2);
+
+			toggleLabel = toggle.label;
+			toggles[i] = toggle;
+		}
+
+		// save toggle action
+		final ToggleListener toggleAction = new ToggleListener(this);
+		final ActionButton saveBtn = new ActionButton(texts.labelOf((byte) 6));
+		saveBtn.setPreferredSize(BUTTON_SIZE);
+		saveBtn.setHorizontalAlignment(SwingConstants.CENTER);
+		saveBtn.addMouseListener(toggleAction);
+		LinkLabel.styleAction(saveBtn);
+
+		SchematicPart.addAnchorBelow(saveBtn, toggleLabel, contentPane, contentLayout);
+		SchematicPart.anchorRightEdge(saveBtn, contentPane, contentLayout, 2);
+
+		statusField = new PathTextField(" ");
+		statusField.setOpaque(true);
+		statusField.setVisible(false);
+
+		SchematicPart.addAnchorBelow(statusField, saveBtn, contentPane, contentLayout);
+		SchematicPart.anchorRightEdge(statusField, contentPane, contentLayout, 2);
+
+		buttonPane.setPreferredSize(BUTTON_SIZE);
+
+		final JButton helpBtn;
+		final JButton closeBtn = new JButton(texts.labelOf((byte) 8));
+		closeBtn.addMouseListener(new CloseListener(this));
+		LinkLabel.styleClose(closeBtn);
+		SchematicPart.addAnchorTopLeft(closeBtn, buttonPane, buttonLayout);
+		SchematicPart.anchorSameBottom((Component) closeBtn, (Component) buttonPane, buttonLayout);
+
+		helpBtn = new JButton(texts.labelOf((byte) 7));
+		helpBtn.addMouseListener(new HelpListener(texts.labelOf((byte) 9)));
+		LinkLabel.styleHelp(helpBtn);
+		SchematicPart.addAnchorRightOf(helpBtn, closeBtn, buttonPane, buttonLayout);
+		SchematicPart.anchorSameBottom((Component) helpBtn, (Component) closeBtn, buttonLayout);
+	}
+}

@@ -1,0 +1,31 @@
+package talleno;
+
+import java.io.File;
+
+import app.library.DocumentChangeListener;
+
+final class PathFieldListener extends DocumentChangeListener {
+	private FileChooserDialog dialog;
+
+	PathFieldListener(FileChooserDialog ref) {
+		super();
+		dialog = ref;
+	}
+
+	@Override
+	public final void onDocumentChanged() {
+		final String filePath = dialog.pathField.getText().trim();
+		final File enteredPath = new File(filePath);
+		if (enteredPath.exists() && !enteredPath.equals(dialog.selectedFile)) {
+			if (enteredPath.isDirectory()) {
+				dialog.open(enteredPath);
+			} else if (enteredPath.isFile()) {
+				if ((dialog.mode & 2) == 2) {
+					dialog.selectFile(enteredPath);
+				} else {
+					dialog.open(enteredPath.getParentFile());
+				}
+			}
+		}
+	}
+}

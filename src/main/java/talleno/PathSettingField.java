@@ -1,0 +1,56 @@
+package talleno;
+
+import java.io.File;
+
+import app.library.AppPaths2;
+import app.library.EditableField;
+import app.library.FileUtil;
+
+/**
+ * Text field for editing and storing the path for an external program.
+ */
+final class PathSettingField extends EditableField
+{
+
+  // FIELDS----------------------------------------------::
+  private final String format;
+
+
+  // PUBLIC METHODS-------------------------------------------::
+  @Override
+  public final boolean isEditable() 
+  {
+    return (true);
+  }
+
+  @Override
+  public final boolean isReadOnly()
+  {
+    return (false);
+  }
+
+  /**
+   * Sets parameters for the field.
+   */
+  public PathSettingField(ConfigDialog dlg, String format)
+  {
+    super("", dlg.contentPane, dlg.layout);
+    this.format = format;
+    setValue(null);   // initialize the field value
+  }
+
+  /**
+   * Stores a path value in a text file named after the program.
+   */
+  @Override
+  public final void save(String value)
+  {
+    String txt = AppPaths2.getDirectory(true);
+    
+    File file = new File(txt, new StringBuilder(format).append(".txt").toString());
+    FileUtil.writeFile(value, file);
+  }
+
+
+
+} // end of class PathSettingField

@@ -1,0 +1,566 @@
+package talleno;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.io.File;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.SpringLayout;
+import javax.swing.event.ChangeListener;
+
+import app.library.ActionButton;
+import app.library.AppState;
+import app.library.CircuitElement;
+import app.library.Circuit;
+import app.library.ColorModelPreference;
+import app.library.ComponentRow;
+import app.library.ComponentSet;
+import app.library.DrawingFunction;
+import app.library.FileFormat;
+import app.library.FileUtil;
+import app.library.GuiSettings;
+import app.library.InfoPanel;
+import app.library.Initializer;
+import app.library.LinkLabel;
+import app.library.PathTextField;
+import app.library.SchematicComponent;
+import app.library.SchematicPart;
+import app.library.SchematicReader;
+import app.library.Settings;
+import app.library.SpinnerRow;
+import app.library.TextLabel;
+import app.library.TextUtil;
+
+public final class PropertyPanel
+extends BasePanel {
+    private static final Dimension buttonSize = new Dimension(194, 30);
+    static PropertyPanel instance;
+    private SpringLayout layout;
+    ActionButton netButton;
+    ActionButton subsheetButton;
+    private ActionButton closeButton;
+    private ActionButton titleLabel;
+    ComponentRow[] pinRows;
+    private ValueFieldListener xListener;
+    private ValueFieldListener yListener;
+    private ChangeListener spinnerListener;
+    SchematicPart component;
+    private SpinnerRow xSpinner = null;
+    private SpinnerRow ySpinner = null;
+    private ComponentList componentList = null;
+
+    /**
+     * Rebuilds the text-position spinner models so one step moves the text by about two screen
+     * pixels at the current scale, keeping each spinner's current value.
+     */
+    public final void updateSpinnerModels() {
+        float zoom = Initializer.getScaleX();
+        float offset = Initializer.getScaleY();
+        if (this.xSpinner != null) {
+            // Step is 2 divided by the scale, truncated and at least 1: a scale of 0.5 gives 4, a
+            // scale of 4 gives 0, raised to 1.
+            int v = SchematicPart.max(1, Math.abs((int)((float)2 / zoom)));
+            // The range is the full int range, so typed positions are never clamped; only the step
+            // size changes with the scale.
+            SpinnerNumberModel xModel = new SpinnerNumberModel(this.xSpinner.getValue(), Integer.MIN_VALUE, Integer.MAX_VALUE, v);
+            this.xSpinner.spinner.setModel(xModel);
+        }
+        if (this.ySpinner != null) {
+            int v = SchematicPart.max(1, Math.abs((int)((float)2 / offset)));
+            SpinnerNumberModel yModel = new SpinnerNumberModel(this.ySpinner.getValue(), Integer.MIN_VALUE, Integer.MAX_VALUE, v);
+            this.ySpinner.spinner.setModel(yModel);
+        }
+    }
+
+    /**
+     * Registers the newest panel in the static instance field, so building a second panel replaces
+     * the one reached through it.
+     */
+    public PropertyPanel(MainFrame frame) {
+        super(frame);
+        this.layout = new SpringLayout();
+        this.setLayout(this.layout);
+        instance = this;
+    }
+
+    /**
+     * Rebuilds all children from scratch. With expand false it shows only a narrow "..." strip;
+     * otherwise it shows a header and a scroll pane whose content depends on the kind of selected
+     * part. A maxWidth2 of zero or less falls back to a width of 200.
+     */
+    public final void populate(boolean expand, int maxWidth2) {
+        this.removeAll();
+        // These are cleared first because setPosition and updateSpinnerModels check or use them; a
+        // rebuild for a part without a value must not leave spinners tied to the previous part.
+        this.componentList = null;
+        this.xSpinner = null;
+        this.ySpinner = null;
+        if (expand) {
+            Dimension dButton = new Dimension(this.getWidth() - 4, 28);
+            this.closeButton = new ActionButton("(X)", this.layout);
+            // Shows the icon with the text as tooltip when the icon can be set; otherwise the text
+            // goes on the button itself.
+            if (LinkLabel.setHideIcon(this.closeButton)) {
+                this.closeButton.setToolTipText(Localizer.get(StringKeys.HIDE_PANEL));
+            } else {
+                this.closeButton.setText(Localizer.get(StringKeys.HIDE_PANEL));
+            }
+            this.closeButton.setHorizontalAlignment(4);
+            SchematicPart.addAnchorTopRight(this.closeButton, this, this.layout);
+            byte n = 98;
+            // Pins the close button's west edge 98 pixels left of its own east edge, which fixes
+            // its width to 98.
+            this.layout.putConstraint("West", this.closeButton, -n, "East", this.closeButton);
+            this.titleLabel = new ActionButton(null, this.layout);
+            if (LinkLabel.setPropertiesIcon(this.titleLabel)) {
+                this.titleLabel.setToolTipText(Localizer.get(StringKeys.PANEL_TITLE));
+            } else {
+                this.titleLabel.setText(Localizer.get(StringKeys.PANEL_TITLE));
+            }
+            SchematicPart.addAnchorTopLeft(this.titleLabel, this, this.layout);
+            n = 2;
+            // The title fills the header up to 2 pixels left of the close button.
+            this.layout.putConstraint("East", this.titleLabel, -n, "West", this.closeButton);
+            this.applyStyle(this.titleLabel);
+            byte language = Settings.get(GuiSettings.guiLang);
+            // The height always follows the owner window; only the width comes from maxWidth2.
+            Dimension dimension = maxWidth2 <= 0 ? new Dimension(200, this.owner.getHeight()) : new Dimension(maxWidth2, this.owner.getHeight());
+            this.setPreferredSize(dimension);
+            Container container = new Container();
+            SpringLayout subLayout = new SpringLayout();
+            container.setLayout(subLayout);
+            // 10 by 10 is the fallback preferred size of the scroll content for branches that do
+            // not compute one.
+            int subWidth = 10;
+            int subHeight = 10;
+            if (this.component == null) {
+                TextLabel info = new TextLabel("please select a component or wire");
+                SchematicPart.addAnchorTopLeftOffset(info, container, subLayout, 0);
+            } else if (this.component.isSource()) {
+                this.subsheetButton = new ActionButton("view subsheet", this.layout);
+                this.subsheetButton.setPreferredSize(buttonSize);
+                LinkLabel.setSubsheetIcon(this.subsheetButton);
+                this.subsheetButton.addMouseListener(new SchematicOpenListener(this, (byte)0));
+                SchematicPart.addAnchorTopLeftOffset(this.subsheetButton, container, subLayout, 0);
+                n = 2;
+                SchematicPart.anchorRightEdge(this.subsheetButton, container, subLayout, n);
+                TextLabel infoLabel = new TextLabel(PropertyPanel.describeComponent(this.component));
+                SchematicPart.addAnchorBelow(infoLabel, this.subsheetButton, container, subLayout);
+                n = 0;
+                subLayout.putConstraint("East", infoLabel, n, "East", container);
+                int[] infoSize = infoLabel.getTextSize();
+                // The stacked height is the label text height plus the button height plus a
+                // 2-pixel gap.
+                infoSize[1] = infoSize[1] + this.subsheetButton.getHeight() + 2;
+                subWidth = infoSize[0];
+                subHeight = infoSize[1];
+            } else if (this.component.isNamed()) {
+                TextLabel info = new TextLabel(PropertyPanel.describeComponent(this.component));
+                SchematicPart.addAnchorTopLeftOffset(info, container, subLayout, 0);
+                n = 0;
+                subLayout.putConstraint("East", info, n, "East", container);
+            } else if (this.component.isWire()) {
+                CircuitElement edge = (CircuitElement)this.component;
+                TextLabel infoLabel = new TextLabel(PropertyPanel.describeComponent(this.component));
+                SchematicPart.addAnchorTopLeftOffset(infoLabel, container, subLayout, 0);
+                int n2 = 0;
+                subLayout.putConstraint("East", infoLabel, n2, "East", container);
+                this.netButton = new ActionButton(R.shiftChars(DialogStrings.NET_COLOR[language]));
+                this.netButton.setPreferredSize(buttonSize);
+                LinkLabel.setNetIcon(this.netButton);
+                DrawingFunction node = edge.node;
+                // A wire on the net selected in the main panel takes the highlight colour, so the
+                // button matches what is drawn. Otherwise it takes the net's own colour.
+                this.netButton.setBackground(AppState.mainPanel == null || node != AppState.mainPanel.getSelectedNode() ? edge.node.color : AppState.mainPanel.getHighlightColor());
+                Color[] alternatives = new Color[]{Color.BLACK, Color.WHITE};
+                // The text colour is picked from black or white, whichever contrasts with the
+                // background.
+                this.netButton.setForeground(SchematicPart.contrastingColorFrom(this.netButton.getBackground(), alternatives));
+                this.netButton.addMouseListener(new ColorButtonListener(this, (byte)0));
+                SchematicPart.addAnchorBelow(this.netButton, infoLabel, container, subLayout);
+                n = 2;
+                SchematicPart.anchorRightEdge(this.netButton, container, subLayout, n);
+                ActionButton sizeButton = new ActionButton(R.shiftChars(DialogStrings.DRAW_SIZE[language]), this.layout);
+                LinkLabel.setEditIcon(sizeButton);
+                sizeButton.setPreferredSize(buttonSize);
+                SchematicPart.addAnchorBelow(sizeButton, this.netButton, container, subLayout);
+                n = 2;
+                SchematicPart.anchorRightEdge(sizeButton, container, subLayout, n);
+                sizeButton.addMouseListener(new DrawSizeListener(this, (byte)0));
+                // A wire has exactly one pin row, which setPosition and other code can reach
+                // through pinRows.
+                this.pinRows = new ComponentRow[1];
+                boolean subPower = SchematicPart.isNetConnected(node);
+                byte[][] subPropertyText = new byte[][]{{119, 110, 109, 115, 32, 102, 115, 122, 113, 103},
+                        {83, 111, 98, 109, 111, 116, 111, 102, 116, 45, 101, 104, 98, 102, 115, 122, 110, 108}};
+                this.pinRows[0] = new DrawElementAction(this, R.localizeAll(subPropertyText), subPower);
+                this.pinRows[0].addBelow(sizeButton, container, subLayout);
+                PathTextField subValueText = this.pinRows[0].control;
+                n = 2;
+                SchematicPart.anchorRightEdge(subValueText, container, subLayout, n);
+            } else if (this.component.hasValue()) {
+                Circuit valueComponent = (Circuit)this.component;
+                String desc = null;
+                JComponent descInfo = null;
+                // The description mode decides whether a description is fetched (not 0) and how it
+                // is shown: 1 or 4 as a plain label, 2 or 5 as an info panel. Other values fetch
+                // it but show nothing.
+                byte descMode = Settings.getPreference(ColorModelPreference.DESCRIPTION_MODE);
+                if (descMode != 0) {
+                    // If the detailed description throws, the short form is tried. If that fails
+                    // too, no description is shown.
+                    try {
+                        desc = valueComponent.getDescription(true);
+                    }
+                    catch (Exception valueComponent2) {
+                        try {
+                            desc = valueComponent.getDescription(false);
+                        }
+                        catch (Exception eEE) {
+                            desc = null;
+                        }
+                    }
+                }
+                if (desc != null) {
+                    if (descMode != 1 && descMode != 4) {
+                        if (descMode == 2 || descMode == 5) {
+                            descInfo = new InfoPanel(desc, "component description", (byte)1);
+                            SchematicPart.addAnchorTopLeft(descInfo, container, subLayout);
+                            descInfo.getFont().getSize();
+                        }
+                    } else {
+                        descInfo = new TextLabel(desc);
+                        SchematicPart.addAnchorTopLeft(descInfo, container, subLayout);
+                    }
+                }
+                LinkLabel datasheetLink = null;
+                // Only a datasheet entry holding a link gets a link label. If names and values are
+                // misaligned or null, the exception is swallowed and the panel is built without
+                // the link.
+                try {
+                    // If more than one datasheet entry holds a link, each gets a label, but only
+                    // the last one is kept as the anchor for later rows.
+                    for (int i = 0; i < valueComponent.getValueNames().length; ++i) {
+                        String name = valueComponent.getValueNames()[i];
+                        if (name.toLowerCase().contains("datasheet")) {
+                            String value = valueComponent.getValues()[i];
+                            if (TextUtil.isLink(value)) {
+                                datasheetLink = new LinkLabel(valueComponent.getValues()[i], "datasheet", "doku");
+                                if (descInfo != null) {
+                                    SchematicPart.addAnchorBelow(datasheetLink, descInfo, container, subLayout);
+                                } else {
+                                    SchematicPart.addAnchorTopLeft(datasheetLink, container, subLayout);
+                                }
+                                datasheetLink.setPreferredSize(buttonSize);
+                                int hSubSize = datasheetLink.getPreferredSize().height;
+                            }
+                        }
+                    }
+                }
+                catch (Exception exc) {
+                }
+                this.componentList = null;
+                ComponentSet footprintData = valueComponent.getEquivalents();
+                Component anchorForPins = null;
+                if (footprintData != null) {
+                    Component[] equivalentContainers = footprintData.getEntries();
+                    if (equivalentContainers != null && equivalentContainers.length > 0) {
+                        this.componentList = new ComponentList(equivalentContainers);
+                        // A single equivalent is placed directly. Several are reached through a
+                        // button that opens the list dialog.
+                        if (equivalentContainers.length == 1) {
+                            anchorForPins = equivalentContainers[0];
+                        } else {
+                            ActionButton listButton = new ActionButton(Localizer.get(StringKeys.COMPONENT_LIST));
+                            LinkLabel.setListIcon(listButton);
+                            listButton.addMouseListener(new ComponentListListener(this.componentList, (byte)0));
+                            anchorForPins = listButton;
+                        }
+                        // Each block is anchored below the lowest of the optional blocks above it,
+                        // so any of them may be missing without breaking the column.
+                        if (datasheetLink != null) {
+                            SchematicPart.addAnchorBelow(anchorForPins, datasheetLink, container, subLayout);
+                        } else if (descInfo != null) {
+                            SchematicPart.addAnchorBelow(anchorForPins, descInfo, container, subLayout);
+                        } else {
+                            SchematicPart.addAnchorTopLeft(anchorForPins, container, subLayout);
+                        }
+                        anchorForPins.setPreferredSize(buttonSize);
+                        SchematicPart.anchorRightEdge(anchorForPins, container, subLayout, 2);
+                        int hSubSize = anchorForPins.getPreferredSize().height;
+                    }
+                }
+                // One row per node. With no nodes the array is empty, and the anchor lookup below
+                // falls back to null.
+                this.pinRows = new DrawElementAction[valueComponent.getNodes().length];
+                byte[][] pinSuffix = new byte[][]{{100, 116, 115, 113, 102, 109, 117, 32, 104, 113, 98, 111, 105},
+                        {83, 115, 115, 110, 110, 45, 101, 104, 98, 102, 115, 122, 110, 108}};
+                for (int i = 0; i < this.pinRows.length; ++i) {
+                    String subPropertyText = valueComponent.getNodes()[i].name;
+                    boolean subPower = SchematicPart.areConnected(valueComponent.getNodes()[i], null);
+                    String subLabelText = String.valueOf(subPropertyText) + R.localizeAll(pinSuffix);
+                    this.pinRows[i] = new DrawElementAction(this, subLabelText, subPower);
+                    // The first row goes under the lowest block that exists. Each later row goes
+                    // under the previous row's label.
+                    if (i == 0) {
+                        if (anchorForPins != null) {
+                            this.pinRows[i].addBelow(anchorForPins, container, subLayout);
+                        } else if (datasheetLink != null) {
+                            this.pinRows[i].addBelow(datasheetLink, container, subLayout);
+                        } else if (descInfo != null) {
+                            this.pinRows[i].addBelow(descInfo, container, subLayout);
+                        } else {
+                            this.pinRows[i].addBelow(null, container, subLayout);
+                        }
+                    } else {
+                        this.pinRows[i].addBelow(this.pinRows[i - 1].label, container, subLayout);
+                    }
+                    int n3 = 2;
+                    // The control's right edge is tied to the panel itself, not the scroll
+                    // content, 2 pixels inside it.
+                    subLayout.putConstraint("East", this.pinRows[i].control, -n3, "East", this);
+                    this.pinRows[i].control.getFont().getSize();
+                }
+                JLabel anchor;
+                try {
+                    anchor = this.pinRows[this.pinRows.length - 1].label;
+                }
+                catch (ArrayIndexOutOfBoundsException x) {
+                    anchor = null;
+                }
+                int xt = (int)valueComponent.textPosition.x;
+                int yt = (int)valueComponent.textPosition.y;
+                this.spinnerListener = new SpinnerChangeListener(valueComponent);
+                this.xSpinner = new SpinnerRow("xtext", xt);
+                this.ySpinner = new SpinnerRow("ytext", yt);
+                // Must run after both spinners exist, because it replaces their models based on
+                // the current values.
+                this.updateSpinnerModels();
+                Dimension spinnDim = new Dimension(80, 20);
+                this.xSpinner.spinner.setPreferredSize(spinnDim);
+                this.xSpinner.textField.setPreferredSize(spinnDim);
+                this.ySpinner.spinner.setPreferredSize(spinnDim);
+                this.ySpinner.textField.setPreferredSize(spinnDim);
+                this.xSpinner.addTo(container, anchor, subLayout);
+                this.ySpinner.addTo(container, this.xSpinner.textField, subLayout);
+                this.xSpinner.addChangeListener(this.spinnerListener);
+                this.ySpinner.addChangeListener(this.spinnerListener);
+                // The text fields push typed positions straight into the part, alongside the
+                // spinner change listener.
+                this.xListener = new ValueFieldListener('x', valueComponent, this.xSpinner);
+                this.yListener = new ValueFieldListener('y', valueComponent, this.ySpinner);
+                this.xSpinner.setDocumentListener(true, this.xListener);
+                this.ySpinner.setDocumentListener(true, this.yListener);
+                PathTextField yValueField = this.ySpinner.textField;
+                ActionButton detailsButton = new ActionButton("component details");
+                LinkLabel.setDetailsIcon(detailsButton);
+                detailsButton.addMouseListener(new DetailsClickListener(this, this.component));
+                detailsButton.setPreferredSize(dButton);
+                SchematicPart.addAnchorBelow(detailsButton, yValueField, container, subLayout);
+                anchor = detailsButton;
+                int n4 = 2;
+                SchematicPart.anchorRightEdge(detailsButton, container, subLayout, n4);
+                // The button appears only when the library path names an existing regular file.
+                if (valueComponent.library != null && valueComponent.library.path != null) {
+                    File libFile = new File(valueComponent.library.path);
+                    if (libFile.isFile()) {
+                        ActionButton fileButton = new ActionButton("edit library file");
+                        fileButton.setToolTipText(libFile.getAbsolutePath());
+                        fileButton.addMouseListener(new FileOpenListener(libFile));
+                        fileButton.setPreferredSize(dButton);
+                        LinkLabel.setEditIcon(fileButton);
+                        anchor = fileButton;
+                        SchematicPart.addAnchorBelow(fileButton, detailsButton, container, subLayout);
+                        int n5 = 2;
+                        SchematicPart.anchorRightEdge(fileButton, container, subLayout, n5);
+                    }
+                }
+                Dimension dSheet = new Dimension(1, 18);
+                // Each value row chains below the previous one, starting under the file button if
+                // it exists, otherwise under the details button.
+                for (int i = 0; i < valueComponent.getValues().length; ++i) {
+                    SheetToggleAction c;
+                    String subPropertyText = String.valueOf(valueComponent.getValueNames()[i]) + "=" + valueComponent.getValues()[i];
+                    boolean subPower = valueComponent.isValueShown(i);
+                    ComponentRow sheetToggle = c = new SheetToggleAction(subPropertyText, subPower, valueComponent, i);
+                    c.addBelow(anchor, container, subLayout);
+                    anchor = sheetToggle.label;
+                    sheetToggle.control.setPreferredSize(dSheet);
+                    int n6 = 2;
+                    SchematicPart.anchorRightEdge(sheetToggle.control, container, subLayout, n6);
+                }
+                subWidth = 198;
+                // This is only an estimate: 32 pixels per pin row plus 18 per value row. The
+                // description, buttons and spinners are not counted.
+                subHeight = this.pinRows.length * (buttonSize.height + 2) + dSheet.height * valueComponent.getValues().length;
+                subLayout.putConstraint("East", container, 0, "East", this);
+                subLayout.putConstraint("West", container, 0, "West", this);
+            } else {
+                TextLabel info = new TextLabel(PropertyPanel.describeComponent(this.component));
+                SchematicPart.addAnchorTopLeft(info, container, subLayout);
+                int[] infoSize = info.getTextSize();
+                subWidth = infoSize[0];
+                subHeight = infoSize[1];
+            }
+            container.setPreferredSize(new Dimension(subWidth, subHeight));
+            // The scroll bar constants are 20 (vertical as needed) and 30 (horizontal never), so
+            // only vertical scrolling appears.
+            JScrollPane scrollPane = new JScrollPane(container, 20, 30);
+            this.layout.putConstraint("East", scrollPane, 0, "East", this);
+            this.layout.putConstraint("South", scrollPane, 0, "South", this);
+            SchematicPart.addAnchorBelow(scrollPane, this.titleLabel, this, this.layout);
+        } else {
+            this.setPreferredSize(new Dimension(20, this.owner.getHeight()));
+            this.closeButton = new ActionButton("...");
+            this.closeButton.setHorizontalAlignment(0);
+            this.closeButton.setToolTipText(Localizer.get(StringKeys.SHOW_PANEL));
+            this.layout.putConstraint("North", this.closeButton, 0, "North", this);
+            this.layout.putConstraint("East", this.closeButton, 0, "East", this);
+            this.layout.putConstraint("South", this.closeButton, 0, "South", this);
+            this.layout.putConstraint("West", this.closeButton, 0, "West", this);
+            this.add(this.closeButton);
+        }
+        this.revalidate();
+        this.repaint();
+        // The owner's content panel is also revalidated, because this panel's preferred width
+        // changes between the strip and the expanded view.
+        this.owner.contentPanel.revalidate();
+        this.owner.contentPanel.repaint();
+        // Styled after revalidation, because the close button is recreated in both branches.
+        this.applyStyle(this.closeButton);
+    }
+
+    /**
+     * Rebuilds when the selection changes or the panel is narrower than 200, which covers the
+     * collapsed 20-pixel strip. Selecting null collapses the panel.
+     */
+    public final void setComponent(SchematicPart schem) {
+        if (schem != this.component || this.getPreferredSize().width < 200) {
+            this.component = schem;
+            this.populate(schem != null, -1);
+        }
+    }
+
+    public final void refresh() {
+        // Keeps the panel expanded at 50 pixels wider than its current width.
+        this.populate(true, this.getWidth() + 50);
+    }
+
+    /**
+     * Builds a plain-text report for the details dialog. Sections that do not apply to the part's
+     * type are skipped through the caught cast exceptions, so any SchematicPart gives a result.
+     */
+    static String describeComponent(SchematicPart item) {
+        if (item == null) {
+            return "null";
+        }
+        StringBuilder result = new StringBuilder();
+        result.append("[name]=" + item.getName() + "\n");
+        try {
+            SchematicComponent schematicComponent = (SchematicComponent)item;
+            result.append("[model]=" + schematicComponent.getModel() + "\n");
+            result.append("[xpos]=" + schematicComponent.position.x + "\n");
+            result.append("[ypos]=" + schematicComponent.position.y + "\n");
+            result.append("[rotation]=" + schematicComponent.getRotation() + "\n");
+            if (schematicComponent.mirrored) {
+                result.append("[mirrorx]=1\n");
+            } else {
+                result.append("[mirrorx]=0\n");
+            }
+            // The two eeschema fields are only listed when the loaded file is in one of the
+            // EESCHEMA formats.
+            if (SchematicReader.getType() == FileFormat.EESCHEMA_5 || SchematicReader.getType() == FileFormat.EESCHEMA_6) {
+                result.append("[eeschema_u_n]=" + schematicComponent.eeschemaUn + "\n");
+                result.append("[eeschema_u_mm]=" + schematicComponent.eeschemaUmm + "\n");
+            }
+            String subIndividual = schematicComponent.getIndividual();
+            if (subIndividual != null) {
+                result.append("[individual]=" + subIndividual + "\n");
+            }
+            if (schematicComponent.getSheet() != null && schematicComponent.getSheet().file != null) {
+                result.append("[file]=" + FileUtil.displayName(schematicComponent.getSheet().file.getName()) + "\n");
+            } else {
+                result.append("[file]=null\n");
+            }
+            if (schematicComponent.getSheet() != null && schematicComponent.getSheet().sheet != null) {
+                // Unlike the other lines, the sheet line has no trailing newline; the next section
+                // header begins with one.
+                result.append("[sheet]=" + schematicComponent.getSheet().sheet.getName());
+            } else {
+                result.append("[sheet]=null");
+            }
+        }
+        catch (ClassCastException classCastException) {
+        }
+        item.isSource();
+        if (item.isWire()) {
+            CircuitElement w = (CircuitElement)item;
+            DrawingFunction node = w.node;
+            result.append("[node]=" + node.id + "\n");
+            if (node.vdraw != null) {
+                result.append("[vdraw]=" + node.vdraw.describe() + "\n");
+            }
+        }
+        result.append("\n---- connections ----\n");
+        for (int cIndex = 0; cIndex < item.getNodes().length; ++cIndex) {
+            result.append(cIndex + ": " + item.getNodes()[cIndex].name + " at " + item.getNodes()[cIndex].getPosition() + "\n");
+        }
+        try {
+            SchematicComponent schematicComponent = (SchematicComponent)item;
+            result.append("\n---- additional values ----\n");
+            try {
+                for (int index = 0; index < schematicComponent.getValues().length; ++index) {
+                    result.append(index + ": ");
+                    result.append(String.valueOf(schematicComponent.getValueNames()[index]) + "=");
+                    result.append(schematicComponent.getValues()[index]);
+                    result.append("\n");
+                }
+            }
+            catch (NullPointerException nullPointerException) {
+                result.append("!NULL!\n");
+            }
+            catch (IndexOutOfBoundsException ne) {
+                result.append("!INDEX!\n");
+            }
+            try {
+                Circuit valueComponent = (Circuit)schematicComponent;
+                result.append("\n---- spice ----\n");
+                result.append("model=\"" + valueComponent.spiceModel + "\"\n");
+                result.append("indiv=\"" + valueComponent.spiceIndividual + "\"\n");
+            }
+            catch (Exception exception) {
+            }
+        }
+        catch (Exception exception) {
+        }
+        return result.toString();
+    }
+
+    /**
+     * Sets the spinners from outside without echoing the change back. All listeners are detached
+     * first, then reattached, so setting the value does not call setTextX or setTextY. Both
+     * spinners must exist; they are null unless the last populate showed a part with values.
+     */
+    public final void setPosition(int currentX, int currentY) {
+        this.xSpinner.setDocumentListener(false, this.xListener);
+        this.ySpinner.setDocumentListener(false, this.yListener);
+        if (this.spinnerListener != null) {
+            this.xSpinner.removeChangeListener(this.spinnerListener);
+            this.ySpinner.removeChangeListener(this.spinnerListener);
+        }
+        this.xSpinner.spinner.setValue(currentX);
+        this.ySpinner.spinner.setValue(currentY);
+        this.xSpinner.setDocumentListener(true, this.xListener);
+        this.ySpinner.setDocumentListener(true, this.yListener);
+        if (this.spinnerListener != null) {
+            this.xSpinner.addChangeListener(this.spinnerListener);
+            this.ySpinner.addChangeListener(this.spinnerListener);
+        }
+    }
+
+}

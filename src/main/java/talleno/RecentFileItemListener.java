@@ -1,0 +1,29 @@
+package talleno;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import app.library.GuiSettings;
+import app.library.MessageBox;
+import app.library.ProjectController;
+import app.library.Settings;
+
+final class RecentFileItemListener implements ActionListener {
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+
+		final String filePath = e.getActionCommand();
+		final File file = new File(filePath);
+
+		if (!file.isFile()) {
+			byte lang = Settings.get(GuiSettings.guiLang);
+			MessageBox.show(new StringBuilder().append(Localizer.shiftChars(DialogStrings.messages[lang]))
+					.append("\n").append(file.getAbsolutePath()).toString(), Localizer.shiftChars(DialogStrings.messages[lang]));
+			return;
+		}
+
+		ProjectController.openProject(file);
+	}
+}

@@ -1,0 +1,45 @@
+package talleno;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import app.library.AppState;
+import app.library.MessageBox;
+import library.Sheet;
+
+final class SchematicOpenListener implements MouseListener {
+	private PropertyPanel panel;
+
+	SchematicOpenListener(PropertyPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void mouseClicked(MouseEvent e) {
+		if(e.getSource() == panel.subsheetButton) {
+			try {
+				AppState.setActiveProject(((Sheet) panel.component).project);
+			} catch(ClassCastException e2) {
+				MessageBox.show("can not show schematic, because the selected element " + panel.component.getName() + " is no sheet");
+			}
+			return;
+		}
+		MessageBox.show(new byte[] {});
+	}
+
+	@Override
+	public final void mouseEntered(MouseEvent e) {
+	}
+
+	@Override
+	public final void mouseExited(MouseEvent e) {
+	}
+
+	@Override
+	public final void mousePressed(MouseEvent e) {
+	}
+
+	@Override
+	public final void mouseReleased(MouseEvent e) {
+	}
+}

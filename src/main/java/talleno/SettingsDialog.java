@@ -1,0 +1,415 @@
+package talleno;
+
+import app.library.BooleanPreference;
+import app.library.ColorModelPreference;
+import app.library.ComponentKind;
+import app.library.GuiSettings;
+import app.library.IntSetting;
+import app.library.LinkLabel;
+import app.library.MessageBox;
+import app.library.NumberPreference;
+import app.library.NumberSpinner;
+import app.library.PathTextField;
+import app.library.SchematicPart;
+import app.library.Session;
+import app.library.Settings;
+import app.library.SizeSetting;
+import app.library.UnlimitedIntSetting;
+import java.awt.Color;
+import java.awt.Dimension;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.SpringLayout;
+
+public final class SettingsDialog extends BaseDialog2 {
+  /** Spinners for the settings chosen from a range. */
+  private NumberSpinner[] speedSpinners;
+
+  /** Text fields for the integer settings. */
+  private JTextField[] intFields = new JTextField[IntSetting.values().length];
+
+  /** Text fields for the natural number settings. */
+  private JTextField[] naturalFields = new JTextField[UnlimitedIntSetting.values().length];
+
+  /** Text fields for the number settings. */
+  private JTextField[] decimalFields = new JTextField[NumberPreference.values().length];
+
+  /** Boxes for the boolean settings. */
+  private JComboBox[] boolBoxes;
+
+  /** Text fields for the component texts. */
+  private JTextField[] textFields = new JTextField[ComponentKind.values().length];
+
+  /** The box of known languages. */
+  private JComboBox languageBox;
+
+
+  /**
+   * Serializes the values on this window to lines of semicolon separated values.
+   * 
+   * @return the serialized values, or null if a value is invalid
+   */
+  final String serialize() {
+    StringBuilder result = new StringBuilder("settings for " + Session.getName() + ":");
+    for(int index = 1; index <= 9; index++)
+      {
+      result.append("\n");
+      if(index == 1)
+        // adding the language index
+        result.append(languageBox.getSelectedIndex() + ";");
+      else if(index == 2)
+        for(int value = 0; value < speedSpinners.length; value++)
+          {
+          JTextField field = ((JSpinner.DefaultEditor)speedSpinners[value].getEditor()).getTextField();
+          result.append(field.getText() + ";");
+          }
+      else if(index == 3)
+  // adding integer values
+        for(int value = 0; value < intFields.length; value++)
+          {
+          try
+            {
+            int number = Integer.parseInt(intFields[value].getText());
+            if(number >= Settings.intMinimums[value] && number <= Settings.intMaximums[value])
+              result.append(number + ";");
+            else
+              {
+              MessageBox.showError("Please enter a whole number between " + Settings.intMinimums[value]
+                  + " and " + Settings.intMaximums[value] + "\nThe given value, " + intFields[value].getText()
+                  + " is not a number in that range",
+                  "Can not change settings, because given value is not between borders", null);
+              intFields[value].setBackground(Color.YELLOW);
+              return null;
+              }
+            }
+          catch(NumberFormatException notNumber)
+            {
+            MessageBox.showError("Please enter a whole number between " + Settings.intMinimums[value]
+                + " and " + Settings.intMaximums[value] + "\nThe given value, " + intFields[value].getText()
+                + " is not a valid number",
+                "Can not change settings, because given value is wrong", null);
+            intFields[value].setBackground(Color.YELLOW);
+            return null;
+            }
+          }
+      else if(index == 4)
+        {
+        // adding natural number values
+        for(int value = 0; value < naturalFields.length; value++)
+          try
+            {
+            int number = Integer.parseInt(naturalFields[value].getText());
+            result.append(number + ";");
+            if(number < 0)
+              MessageBox.showError("It is not recommended to set negative value for "
+                  + UnlimitedIntSetting.values()[value].toString() + "\nThe value you entered, " + number
+                  + " is accepted nevertheless.",
+                  "Negative value is not recommended", null);
+            }
+          catch(NumberFormatException notNumber)
+            {
+            MessageBox.showError("Please enter a natural number. The given value, "
+                + naturalFields[value].getText() + " is not a valid number",
+                "Can't change settings, because number is not valid", null);
+            naturalFields[value].setBackground(Color.YELLOW);
+            return null;
+            }
+        }
+      else if(index == 5)
+        for(int value = 0; value < NumberPreference.values().length; value++)
+          try
+            {
+            float number = Float.parseFloat(decimalFields[value].getText().trim().replace(",", "."));
+            result.append(number + ";");
+            }
+          catch(NumberFormatException notFloat)
+            {
+            MessageBox.showError("Please enter a number for " + NumberPreference.values()[value].toString()
+                + "\nthe value given, " + decimalFields[value].getText() + " is not a valid number",
+                "Can not change settings, because of incorrect number", null);
+            decimalFields[value].setBackground(Color.YELLOW);
+            return null;
+            }
+      else if(index == 6)
+        {
+        // adding boolean values
+        for(int value = 0; value < BooleanPreference.values().length; value++)
+          {
+          int state = boolBoxes[value].getSelectedIndex();
+          result.append(state + ";");
+          }
+        }
+      else if(index == 7)
+        for(int value = 0; value < 2; value++)
+          result.append(Settings.colors[value].getRGB() + ";");
+      else if(index == 8)
+        for(int value = 0; value < SizeSetting.values().length; value++)
+          if(Settings.sizes[value] == null)
+            result.append("null;");
+          else
+            result.append(Settings.sizes[value].width + "" + Settings.sizes[value].height + ";");
+      else if(index == 9)
+        // adding component texts
+        for(int value = 0; value < ComponentKind.values().length; value++)
+          {
+          String text = textFields[value].getText();
+          if(text.contains(";") || text.contains("\n"))
+            {
+            MessageBox.showError("The text of " + ComponentKind.values()[value].toString()
+                + "contains one ofthe illegal characters \";\" or \"\n\"(the new line character):\n" + text,
+                "Invalid text. Can not change settings", null);
+            textFields[value].setBackground(Color.YELLOW);
+            return null;
+            }
+          else
+            result.append(text + ";");
+          }
+      else
+        throw new IllegalArgumentException("settings lnr" + index);
+      }
+    return result.toString();
+  }
+
+
+  public SettingsDialog() {
+    setTitle("program settings");
+
+    // adding language entry
+    PathTextField languageLabel, speedLabels[], intLabels[], naturalLabels[], booleanLabels[], numberLabels[], componentLabels[];
+    (languageLabel = new PathTextField("Language:")).setBorder(BorderFactory
+        .createEmptyBorder());
+    languageLabel.setPreferredSize(labelSize);
+    int height = 32;
+    SchematicPart.addAnchorTopLeft(languageLabel, contentPane, layout);
+    languageBox = new JComboBox<String>(Localizer.toStrings(DialogStrings.languages));
+    SchematicPart.addAnchorRightOf(languageBox, languageLabel, contentPane, layout);
+    layout.putConstraint(SpringLayout.SOUTH, languageBox, 0, SpringLayout.SOUTH, languageLabel);
+    languageBox.setPreferredSize(controlSize);
+    languageBox.setSelectedIndex(Settings.get(GuiSettings.guiLang));
+
+    // adding spinner settings
+    speedLabels = new PathTextField[ColorModelPreference.values().length];
+    speedSpinners = new NumberSpinner[ColorModelPreference.values().length];
+    for(int index = 0; index < ColorModelPreference.values().length; index++)
+      {
+      // adding spinner
+      SpinnerNumberModel speedModel = new SpinnerNumberModel(Settings.speedDefaults[index],
+          Settings.speedMinimums[index], Settings.speedMaximums[index], 1);
+      speedSpinners[index] = new NumberSpinner(speedModel);
+      final JFormattedTextField speedField = ((JSpinner.DefaultEditor)speedSpinners[index].getEditor())
+          .getTextField();
+      speedField.setEditable(false);
+      speedField.setBackground(null);
+
+      // adding label
+      speedLabels[index] = new PathTextField(ColorModelPreference.values()[index].toString());
+      speedLabels[index].setPreferredSize(labelSize);
+      height += 30 + 2;
+      speedLabels[index].setBorder(BorderFactory.createEmptyBorder());
+      try
+        {
+        speedLabels[index].setToolTipText(Localizer.shiftChars(Settings.speedTooltips[index]));
+        }
+      catch(Exception fourthProblem)
+        {
+        System.err.println("".concat("" + index));
+        }
+      if(index == 0)
+        SchematicPart.addAnchorBelow(speedLabels[index], languageLabel, contentPane, layout);
+      else
+        SchematicPart.addAnchorBelow(speedLabels[index], speedLabels[index - 1], contentPane, layout);
+      SchematicPart.addAnchorRightOf(speedSpinners[index], speedLabels[index], contentPane, layout);
+      speedSpinners[index].setPreferredSize(controlSize);
+      }
+
+    // adding bounded integers
+    intLabels = new PathTextField[IntSetting.values().length];
+    for(int index = 0; index < 9; index++)
+      {
+      // adding label
+      intLabels[index] = new PathTextField(IntSetting.values()[index].toString());
+      try
+        {
+        intLabels[index].setToolTipText(Localizer.shiftChars(Settings.intTooltips[index]));
+        }
+      catch(Exception thirdProblem)
+        {
+        System.err.println("".concat("" + index));
+        }
+      intLabels[index].setPreferredSize(labelSize);
+      height += 30 + 2;
+      intLabels[index].setBorder(BorderFactory.createEmptyBorder());
+
+      // adding value field
+      intFields[index] = new PathTextField("" + Settings.intDefaults[index], true);
+      intFields[index].setToolTipText("please enter a whole number between " + Settings.intMinimums[index]
+          + " and " + Settings.intMaximums[index]);
+      intFields[index].setPreferredSize(controlSize);
+      if(index == 0)
+        SchematicPart.addAnchorBelow(intLabels[index], speedLabels[speedLabels.length - 1], contentPane,
+            layout);
+      else
+        SchematicPart.addAnchorBelow(intLabels[index], intLabels[index - 1], contentPane, layout);
+      SchematicPart.addAnchorRightOf(intFields[index], intLabels[index], contentPane, layout);
+      }
+
+    // adding natural numbers
+    naturalLabels = new PathTextField[UnlimitedIntSetting.values().length];
+    for(int index1 = 0; index1 < naturalLabels.length; index1++)
+      {
+      // adding label
+      naturalLabels[index1] = new PathTextField(UnlimitedIntSetting.values()[index1].toString());
+      naturalLabels[index1].setPreferredSize(labelSize);
+      height += 30 + 2;
+      naturalLabels[index1].setBorder(BorderFactory.createEmptyBorder());
+      try
+        {
+        naturalLabels[index1].setToolTipText(Localizer.shiftChars(Settings.naturalTooltips[index1]));
+        }
+      catch(Exception thirdProblem)
+        {
+        System.err.println("unlim int nr=" + index1);
+        }
+      naturalFields[index1] = new PathTextField(Settings.naturalDefaults[index1] + "", true);
+      naturalFields[index1].setToolTipText("please enter a natural number");
+      naturalFields[index1].setPreferredSize(controlSize);
+      if(index1 == 0)
+        SchematicPart.addAnchorBelow(naturalLabels[index1], intLabels[intLabels.length - 1], contentPane,
+            layout);
+      else
+        SchematicPart.addAnchorBelow(naturalLabels[index1], naturalLabels[index1 - 1], contentPane, layout);
+      SchematicPart.addAnchorRightOf(naturalFields[index1], naturalLabels[index1], contentPane, layout);
+      }
+
+    // adding boolean labels
+    booleanLabels = new PathTextField[BooleanPreference.values().length];
+    boolBoxes = new JComboBox[BooleanPreference.values().length];
+    for(int index1 = 0; index1 < BooleanPreference.values().length; index1++)
+      {
+      booleanLabels[index1] = new PathTextField(BooleanPreference.values()[index1].toString());
+      booleanLabels[index1].setPreferredSize(labelSize);
+      height += 30 + 2;
+      booleanLabels[index1].setBorder(BorderFactory.createEmptyBorder());
+      try
+        {
+        booleanLabels[index1].setToolTipText(Localizer.shiftChars(Settings.booleanTooltips[index1]));
+        }
+      catch(Exception e1)
+        {
+        System.err.println("bool nr=" + index1);
+        }
+      if(index1 == 0)
+        SchematicPart.addAnchorBelow(booleanLabels[index1], naturalLabels[naturalLabels.length - 1],
+            contentPane, layout);
+      else
+        SchematicPart.addAnchorBelow(booleanLabels[index1], booleanLabels[index1 - 1], contentPane,
+            layout);
+
+      // adding value box
+      String[] boolAnswers = new String[] { "", "yes" };
+      boolBoxes[index1] = new JComboBox<String>(boolAnswers);
+      boolBoxes[index1].setPreferredSize(controlSize);
+      if(Settings.booleanValues[index1])
+        boolBoxes[index1].setSelectedIndex(1);
+      else
+        boolBoxes[index1].setSelectedIndex(0);
+      SchematicPart.addAnchorRightOf(boolBoxes[index1], booleanLabels[index1], contentPane, layout);
+      }
+
+    // adding number entries
+    numberLabels = new PathTextField[NumberPreference.values().length];
+    for(int numberNumber = 0; numberNumber < NumberPreference.values().length; numberNumber++)
+      {
+      // adding number label
+      numberLabels[numberNumber] = new PathTextField(NumberPreference.values()[numberNumber].toString());
+      numberLabels[numberNumber].setPreferredSize(labelSize);
+      height += 30 + 2;
+      try
+        {
+        numberLabels[numberNumber].setToolTipText(Localizer
+            .shiftChars(Settings.numberTooltips[numberNumber]));
+        }
+      catch(Exception fourthProblem)
+        {
+        System.err.println("".concat("" + numberNumber));
+        }
+      if(numberNumber == 0)
+        SchematicPart.addAnchorBelow(numberLabels[numberNumber], booleanLabels[booleanLabels.length - 1],
+            contentPane, layout);
+      else
+        SchematicPart.addAnchorBelow(numberLabels[numberNumber], numberLabels[numberNumber - 1],
+            contentPane, layout);
+
+      // adding number field
+      decimalFields[numberNumber] = new PathTextField("" + Settings.numberValues[numberNumber], true);
+      decimalFields[numberNumber].setPreferredSize(controlSize);
+      SchematicPart.addAnchorRightOf(decimalFields[numberNumber], numberLabels[numberNumber], contentPane,
+          layout);
+      }
+
+    // adding component texts
+    componentLabels = new PathTextField[ComponentKind.values().length];
+    for(int index = 0; index < componentLabels.length; index++)
+      {
+      // adding label
+      componentLabels[index] = new PathTextField(ComponentKind.values()[index].toString());
+      componentLabels[index].setBorder(BorderFactory.createEmptyBorder());
+      componentLabels[index].setPreferredSize(labelSize);
+      height += 30 + 2;
+      try
+        {
+        componentLabels[index].setToolTipText(Localizer.shiftChars(Settings.componentTooltips[index]));
+        }
+      catch(Exception fourthProblem)
+        {
+        System.err.println("".concat("" + index));
+        }
+      if(index == 0)
+        SchematicPart.addAnchorBelow(componentLabels[index], numberLabels[numberLabels.length - 1],
+            contentPane, layout);
+      else
+        SchematicPart.addAnchorBelow(componentLabels[index], componentLabels[index - 1], contentPane,
+            layout);
+
+      // adding value field
+      textFields[index] = new PathTextField(Settings.componentValues[index], true);
+      textFields[index].setPreferredSize(controlSize);
+      SchematicPart.addAnchorRightOf(textFields[index], componentLabels[index], contentPane, layout);
+      SchematicPart.anchorRightEdge(textFields[index], contentPane, layout, 2);
+      }
+
+    //content size
+    int width = labelSize.width + controlSize.width + 2 * 3;
+    contentPane.setPreferredSize(new Dimension(width, height));
+
+    //help button
+    JButton helpButton = new JButton("help");
+    helpButton.addMouseListener(new HelpLinkListener("settings.html"));
+    LinkLabel.styleHelpButton(helpButton);
+    SchematicPart.addAnchorTopLeft(helpButton, buttonPanel, buttonLayout);
+    helpButton.setMinimumSize(controlSize);
+
+    //close button
+    JButton closeButton = new JButton("close");
+    LinkLabel.styleCloseButton(closeButton);
+    closeButton.addMouseListener(new CloseDialogListener(this));
+    closeButton.setMinimumSize(controlSize);
+    SchematicPart.addAnchorRightOf(closeButton, helpButton, buttonPanel, buttonLayout);
+
+    //save button
+    JButton saveButton = new JButton("save");
+    LinkLabel.styleSaveButton(saveButton);
+    saveButton.addMouseListener(new SaveSettingsListener(this, (byte) 0));
+    saveButton.setMinimumSize(controlSize);
+    SchematicPart.addAnchorRightOf(saveButton, closeButton, buttonPanel, buttonLayout);
+
+    //button panel
+    buttonPanel.setPreferredSize(new Dimension(3 * controlSize.width + 8, 34));
+  }
+}

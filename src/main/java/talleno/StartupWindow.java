@@ -1,0 +1,103 @@
+package talleno;
+
+import java.awt.Container;
+import java.util.LinkedList;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+
+import app.library.Circuit;
+import app.library.GuiSettings;
+import app.library.ProcessRunner;
+import app.library.SchematicPart;
+import app.library.SchematicReader;
+import app.library.Settings;
+import circuit.render.StringTables;
+
+/**
+ * Startfenster mit Versionsanzeige und einer Schaltfläche. Der Titel wird aus
+ * den Bauteilen eines neu erzeugten SchematicReader gebildet.
+ */
+public final class StartupWindow extends BaseDialog2 {
+
+	
+	/**
+	 * Der Fenstertitel; bei einem Fehler die Fehlermeldung.
+	 */
+	private String infoText = "";
+	
+	private ControlPanel leftPanel;
+	
+	private Init rightPanel;
+	private SchematicReader project;
+	private Container leftPane ;
+	private Container rightPane;
+	
+	
+	/**
+	 * Baut das Fenster auf und zeigt es an.
+	 */
+	public StartupWindow() {
+		super();
+
+		// The language index selects both the version titles and the button text.
+		final byte localeNr = Settings.getValue(GuiSettings.guiLang);
+
+		leftPanel = new ControlPanel(null);
+		
+		leftPane = new Container();
+		leftPane.add(leftPanel);
+		
+		rightPanel = new Init(null);
+
+		rightPane = new Container();
+		rightPane.add(rightPanel);
+		
+		JLabel version = new JLabel(buildVersionText(localeNr));
+		SchematicPart.addToPane(version, contentPane, contentLayout);
+
+		JButton button = new JButton(StringTables.decodeText(StringTables.encodedTextE, localeNr));
+		SchematicPart.addToPane(button, bottomPane, bottomLayout);
+		
+		try
+		{
+			// Titles are joined without a separator. On an exception, the message replaces any
+			// partial title.
+			project=new SchematicReader(null,null);
+			for (Circuit c: (LinkedList<Circuit>) project.getComponents()) {
+				infoText += c.title;   }
+		}
+		catch(Exception e) { infoText = e.getMessage(); }
+		this.setTitle(infoText);
+		this.setVisible(true);
+		// The close listener is added only after the window has been shown.
+		this.addWindowListener(new StartupCloser());
+	}
+	
+	
+	
+	/**
+	 * Baut den zweizeiligen Versionstext: erste Zeile mit den ersten drei
+	 * Versions-Bytes, zweite mit allen Build-Bytes.
+	 *
+	 * @param anInt die Sprache; Werte ab 2 zählen als 0
+	 * @return String der Text
+	 */
+	private static String buildVersionText (int anInt) {
+		// Only indices 0 and 1 have titles, and every other value falls back to 0.
+		if (anInt >= 2) {
+			anInt = 0;
+		}
+		String assembly = Localizer.shiftChars(DialogStrings.titlesA[anInt]);
+		byte[] version = ProcessRunner.versionBytes;
+		// At least three version bytes are required. Bytes 1, 2, 3 give "1.2.3." with a trailing
+		// dot.
+		for (int i = 0; i < 3; i++) {
+			assembly += version[i] + ".";   }
+		assembly += "\n" + Localizer.shiftChars(DialogStrings.titlesB[anInt]);
+		for (byte c: ProcessRunner.getBuildBytes()) {
+			assembly += c + ".";   }
+		return assembly;
+	}
+
+}

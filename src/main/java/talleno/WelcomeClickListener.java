@@ -1,0 +1,42 @@
+package talleno;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+
+import app.library.FileUtil;
+import app.library.MessageBox;
+
+final class WelcomeClickListener extends ClickAdapter {
+	
+	private WelcomeDialog dialog;
+	
+	private WelcomeClickListener(WelcomeDialog welcomeDialog)
+	{
+		super();
+	    dialog = welcomeDialog;
+	}
+	
+	@Override
+	public final void mouseClicked(MouseEvent event)
+	{
+		
+		final JButton button = (JButton)event.getComponent();
+		
+		if (button == dialog.gettingStartedButton) {
+			FileUtil.openPage(new StringBuilder().append("getting_started").append(FileUtil.separator).append("library_set.html").toString());
+		} else {
+			if (button == dialog.closeButton) {
+				dialog.dispose();
+			} else {
+				MessageBox.showMessage(new byte[0]);
+			}
+		}
+	
+}
+
+	WelcomeClickListener(WelcomeDialog welcomeDialog, byte marker)
+	{
+		this(welcomeDialog);
+	}
+}

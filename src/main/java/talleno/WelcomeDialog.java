@@ -1,0 +1,42 @@
+package talleno;
+
+import javax.swing.JButton;
+
+import app.library.GuiSettings;
+import app.library.LinkLabel;
+import app.library.SchematicPart;
+import app.library.Settings;
+import circuit.render.StringTables;
+
+public final class WelcomeDialog extends BaseDialog2 {
+    JButton gettingStartedButton;
+    JButton closeButton;
+    
+	public WelcomeDialog()
+	{
+		byte welcomeLanguageIndex = Settings.languageIndex(GuiSettings.guiLang);
+	    setTitle(DialogText.localizeAll(new byte[0][0]));
+	    setSize(500, 300);
+	    WelcomeClickListener welcomeClickListener = new WelcomeClickListener(this, (byte) 0);
+
+	    final SymbolLibraryPanel symbolPanel = new SymbolLibraryPanel(contents, contentLayout);
+		symbolPanel.layoutComponents(contents, contentLayout);
+		
+	   // size and place the buttons
+
+        gettingStartedButton = new JButton(StringTables.decodeText(StringTables.gettingStartedLabels, welcomeLanguageIndex));
+        gettingStartedButton.addMouseListener(welcomeClickListener);
+        gettingStartedButton.setPreferredSize(wideButtonSize);
+        LinkLabel.styleAccent(gettingStartedButton);
+		SchematicPart.addAnchorTopLeft(gettingStartedButton, buttonPanel, buttonLayout);
+		
+        closeButton = new JButton(StringTables.decodeText(StringTables.closeLabels, welcomeLanguageIndex));
+        closeButton.addMouseListener(welcomeClickListener);
+        closeButton.setPreferredSize(wideButtonSize);
+        LinkLabel.styleOutline(closeButton);
+		SchematicPart.addAnchorTopRight(closeButton, buttonPanel, buttonLayout);
+		
+		buttonPanel.setPreferredSize(new java.awt.Dimension(300, gettingStartedButton.getPreferredSize().height + 4));
+
+}
+}

@@ -1,0 +1,102 @@
+package talleno;
+
+import java.awt.Dimension;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SpringLayout;
+
+import app.library.GuiSettings;
+import app.library.Initializer;
+import app.library.LinkLabel;
+import app.library.PathTextField;
+import app.library.SchematicPart;
+import app.library.Settings;
+
+/**
+ * Dialog for viewing/changing the zoom/scaling factors.
+ */
+public final class ZoomDialog extends BaseDialog2
+{
+
+  public ZoomDialog()
+  {
+    super(330, 220);    // set size
+
+    // other init
+    setTitle("zooming/scaling");
+    ZoomListener listener = new ZoomListener(this);
+
+    // determine language
+    Settings.getLanguageIndex(GuiSettings.guiLang);
+
+    JLabel lbl = new JLabel("scale X-direction:");
+    scaleXField = new PathTextField(
+                       (new StringBuilder().append(
+                        Initializer.getScaleX()).
+                          toString()), true);
+    scaleXField.setPreferredSize(buttonSize);
+    int ly = 30 + scaleXField.getPreferredSize().height + 2;
+    JLabel lbl2 = new JLabel("%");
+
+    SchematicPart.addAnchorTopLeft(lbl, contentPane, layout);
+    SchematicPart.addAnchorRightOf(scaleXField, lbl, contentPane, layout);
+    SchematicPart.addAnchorRightOf(lbl2, scaleXField, contentPane, layout);
+    layout.putConstraint(SpringLayout.SOUTH, lbl, 0, SpringLayout.SOUTH,
+                         scaleXField);
+    layout.putConstraint(SpringLayout.SOUTH, lbl2, 0, SpringLayout.SOUTH,
+                         scaleXField);
+
+    // scale Y
+    JLabel lbl3 = new JLabel("scale Y-direction:");
+    scaleYField = new PathTextField(
+                    new StringBuilder().append(Initializer.getScaleY()).toString(),
+                               true);
+    scaleYField.setPreferredSize(buttonSize);
+    ly += 30 + scaleYField.getPreferredSize().height + 2;
+    JLabel lbl4 = new JLabel("%");
+
+    SchematicPart.addAnchorBelow(lbl3, lbl, contentPane, layout);
+    SchematicPart.addAnchorRightOf(scaleYField, lbl3, contentPane, layout);
+    SchematicPart.addAnchorRightOf(lbl4, scaleYField, contentPane, layout);
+    layout.putConstraint(SpringLayout.SOUTH, lbl3, 0, SpringLayout.SOUTH,
+                         scaleYField);
+    layout.putConstraint(SpringLayout.SOUTH, lbl4, 0, SpringLayout.SOUTH,
+                         scaleYField);
+
+    // Apply button
+    applyButton  = new JButton("set scaling parameters");
+    applyButton.addMouseListener(listener);
+    LinkLabel.styleButton(applyButton);
+    applyButton.setPreferredSize(wideButtonSize);
+    SchematicPart.addAnchorBelow(applyButton, lbl3, contentPane, layout);
+    SchematicPart.anchorRightEdge(applyButton, contentPane, layout, 2);
+    contentPane.setPreferredSize(new Dimension(200, ly));
+
+    // close button
+    closeButton = new JButton("close");
+    closeButton.addMouseListener(listener);
+    LinkLabel.styleCloseButton(closeButton);
+    SchematicPart.addAnchorTopLeft(closeButton, buttonPanel, buttonLayout);
+    buttonLayout.putConstraint(SpringLayout.SOUTH,
+                  closeButton, -2, SpringLayout.SOUTH, buttonPanel);
+
+    // help button
+    helpButton = new JButton("help");
+    helpButton.addMouseListener(listener);
+    LinkLabel.styleHelpButton(helpButton);
+    SchematicPart.addAnchorRightOf(helpButton, closeButton, buttonPanel,
+                                    buttonLayout);
+    buttonLayout.putConstraint(SpringLayout.SOUTH,
+                   helpButton, -2, SpringLayout.SOUTH, buttonPanel);
+    buttonPanel.setPreferredSize(new Dimension(200, 34));
+
+  } // end of ZoomDialog()
+
+
+  // FIELDS--------------------------------::
+  JButton applyButton, helpButton, closeButton;
+  JTextField scaleXField, scaleYField;
+
+} // end of class ZoomDialog
