@@ -73,7 +73,7 @@ public final class AnalysisDialog extends ModePanel {
 		setSize(new Dimension(696, 464));
 		DialogActionListener2 l1 = new DialogActionListener2(this, this);
 		FileChooserMouseListener l2 = new FileChooserMouseListener(this, (byte) 0);
-		final String s1 = Localizer.get(DialogStrings.independentParameterInfo);
+		final String s1 = LocalizedTexts.localizeAll(DialogStrings.independentParameterInfo);
 		InfoPanel label1;
 		SchematicPart.addAnchorTopLeft(label1 = new InfoPanel(s1, "<html><u>independent parameter</u></html>", (byte) 0), this.contentPanel, this.springLayout);
 		this.contentPanel.add(label1);
@@ -86,7 +86,7 @@ public final class AnalysisDialog extends ModePanel {
 		paramPanel.setPreferredSize(new Dimension(680, 80));
 		paramPanel.buildContents();
 		paramPanel.setVisible(true);
-		SchematicPart.attachToContainer(paramPanel, label1, this.contentPanel, this.springLayout);
+		SchematicPart.addAnchorBelow(paramPanel, label1, this.contentPanel, this.springLayout);
 		SchematicPart.anchorRightEdge(paramPanel, this.contentPanel, this.springLayout, 2);
 		c1 = this.anchorFor(paramPanel);
 		JLabel titleLabel2 = new JLabel("<html><u>File-Settings:</u> (optional)</html>");
@@ -385,7 +385,7 @@ public final class AnalysisDialog extends ModePanel {
 			MessageBox.showDialog("Please use an allowed analysis. So the text should start with one of these:\n" + str, "Use an allowed Analysis", -1);
 			return false;
 		}
-		String[] splitText = analysisText.split(" ");
+		String[] splitText = analysisText.split(" +");
 		int numValues = 0;
 		for (String s : splitText) {
 			if (!s.startsWith(".") && !s.contains("=")) {

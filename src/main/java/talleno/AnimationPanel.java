@@ -3,6 +3,8 @@ package talleno;
 import java.awt.Component;
 import java.awt.ComponentOrientation;
 import java.awt.Dimension;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.ImageIcon;
@@ -22,7 +24,7 @@ import circuit.render.ColorScheme;
 public final class AnimationPanel extends BasePanel {
 	final AnimationPanel self = this;
 	private static final Dimension buttonSize = new Dimension(50, 20);
-	private static final Object[] noItems = {};
+	private static final Object[] noItems = {5, 10, 25, 50, 100, 200, 400, 1000};
 	private static final String imagesDir = System.getProperty("user.dir") + FileUtil.separator + "imgs";
 	private static final String playIconPath = imagesDir + FileUtil.separator + "play.png";
 	private static final String pauseIconPath = imagesDir + FileUtil.separator + "pause.png";
@@ -68,11 +70,22 @@ public final class AnimationPanel extends BasePanel {
 		SpinnerListModel spinnerModel = new SpinnerListModel(noItems);
 		spinnerModel.setValue(100);
 		this.valueSpinner = new SpinnerRow("%", spinnerModel);
-		String toolTip = Localizer.localize(StringKeys.S);
-		valueSpinner.unitLabel.setToolTipText(toolTip);
+		String toolTip = LocalizedTexts.localizeAll(StringKeys.S);
+		valueSpinner.label.setToolTipText(toolTip);
 		valueSpinner.spinner.setToolTipText(toolTip);
 
 		addComponentListener(new ComponentResizeListener(this));
+		MouseAdapter clicks = new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				if (e.getComponent() == playButton) play();
+				else if (e.getComponent() == pauseButton) pause();
+				else stop();
+			}
+		};
+		playButton.addMouseListener(clicks);
+		pauseButton.addMouseListener(clicks);
+		stopButton.addMouseListener(clicks);
 	}
 
 	public final void setActive(boolean active) {
@@ -114,7 +127,7 @@ public final class AnimationPanel extends BasePanel {
 			
 			// layout middle Slider
 			this.slider.setMinimum(0);
-			this.slider.setMaximum(AppState.getActiveView().data[0].length - 1);
+			this.slider.setMaximum(AppState.getActiveView().values[0].length - 1);
 			this.slider.setValue(0);
 			this.slider.addChangeListener(new SliderChangeListener(this));
 			resizeSlider();
@@ -130,7 +143,7 @@ public final class AnimationPanel extends BasePanel {
 			layout.putConstraint(SpringLayout.WEST, spinner, 2, SpringLayout.EAST, slider);
 			layout.putConstraint(SpringLayout.SOUTH, spinner, 0, SpringLayout.SOUTH, playButton);
 			
-			Component spinnerLabel = this.add(valueSpinner.unitLabel);
+			Component spinnerLabel = this.add(valueSpinner.label);
 			layout.putConstraint(SpringLayout.NORTH, spinnerLabel, 0, SpringLayout.NORTH, spinner);
 			layout.putConstraint(SpringLayout.SOUTH, spinnerLabel, 0, SpringLayout.SOUTH, spinner);
 			layout.putConstraint(SpringLayout.EAST, spinnerLabel, 0, SpringLayout.EAST, this);
@@ -181,7 +194,7 @@ public final class AnimationPanel extends BasePanel {
 	public final void stop() {
 		pause();
 		slider.setValue(0);
-		ProjectController.createRenderer(0, null, ColorScheme.frameColor()).render();
+		ProjectController.createRenderer(0, null, ColorScheme.frameColor()).requestRepaint();
 
 		playButton.setActive(false);
 		pauseButton.setActive(false);

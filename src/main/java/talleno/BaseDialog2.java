@@ -48,8 +48,8 @@ this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 this.setSize(size);
 // Modal: showing the dialog blocks input to other windows until it is disposed.
 this.setModal(true);
-DialogIcons.applyIcons(this);
-DialogIcons.applyWindowIcons((Window)this);
+DialogIcons.setIcon(this);
+DialogIcons.centerOnMain((Window)this);
 final Container contentPane;
 (contentPane=this.getContentPane()).setLayout(this.borderLayout);
 this.contents.setLayout(this.contentLayout);

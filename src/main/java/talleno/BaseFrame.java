@@ -27,8 +27,8 @@ protected BaseFrame(final String title, final Dimension size)
 this.setTitle(title);
 if (size == null) this.setSize(BaseFrame.defaultSize);
 else this.setSize(size);
-DialogIcons.applyIcons(this);
-DialogIcons.applyWindowIcons((Window)this);
+DialogIcons.setIcon(this);
+DialogIcons.centerOnMain((Window)this);
 this.getContentPane().setLayout(this.layout);
 // The tab pane fills the center; tabs are added through addTab.
 this.getContentPane().add(tabs, BorderLayout.CENTER);

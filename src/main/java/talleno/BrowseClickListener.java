@@ -7,7 +7,7 @@ import javax.swing.JButton;
 
 import app.library.MessageBox;
 
-final class BrowseClickListener extends ClickAdapter {
+final class BrowseClickListener extends HoverHighlightListener {
 	
 	private SymbolLibraryPanel owner;
 	

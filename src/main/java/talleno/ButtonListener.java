@@ -6,7 +6,7 @@ import app.library.ActionButton;
 import app.library.MessageBox;
 
 /** listens to selecting/saving the ffmpeg-path*/
-final class ButtonListener extends MouseClickAdapter {
+final class ButtonListener extends HoverHighlightListener {
 
 	private ExternalProgramsPanel dialog;
 	ButtonListener(ExternalProgramsPanel dialog){

@@ -37,6 +37,7 @@ public final class CameraQrDialog extends QrDialogBase
   ResultFileWatcher resultWatcher = null;
   private CameraList cameraList;
   int selectedCamera;
+  private int clipboardIndex = -1;
   final JComboBox sizeCombo = new JComboBox();
   final ActionButton actionLabel;
   private ActionClickListener clickListener;
@@ -53,9 +54,9 @@ public final class CameraQrDialog extends QrDialogBase
       actionLabel.addMouseListener(clickListener);
 
       pathField = new PathTextField(" ");
-      SchematicPart.addAnchorBelow(pathField, actionLabel, contentPane, layout);
-      SchematicPart.anchorRightEdge(pathField, contentPane, layout, 2);
-      layout.putConstraint(SpringLayout.NORTH, imageLabel, 2, SpringLayout.SOUTH, pathField);
+      SchematicPart.addAnchorBelow(pathField, actionLabel, contents, contentLayout);
+      SchematicPart.anchorRightEdge(pathField, contents, contentLayout, 2);
+      contentLayout.putConstraint(SpringLayout.NORTH, imageLabel, 2, SpringLayout.SOUTH, pathField);
 
       File camFile;
       // A leftover list file is deleted first so runCommand waits for a fresh one instead of
@@ -64,6 +65,7 @@ public final class CameraQrDialog extends QrDialogBase
        camFile.delete();
       String camFilePath = TextUtil.quote(camFile.getAbsolutePath());
       String[] lines = runCommand(jarCommand+" CAMlist "+camFilePath, camFile);
+      if(null == lines) lines = new String[1];
       // Slots are indexed by camera index, so an index at or above the line count throws and that
       // line is dropped.
       String[] labels = new String[lines.length];
@@ -78,7 +80,7 @@ public final class CameraQrDialog extends QrDialogBase
         try{ 
           int camIndex = Integer.parseInt(parts[0].trim());
           tips[camIndex] = parts[1].trim();
-          labels[camIndex] = strings.localize((byte)8, strings)+" "+camIndex;
+          labels[camIndex] = LocalizedTexts.localize((byte)8, strings)+" "+camIndex;
         }
         catch(NumberFormatException | IndexOutOfBoundsException oops)
         { }
@@ -86,9 +88,9 @@ public final class CameraQrDialog extends QrDialogBase
       // the first free slot becomes the clipboard entry
       for(int i=0; i<labels.length; i++)
       { if(null == tips[i])
-      { defaultCamera = defaultIndex = i;
-        labels[i] = strings.localize((byte)7, strings);
-        tips[i] = strings.localize((byte)9, strings);
+      { clipboardIndex = defaultCamera = defaultIndex = i;
+        labels[i] = LocalizedTexts.localize((byte)7, strings);
+        tips[i] = LocalizedTexts.localize((byte)9, strings);
         break;
       }
       }
@@ -100,13 +102,13 @@ public final class CameraQrDialog extends QrDialogBase
          LinkLabel.setHighlighted(cameraList.buttons[i]);
         else LinkLabel.setPlain(cameraList.buttons[i]);
       }
-      SchematicPart.addAnchorBelow(cameraList, messageLabel, contentPane, layout);
-      SchematicPart.anchorRightEdge(cameraList, contentPane, layout, 2);
+      SchematicPart.addAnchorBelow(cameraList, messageLabel, contents, contentLayout);
+      SchematicPart.anchorRightEdge(cameraList, contents, contentLayout, 2);
 
-      SchematicPart.addAnchorBelow(actionLabel, cameraList, contentPane, layout);
+      SchematicPart.addAnchorBelow(actionLabel, cameraList, contents, contentLayout);
       sizeCombo.addItem("default size");
-      SchematicPart.addAnchorRightOf(sizeCombo, actionLabel, contentPane, layout);
-      SchematicPart.anchorSameBottom(sizeCombo, actionLabel, layout);
+      SchematicPart.addAnchorRightOf(sizeCombo, actionLabel, contents, contentLayout);
+      SchematicPart.anchorSameBottom(sizeCombo, actionLabel, contentLayout);
     }
   }
   
@@ -187,8 +189,8 @@ public final class CameraQrDialog extends QrDialogBase
       pathField.setText(path);
       // Auto-load mode 0 only marks the field; 1 asks first; 2 or more opens without asking.
       if(Settings.getInt(ColorModelPreference.QR_AUTO_LOAD_MODE)>0)
-      { String msg = new StringBuilder(String.valueOf(strings.localize((byte)14, strings))).append(loadFile.getAbsolutePath()).toString();
-        String details = strings.localize((byte)15, strings);
+      { String msg = new StringBuilder(String.valueOf(LocalizedTexts.localize((byte)14, strings))).append(loadFile.getAbsolutePath()).toString();
+        String details = LocalizedTexts.localize((byte)15, strings);
         if(Settings.getInt(ColorModelPreference.QR_AUTO_LOAD_MODE)>=2 || 0 == ConfirmDialog.ask(msg, details))
         { ProjectController.openProject(loadFile);
           CameraQrDialog.this.dispose();
@@ -208,7 +210,7 @@ private final class ActionClickListener extends HoverHighlightListener
   { super.mouseClicked(e);
     if(e.getComponent().equals(actionLabel))
     {  String text = actionLabel.getText();
-       if(text.contentEquals(strings.localize((byte)11, strings)))
+       if(selectedCamera < 0)
        { Image image = new ClipboardHelper().pasteImage();
         if(null != image) 
         { setImage(image);
@@ -228,7 +230,7 @@ private final class ActionClickListener extends HoverHighlightListener
             }else showError("missingFile:"+camFile.getAbsolutePath());
           }else showError("missingFile:"+imageFile.getAbsolutePath());
         }
-       }else if(text.contentEquals(strings.localize((byte)10, strings)))
+       }else
        { int camIndex = selectedCamera;
          File camFile = FileUtil.workFile("camera"+camIndex+".png");
          String cFilePath = TextUtil.quote(camFile.getAbsolutePath());
@@ -275,15 +277,15 @@ public final class CameraList extends LabelButtonList
     LabelButton b = buttons[selectedIndex];
     String text = b.getText();
     imageLabel.setIcon(null);
-    if(text.startsWith(strings.localize((byte)7, strings)))
+    if(selectedIndex == clipboardIndex)
     { selectedCamera = -1;
       sizeCombo.setVisible(false);
-      actionLabel.setText(strings.localize((byte)11, strings));
+      actionLabel.setText(LocalizedTexts.localize((byte)11, strings));
       LinkLabel.setAccent(actionLabel);
-      imageLabel.setText(strings.localize((byte)13, strings));
-    }else if(text.startsWith(strings.localize((byte)8, strings)))
-    { selectedCamera = Integer.parseInt(TextUtil.textBefore(":", TextUtil.textAfter(strings.localize((byte)8, strings), text, false), false).trim());
-      imageLabel.setText(strings.localize((byte)12, strings));
+      imageLabel.setText(LocalizedTexts.localize((byte)13, strings));
+    }else if(text.startsWith(LocalizedTexts.localize((byte)8, strings)))
+    { selectedCamera = Integer.parseInt(TextUtil.textBefore(":", TextUtil.textAfter(LocalizedTexts.localize((byte)8, strings), text, false), false).trim());
+      imageLabel.setText(LocalizedTexts.localize((byte)12, strings));
       File camFile;
       if((camFile = FileUtil.workFile("camDetail.txt")).exists())
        camFile.delete();
@@ -291,7 +293,7 @@ public final class CameraList extends LabelButtonList
       String[] lines = runCommand(jarCommand+" CAMdetail "+selectedCamera
          +" "+camFilePath, camFile);
 
-      actionLabel.setText(strings.localize((byte)10, strings));
+      actionLabel.setText(LocalizedTexts.localize((byte)10, strings));
       LinkLabel.setPlain(actionLabel);
       if(null != lines)
       { int i;
@@ -420,7 +422,7 @@ public final class CameraFileWatcher extends FileWatcher
   }
   @Override
   public final void onStop()
-  { statusLabel.setText(strings.localize((byte)12, strings));
+  { statusLabel.setText(LocalizedTexts.localize((byte)12, strings));
     statusLabel.setBackground(null);
     statusLabel.setIcon(null);
   }

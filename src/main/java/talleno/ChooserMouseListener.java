@@ -13,7 +13,7 @@ final class ChooserMouseListener implements MouseListener {
   public final void mouseClicked(MouseEvent point) {
     if(point.getComponent() == dialog.okayButton) {
       if(dialog.dialog.allComponentsSet())
-        ModelChooserDialog.access$000(dialog.dialog);
+        dialog.dialog.confirmClose();
       else
         MessageBox.show(new byte[]{});
     }
@@ -31,12 +31,12 @@ final class ChooserMouseListener implements MouseListener {
 
   @Override
   public final void mouseEntered(MouseEvent point) {
-    ClickAdapter.highlight(point.getComponent());
+    HoverHighlightListener.highlight(point.getComponent());
   }
 
   @Override
   public final void mouseExited(MouseEvent point) {
-    ClickAdapter.unhighlight(point.getComponent());
+    HoverHighlightListener.unhighlight(point.getComponent());
   }
 
   private ChooserMouseListener(ButtonPanel panel) {

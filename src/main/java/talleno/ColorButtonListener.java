@@ -29,10 +29,10 @@ final class ColorButtonListener implements MouseListener {
 				MessageBox.show(new byte[] {});
 				return;
 			}
-			DrawingFunction drawingFunction = ele.drawingFunction;
+			DrawingFunction drawingFunction = ele.net;
 			ColorPickerDialog pickerDialog = new ColorPickerDialog();
 			Color c;
-			if ((c = pickerDialog.pickColor("select color for " + drawingFunction.label)) != null) {
+			if ((c = pickerDialog.pickColor("select color for " + drawingFunction.name)) != null) {
 				drawingFunction.setColor(c);
 				panel.netButton.setBackground(c);
 				panel.netButton.setForeground(SchematicPart.contrastingColorFrom(panel.netButton.getBackground(),

@@ -25,7 +25,7 @@ final class ColorMouseListener implements MouseListener {
 			
 			Color backgroundColor = panel.backgroundButton.getBackground();
 			
-			if ((c = pickerDialog.pickColor(Texts.localizeAll(new byte[][] {}))) != null) {
+			if ((c = pickerDialog.pickColor(LocalizedTexts.localizeAll(new byte[][] {{}, {}}))) != null) {
 				panel.backgroundButton.setBackground(c);
 				
 				Color foreground = SchematicPart.contrastingColorFrom(c, null);
@@ -38,7 +38,7 @@ final class ColorMouseListener implements MouseListener {
 			Settings.get(Settings.colorSlot);
 			
 			// Show color picker and return null if nothing is chosen
-			if ((c = pickerDialog.pickColor(Texts.localizeAll(new byte[][] {}))) != null) {
+			if ((c = pickerDialog.pickColor(LocalizedTexts.localizeAll(new byte[][] {{}, {}}))) != null) {
 				panel.textButton.setBackground(c);
 				
 				Color foreground = SchematicPart.contrastingColorFrom(c, null);
@@ -46,7 +46,7 @@ final class ColorMouseListener implements MouseListener {
 				panel.textButton.setForeground(foreground);
 				
 				// OK, set color
-				Settings.values[Settings.colorSlot] = c;
+				Settings.colors[Settings.colorSlot] = c;
 				ProjectController.renderBackground(ColorScheme.frameColor());
 			}
 		} else if (e.getSource() == panel.gridButton) {
@@ -56,7 +56,7 @@ final class ColorMouseListener implements MouseListener {
 			
 			
 			// Show color picker and return null if nothing is chosen
-			if ((c = pickerDialog.pickColor(Texts.localizeAll(new byte[][] {}))) != null) {
+			if ((c = pickerDialog.pickColor(LocalizedTexts.localizeAll(new byte[][] {{}, {}}))) != null) {
 				panel.gridButton.setBackground(c);
 				
 				Color foreground = SchematicPart.contrastingColorFrom(c, null);

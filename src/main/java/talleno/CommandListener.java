@@ -52,9 +52,9 @@ public final void actionPerformed(ActionEvent e)
 		{
 			try
 			{
-				// If the SimulationContext constructor rejects the file, the panel stays open with
+				// If the SpiceSimulation constructor rejects the file, the panel stays open with
 				// no message.
-				AppState.setActiveView(new SimulationContext(dialog));
+				AppState.setActiveView(new SpiceSimulation(dialog));
 				dialog.dispose();
 			}
 			catch(IllegalArgumentException ex)

@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import javax.swing.SpringLayout;
 
 import app.library.ColorModelPreference;
-import app.library.CropLink;
+import app.library.AppState;
 import app.library.IconComboBox;
 import app.library.InfoPanel;
 import app.library.LinkLabel;
@@ -15,7 +15,7 @@ import app.library.Settings;
 
 /**
  * Dialog that picks which part of a complex value is shown for the independent value, currents and
- * voltages; okay stores the choice through CropLink, cancel discards it.
+ * voltages; okay stores the choice through AppState, cancel discards it.
  */
 public final class ComplexDisplayDialog extends BaseDialog2
 {
@@ -55,48 +55,48 @@ public final class ComplexDisplayDialog extends BaseDialog2
 		SchematicPart.addAnchorTopLeft(infoPanel = new InfoPanel("<html>complex values are values in AC-type analyses, which describe the rotation of the value."
 				+"They contain a real and an imaginary value."+"<br>"
 				+"If you do not know what complex values are, we recommend not to change any settings in this window.</html>",
-				"<html><u>complex values:</html></u>", (byte) 0), contentPanel, contentLayout);
+				"<html><u>complex values:</html></u>", (byte) 0), contents, contentLayout);
 		
 		JLabel independentLabel;
-		SchematicPart.addAnchorBelow(independentLabel = new JLabel("independent value"), infoPanel, contentPanel, contentLayout);
+		SchematicPart.addAnchorBelow(independentLabel = new JLabel("independent value"), infoPanel, contents, contentLayout);
 		// An existing crop area wins over the stored preference, so the dialog reopens with the
 		// choice last applied.
-		int activeIndependentPart = CropLink.getCropArea() == null
+		int activeIndependentPart = AppState.getCropArea() == null
 				? (int)Settings.get(ColorModelPreference.COMPLEX_INDEPENDENT)
-				: CropLink.getCropArea().independent.part.ordinal();
+				: AppState.getCropArea().independent.part.ordinal();
 		independentCombo = new IconComboBox(names, icons, activeIndependentPart);
 		// Only this combo calls selectIndex; the other two rely on the index passed to the
 		// constructor.
 		independentCombo.selectIndex(activeIndependentPart);
-		SchematicPart.addAnchorRightOf(independentCombo, independentLabel, contentPanel, contentLayout);
-		SchematicPart.anchorRightEdge(independentCombo, contentPanel, contentLayout, 2);
+		SchematicPart.addAnchorRightOf(independentCombo, independentLabel, contents, contentLayout);
+		SchematicPart.anchorRightEdge(independentCombo, contents, contentLayout, 2);
 		
 		JLabel currentsLabel = new JLabel("currents");
 		// Labels share the left edge of the first label so all three rows line up in one column.
-		contentPanel.add(currentsLabel); contentLayout  .putConstraint(SpringLayout.WEST, currentsLabel, 0, SpringLayout.WEST, independentLabel);
+		contents.add(currentsLabel); contentLayout  .putConstraint(SpringLayout.WEST, currentsLabel, 0, SpringLayout.WEST, independentLabel);
 		contentLayout.putConstraint(SpringLayout.NORTH, currentsLabel, 2, SpringLayout.SOUTH, independentCombo);
 		
-		int activeCurrentPart = CropLink.getCropArea() == null
+		int activeCurrentPart = AppState.getCropArea() == null
 				? (int)Settings.get(ColorModelPreference.COMPLEX_CURRENT)
-				: CropLink.getCropArea().currents.part.ordinal();
-		currentsCombo = new IconComboBox(names, icons, activeCurrentPart); contentPanel.add(currentsCombo);
+				: AppState.getCropArea().currents.part.ordinal();
+		currentsCombo = new IconComboBox(names, icons, activeCurrentPart); contents.add(currentsCombo);
 		contentLayout  .putConstraint(SpringLayout.WEST, currentsCombo, 0, SpringLayout.WEST, independentCombo);
 		// Currents combo sits 2 px below the independent combo, the same offset its label uses, so
 		// label and combo share a row.
 		contentLayout.putConstraint(SpringLayout.NORTH, currentsCombo, 2, SpringLayout.SOUTH, independentCombo);
-		SchematicPart.anchorRightEdge(currentsCombo, contentPanel, contentLayout, 2);
+		SchematicPart.anchorRightEdge(currentsCombo, contents, contentLayout, 2);
 
-		JLabel voltagesLabel = new JLabel("voltages"); contentPanel.add(voltagesLabel);
+		JLabel voltagesLabel = new JLabel("voltages"); contents.add(voltagesLabel);
 		contentLayout  .putConstraint(SpringLayout.WEST, voltagesLabel, 0, SpringLayout.WEST, currentsLabel);
 		contentLayout.putConstraint(SpringLayout.NORTH, voltagesLabel, 2, SpringLayout.SOUTH, currentsCombo);
-		int activeVoltagePart = CropLink.getCropArea() == null
+		int activeVoltagePart = AppState.getCropArea() == null
 				? (int)Settings.get(ColorModelPreference.COMPLEX_VOLTAGE)
-				: CropLink.getCropArea().voltages.part.ordinal();
-		voltagesCombo = new IconComboBox(names, icons, activeVoltagePart);	contentPanel.add(voltagesCombo);
+				: AppState.getCropArea().voltages.part.ordinal();
+		voltagesCombo = new IconComboBox(names, icons, activeVoltagePart);	contents.add(voltagesCombo);
 		contentLayout  .putConstraint(SpringLayout.WEST, voltagesCombo, 0, SpringLayout.WEST, currentsCombo);
 		// Chained below the currents combo, giving the third row.
 		contentLayout.putConstraint(SpringLayout.NORTH, voltagesCombo, 2, SpringLayout.SOUTH, currentsCombo);
-		SchematicPart.anchorRightEdge(voltagesCombo, contentPanel, contentLayout, 2);
+		SchematicPart.anchorRightEdge(voltagesCombo, contents, contentLayout, 2);
 		
 		// load buttons
 		DialogButtonListener okButtonListener = new DialogButtonListener(this, (byte) 0);

@@ -7,30 +7,30 @@ import app.library.Settings;
  * Holds one parser each for current, voltage and other branches.
  */
 public final class ComplexParserSet
-{ public final ComplexPartParser realParser, currentParser, voltageParser;
+{ public final ComplexPartParser independent, currents, voltages;
   public ComplexParserSet(int realpartOrdinal, int currentOrdinal, int voltageOrdinal)
   { ComplexPart[] parts = ComplexPart.values();
     int largest = parts.length-1;
     // Out-of-range ordinals fall back to the stored setting, which itself must be a valid ordinal.
     if(realpartOrdinal < 0 || realpartOrdinal > largest)
      realpartOrdinal = Settings.getInt(ColorModelPreference.COMPLEX_INDEPENDENT);
-    realParser = new ComplexPartParser(realpartOrdinal);
+    independent = new ComplexPartParser(realpartOrdinal);
     
     if(currentOrdinal < 0 || currentOrdinal > largest)
      currentOrdinal = Settings.getInt(ColorModelPreference.COMPLEX_CURRENT);
-    currentParser = new ComplexPartParser(currentOrdinal);
+    currents = new ComplexPartParser(currentOrdinal);
     
     if(voltageOrdinal < 0 || voltageOrdinal > largest)
      voltageOrdinal = Settings.getInt(ColorModelPreference.COMPLEX_VOLTAGE);
-    voltageParser = new ComplexPartParser(voltageOrdinal);
+    voltages = new ComplexPartParser(voltageOrdinal);
   }
-  public final double parse(String input, SimulationContext simCircuit, int branchIndex)
-  { String component_type = simCircuit.componentTypes[branchIndex];
+  public final double parse(String input, SpiceSimulation simCircuit, int branchIndex)
+  { String component_type = simCircuit.variableTypes[branchIndex];
    if(component_type.contains("current"))
-    return currentParser.parse(input);
+    return currents.parse(input);
    else if(component_type.contains("voltage"))
-    return voltageParser.parse(input);
-   else return realParser.parse(input);
+    return voltages.parse(input);
+   else return independent.parse(input);
   }
 
 }

@@ -35,8 +35,8 @@ final class ComponentInfoPanel extends JPanel
 		StringBuilder infoText = new StringBuilder();
 		infoText.append("Component-Name  = " + chkCircuit.getName()         + "\n");
 		infoText.append("Component-Model = " + chkCircuit.getModel() + "\n");
-		infoText.append("Position = (" + chkCircuit.location.x
-				+ " | " + chkCircuit.location.y + ")\n");
+		infoText.append("Position = (" + chkCircuit.position.x
+				+ " | " + chkCircuit.position.y + ")\n");
 		// Rotation is stored in quarter turns, so 3 is shown as 270 degrees.
 		int angle = chkCircuit.getRotation()*90;
 		infoText.append("Rotation = " + angle + " degrees\n");

@@ -3,7 +3,7 @@ package talleno;
 import java.awt.event.MouseEvent;
 
 final class ComponentListListener
-extends ClickAdapter {
+extends HoverHighlightListener {
     private ComponentList list;
 
     private ComponentListListener(ComponentList list) {
@@ -14,7 +14,7 @@ extends ClickAdapter {
     public final void mouseClicked(MouseEvent e) {
         // Opens a new modal-style dialog on each click, listing the equivalents captured when the
         // panel was built.
-        ComponentListDialog d = new ComponentListDialog(this.list.components, Localizer.get(StringKeys.COMPONENT_LIST));
+        ComponentStackDialog d = new ComponentStackDialog(this.list.components, LocalizedTexts.localizeAll(StringKeys.COMPONENT_LIST));
         d.setVisible(true);
     }
 

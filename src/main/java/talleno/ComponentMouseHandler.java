@@ -258,33 +258,33 @@ public final class ComponentMouseHandler implements MouseListener {
 	public static SchematicPart findComponentAt(int x, int y) {
 		// zuerst die Leitungen
 		for (CircuitElement w : (LinkedList<CircuitElement>) AppState.getActiveProject().wires) {
-			if (w.selectable == false) continue;
+			if (w.active == false) continue;
 			CircuitElement wireFound = w;
 			Pin[] nodes = wireFound.getNodes();
 			// Diagonal wires and wires whose two ends coincide match neither branch and can never
 			// be hit.
-			if (nodes[0].point.getX() == nodes[1].point.getX() &&
-				nodes[0].point.getY() != nodes[1].point.getY()) // senkrecht
+			if (nodes[0].position.getX() == nodes[1].position.getX() &&
+				nodes[0].position.getY() != nodes[1].position.getY()) // senkrecht
 			{
-				int minY = SchematicPart.min(nodes[0].point.getY(), nodes[1].point.getY());
-				int maxY = SchematicPart.max(nodes[0].point.getY(), nodes[1].point.getY());
+				int minY = SchematicPart.min(nodes[0].position.getY(), nodes[1].position.getY());
+				int maxY = SchematicPart.max(nodes[0].position.getY(), nodes[1].position.getY());
 				
 				// The x test is inclusive within 3 px, while the y range is exclusive. A vertical
 				// wire at x=10 from y=20 to y=50 is hit for x 7..13 and y 18..52.
-				if (nodes[0].point.getX()+3 >= x &&
-					nodes[0].point.getX()-3 <= x &&
+				if (nodes[0].position.getX()+3 >= x &&
+					nodes[0].position.getX()-3 <= x &&
 					minY-3 < y && maxY+3 > y)
 					return wireFound;
 			}
 			else
-			if (nodes[0].point.getY() == nodes[1].point.getY() &&
-				nodes[0].point.getX() != nodes[1].point.getX()) // waagrecht
+			if (nodes[0].position.getY() == nodes[1].position.getY() &&
+				nodes[0].position.getX() != nodes[1].position.getX()) // waagrecht
 			{
-				int minX = SchematicPart.min(nodes[0].point.getX(), nodes[1].point.getX());
-				int maxX = SchematicPart.max(nodes[0].point.getX(), nodes[1].point.getX());
+				int minX = SchematicPart.min(nodes[0].position.getX(), nodes[1].position.getX());
+				int maxX = SchematicPart.max(nodes[0].position.getX(), nodes[1].position.getX());
 				
-				if (nodes[0].point.getY()+3 >= y && 
-					nodes[0].point.getY()-3 <= y &&
+				if (nodes[0].position.getY()+3 >= y && 
+					nodes[0].position.getY()-3 <= y &&
 					minX-3 < x && maxX+3 > x) {
 					// Only a horizontal wire hit resets the flag. A vertical hit leaves the value
 					// from the previous search.

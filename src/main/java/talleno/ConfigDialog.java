@@ -43,16 +43,16 @@ public final class ConfigDialog extends BaseDialog2
       str = dlg.formats[i];
       str = str.concat(":");
       label = new JLabel(str);
-      SchematicPart.addAnchorBelow(label, previousComponent, dlg.contentPane,
-					                             dlg.layout);
+      SchematicPart.addAnchorBelow(label, previousComponent, dlg.contents,
+					                             dlg.contentLayout);
 
       // add a path field to the dialog in a new row
       // attach text field to label
 			PathSettingField field = new PathSettingField(dlg, dlg.formats[i]);
-      field.attachLabel(label);
+      field.placeComponents(label);
 
       // next row is placed below this field
-      previousComponent = field.getComponent();
+      previousComponent = field.getLabel();
     }
   } // end of ConfigDialog()
 

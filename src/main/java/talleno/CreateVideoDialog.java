@@ -91,8 +91,8 @@ public CreateVideoDialog()
 	this.setTitle("create a "+Session.displayName()+"-Video");
 	this.setSize(530,270);
 	this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-	DialogHelper.prepare(this);
-	DialogHelper.prepare((Window)this);
+	DialogIcons.setIcon(this);
+	DialogIcons.centerOnMain((Window)this);
 	contentPane=this.getContentPane();
 	contentPane.setLayout(layout);
 	JLabel formatLabel=new JLabel("Output-Format:");
@@ -106,7 +106,7 @@ public CreateVideoDialog()
 	// The listener is added after setSelectedIndex, so the initial selection does not trigger a
 	// format change.
 	formatCombo.addActionListener(formatListener);
-	String tooltip=TextResource.get(DialogStrings.FORMAT_TOOLTIP[Settings.get(GuiSettings.guiLang)]);
+	String tooltip=LocalizedTexts.shiftChars(DialogStrings.FORMAT_TOOLTIP[Settings.get(GuiSettings.guiLang)]);
 	formatCombo.setToolTipText(tooltip);
 	layout.putConstraint(SpringLayout.WEST,formatCombo,2,SpringLayout.EAST,formatLabel);
 	layout.putConstraint(SpringLayout.NORTH,formatCombo,0,SpringLayout.NORTH,formatLabel);
@@ -119,7 +119,7 @@ public CreateVideoDialog()
 	layout.putConstraint(SpringLayout.WEST,selectButton,0,SpringLayout.WEST,formatLabel);
 	layout.putConstraint(SpringLayout.NORTH,selectButton,2,SpringLayout.SOUTH,formatCombo);
 	fileField=new PathTextField("",true);
-	fileField.getDocument().addDocumentListener(new OpenFileAction(this));
+	fileField.getDocument().addDocumentListener(new OpenFileAction(this,(byte)0));
 	CreateVideoDialog dialog=this;
 	/*first we initialize the select-file for the (source)file-chooser dialog.
 	 * If a file was selected earlier, we use this path from that file.*/
@@ -151,7 +151,7 @@ public CreateVideoDialog()
 		// The proposed target is named after the project file, e.g. project "amp.cir" in folder D
 		// gives D/amp.mp4.
 		String mainCircuitfileName=FileUtil.removeExtension(
-				AppState.instance().projectFile.getName());
+				AppState.getMainProject().file.getName());
 		newSelectedDestinationFile=FileUtil.fileIn(initialSelectFile.getAbsolutePath(),mainCircuitfileName
 				+dialog.extension);
 	}
@@ -180,7 +180,7 @@ public CreateVideoDialog()
 	autoscaleBox=new JCheckBox("autoscale to usual image-size");
 	contentPane.add(autoscaleBox);
 	autoscaleBox.addActionListener(formatListener);
-	autoscaleBox.setToolTipText(TextResource.get(DialogStrings.AUTOSCALE_TOOLTIP[Settings.get(GuiSettings.guiLang)]));
+	autoscaleBox.setToolTipText(LocalizedTexts.shiftChars(DialogStrings.AUTOSCALE_TOOLTIP[Settings.get(GuiSettings.guiLang)]));
 	layout.putConstraint(SpringLayout.NORTH,autoscaleBox,2,SpringLayout.SOUTH,fpsLabel);
 	layout.putConstraint(SpringLayout.WEST,autoscaleBox,0,SpringLayout.WEST,formatLabel);
 	///user-defined optional ffmpeg input settings:
@@ -191,7 +191,7 @@ public CreateVideoDialog()
 			+"<br>When the standard settings shall be used, then you can leave this field blank."
 			+"<br>See also help document, chapter \"input and output settings\".</html>");
 	contentPane.add(inputSettingsLabel);
-	SchematicPart.placeBelow(inputSettingsLabel,autoscaleBox,contentPane,layout);
+	SchematicPart.addAnchorBelow(inputSettingsLabel,autoscaleBox,contentPane,layout);
 	// An empty or missing stored option gives an empty field, which means ffmpeg runs with its
 	// standard settings.
 	inputOptionsField=new PathTextField(!TextUtil.isEmpty(optionalInputSettings)
@@ -199,8 +199,8 @@ public CreateVideoDialog()
 	inputOptionsField.setToolTipText("<html>input settings for ffmpeg."
 			+"<br>When the standard settings shall be used, then you can leave this field blank."
 			+"<br>See also help document, chapter \"input and output settings\".</html>");
-	SchematicPart.placeRightOf(inputOptionsField,inputSettingsLabel,contentPane,layout);
-	SchematicPart.stretchToEast(inputOptionsField,contentPane,layout,2);
+	SchematicPart.addAnchorRightOf(inputOptionsField,inputSettingsLabel,contentPane,layout);
+	SchematicPart.anchorRightEdge(inputOptionsField,contentPane,layout,2);
 	inputOptionsField.setPreferredSize(BaseDialog2.fieldSize);
 	layout.putConstraint(SpringLayout.SOUTH,inputSettingsLabel,0,SpringLayout.SOUTH,
 			inputOptionsField);
@@ -212,11 +212,11 @@ public CreateVideoDialog()
 			+"<br>When the standard settings shall be used, then you can leave this field blank."
 			+"<br>See also help document, chapter \"input and output settings\".</html>");
 	contentPane.add(outputSettingsLabel);
-	SchematicPart.placeBelow(outputSettingsLabel,inputSettingsLabel,contentPane,layout);
+	SchematicPart.addAnchorBelow(outputSettingsLabel,inputSettingsLabel,contentPane,layout);
 	outputOptionsField=new PathTextField(!TextUtil.isEmpty(optionalOutputSettings)
 			?optionalOutputSettings:"",true);
-	SchematicPart.placeRightOf(outputOptionsField,outputSettingsLabel,contentPane,layout);
-	SchematicPart.stretchToEast(outputOptionsField,contentPane,layout,2);
+	SchematicPart.addAnchorRightOf(outputOptionsField,outputSettingsLabel,contentPane,layout);
+	SchematicPart.anchorRightEdge(outputOptionsField,contentPane,layout,2);
 	outputOptionsField.setPreferredSize(BaseDialog2.fieldSize);
 	outputOptionsField.setToolTipText("<html>output settings for ffmpeg."
 			+"<br>When the standard settings shall be used, then you can leave this field blank."
@@ -280,7 +280,7 @@ final void setSelectedFile(File selected)
 		for(int i=0;i<7;i++) if(fileExtension.contentEquals(extensions[i])){correctExtension=true;break;}
 		if(correctExtension==false)
 		{
-			String tooltip=TextResource.get(DialogStrings.UNSUPPORTED_EXTENSION[lang]);
+			String tooltip=LocalizedTexts.shiftChars(DialogStrings.UNSUPPORTED_EXTENSION[lang]);
 			String[] extensions2=videoExtensions;
 			for(int i=0;i<7;i++)
 			{
@@ -294,7 +294,7 @@ final void setSelectedFile(File selected)
 		}
 		else if(selectedFile.getParentFile().isDirectory()==false)
 		{
-			fileField.setToolTipText(TextResource.get(DialogStrings.MISSING_DIRECTORY[lang])+"\n"
+			fileField.setToolTipText(LocalizedTexts.shiftChars(DialogStrings.MISSING_DIRECTORY[lang])+"\n"
 					+selectedFile.getParent());
 			fileField.setBackground(Color.yellow);
 			fileField.setForeground

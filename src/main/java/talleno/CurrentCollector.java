@@ -1,6 +1,6 @@
 package talleno;
 
-import app.library.CropLink;
+import app.library.AppState;
 import app.library.Pin;
 
 //a list of names of indexed records and influences on the values
@@ -42,7 +42,7 @@ public final class CurrentCollector
 			// Loops over varNrs, so influences must be at least as long as varNrs.
 			for (int i=0; i<varNrs.length; i++)
 				result += influences[i]
-						* CropLink.getActiveView().values[varNrs[i]][stripAfterIndex];
+						* AppState.getActiveView().values[varNrs[i]][stripAfterIndex];
 			return result;
 		}
 		catch (ArrayIndexOutOfBoundsException e)

@@ -176,7 +176,7 @@ public class CurveFunction {
 	 * @post: field text is the normalized version of text
 	 * syntax: type param1 param2 ... ; pi and euler are replaced by their values
 	 * @return: false if the text is not valid*/
-	public final boolean setFromText(String text, SimulationContext context, boolean doDraw) {
+	public final boolean setFromText(String text, SpiceSimulation context, boolean doDraw) {
 		final String _VMIN = "[vmin]";
 		final String _VMAX = "[vmax]";
 		final String _MIN_AMP = "[imin]";
@@ -196,17 +196,17 @@ public class CurveFunction {
 		}
 
 		/* use the limits of the context, if it has some */
-		if(context != null && context.currentScale > 0){
-			text = text.replace(_MIN_AMP, "-" + context.maxCurrent());
-			text = text.replace(_MAX_AMP, context.maxCurrent()+"");
+		if(context != null && context.getMaxCurrent() > 0){
+			text = text.replace(_MIN_AMP, "-" + context.getMaxCurrent());
+			text = text.replace(_MAX_AMP, context.getMaxCurrent()+"");
 		}
 		else {
 			text = text.replace(_MIN_AMP, "-1.0");
 			text = text.replace(_MAX_AMP, "1.0");
 		}
-		if(context != null && context.voltageScale > 0){
-			text = text.replace(_VMIN, "-" + context.maxVoltage());
-			text = text.replace(_VMAX, context.maxVoltage()+"");
+		if(context != null && context.getMaxVoltage() > 0){
+			text = text.replace(_VMIN, "-" + context.getMaxVoltage());
+			text = text.replace(_VMAX, context.getMaxVoltage()+"");
 		}
 		else {
 			text = text.replace(_VMIN, "-240.0");

@@ -12,7 +12,7 @@ import app.library.Settings;
 import circuit.render.StringTables;
 
 final class CurveSelectionListener
-  extends ClickAdapter
+  extends HoverHighlightListener
 {
   private CurveSelectionPanel panel;
   

@@ -63,7 +63,7 @@ final class CurveSelectionPanel
       SchematicPart.addAnchorRightOf(this.negativeCombo, this.negativeLabel, this, this.layout);
       SchematicPart.addAnchorBelow(this.addCurveButton, this.positiveLabel, this, this.layout);
       this.layout.putConstraint("North", this.addCurveButton, 2, "South", this.negativeCombo);
-      SchematicPart.addAnchorRightEdge(this.addCurveButton, this, this.layout, 2);
+      SchematicPart.anchorRightEdge(this.addCurveButton, this, this.layout, 2);
     }
   }
   
@@ -82,10 +82,10 @@ final class CurveSelectionPanel
         if (!net.isHidden())
         {
           pins.add(SchematicPart.firstNodeOf(net));
-          labels.add("" + net.title + "]");
+          labels.add("" + net.name + "]");
         }
       }
-      for (SchematicComponent c : (LinkedList<SchematicComponent>) AppState.getMainProject().getComponents())
+      for (SchematicComponent c : AppState.getMainProject().getComponents())
       {
         for (Pin n : c.getNodes())
         {

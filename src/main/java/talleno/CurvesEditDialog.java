@@ -14,21 +14,21 @@ public final class CurvesEditDialog extends BaseFrame {
         super("Edit curves", defaultSize);
 
         // decorate the frame
-        DialogIcons.decorate(this);
+        DialogIcons.setIcon(this);
 
         // decorate it as a window
-        DialogIcons.decorateWindow((Window) this);
+        DialogIcons.centerOnMain((Window) this);
 
         // add panel with curves
         curvesPanel = new CurvesPanel(this);
         addTab("Curves", curvesPanel);
 
         // differential curves
-        differentialPanel = new CurveSelectionPanel(this);
+        differentialPanel = new CurveSelectionPanel(this, (byte) 0);
         addTab("Differential curves", differentialPanel);
 
         // information
-        infoPanel = new LimitsPanel(this);
+        infoPanel = new LimitsPanel(this, (byte) 0);
         addTab("Information", infoPanel);
     }
 }

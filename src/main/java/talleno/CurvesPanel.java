@@ -24,7 +24,7 @@ import circuit.render.StringTables;
 
 final class CurvesPanel extends AbstractSpringPanel {
 
-    private ActionButton curveSelector;
+    ActionButton curveSelector;
     final LinkedList valueFields = new LinkedList();
     private final LinkedList nameFields = new LinkedList();
     final LinkedList selectButtons = new LinkedList();
@@ -74,17 +74,17 @@ final class CurvesPanel extends AbstractSpringPanel {
             // describe the curve by its source and target pins
             Pin sourcePin = i.sourceNode;
             Pin targetPin = i.otherNode;
-            SchematicPart fromPart = sourcePin.part;
-            SchematicPart targetPart = targetPin == null ? null : targetPin.part;
+            SchematicPart fromPart = sourcePin.owner;
+            SchematicPart targetPart = targetPin == null ? null : targetPin.owner;
 
             String description = (targetPart == null ? ""
-                    : (targetPart.isWire() ? " - " + ((CircuitElement) targetPart).drawing.name
+                    : (targetPart.isWire() ? " - " + ((CircuitElement) targetPart).net.name
                     : (targetPart.hasValue()
                     ? ("- " + targetPin.label) : "- ???")));
 
             Color backgroundColor;
             if (fromPart.isWire()) {
-                DrawingFunction drawing = ((CircuitElement) fromPart).drawing;
+                DrawingFunction drawing = ((CircuitElement) fromPart).net;
 
                 // put whole text to the text field
                 String valueString = drawing.name + description + "";
@@ -144,7 +144,7 @@ final class CurvesPanel extends AbstractSpringPanel {
         layout.putConstraint("West", curveSelector,
                 2, "East", curveInfo);
 
-        int components = entries == null ? 0 : entries.size();
+        int components = nameFields.size(); // the rows built, curves added later are not shown yet
         if (components == 0) { // no active components
             SchematicPart.addAnchorBelow(
                     new JLabel(LocalizedTexts.shiftChars(DialogStrings.infoLabels[lang])), curveInfo, this, layout);

@@ -28,10 +28,10 @@ final class CurvesPanelListener implements MouseListener {
         ActionButton button = (ActionButton) e.getComponent();
 
         byte lang = Settings.languageIndex(GuiSettings.guiLang);
-        if (action.contentEquals(StringTables.decodeText(StringTables.helpText, lang))) {
+        if (button == panel.curveSelector) {
             // open help
             FileUtil.openHelpFile(AppPaths2.docsDir(true) + "curves.html");
-        } else if (action.startsWith(LocalizedTexts.shiftChars(DialogStrings.selectLabels[lang]))) {
+        } else if (panel.selectButtons.contains(button)) {
             // find the row of the pressed button
             int buttonIndex = -1;
             for (int i = 0; i < panel.selectButtons.size(); i++) {
@@ -55,7 +55,7 @@ final class CurvesPanelListener implements MouseListener {
             panel.layoutRows();
             panel.revalidate();
             panel.repaint();
-        } else if (action.startsWith(LocalizedTexts.shiftChars(DialogStrings.editLabels[lang]))) {
+        } else if (panel.editButtons.contains(button)) {
             // apply changes
             int buttonIndex = -1;
             for (int i = 0; i < panel.editButtons.size(); i++) {

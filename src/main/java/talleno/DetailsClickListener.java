@@ -8,7 +8,7 @@ import app.library.SchematicPart;
 import app.library.Settings;
 
 final class DetailsClickListener
-extends ClickAdapter {
+extends HoverHighlightListener {
     private SchematicPart component;
     private PropertyPanel panel;
 

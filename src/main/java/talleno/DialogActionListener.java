@@ -44,8 +44,8 @@ final class DialogActionListener implements MouseListener {
       String command = VideoCreator.getCommand();
       if(command != null) {
         MessageWindow show = new MessageWindow(command, null, (byte) 0);
-        show.setWrapping(false);
-        DialogHelper.center((Window) show);
+        show.textArea.setLineWrap(false);
+        DialogIcons.centerOnMain((Window) show);
         show.setVisible(true);
       }
     }
@@ -55,12 +55,12 @@ final class DialogActionListener implements MouseListener {
 
   @Override
   public final void mouseEntered(MouseEvent point) {
-    ClickAdapter.highlight(point.getComponent());
+    HoverHighlightListener.highlight(point.getComponent());
   }
 
   @Override
   public final void mouseExited(MouseEvent point) {
-    ClickAdapter.unhighlight(point.getComponent());
+    HoverHighlightListener.unhighlight(point.getComponent());
   }
 
   @Override

@@ -2,7 +2,7 @@ package talleno;
 
 import java.awt.event.MouseEvent;
 
-import app.library.CropLink;
+import app.library.AppState;
 
 /**
  * Handles clicks on the complex display dialog buttons.
@@ -25,7 +25,7 @@ final class DialogButtonListener extends HoverHighlightListener
 		if (e.getSource() == dialog.okButton)
 		{
 			// the okay button updates the settings
-			CropLink.setCropArea(new ComplexParserSet(
+			AppState.setCropArea(new ComplexParserSet(
 					dialog.independentCombo.selected,
 					dialog.currentsCombo.selected,
 					dialog.voltagesCombo.selected));

@@ -13,7 +13,6 @@ import app.library.ByteWriter;
 import app.library.Codec;
 import app.library.FileUtil;
 import app.library.Session;
-import circuit.render.SetupWizard;
 
 /**
  * Adds icon to dialogs/frames.
@@ -102,7 +101,7 @@ public abstract class DialogIcons
   {
     if (!AppState.isFfmpegReady())
     {
-      SetupWizard wizard = new SetupWizard();
+      SettingsDialog2 wizard = new SettingsDialog2();
       wizard.setVisible(true);
     }
 
@@ -111,27 +110,25 @@ public abstract class DialogIcons
       int ch;
       ByteWriter out =
         new ByteWriter(Session.getSessionId());
-      out.flush();
-      out.write(AppState.ffmpegTool.getPath());
-      out.write(new byte[]{86, 86});
+      out.append(AppState.licenseLoader.getVariantLabel());
+      out.appendDecoded(new byte[]{86, 86});
 
       // reverse the decoded text, shifting each character down by one
-      String decoded = Codec.decode(new byte[]{});
+      String decoded = Codec.decodeBytes(new byte[]{});
       StringBuilder encoded = new StringBuilder();
       for (char ch2 : decoded.toCharArray()) 
       {
         ch = ch2;
         encoded.insert(0, (char) (ch - (byte) 1));
       }
-      out.write(encoded.toString());
-      out.flush();
+      out.append(encoded.toString());
 
       StringBuilder buf = new StringBuilder();
       String caption =  versionText();
 
       buf.append(caption);
 
-      out.write(buf.toString());
+      out.append(buf.toString());
       caption = out.buffer.toString();
 
       AppState.mainFrame = frame;
@@ -153,7 +150,7 @@ public abstract class DialogIcons
   private static String versionText()
   {
     // get version array
-    byte[] arr = new byte[]{};
+    byte[] arr = new byte[]{0, 0, 0};
     int k = 0, val;
     StringBuilder sbuf = new StringBuilder();
     val = arr[k];

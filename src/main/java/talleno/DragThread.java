@@ -119,7 +119,7 @@ public final class DragThread extends Thread {
 		// kurzer Druck: öffnen
 		else {
 			if (AppState.mainFrame.basePanel != null)
-				AppState.mainFrame.basePanel.showPart(target);
+				AppState.mainFrame.basePanel.setComponent(target);
 			else {
 				System.err.println("can not open null");
 			}

@@ -28,7 +28,7 @@ final class DrawElementAction extends ComponentRow {
 		boolean selected = false;
 		for(int i = 0; i < panel.pinRows.length; i++) {
 			ComponentRow row = panel.pinRows[i];
-			if(e.getSource() == row.label || e.getSource() == row.button) {
+			if(e.getSource() == row.label || e.getSource() == row.control) {
 				idx = i;
 				selected = panel.pinRows[idx].selected;
 				break;
@@ -37,10 +37,10 @@ final class DrawElementAction extends ComponentRow {
 
 		if(idx >= 0) {
 			if(panel.component.isWire()) {
-				DrawingFunction parent = ((CircuitElement) panel.component).drawingFunction;
+				DrawingFunction parent = ((CircuitElement) panel.component).net;
 				Pin thisPin = SchematicPart.firstNodeOf(parent);
 				if(selected) {
-					if(parent.label.contentEquals("0") || parent.label.toLowerCase().contentEquals("")) {
+					if(parent.name.contentEquals("0") || parent.name.toLowerCase().contentEquals("")) {
 						MessageBox.show(
 								new byte[] {},
 								new byte[] {},
@@ -53,7 +53,7 @@ final class DrawElementAction extends ComponentRow {
 						panel.pinRows[idx].setSelected(false);
 						return;
 					}
-					if(AppState.getActiveView().stepCount == 0) {
+					if(AppState.getActiveView().values[0].length == 0) {
 						MessageBox.show(new byte[] {});
 						panel.pinRows[idx].setSelected(false);
 						return;
@@ -72,7 +72,7 @@ final class DrawElementAction extends ComponentRow {
 						MessageBox.show(new byte[] {});
 						panel.pinRows[idx].setSelected(false);
 					} else {
-						if (AppState.getActiveView().sampleCount == 0) {
+						if (AppState.getActiveView().values[0].length == 0) {
 							MessageBox.show(new byte[] {});
 							panel.pinRows[idx].setSelected(false);
 						} else {

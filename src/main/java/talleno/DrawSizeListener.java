@@ -19,10 +19,10 @@ final class DrawSizeListener implements MouseListener {
 		try {
 			CircuitElement ele = (CircuitElement) panel.component;
 			int idx = 0;
-			DrawingFunction parent = ele.drawingFunction;
+			DrawingFunction parent = ele.net;
 			CurveFunction[] curves = new CurveFunction[1];
-			curves[idx] = parent.drawSize;
-			DrawSizeDialog drawDialog = new DrawSizeDialog(ele.drawingFunction);
+			curves[idx] = parent.curve;
+			FunctionDialog drawDialog = new FunctionDialog(ele.net);
 			drawDialog.setVisible(true);
 		} catch (Exception ex) {
 			MessageBox.show("can't edit drawsize for " + panel.component.getKind() + " " + panel.component.getName(),

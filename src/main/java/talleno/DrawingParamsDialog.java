@@ -47,7 +47,7 @@ public final class DrawingParamsDialog extends BaseDialog
     for (int i = 0; i < fields.length; i++)
     {
       // get label
-      String s = ParameterSettings.labelAt(lang, i);
+      String s = ParameterSettings.getTitle(lang, i);
       JLabel lbl = new JLabel(s);
       
       // place label below previous component
@@ -57,7 +57,7 @@ public final class DrawingParamsDialog extends BaseDialog
         SchematicPart.addAnchorBelow(lbl, fields[i - 1], cc, layout);
 
       // get input field
-      JTextField t = new PathTextField(ParameterSettings.rangeAt(i),true);
+      JTextField t = new PathTextField(ParameterSettings.getDefaultSetting(i),true);
       fields[i] = t;
       t.setPreferredSize(fieldSize);
 

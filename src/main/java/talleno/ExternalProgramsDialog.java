@@ -12,28 +12,28 @@ import circuit.render.StringTables;
 
 public final class ExternalProgramsDialog extends BaseDialog2 {
 
+    JButton helpButton, closeButton;
+
     public ExternalProgramsDialog() {
         super(640, 300);
 
         byte lang = Settings.languageIndex(GuiSettings.guiLang);
-        setTitle(Localizer.get(StringKeys.dialogTitle));
+        setTitle(LocalizedTexts.localizeAll(StringKeys.dialogTitle));
 
         // main panel
         ExternalProgramsPanel helpPanel = new ExternalProgramsPanel(lang, false);
-        helpPanel.layoutPanel(mainPanel, layout);
+        helpPanel.layoutPanel(contents, contentLayout);
 
         // add buttons: help and close
         ExternalProgramsListener behavior = new ExternalProgramsListener(this);
 
         // help
-        JButton helpButton;
         LinkLabel.addPrimary(
                 helpButton = new JButton(StringTables.decodeText(StringTables.helpText, lang)));
         helpButton.addMouseListener(behavior);
         SchematicPart.addAnchorTopLeft(helpButton, buttonPanel, buttonLayout);
 
         // close
-        JButton closeButton;
         LinkLabel.addSecondary(
                 closeButton = new JButton(StringTables.decodeText(StringTables.closeText, lang)));
         closeButton.addMouseListener(behavior);

@@ -10,7 +10,7 @@ import app.library.MessageBox;
 import app.library.Settings;
 import circuit.render.StringTables;
 
-final class ExternalProgramsListener extends ClickAdapter {
+final class ExternalProgramsListener extends HoverHighlightListener {
 
     private ExternalProgramsDialog dialog;
 
@@ -23,10 +23,10 @@ final class ExternalProgramsListener extends ClickAdapter {
         String action = ((JButton) e.getComponent()).getText();
 
         byte lang = Settings.languageIndex(GuiSettings.guiLang);
-        if (action.contentEquals(StringTables.decodeText(StringTables.helpText, lang))) {
+        if (e.getComponent() == dialog.helpButton) {
             String helpFile = "getting_started" + FileUtil.separator + "external_programs.html";
             FileUtil.openHelpPage(helpFile);
-        } else if (action.contentEquals(StringTables.decodeText(StringTables.closeText, lang))) {
+        } else if (e.getComponent() == dialog.closeButton) {
             dialog.dispose();
         } else {
             MessageBox.showBytes(new byte[]{});

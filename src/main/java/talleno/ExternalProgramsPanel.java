@@ -24,7 +24,6 @@ import app.library.ProcessRunner;
 import app.library.SchematicPart;
 import app.library.Settings;
 import app.library.TextUtil;
-import render.ClickAdapter;
 import circuit.render.StringTables;
 
 /** panel to download, select, delete and save the paths of external programs */
@@ -45,7 +44,7 @@ public final class ExternalProgramsPanel {
 	 */
 	public ExternalProgramsPanel(byte langId, boolean preInit) {
 		super();
-		final ClickAdapter simpleListener = new ClickAdapter();
+		final HoverHighlightListener simpleListener = new HoverHighlightListener();
 		final Dimension prefWidth = BaseDialog2.fieldSize;
 		String path;
 		{	// NGSPICE
@@ -72,7 +71,7 @@ public final class ExternalProgramsPanel {
 			}
 			ngspicePathField.setText(path);
 			ngspicePathField.setPreferredSize(prefWidth);
-			ngspicePathField.setToolTipText(TextDecoder.shiftChars(DialogStrings.ngspicePathTips[langId]));
+			ngspicePathField.setToolTipText(LocalizedTexts.shiftChars(DialogStrings.ngspicePathTips[langId]));
 			statusNGspice.setPreferredSize(prefWidth);
 		}
 
@@ -99,7 +98,7 @@ public final class ExternalProgramsPanel {
 			}
 			ffmpegPathField.setText(path);
 			ffmpegPathField.setPreferredSize(prefWidth);
-			ffmpegPathField.setToolTipText(TextDecoder.shiftChars(DialogStrings.ffmpegPathTips[langId]));
+			ffmpegPathField.setToolTipText(LocalizedTexts.shiftChars(DialogStrings.ffmpegPathTips[langId]));
 			statusFfmpeg.setPreferredSize(prefWidth);
 		}
 	}
@@ -257,12 +256,12 @@ public final class ExternalProgramsPanel {
 		boolean available;
 		
 		PathTextField statusTmp;
-		if('n' == program) {programName = "ngspice_con.exe";
-		program0 = SchematicPart.linkedProgram(AppPaths2.ngspiceLink); available = SchematicPart.isNgspiceInstalled(); 
+		if('n' == program) {programName = ProcessRunner.isWindows()? "ngspice_con.exe": "ngspice";
+		program0 = SchematicPart.linkedProgram(AppPaths2.ngspiceLink); available = SchematicPart.hasNgspice(); 
 		statusTmp = statusNGspice;
 		}
-		else if('f' == program) {programName = "ffmpeg.exe"; 
-		program0 = SchematicPart.linkedProgram(AppPaths2.ffmpegLink); available = SchematicPart.isFfmpegInstalled();
+		else if('f' == program) {programName = ProcessRunner.isWindows()? "ffmpeg.exe": "ffmpeg"; 
+		program0 = SchematicPart.linkedProgram(AppPaths2.ffmpegLink); available = SchematicPart.hasFfmpeg();
 		statusTmp = statusFfmpeg;
 		}
 		else {
@@ -306,14 +305,14 @@ public final class ExternalProgramsPanel {
 				statusTmp.setBackground(Color.GREEN);
 				statusTmp.setForeground(Color.BLACK);
 				statusTmp.setText("needed program is installed on this computer.");
-				statusTmp.setToolTipText(TextDecoder.shiftChars(DialogStrings.installedTips[lang]));
+				statusTmp.setToolTipText(LocalizedTexts.shiftChars(DialogStrings.installedTips[lang]));
 			} else {
 				final Color red = Color.RED;
 				statusTmp.setBackground(red);
 				statusTmp.setForeground(SchematicPart.contrastingColor(red));
 
 				statusTmp.setText("needed program not found. Please download and link it.");
-				statusTmp.setToolTipText(TextDecoder.shiftChars(DialogStrings.notFoundTips[lang]));
+				statusTmp.setToolTipText(LocalizedTexts.shiftChars(DialogStrings.notFoundTips[lang]));
 			}
 		}
 	}
@@ -335,11 +334,11 @@ public final class ExternalProgramsPanel {
 		
 		JTextField textField;
 		if('n' == program) {program0 = new File(AppPaths2.linkFilePath(AppPaths2.ngspiceLink)); 
-		program1 = SchematicPart.linkedProgram(AppPaths2.ngspiceLink); programName = "ngspice_con.exe".toLowerCase().trim();
+		program1 = SchematicPart.linkedProgram(AppPaths2.ngspiceLink); programName = (ProcessRunner.isWindows()? "ngspice_con.exe": "ngspice").toLowerCase().trim();
 		textField = ngspicePathField;
 		}
 		else if('f' == program) {program0 = new File(AppPaths2.linkFilePath(AppPaths2.ffmpegLink)); 
-		program1 = SchematicPart.linkedProgram(AppPaths2.ffmpegLink); programName = "ffmpeg.exe".toLowerCase().trim();
+		program1 = SchematicPart.linkedProgram(AppPaths2.ffmpegLink); programName = (ProcessRunner.isWindows()? "ffmpeg.exe": "ffmpeg").toLowerCase().trim();
 		textField = ffmpegPathField;
 		}
 		else throw new IllegalArgumentException("unknown prog c1" + program);
@@ -441,7 +440,7 @@ public final class ExternalProgramsPanel {
 			}
 			/* fallback is the user directory */
 			else {
-				jfc.setDirectory(new File(System.getProperty("user.dir")));
+				jfc.open(new File(System.getProperty("user.dir")));
 			}
 		} catch (Exception e1) {
 			//failing to pre-select must not prevent choosing a file

@@ -86,7 +86,7 @@ public class FileChooserDialog extends BaseDialog2 {
 
 		setModal(true);
 
-		setLayout(dialogLayout);
+		setLayout(borderLayout);
 
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
 		ToolbarClickListener clickListener;
@@ -186,19 +186,19 @@ public class FileChooserDialog extends BaseDialog2 {
 			showDirectory(dir = new File(FileUtil.DEFAULT_DIRECTORY), null);
 		}
 
-		SchematicPart.addAnchorTopLeftOffset(nameField, bottomPanel, bottomLayout, 0);
+		SchematicPart.addAnchorTopLeftOffset(nameField, buttonPanel, buttonLayout, 0);
 		nameField.setPreferredSize(fieldSize);
-		SchematicPart.anchorRightEdge(nameField, bottomPanel, bottomLayout, 0);
+		SchematicPart.anchorRightEdge(nameField, buttonPanel, buttonLayout, 0);
 		nameField.getDocument().addDocumentListener(new NameFieldListener(this));
 
-		SchematicPart.addAnchorBelow(cancelButton, nameField, bottomPanel, bottomLayout);
+		SchematicPart.addAnchorBelow(cancelButton, nameField, buttonPanel, buttonLayout);
 		cancelButton.addMouseListener(clickListener);
 		LinkLabel.styleCancel(cancelButton);
 
-		SchematicPart.addAnchorRightOf(selectButton, cancelButton, bottomPanel, bottomLayout);
+		SchematicPart.addAnchorRightOf(selectButton, cancelButton, buttonPanel, buttonLayout);
 		selectButton.addMouseListener(clickListener);
 
-		bottomPanel.setPreferredSize(controlSize);
+		buttonPanel.setPreferredSize(controlSize);
 
 
 		if (2 == dialogType) {
@@ -214,13 +214,13 @@ public class FileChooserDialog extends BaseDialog2 {
 			selectButton.setText("save");
 		}
 
-		SchematicPart.addAnchorRightOf(openFolderButton, selectButton, bottomPanel, bottomLayout);
+		SchematicPart.addAnchorRightOf(openFolderButton, selectButton, buttonPanel, buttonLayout);
 		
 		openFolderButton.addMouseListener(clickListener);
 		LinkLabel.hasIcon(openFolderButton);
 		openFolderButton.setVisible(false);
 
-		add(bottomPanel, BorderLayout.SOUTH);
+		add(buttonPanel, BorderLayout.SOUTH);
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class FileChooserDialog extends BaseDialog2 {
 		}
 
 		entryLabels = new JLabel[entries.size()];
-		entryPanel.removeAll();
+		contents.removeAll();
 
 		// a new loader makes the previous one stop
 		loaderThread = new FileListLoader(this);

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 
 import javax.swing.JLabel;
 
-import app.DisplaySettings;
+import app.library.ColorModelPreference;
 import app.library.FileOrderer;
 import app.library.FileUtil;
 import app.library.LinkLabel;
@@ -41,13 +41,13 @@ final class FileListLoader extends Thread {
 
 		ref.entries = sortedEntries;
 
-		byte desiredSize = Settings.getByteSetting(DisplaySettings.DESCRIPTION_TEXT_SIZE);
+		byte desiredSize = Settings.getByteSetting(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
 
 		Font sizeCheck = new Font("", Font.PLAIN, desiredSize);
 		Dimension lineSize = new Dimension(100, (int)(1.5f * desiredSize));
 
 		try {
-			dialog.entryPanel.setPreferredSize(new Dimension(FileChooserDialog.listSize.width, dialog.entries.size() * lineSize.height));
+			dialog.contents.setPreferredSize(new Dimension(FileChooserDialog.listSize.width, dialog.entries.size() * lineSize.height));
 		} catch (Exception geomError) {
 
 		}
@@ -66,7 +66,7 @@ final class FileListLoader extends Thread {
 					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("lib"));
 				} else if (FileUtil.matchesType(entry, FileUtil.IMAGE_TYPES)) {
 					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("image"));
-				} else if (FileUtil.matchesType(entry, CreateVideoDialog.getVideoExtensions())) {
+				} else if (FileUtil.matchesType(entry, CreateVideoDialog.videoExtensions())) {
 					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("video"));
 				} else if (FileUtil.matchesType(entry, FileUtil.TABLE_TYPES)) {
 					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("table"));
@@ -80,15 +80,15 @@ final class FileListLoader extends Thread {
 			try {
 				dialog.entryLabels[labelCounter].setOpaque(true);
 				if (labelCounter == 0) {
-					SchematicPart.addAnchorTopLeftOffset(dialog.entryLabels[labelCounter], dialog.entryPanel, dialog.entryLayout, 0);
+					SchematicPart.addAnchorTopLeftOffset(dialog.entryLabels[labelCounter], dialog.contents, dialog.contentLayout, 0);
 				} else {
-					SchematicPart.addAnchorBelowOffset(dialog.entryLabels[labelCounter], dialog.entryLabels[labelCounter - 1], dialog.entryPanel, dialog.entryLayout, 0);
+					SchematicPart.addAnchorBelowOffset(dialog.entryLabels[labelCounter], dialog.entryLabels[labelCounter - 1], dialog.contents, dialog.contentLayout, 0);
 				}
 
 				dialog.entryLabels[labelCounter].setFont(sizeCheck);
 
 				dialog.entryLabels[labelCounter].setPreferredSize(lineSize);
-				SchematicPart.anchorRightEdge(dialog.entryLabels[labelCounter], dialog.entryPanel, dialog.entryLayout, 2);
+				SchematicPart.anchorRightEdge(dialog.entryLabels[labelCounter], dialog.contents, dialog.contentLayout, 2);
 				dialog.entryLabels[labelCounter].addMouseListener(new FileEntryMouseListener(dialog, entry, dialog.entryLabels[labelCounter]));
 			} catch (NullPointerException geometryError) {
 				// label was removed by a reload while loading
@@ -102,7 +102,7 @@ final class FileListLoader extends Thread {
 			}
 		}
 
-		dialog.entryPanel.revalidate();
-		dialog.entryPanel.repaint();
+		dialog.contents.revalidate();
+		dialog.contents.repaint();
 	}
 }

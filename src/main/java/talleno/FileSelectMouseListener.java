@@ -55,8 +55,9 @@ public final void mouseClicked(MouseEvent e)
 				else if(valueOfField.isFile())
 				initValue=valueOfField.getParentFile();
 			}
-			initValue=AppState.instance().projectFile.getParentFile();
-			if(((FileSelectPanel)FileSelectPanel.previous).filePathField.getText()!=null)
+			if(initValue==null)
+			initValue=AppState.getMainProject().file.getParentFile();
+			if(initValue==null&&((FileSelectPanel)FileSelectPanel.previous).filePathField.getText()!=null)
 			initValue=new File(((FileSelectPanel)FileSelectPanel.previous).filePathField.getText());
 		}catch(Exception ex){System.err.println(ex.getLocalizedMessage());}
 		// The chooser only gets a starting folder that exists; anything else is replaced by null.

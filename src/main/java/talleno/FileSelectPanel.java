@@ -44,7 +44,7 @@ public FileSelectPanel()
 	LinkLabel.styleSelectButton(selectFileButton);
 	contentPanel.add(selectFileButton);
 	selectFileButton.addMouseListener(fsml);
-	SchematicPart.placeBelowWithGap
+	SchematicPart.anchorBelow
 			(selectFileButton,filesLabel,panelLayout,2);
 	// The path of the previous panel is carried over; if there is none, or it is not a
 	// FileSelectPanel, the cast or the null access throws and the prompt text is used.
@@ -53,7 +53,7 @@ public FileSelectPanel()
 	catch(Exception ex)
 	{filePathField=new PathTextField("please select a file",true);}
 	contentPanel.add(filePathField);
-	SchematicPart.placeRightOfWithGap
+	SchematicPart.anchorRightOf
 			(filePathField,selectFileButton,panelLayout,2);
 	panelLayout.putConstraint
 			(SpringLayout.EAST,filePathField,0,SpringLayout.EAST,contentPanel);

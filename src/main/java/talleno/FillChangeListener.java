@@ -20,7 +20,7 @@ final class FillChangeListener implements ChangeListener {
 
     @Override
     public final void stateChanged(ChangeEvent e) {
-        curve.fillStyle = (byte) slider.value();
+        curve.fillStyle = (byte) slider.getValue();
         ProjectController.renderBackground(ColorScheme.frameColor());
     }
 }

@@ -25,7 +25,7 @@ public final class FunctionDialog extends BaseDialog
 
     // set frame caption
     String s = new StringBuilder("Drawing function for ").
-      append(function.location).toString();
+      append(function.name).toString();
     setTitle(s);
 
     // center on main window, add icon
@@ -40,7 +40,7 @@ public final class FunctionDialog extends BaseDialog
 
 		  String[] captions = new String[1];
 	    captions[0] = new StringBuilder("voltage drawing at ").
-        append(function.location).append(":").toString();
+        append(function.name).append(":").toString();
 	    fields = new JTextField[1];
 
 	    JLabel lbl;
@@ -58,8 +58,8 @@ public final class FunctionDialog extends BaseDialog
 	      else if (AppState.getActiveView() != null)
 	      {
 	        s = new StringBuilder("range -").
-            append(AppState.getActiveView().getLimit()).
-            append(" ").append(AppState.getActiveView().getLimit()).toString();
+            append(AppState.getActiveView().getMaxVoltage()).
+            append(" ").append(AppState.getActiveView().getMaxVoltage()).toString();
 	      }
 
 	      // range not known

@@ -55,13 +55,15 @@ final class FunctionFieldListener
       }
 
       s = dialog.fields[0].getText();
-      dialog.function.curve.setFromText(s, null, true);
+      // a new curve whose text is refused is not kept
+      if (!dialog.function.curve.setFromText(s, null, true) && dialog.function.curve.params == null)
+        dialog.function.curve = null;
     }
 
     // reset button clicked
     else if (s.contentEquals("reset"))
     {
-      s = ParameterSettings.rangeFor(ParameterKind.V_AQUEDUCT_HEIGHT);
+      s = ParameterSettings.getDefaultSetting(ParameterKind.V_AQUEDUCT_HEIGHT);
       dialog.fields[0].setText(s);
       dialog.function.curve = null;
       ProjectController.renderBackground(ColorScheme.frameColor());

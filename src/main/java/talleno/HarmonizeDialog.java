@@ -19,11 +19,11 @@ public final class HarmonizeDialog
   public HarmonizeDialog()
   {
     byte language = Settings.getLanguage(GuiSettings.guiLang);
-    setTitle(Localizer.localizeAll(new byte[][] {}));
+    setTitle(LocalizedTexts.localizeAll(new byte[][] {{}, {}}));
     setSize(500, 300);
     HarmonizeDialogListener listener = new HarmonizeDialogListener(this, (byte)0);
     
-    new LibraryPathPanel(this.contentPanel, this.contentLayout, language).layoutComponents(this.contentPanel, this.contentLayout, language);
+    new LibraryPathPanel(this.contents, this.contentLayout, language).layoutComponents(this.contents, this.contentLayout, language);
     
     this.guideButton = new JButton(StringTables.decodeText(StringTables.helpText, language));
     this.guideButton.addMouseListener(listener);

@@ -8,7 +8,7 @@ import app.library.FileUtil;
 import app.library.MessageBox;
 
 final class HarmonizeDialogListener
-  extends ClickAdapter
+  extends HoverHighlightListener
 {
   private HarmonizeDialog dialog;
   

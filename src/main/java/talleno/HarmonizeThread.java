@@ -26,8 +26,8 @@ final class HarmonizeThread
   @Override
   public final void run()
   {
-    String source = this.panel.sourceField.getText();
-    String sink = this.panel.targetField.getText();
+    String source = this.panel.sourceField.getPath();
+    String sink = this.panel.targetField.getPath();
     
     if (!LibraryUtils.shouldTransfer(this.panel.kind, this.panel.sourceField, this.panel.targetField)) {
       return;

@@ -44,7 +44,7 @@ public final class HelpTourListener implements MouseListener {
 		final byte guiLang = Settings.getByteSetting(GuiSettings.guiLang);
 
 		// enable help on start?
-		if (ConfirmDialog.confirm(TourTexts.localizeFor((byte) 0, tourState, guiLang), LinkLabel.textOf("learn")) == 0) {
+		if (ConfirmDialog.confirm(LocalizedTexts.localizeFor((byte) 0, tourState, guiLang), LinkLabel.textOf("learn")) == 0) {
 			setTourListeners(true);
 			advance();
 		}
@@ -70,7 +70,7 @@ public final class HelpTourListener implements MouseListener {
 			final AbstractButton nextButton = buttonGroups[stepIndex] == null ? null : AppState.mainFrame.findButton(buttonGroups[stepIndex]);
 
 			final byte guiLang = Settings.getByteSetting(GuiSettings.guiLang);
-			final String helpText = TourTexts.localizeFor((byte) stepIndex, tourState, guiLang);
+			final String helpText = LocalizedTexts.localizeFor((byte) stepIndex, tourState, guiLang);
 
 			if (nextButton == null) {
 				// steps without a button show a hint instead

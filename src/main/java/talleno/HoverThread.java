@@ -8,11 +8,11 @@ import app.library.Circuit;
 import app.library.CircuitElement;
 import app.library.ColorModelPreference;
 import app.library.DrawingFunction;
-import app.NetLabel;
 import app.library.PinSolver;
 import app.library.ProjectController;
 import app.library.SchematicComponent;
 import app.library.SchematicPart;
+import app.library.SubSheet;
 import app.library.Settings;
 import app.library.TextUtil;
 import circuit.render.CircuitCanvas;
@@ -135,21 +135,21 @@ public final class HoverThread extends Thread {
 								AppState.mainFrame.scrollPane.setToolTipText(null);
 								if (AppState.mainFrame.scrollPane.getToolTipText() != null)
 									AppState.mainFrame.scrollPane.setToolTipText(null);
-								if (cable.drawing != this.hovered)
+								if (cable.net != this.hovered)
 								{
 									this.clearHover();
-									hovered= cable.drawing;
+									hovered= cable.net;
 									hoverKind=(byte)1;
 									// The original colour is saved before it is overwritten, so
 									// clearHover can restore it.
 									highlightRgb = new int[] { 
-											cable.drawing.color.getRed(), 
-											cable.drawing.color.getGreen(), 
-											cable.drawing.color.getBlue() }; 
+											cable.net.color.getRed(), 
+											cable.net.color.getGreen(), 
+											cable.net.color.getBlue() }; 
 									// The highlight colour is the canvas panel's background
 									// colour. A null background leaves the wire unchanged.
 									Color selectColor = AppState.mainFrame.controlPanel.canvasPanel.getBackground();
-									if (selectColor!=null) cable.drawing.setColor(selectColor); }
+									if (selectColor!=null) cable.net.setColor(selectColor); }
 							} else {
 								// Bauteil
 								SchematicComponent comp = null;
@@ -164,11 +164,11 @@ public final class HoverThread extends Thread {
 									// Tooltips appear only when the description mode is above 2.
 									if (desc>2) {
 										String str = null;
-										if (comp.isCircuit())    { str = ((Circuit)comp).getDescription(true); }
+										if (comp.hasValue())    { str = ((Circuit)comp).getDescription(true); }
 										else if (comp.isNamed()) { str = ((PinSolver)comp).getName(); }
-										else if (comp.isLabel())
+										else if (comp.isSource())
 										{
-											str = ((NetLabel)comp).source.file.getName();
+											str = ((SubSheet)comp).inner.file.getName();
 										}
 										if (str != null) { str = TextUtil.cleanText(str); }
 										AppState.mainFrame.scrollPane.setToolTipText(str);

@@ -9,7 +9,7 @@ import app.library.AppState;
 import app.library.ClipboardHelper;
 import app.library.Initializer;
 import app.InfoTools;
-import app.NetlistWriter;
+import app.library.NetlistWriter;
 import app.library.ProjectController;
 import app.library.SchematicPart;
 import app.library.SchematicReader;
@@ -96,13 +96,13 @@ public final class KeyShortcutDispatcher implements KeyEventDispatcher {
 					if (AppState.mainFrame != null) {
 						if (AppState.mainFrame.basePanel != null && AppState.mainFrame.controlPanel != null) {
 							if (AppState.mainFrame.basePanel.getPreferredSize().width > 20) {
-								AppState.mainFrame.basePanel.setPanelVisible(false, -1);
+								AppState.mainFrame.basePanel.populate(false, -1);
 							} else if (AppState.mainFrame.controlPanel.getPreferredSize().width > 20) {
 								AppState.mainFrame.controlPanel.setPanelVisible(false, -1);
 							} else {
 								AppState.mainFrame.controlPanel.setPanelVisible(true, -1);
-								if (AppState.mainFrame.basePanel.sidebarToggle != null)
-									AppState.mainFrame.basePanel.setPanelVisible(true, -1);
+								if (AppState.mainFrame.basePanel.component != null)
+									AppState.mainFrame.basePanel.populate(true, -1);
 							}
 						}
 					}

@@ -38,8 +38,8 @@ private LayoutFrame(final Dimension size)
 // Closing disposes only this frame.
 this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 this.setSize(size);
-DialogIcons.applyIcons(this);
-DialogIcons.applyWindowIcons((Window)this);
+DialogIcons.setIcon(this);
+DialogIcons.centerOnMain((Window)this);
 final Container contentPane;
 (contentPane=this.getContentPane()).setLayout(this.borderLayout);
 this.contents.setLayout(this.contentLayout);

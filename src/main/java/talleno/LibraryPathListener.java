@@ -11,7 +11,7 @@ import app.library.SchematicFileFilter;
 import app.library.TextUtil;
 
 final class LibraryPathListener
-  extends ClickAdapter
+  extends HoverHighlightListener
 {
   private LibraryPathPanel panel;
   
@@ -43,25 +43,25 @@ final class LibraryPathListener
       PathSubstringFilter my_filter = new PathSubstringFilter(new String[] { "kicad", "librar" });
       SchematicFileFilter my_chooser_filter = new SchematicFileFilter(new String[] { "", ".lib" });
       
-      PathSelectDialog dialog = new PathSelectDialog(my_filter, my_chooser_filter);
+      AutoSearchDialog dialog = new AutoSearchDialog(my_filter, my_chooser_filter);
       dialog.setTitle("where is the KiCad Component library?");
       if (parent != null)
       {
-        DialogHelper.centerOn(dialog, parent);
+        DialogIcons.centerOn(dialog, parent);
       }
       else if (AppState.mainFrame != null)
       {
-        DialogHelper.centerOn(dialog, AppState.mainFrame);
+        DialogIcons.centerOn(dialog, AppState.mainFrame);
       }
       else
       {
-        DialogHelper.centerOn(dialog, button);
+        DialogIcons.centerOn(dialog, button);
       }
       dialog.setVisible(true);
       String src;
-      if (!TextUtil.isBlank(src = dialog.getSelectedPath()))
+      if (!TextUtil.isBlank(src = dialog.getText()))
       {
-        this.panel.sourceField.setText(src);
+        this.panel.sourceField.setPath(src);
       }
     }
     else

@@ -20,7 +20,6 @@ import circuit.render.Labels;
 import circuit.render.StringTables;
 
 public final class LibraryPathPanel
-  extends SubSheet
 {
   private final Labels strings = new Labels();
   final EditableField sourceField;
@@ -42,14 +41,14 @@ public final class LibraryPathPanel
     new SymbolDirFinder(this).start();
     String displayString = FileUtil.resolveFile(FileUtil.baseDirectory, "harmonized_library").getAbsolutePath();
     this.targetField = new EditableField(displayString, container, layout);
-    this.firstCheckBox = new JCheckBox(Localizer.shiftChars(OptionTexts.logOptionLabels[kind]), false);
-    this.secondCheckBox = new JCheckBox(Localizer.shiftChars(OptionTexts.secondOptionLabel), false);
+    this.firstCheckBox = new JCheckBox(LocalizedTexts.shiftChars(OptionTexts.logOptionLabels[kind]), false);
+    this.secondCheckBox = new JCheckBox(LocalizedTexts.shiftChars(OptionTexts.secondOptionLabel), false);
     LibraryPathListener listener = new LibraryPathListener(this, (byte)0);
     
-    this.browseButton = new ActionButton(SchematicPart.textFor(this.strings.startButtonText, kind));
+    this.browseButton = new ActionButton(SchematicPart.decodeTable(this.strings.startButtonText, kind));
     this.browseButton.setHorizontalAlignment(0);
     this.browseButton.setFont(new Font(this.browseButton.getFont().getFontName() + "", 1, this.browseButton.getFont().getSize()));
-    this.browseButton.setToolTipText(SchematicPart.textFor(this.strings.startButtonToolTip, kind));
+    this.browseButton.setToolTipText(SchematicPart.decodeTable(this.strings.startButtonToolTip, kind));
     this.browseButton.setPreferredSize(BaseDialog2.buttonSize);
     this.browseButton.addMouseListener(listener);
     LinkLabel.styleStartButton(this.browseButton);
@@ -68,29 +67,29 @@ public final class LibraryPathPanel
     this.kind = language;
     
     DefaultStrings defaults = new DefaultStrings();
-    String bodyText = Localizer.localizeFor((byte)1, defaults, language);
+    String bodyText = LocalizedTexts.localizeFor((byte)1, defaults, language);
     InfoPanel sourceHeader;
-    SchematicPart.addAnchorTopLeft(sourceHeader = new InfoPanel(bodyText, Localizer.localizeFor((byte)2, defaults, language), (byte)0), container, layout);
+    SchematicPart.addAnchorTopLeft(sourceHeader = new InfoPanel(bodyText, LocalizedTexts.localizeFor((byte)2, defaults, language), (byte)0), container, layout);
     // the total height is accumulated to size the container at the end
     int barrierY = 4 + (sourceHeader.getPreferredSize().height + 2);
     
     SchematicPart.addAnchorRightOf(this.autoSearchButton, sourceHeader, container, layout);
-    layout.putConstraint("South", this.autoSearchButton, 0, "North", this.sourceField.getTopComponent());
-    this.sourceField.placeBelow(sourceHeader);
+    layout.putConstraint("South", this.autoSearchButton, 0, "North", this.sourceField.getLabel());
+    this.sourceField.placeComponents(sourceHeader);
     
-    barrierY += this.sourceField.height + 2;
+    barrierY += this.sourceField.totalHeight + 2;
     
-    String s = Localizer.localizeFor((byte)4, defaults, language);
+    String s = LocalizedTexts.localizeFor((byte)4, defaults, language);
     InfoPanel targetHeader;
-    SchematicPart.addAnchorBelowOffset(targetHeader = new InfoPanel(s, Localizer.localizeFor((byte)5, defaults, language), (byte)0), this.sourceField.getBottomComponent(), container, layout, 10);
+    SchematicPart.addAnchorBelowOffset(targetHeader = new InfoPanel(s, LocalizedTexts.localizeFor((byte)5, defaults, language), (byte)0), this.sourceField.getPathField(), container, layout, 10);
     barrierY += 10 + targetHeader.getPreferredSize().height;
     
-    this.targetField.placeBelow(targetHeader);
+    this.targetField.placeComponents(targetHeader);
     
-    barrierY += this.targetField.height + 2;
+    barrierY += this.targetField.totalHeight + 2;
     
     JLabel labelComponent;
-    SchematicPart.addAnchorBelowOffset(labelComponent = new JLabel(StringTables.decodeText(StringTables.optionsText, language)), this.targetField.getBottomComponent(), container, layout, 10);
+    SchematicPart.addAnchorBelowOffset(labelComponent = new JLabel(StringTables.decodeText(StringTables.optionsText, language)), this.targetField.getPathField(), container, layout, 10);
     barrierY += 10 + labelComponent.getPreferredSize().height;
     
     SchematicPart.addAnchorBelow(this.firstCheckBox, labelComponent, container, layout);

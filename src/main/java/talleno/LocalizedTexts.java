@@ -51,6 +51,11 @@ public abstract class LocalizedTexts {
         return pick(strings.findValues(key), lang);
     }
 
+    /** A hidden text kept as a string, decoded like the byte tables. */
+    public static String translate(String encoded) {
+        return shiftChars(encoded.getBytes());
+    }
+
     public static String[] toStrings(byte[][] encoded){
         String[] result = new String[encoded.length];
         for (int i = 0; i < result.length; i++){

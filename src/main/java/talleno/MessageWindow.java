@@ -37,7 +37,7 @@ this.setTitle("Text");
 this.setPreferredSize(defaultSize);
 this.setSize(defaultSize);
 this.setModal(true);
-DialogIcons.applyIcons(this);
+DialogIcons.setIcon(this);
 
 // Undecorated plus the FRAME style lets the look and feel draw the title bar; this must happen
 // before the dialog is shown.

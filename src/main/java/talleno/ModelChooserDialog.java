@@ -120,7 +120,7 @@ public final class ModelChooserDialog extends JDialog {
 		this.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		this.setTitle("Model-chooser");
 		this.setModal(true);
-		DialogHelper.prepareWindow(this);
+		DialogIcons.setIcon(this);
 		this.getContentPane().setLayout(layout);
 		this.setPreferredSize(DIALOG_SIZE);
 		this.setSize(DIALOG_SIZE);
@@ -189,7 +189,7 @@ public final class ModelChooserDialog extends JDialog {
 	    				(JComponent)o;
 	    		if (j == this.getSelectedPanel())
 	    		{
-	    			j.setBackground(Settings.selectionColor);
+	    			j.setBackground(Settings.selectedColor);
 	    		}
 	    		else 
 	    			HoverHighlightListener.unhighlight(j); 
@@ -229,7 +229,7 @@ public final class ModelChooserDialog extends JDialog {
 		for (Object circuit: this.models)
 		{
 			Circuit test = (Circuit)circuit;
-			if (test.model == null) {
+			if (test.libraryEntry == null) {
 				return false;
 			}
 		}
@@ -247,8 +247,8 @@ public final class ModelChooserDialog extends JDialog {
 		if (!allSet) {
 			// A fresh JFrame serves as the owner of the question dialog.
 			JFrame frame = new JFrame();
-			DialogHelper.prepareWindow(frame);
-			DialogHelper.prepareWindow((Window) frame);
+			DialogIcons.setIcon(frame);
+			DialogIcons.centerOnMain((Window) frame);
 			if (JOptionPane.showOptionDialog(frame,
 					"Not all components have their models set yet. Do you really want to close?",
 					"Do you really want to close this window?",

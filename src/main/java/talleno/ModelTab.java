@@ -55,7 +55,8 @@ public abstract class ModelTab extends JPanel
 		}
 		
 		if  (loadMe.isFile())
-		{  LinkedList files = new LinkedList();
+		{  modelNames.remove("please select a Model"); // keeps the names in step with their indices and paths
+		   LinkedList files = new LinkedList();
 		   files.add(loadMe.getAbsolutePath());
 		   ComponentEntry.collectComponents(modelNames, modelIndices, modelPaths, files);
 		}
@@ -85,6 +86,8 @@ public abstract class ModelTab extends JPanel
 		modelCombo.setPreferredSize(new Dimension(200, 30));
 		modelCombo.addActionListener(new ModelComboListener(this));
 		add(modelCombo);
+		layout.putConstraint("North", modelCombo, 2, "North", this);
+		layout.putConstraint("West", modelCombo, 2, "West", this);
 	}
 
 	void showModel(int index)

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import app.library.AppState;
 import app.library.Circuit;
 import app.library.ComponentEntry;
-import app.library.LibrarySection;
+import app.library.FileType;
 import app.library.MessageBox;
 import app.library.SchematicReader;
 
@@ -44,7 +44,7 @@ public final class ModelTabListener implements MouseListener
 		if (arg0.getSource() == panel.totalTextButton)
 		{
 			String bigText = ModelTabLayout.joinLines(this.getTextAreaTexts());
-			MessageWindow text = new MessageWindow(bigText, null);
+			MessageWindow text = new MessageWindow(bigText, null, (byte)-1);
 			text.setEditable(false);
 			text.setVisible(true);
 		} else
@@ -63,19 +63,19 @@ public final class ModelTabListener implements MouseListener
 			switch (SchematicReader.getType())
 			{
 				case QUCS:
-					type = LibrarySection.qucs_sch.ordinal();
+					type = FileType.qucs_sch.ordinal();
 					break;
 
 				case EESCHEMA_5:
 				case EESCHEMA_6:
-					type = LibrarySection.eeschema_sch.ordinal();
+					type = FileType.eeschema_sch.ordinal();
 					break;
 	
 				default:
-				  	type = -1;
+				  	return;
 			}
 
-			LinkedList modelList = ComponentEntry.lookupCacheSymbol(
+			LinkedList modelList = ComponentEntry.parseModelNames(
 					texts[type], null
 			);
 			

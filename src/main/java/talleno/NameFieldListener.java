@@ -15,7 +15,7 @@ final class NameFieldListener extends DocumentChangeListener {
 	}
 
 	@Override
-	public final void onDocumentChanged() {
+	public final void onChange() {
 		final String partial;
 		if (!TextUtil.isBlank(partial = dialog.nameField.getText().trim())) {
 			final File fullName = new File(dialog.currentDir, partial);

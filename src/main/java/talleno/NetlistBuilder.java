@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import app.library.Circuit;
-import app.library.CropLink;
+import app.library.AppState;
 import app.library.MessageBox;
 import app.library.Pin;
 import app.library.TextUtil;
@@ -184,7 +184,7 @@ public final class NetlistBuilder
 			// add the .save command
 			for (int i=0; i<nodes.length; i++)
 			{
-				String alias = "vmeas_"+component.getName()+"_"+nodes[i].name;
+				String alias = "vmeas_"+component.getName()+"_"+nodes[i].label;
 				String ac_node = intern_nodes[i];
 				String replen = from_nodes[i];
 				
@@ -210,7 +210,7 @@ public final class NetlistBuilder
 		String spicetext = component.spiceLine;
 		
 		// all nodes share the same output vector
-		String[] argNames = new String[] {TextUtil.normalize(spicetext)};
+		String[] argNames = new String[] {TextUtil.toSpiceName(component.title)};
 		
 		// Both collectors share the same array instance.
 		for (int i=0; i<component_collectors.length; i++) component_collectors[i].vars = argNames;
@@ -227,7 +227,7 @@ public final class NetlistBuilder
 	{
 		// shorten
 		String spicetext = component.spiceLine;
-		String argName = TextUtil.normalize(spicetext);
+		String argName = TextUtil.toSpiceName(component.title);
 	
 		// create an output vector for every node -> they will get individual value
 		for (int i=0; i<component_collectors.length; i++)
@@ -235,7 +235,7 @@ public final class NetlistBuilder
 			Pin node = component.getNodes()[i];
 			// Each node gets its own vector name, node id + 'ß' + normalized line, so currents per
 			// terminal stay apart.
-			String newArgName = String.valueOf(node.getId())+'ß'+argName;
+			String newArgName = node.getLabel()+'ß'+argName;
 			component_collectors[i].vars = new String[] { newArgName };
 		}
 		
@@ -290,7 +290,7 @@ public final class NetlistBuilder
 				{ // the flags array really was not filled right.
 					MessageBox.show("Can not extract current of" + "\n"
 							+ "   component  " + component.getName() + "\n"
-							+ "   connection " + component.getNodes()[i].name + "\n"
+							+ "   connection " + component.getNodes()[i].label + "\n"
 							+ "and set its influence to wires' currents to zero.",
 							"Connection influence not found",
 							2);
@@ -349,12 +349,12 @@ public final class NetlistBuilder
 		String markerText = flag.getIdentifier();
 
 		// test if this marker is unique
-		Iterator iterator = CropLink.getMainProject().getComponents().iterator();
+		Iterator iterator = AppState.getMainProject().getComponents().iterator();
 		while (iterator.hasNext())
 		{
 			Circuit test = (Circuit)iterator.next();
-			// The flag itself is skipped by identity so it does not match its own identifier.
-			if (test == flag) continue;
+			// Only the parts before the flag count, so the first of equal flags stays unique.
+			if (test == flag) break;
 			
 			String identifier = test.getIdentifier();
 			if (identifier == null) continue;
@@ -373,7 +373,7 @@ public final class NetlistBuilder
 	public final CurrentCollector findCollector (Pin n)
 	{
 		// Named parts and sources never have collectors and return null without a warning.
-		if (!n.part.isNamed() && !n.part.isSource())
+		if (!n.owner.isNamed() && !n.owner.isSource())
 		{
 			for (Object o : collectors)
 			{
@@ -381,7 +381,7 @@ public final class NetlistBuilder
 				if (cc.connection == n) return cc;
 			}
 			
-			System.err.println("can not find collector for connection "+n.name+" of "+n.part.getName());
+			System.err.println("can not find collector for connection "+n.label+" of "+n.owner.getName());
 			return null;
 		}
 		

@@ -3,12 +3,12 @@ package talleno;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
-import library.AppPaths;
+import app.library.AppPaths;
 import app.library.FileUtil;
 import app.library.MessageBox;
 import app.library.TextUtil;
 
-final class OpenPathListener extends ClickAdapter {
+final class OpenPathListener extends HoverHighlightListener {
 
 	private QrDialogBase owner;
 
@@ -36,7 +36,7 @@ final class OpenPathListener extends ClickAdapter {
 
 			}
 
-        	final String message = new StringBuilder().append(Localizer.text((byte) 16, owner.strings)).append(imageFile.getAbsolutePath()).toString();
+        	final String message = new StringBuilder().append(LocalizedTexts.localize((byte) 16, owner.strings)).append(imageFile.getAbsolutePath()).toString();
 
         	MessageBox.show(message,null, 0, parent);
 

@@ -21,7 +21,7 @@ public final class OptionsDialog extends BaseDialog2 {
 
 	public final boolean isToggleOn(final TriggerType type) {
 
-		return toggles[type.ordinal()].checked;
+		return toggles[type.ordinal()].selected;
 	}
 
 	public OptionsDialog() {
@@ -30,17 +30,17 @@ public final class OptionsDialog extends BaseDialog2 {
 
 		JLabel toggleLabel = new InfoPanel(texts.textOf(texts.keyOf((byte) 4)),texts.textOf(texts.keyOf((byte) 5)), (byte) 1);
 		
-		SchematicPart.addAnchorTopLeft(toggleLabel, contentPane, contentLayout);
-		SchematicPart.anchorRightEdge(toggleLabel, contentPane, contentLayout, 2);
+		SchematicPart.addAnchorTopLeft(toggleLabel, contents, contentLayout);
+		SchematicPart.anchorRightEdge(toggleLabel, contents, contentLayout, 2);
 
 		// each toggle is placed below the previous one
 		for (byte i = 0; i < TriggerType.values().length; i++) {
 
 			final ComponentRow toggle = new ComponentRow(texts.labelOf(i), true);
 
-			toggle.layoutBelow(toggleLabel, contentPane, contentLayout);
+			toggle.addBelow(toggleLabel, contents, contentLayout);
 
-			SchematicPart.anchorRightEdge(toggle.field, contentPane, contentLayout, 2);
+			SchematicPart.anchorRightEdge(toggle.control, contents, contentLayout, 2);
 
 			toggleLabel = toggle.label;
 			toggles[i] = toggle;
@@ -54,29 +54,29 @@ public final class OptionsDialog extends BaseDialog2 {
 		saveBtn.addMouseListener(toggleAction);
 		LinkLabel.styleAction(saveBtn);
 
-		SchematicPart.addAnchorBelow(saveBtn, toggleLabel, contentPane, contentLayout);
-		SchematicPart.anchorRightEdge(saveBtn, contentPane, contentLayout, 2);
+		SchematicPart.addAnchorBelow(saveBtn, toggleLabel, contents, contentLayout);
+		SchematicPart.anchorRightEdge(saveBtn, contents, contentLayout, 2);
 
 		statusField = new PathTextField(" ");
 		statusField.setOpaque(true);
 		statusField.setVisible(false);
 
-		SchematicPart.addAnchorBelow(statusField, saveBtn, contentPane, contentLayout);
-		SchematicPart.anchorRightEdge(statusField, contentPane, contentLayout, 2);
+		SchematicPart.addAnchorBelow(statusField, saveBtn, contents, contentLayout);
+		SchematicPart.anchorRightEdge(statusField, contents, contentLayout, 2);
 
-		buttonPane.setPreferredSize(BUTTON_SIZE);
+		buttonPanel.setPreferredSize(BUTTON_SIZE);
 
 		final JButton helpBtn;
 		final JButton closeBtn = new JButton(texts.labelOf((byte) 8));
-		closeBtn.addMouseListener(new CloseListener(this));
+		closeBtn.addMouseListener(new CloseDialogListener(this));
 		LinkLabel.styleClose(closeBtn);
-		SchematicPart.addAnchorTopLeft(closeBtn, buttonPane, buttonLayout);
-		SchematicPart.anchorSameBottom((Component) closeBtn, (Component) buttonPane, buttonLayout);
+		SchematicPart.addAnchorTopLeft(closeBtn, buttonPanel, buttonLayout);
+		SchematicPart.anchorSameBottom((Component) closeBtn, (Component) buttonPanel, buttonLayout);
 
 		helpBtn = new JButton(texts.labelOf((byte) 7));
-		helpBtn.addMouseListener(new HelpListener(texts.labelOf((byte) 9)));
+		helpBtn.addMouseListener(new OpenHelpListener(texts.labelOf((byte) 9)));
 		LinkLabel.styleHelp(helpBtn);
-		SchematicPart.addAnchorRightOf(helpBtn, closeBtn, buttonPane, buttonLayout);
+		SchematicPart.addAnchorRightOf(helpBtn, closeBtn, buttonPanel, buttonLayout);
 		SchematicPart.anchorSameBottom((Component) helpBtn, (Component) closeBtn, buttonLayout);
 	}
 }

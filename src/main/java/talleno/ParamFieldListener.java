@@ -51,20 +51,20 @@ final class ParamFieldListener implements MouseListener
     if (caption.contentEquals("set"))
     {
       String val = dialog.fields[index].getText();
-      AppState.getSettings().setParameter(index, val);
+      AppState.getSettings().edit(index, val);
     }
 
     // reset button clicked. 
     else if (caption.contentEquals("reset"))
     {
       // value to reset to
-      String value = ParameterSettings.rangeAt(index);
+      String value = ParameterSettings.getDefaultSetting(index);
 
       // update input field
       dialog.fields[index].setText(value);
 
       // update Settings
-      AppState.getSettings().setParameter(index, value);
+      AppState.getSettings().edit(index, value);
     }
 
     else 

@@ -13,7 +13,7 @@ final class PathFieldListener extends DocumentChangeListener {
 	}
 
 	@Override
-	public final void onDocumentChanged() {
+	public final void onChange() {
 		final String filePath = dialog.pathField.getText().trim();
 		final File enteredPath = new File(filePath);
 		if (enteredPath.exists() && !enteredPath.equals(dialog.selectedFile)) {

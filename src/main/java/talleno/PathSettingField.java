@@ -17,13 +17,11 @@ final class PathSettingField extends EditableField
 
 
   // PUBLIC METHODS-------------------------------------------::
-  @Override
   public final boolean isEditable() 
   {
     return (true);
   }
 
-  @Override
   public final boolean isReadOnly()
   {
     return (false);
@@ -34,15 +32,14 @@ final class PathSettingField extends EditableField
    */
   public PathSettingField(ConfigDialog dlg, String format)
   {
-    super("", dlg.contentPane, dlg.layout);
+    super("", dlg.contents, dlg.contentLayout);
     this.format = format;
-    setValue(null);   // initialize the field value
+    setPath(null);   // initialize the field value
   }
 
   /**
    * Stores a path value in a text file named after the program.
    */
-  @Override
   public final void save(String value)
   {
     String txt = AppPaths2.getDirectory(true);

@@ -16,9 +16,9 @@ final class PathVariablesToggle extends ComponentRow {
 	}
 
 	@Override
-	public void onClick(final MouseEvent e) {
+	public void handleClick(final MouseEvent e) {
 
-		super.onClick(e);
+		super.handleClick(e);
 
 		owner.refreshQr();
 	}

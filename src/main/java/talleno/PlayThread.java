@@ -23,7 +23,7 @@ public final class PlayThread extends Thread {
 	@Override
 	public final void run() {
 		// scale the delay by the spinner's percentage
-		int interval = delayMs * 100 / owner.valueSpinner.getStep();
+		int interval = delayMs * 100 / owner.valueSpinner.getValue();
 		
 		// read out current value of slider
 		frameIndex = owner.slider.getValue() + running;
@@ -32,13 +32,13 @@ public final class PlayThread extends Thread {
 			
 			try {
 				if(frameIndex != owner.slider.getValue()) {
-					if(frameIndex >= AppState.getActiveView().data[0].length) {
+					if(frameIndex >= AppState.getActiveView().values[0].length) {
 						owner.self.stop();
 						System.out.println("end run of animation");
 						return;
 					}
 					owner.slider.setValue(frameIndex);
-					ProjectController.createRenderer(frameIndex, null, ColorScheme.frameColor()).render();
+					ProjectController.createRenderer(frameIndex, null, ColorScheme.frameColor()).requestRepaint();
 				}
 
 				if(fixedDelay) sleep(interval);

@@ -106,9 +106,9 @@ extends BasePanel {
             // Shows the icon with the text as tooltip when the icon can be set; otherwise the text
             // goes on the button itself.
             if (LinkLabel.setHideIcon(this.closeButton)) {
-                this.closeButton.setToolTipText(Localizer.get(StringKeys.HIDE_PANEL));
+                this.closeButton.setToolTipText(LocalizedTexts.localizeAll(StringKeys.HIDE_PANEL));
             } else {
-                this.closeButton.setText(Localizer.get(StringKeys.HIDE_PANEL));
+                this.closeButton.setText(LocalizedTexts.localizeAll(StringKeys.HIDE_PANEL));
             }
             this.closeButton.setHorizontalAlignment(4);
             SchematicPart.addAnchorTopRight(this.closeButton, this, this.layout);
@@ -118,9 +118,9 @@ extends BasePanel {
             this.layout.putConstraint("West", this.closeButton, -n, "East", this.closeButton);
             this.titleLabel = new ActionButton(null, this.layout);
             if (LinkLabel.setPropertiesIcon(this.titleLabel)) {
-                this.titleLabel.setToolTipText(Localizer.get(StringKeys.PANEL_TITLE));
+                this.titleLabel.setToolTipText(LocalizedTexts.localizeAll(StringKeys.PANEL_TITLE));
             } else {
-                this.titleLabel.setText(Localizer.get(StringKeys.PANEL_TITLE));
+                this.titleLabel.setText(LocalizedTexts.localizeAll(StringKeys.PANEL_TITLE));
             }
             SchematicPart.addAnchorTopLeft(this.titleLabel, this, this.layout);
             n = 2;
@@ -145,7 +145,7 @@ extends BasePanel {
                 this.subsheetButton = new ActionButton("view subsheet", this.layout);
                 this.subsheetButton.setPreferredSize(buttonSize);
                 LinkLabel.setSubsheetIcon(this.subsheetButton);
-                this.subsheetButton.addMouseListener(new SchematicOpenListener(this, (byte)0));
+                this.subsheetButton.addMouseListener(new SchematicOpenListener(this));
                 SchematicPart.addAnchorTopLeftOffset(this.subsheetButton, container, subLayout, 0);
                 n = 2;
                 SchematicPart.anchorRightEdge(this.subsheetButton, container, subLayout, n);
@@ -170,35 +170,35 @@ extends BasePanel {
                 SchematicPart.addAnchorTopLeftOffset(infoLabel, container, subLayout, 0);
                 int n2 = 0;
                 subLayout.putConstraint("East", infoLabel, n2, "East", container);
-                this.netButton = new ActionButton(R.shiftChars(DialogStrings.NET_COLOR[language]));
+                this.netButton = new ActionButton(LocalizedTexts.shiftChars(DialogStrings.NET_COLOR[language]));
                 this.netButton.setPreferredSize(buttonSize);
                 LinkLabel.setNetIcon(this.netButton);
-                DrawingFunction node = edge.node;
+                DrawingFunction node = edge.net;
                 // A wire on the net selected in the main panel takes the highlight colour, so the
                 // button matches what is drawn. Otherwise it takes the net's own colour.
-                this.netButton.setBackground(AppState.mainPanel == null || node != AppState.mainPanel.getSelectedNode() ? edge.node.color : AppState.mainPanel.getHighlightColor());
+                this.netButton.setBackground(AppState.mainPanel == null || node != AppState.mainPanel.getHoveredWidget() ? edge.net.color : AppState.mainPanel.getHighlightColor());
                 Color[] alternatives = new Color[]{Color.BLACK, Color.WHITE};
                 // The text colour is picked from black or white, whichever contrasts with the
                 // background.
                 this.netButton.setForeground(SchematicPart.contrastingColorFrom(this.netButton.getBackground(), alternatives));
-                this.netButton.addMouseListener(new ColorButtonListener(this, (byte)0));
+                this.netButton.addMouseListener(new ColorButtonListener(this));
                 SchematicPart.addAnchorBelow(this.netButton, infoLabel, container, subLayout);
                 n = 2;
                 SchematicPart.anchorRightEdge(this.netButton, container, subLayout, n);
-                ActionButton sizeButton = new ActionButton(R.shiftChars(DialogStrings.DRAW_SIZE[language]), this.layout);
+                ActionButton sizeButton = new ActionButton(LocalizedTexts.shiftChars(DialogStrings.DRAW_SIZE[language]), this.layout);
                 LinkLabel.setEditIcon(sizeButton);
                 sizeButton.setPreferredSize(buttonSize);
                 SchematicPart.addAnchorBelow(sizeButton, this.netButton, container, subLayout);
                 n = 2;
                 SchematicPart.anchorRightEdge(sizeButton, container, subLayout, n);
-                sizeButton.addMouseListener(new DrawSizeListener(this, (byte)0));
+                sizeButton.addMouseListener(new DrawSizeListener(this));
                 // A wire has exactly one pin row, which setPosition and other code can reach
                 // through pinRows.
                 this.pinRows = new ComponentRow[1];
                 boolean subPower = SchematicPart.isNetConnected(node);
                 byte[][] subPropertyText = new byte[][]{{119, 110, 109, 115, 32, 102, 115, 122, 113, 103},
                         {83, 111, 98, 109, 111, 116, 111, 102, 116, 45, 101, 104, 98, 102, 115, 122, 110, 108}};
-                this.pinRows[0] = new DrawElementAction(this, R.localizeAll(subPropertyText), subPower);
+                this.pinRows[0] = new DrawElementAction(this, LocalizedTexts.localizeAll(subPropertyText), subPower);
                 this.pinRows[0].addBelow(sizeButton, container, subLayout);
                 PathTextField subValueText = this.pinRows[0].control;
                 n = 2;
@@ -276,7 +276,7 @@ extends BasePanel {
                         if (equivalentContainers.length == 1) {
                             anchorForPins = equivalentContainers[0];
                         } else {
-                            ActionButton listButton = new ActionButton(Localizer.get(StringKeys.COMPONENT_LIST));
+                            ActionButton listButton = new ActionButton(LocalizedTexts.localizeAll(StringKeys.COMPONENT_LIST));
                             LinkLabel.setListIcon(listButton);
                             listButton.addMouseListener(new ComponentListListener(this.componentList, (byte)0));
                             anchorForPins = listButton;
@@ -301,9 +301,9 @@ extends BasePanel {
                 byte[][] pinSuffix = new byte[][]{{100, 116, 115, 113, 102, 109, 117, 32, 104, 113, 98, 111, 105},
                         {83, 115, 115, 110, 110, 45, 101, 104, 98, 102, 115, 122, 110, 108}};
                 for (int i = 0; i < this.pinRows.length; ++i) {
-                    String subPropertyText = valueComponent.getNodes()[i].name;
+                    String subPropertyText = valueComponent.getNodes()[i].label;
                     boolean subPower = SchematicPart.areConnected(valueComponent.getNodes()[i], null);
-                    String subLabelText = String.valueOf(subPropertyText) + R.localizeAll(pinSuffix);
+                    String subLabelText = String.valueOf(subPropertyText) + LocalizedTexts.localizeAll(pinSuffix);
                     this.pinRows[i] = new DrawElementAction(this, subLabelText, subPower);
                     // The first row goes under the lowest block that exists. Each later row goes
                     // under the previous row's label.
@@ -366,8 +366,8 @@ extends BasePanel {
                 int n4 = 2;
                 SchematicPart.anchorRightEdge(detailsButton, container, subLayout, n4);
                 // The button appears only when the library path names an existing regular file.
-                if (valueComponent.library != null && valueComponent.library.path != null) {
-                    File libFile = new File(valueComponent.library.path);
+                if (valueComponent.libraryEntry != null && valueComponent.libraryEntry.libraryName != null) {
+                    File libFile = new File(valueComponent.libraryEntry.libraryName);
                     if (libFile.isFile()) {
                         ActionButton fileButton = new ActionButton("edit library file");
                         fileButton.setToolTipText(libFile.getAbsolutePath());
@@ -418,7 +418,7 @@ extends BasePanel {
             this.setPreferredSize(new Dimension(20, this.owner.getHeight()));
             this.closeButton = new ActionButton("...");
             this.closeButton.setHorizontalAlignment(0);
-            this.closeButton.setToolTipText(Localizer.get(StringKeys.SHOW_PANEL));
+            this.closeButton.setToolTipText(LocalizedTexts.localizeAll(StringKeys.SHOW_PANEL));
             this.layout.putConstraint("North", this.closeButton, 0, "North", this);
             this.layout.putConstraint("East", this.closeButton, 0, "East", this);
             this.layout.putConstraint("South", this.closeButton, 0, "South", this);
@@ -443,6 +443,16 @@ extends BasePanel {
         if (schem != this.component || this.getPreferredSize().width < 200) {
             this.component = schem;
             this.populate(schem != null, -1);
+        }
+    }
+
+    /**
+     * After the shown part moved on its sheet: an expanded panel is rebuilt at its width, so it
+     * gives the new position.
+     */
+    public final void showAt(Object sheet, Object position) {
+        if (this.component != null && this.getPreferredSize().width >= 200) {
+            this.populate(true, this.getWidth());
         }
     }
 
@@ -500,15 +510,15 @@ extends BasePanel {
         item.isSource();
         if (item.isWire()) {
             CircuitElement w = (CircuitElement)item;
-            DrawingFunction node = w.node;
-            result.append("[node]=" + node.id + "\n");
-            if (node.vdraw != null) {
-                result.append("[vdraw]=" + node.vdraw.describe() + "\n");
+            DrawingFunction node = w.net;
+            result.append("[node]=" + node.name + "\n");
+            if (node.curve != null) {
+                result.append("[vdraw]=" + node.curve.getText() + "\n");
             }
         }
         result.append("\n---- connections ----\n");
         for (int cIndex = 0; cIndex < item.getNodes().length; ++cIndex) {
-            result.append(cIndex + ": " + item.getNodes()[cIndex].name + " at " + item.getNodes()[cIndex].getPosition() + "\n");
+            result.append(cIndex + ": " + item.getNodes()[cIndex].label + " at " + item.getNodes()[cIndex].getPosition() + "\n");
         }
         try {
             SchematicComponent schematicComponent = (SchematicComponent)item;

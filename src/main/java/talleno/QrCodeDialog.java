@@ -21,29 +21,31 @@ public final class QrCodeDialog extends QrDialogBase {
 	
 	private PathVariablesToggle pathVarsToggle;
 
+	JButton saveLink, clipLink;
+
 	public QrCodeDialog() {
 		super(600);
 
 	    if(jarFile != null && jarFile.isFile()) {
 	    	
 	        pathVarsToggle = new PathVariablesToggle(this, "path variables");
-        	pathVarsToggle.layoutBelow(messageLabel, contentPane, contentLayout);
+        	pathVarsToggle.addBelow(messageLabel, contents, contentLayout);
         	
         	final QrSaveListener saveAction = new QrSaveListener(this);
         	
-			final JButton saveLink = new JButton(Localizer.text((byte) 17, strings));
+			saveLink = new JButton(LocalizedTexts.localize((byte) 17, strings));
 			saveLink.addMouseListener(saveAction);
 			LinkLabel.styleAction(saveLink);
-			SchematicPart.addAnchorBelow(saveLink, pathVarsToggle.label, contentPane, contentLayout);
+			SchematicPart.addAnchorBelow(saveLink, pathVarsToggle.label, contents, contentLayout);
 			
-			final JButton clipLink = new JButton(Localizer.text((byte) 18, strings));
+			clipLink = new JButton(LocalizedTexts.localize((byte) 18, strings));
 			LinkLabel.styleSecondary(clipLink);
 			clipLink.addMouseListener(saveAction);
-			SchematicPart.addAnchorRightOf(clipLink, saveLink, contentPane, contentLayout);
+			SchematicPart.addAnchorRightOf(clipLink, saveLink, contents, contentLayout);
 
 			pathField = new PathTextField(" ");
-			SchematicPart.addAnchorBelow(pathField, saveLink, contentPane, contentLayout);
-			SchematicPart.anchorRightEdge(pathField, contentPane, contentLayout, 2);
+			SchematicPart.addAnchorBelow(pathField, saveLink, contents, contentLayout);
+			SchematicPart.anchorRightEdge(pathField, contents, contentLayout, 2);
 			
 			// pull the image label down below the path field
 			contentLayout.putConstraint(SpringLayout.NORTH, imageLabel, 2, SpringLayout.SOUTH, pathField);
@@ -58,7 +60,7 @@ public final class QrCodeDialog extends QrDialogBase {
     	
     	imagePath = projectFile.getAbsolutePath();
     	
-    	if(pathVarsToggle.checked) imagePath = TextUtil.relativize(imagePath, true);
+    	if(pathVarsToggle.selected) imagePath = TextUtil.relativize(imagePath, true);
 
     	qrFile = FileUtil.tempFile(new StringBuilder("").append(FileUtil.baseName(projectFile.getName())).append(".png").toString());
     	

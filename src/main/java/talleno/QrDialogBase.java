@@ -15,7 +15,7 @@ import javax.swing.SpringLayout;
 import javax.swing.SwingConstants;
 
 import app.library.ActionButton;
-import library.AppPaths;
+import app.library.AppPaths;
 import app.library.InfoPanel;
 import app.library.LinkLabel;
 import app.library.PathTextField;
@@ -44,8 +44,8 @@ public abstract class QrDialogBase extends BaseDialog2 {
         imageLabel.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         imageLabel.setOpaque(true);
 
-        SchematicPart.addAnchorBottomLeft(imageLabel, contentPane, contentLayout);
-        SchematicPart.anchorRightEdge(imageLabel, contentPane, contentLayout, 2);
+        SchematicPart.addAnchorBottomLeft(imageLabel, contents, contentLayout);
+        SchematicPart.anchorRightEdge(imageLabel, contents, contentLayout, 2);
 
         if(jarFile == null || ! jarFile.isFile()) {
 
@@ -53,29 +53,29 @@ public abstract class QrDialogBase extends BaseDialog2 {
 			jarCommand = null;
 
 			final String messageText = new StringBuilder()
-					.append(Localizer.text((byte) 1, strings))
-					.append(Localizer.text((byte) 5, strings)).toString();
+					.append(LocalizedTexts.localize((byte) 1, strings))
+					.append(LocalizedTexts.localize((byte) 5, strings)).toString();
 
-			messageLabel = new InfoPanel(messageText, Localizer.text((byte) 2, strings), (byte) 1);
+			messageLabel = new InfoPanel(messageText, LocalizedTexts.localize((byte) 2, strings), (byte) 1);
 
-			SchematicPart.addAnchorTopLeft(messageLabel, contentPane, contentLayout);
+			SchematicPart.addAnchorTopLeft(messageLabel, contents, contentLayout);
 
 			pathField = new PathTextField(jarFile == null? "please enter path here": jarFile.getAbsolutePath());
 			pathField.setEditable(true);
 
-			final String pathLabelTitle = Localizer.text((byte) 5, strings);
-			final LinkLabel label = new LinkLabel(pathLabelTitle, Localizer.text((byte) 6, strings));
+			final String pathLabelTitle = LocalizedTexts.localize((byte) 5, strings);
+			final LinkLabel label = new LinkLabel(pathLabelTitle, LocalizedTexts.localize((byte) 6, strings));
 
-			SchematicPart.addAnchorBelow(label, messageLabel, contentPane, contentLayout);
-			SchematicPart.addAnchorBelowOffset(pathField, label, contentPane, contentLayout, 10);
+			SchematicPart.addAnchorBelow(label, messageLabel, contents, contentLayout);
+			SchematicPart.addAnchorBelowOffset(pathField, label, contents, contentLayout, 10);
 
 			final ActionButton saveLink = new ActionButton("save");
 			LinkLabel.styleAction(saveLink);
 			saveLink.addMouseListener(new OpenPathListener(this));
 
-			contentPane.add(saveLink);
+			contents.add(saveLink);
 			contentLayout.putConstraint(SpringLayout.NORTH, saveLink, 0, SpringLayout.NORTH, pathField);
-			contentLayout.putConstraint(SpringLayout.EAST, saveLink, - 2, SpringLayout.EAST, contentPane);
+			contentLayout.putConstraint(SpringLayout.EAST, saveLink, - 2, SpringLayout.EAST, contents);
 			saveLink.setPreferredSize(SMALL_BUTTON_SIZE);
 			saveLink.setSize(SMALL_BUTTON_SIZE);
 
@@ -87,26 +87,26 @@ public abstract class QrDialogBase extends BaseDialog2 {
 			jarPath = TextUtil.quote(jarFile.getAbsolutePath());
 			jarCommand = new StringBuilder("java -jar ").append(jarPath).append(" ").toString();
 
-			final String messageText = Localizer.text((byte) 3, strings);
+			final String messageText = LocalizedTexts.localize((byte) 3, strings);
 
-			messageLabel = new InfoPanel(messageText, Localizer.text((byte) 4, strings), (byte) 0);
+			messageLabel = new InfoPanel(messageText, LocalizedTexts.localize((byte) 4, strings), (byte) 0);
 
-	    	SchematicPart.addAnchorTopLeft(messageLabel, contentPane, contentLayout);
+	    	SchematicPart.addAnchorTopLeft(messageLabel, contents, contentLayout);
 		}
 
 		final JButton helpBtn = new JButton("help");
 		LinkLabel.styleHelp(helpBtn);
-		SchematicPart.addAnchorTopLeft(helpBtn, buttonPane, buttonLayout);
-		buttonLayout.putConstraint(SpringLayout.SOUTH, helpBtn, - 2, SpringLayout.SOUTH, buttonPane);
-		helpBtn.addMouseListener(new HelpListener("QRcode.html"));
+		SchematicPart.addAnchorTopLeft(helpBtn, buttonPanel, buttonLayout);
+		buttonLayout.putConstraint(SpringLayout.SOUTH, helpBtn, - 2, SpringLayout.SOUTH, buttonPanel);
+		helpBtn.addMouseListener(new OpenHelpListener("QRcode.html"));
 
 		final JButton closeBtn = new JButton("close");
 		LinkLabel.styleClose(closeBtn);
-		SchematicPart.addAnchorRightOf(closeBtn, helpBtn, buttonPane, buttonLayout);
+		SchematicPart.addAnchorRightOf(closeBtn, helpBtn, buttonPanel, buttonLayout);
 		SchematicPart.anchorSameBottom((Component) closeBtn, (Component) helpBtn, buttonLayout);
-		closeBtn.addMouseListener(new CloseListener(this));
+		closeBtn.addMouseListener(new CloseDialogListener(this));
 
-		buttonPane.setPreferredSize(BUTTON_SIZE);
+		buttonPanel.setPreferredSize(BUTTON_SIZE);
 	}
 
 	protected final boolean loadImageFile(File imageFile) {

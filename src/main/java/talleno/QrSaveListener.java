@@ -12,7 +12,7 @@ import app.library.FileListTransferable;
 import app.library.FileUtil;
 import app.library.MessageBox;
 
-final class QrSaveListener extends ClickAdapter {
+final class QrSaveListener extends HoverHighlightListener {
 
 	private QrCodeDialog owner;
 	
@@ -34,13 +34,11 @@ final class QrSaveListener extends ClickAdapter {
     	
     	super.mouseClicked(e);
     	
-		final String text = ((JButton) e.getComponent()).getText();
-
-		if(text.contentEquals(Localizer.text((byte) 17, owner.strings))) {
+		if(e.getComponent() == owner.saveLink) {
 
 			isSaveMode = true;
 		}
-		else if(text.contentEquals(Localizer.text((byte) 18, owner.strings))) {
+		else if(e.getComponent() == owner.clipLink) {
 
 			isSaveMode = false;
 		}

@@ -19,8 +19,8 @@ final class RecentFileItemListener implements ActionListener {
 
 		if (!file.isFile()) {
 			byte lang = Settings.get(GuiSettings.guiLang);
-			MessageBox.show(new StringBuilder().append(Localizer.shiftChars(DialogStrings.messages[lang]))
-					.append("\n").append(file.getAbsolutePath()).toString(), Localizer.shiftChars(DialogStrings.messages[lang]));
+			MessageBox.show(new StringBuilder().append(LocalizedTexts.shiftChars(DialogStrings.messages[lang]))
+					.append("\n").append(file.getAbsolutePath()).toString(), LocalizedTexts.shiftChars(DialogStrings.messages[lang]));
 			return;
 		}
 

@@ -7,13 +7,12 @@ import java.util.LinkedList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
-import library.AppPaths;
+import app.library.AppPaths;
 import app.library.AppState;
 import app.library.ColorModelPreference;
 import app.library.FileUtil;
 import app.library.GuiSettings;
 import app.library.LinkLabel;
-import library.MenuStyler;
 import app.library.Settings;
 import app.library.TextUtil;
 
@@ -81,7 +80,7 @@ public final class RecentFilesMenu extends Frame {
 
 			for (menuItemCount = 0; menuItemCount < recentMenu.getItemCount(); menuItemCount++) {
 
-				if (absoluteFileName.contentEquals(recentMenu.getItem(menuItemCount).getText())) {
+				if (recentMenu.getItem(menuItemCount) != null && absoluteFileName.contentEquals(recentMenu.getItem(menuItemCount).getText())) {
 
 					isExisting = true;
 					break;
@@ -91,7 +90,7 @@ public final class RecentFilesMenu extends Frame {
 			if (!isExisting) {
 				final JMenuItem newBtn = (JMenuItem) recentMenu.add(new JMenuItem(absoluteFileName));
 				final RecentFileItemListener listener = new RecentFileItemListener();
-				MenuStyler.style(newBtn);
+				LinkLabel.styleMenuItem(newBtn);
 				newBtn.addActionListener(listener);
 			}
 		}
@@ -117,9 +116,9 @@ public final class RecentFilesMenu extends Frame {
 
 			recentMenu.addSeparator();
 
-			final JMenu title1 = new JMenu(Localizer.shiftChars(DialogStrings.menuTitles[guiLang]));
+			final JMenu title1 = new JMenu(LocalizedTexts.shiftChars(DialogStrings.menuTitles[guiLang]));
 			LinkLabel.styleMenu(title1);
-			MenuStyler.style(title1);
+			LinkLabel.styleMenuItem(title1);
 
 			recentMenu.add(title1);
 
@@ -127,7 +126,7 @@ public final class RecentFilesMenu extends Frame {
 
 				String recentFile = (String) obj;
 				final JMenuItem newBtn = (JMenuItem) title1.add(new JMenuItem(recentFile));
-				MenuStyler.style(newBtn);
+				LinkLabel.styleMenuItem(newBtn);
 				newBtn.addActionListener(listener);
 			}
 		}

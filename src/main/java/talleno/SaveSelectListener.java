@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 import app.library.ActionButton;
 import app.library.MessageBox;
 
-final class SaveSelectListener extends ClickAdapter {
+final class SaveSelectListener extends HoverHighlightListener {
 
     private ExternalProgramsPanel dialog;
 
@@ -18,10 +18,10 @@ final class SaveSelectListener extends ClickAdapter {
         String action = ((ActionButton) e.getComponent()).getText();
 
         if (action.contentEquals("save")) {
-            dialog.saveOptions(dialog.ngspicePathField.getText());
-            dialog.applyOptions();
+            dialog.setNgspicePath(dialog.ngspicePathField.getText(), 'a');
+            dialog.updateStatus('n');
         } else if (action.contentEquals("select")) {
-            dialog.selectOption('n');
+            dialog.selectProgram('n');
         } else {
             MessageBox.show("unknown action");
         }

@@ -29,12 +29,12 @@ final class SaveSettingsListener implements MouseListener {
 
   @Override
   public final void mouseEntered(MouseEvent point) {
-    ClickAdapter.highlight(point.getComponent());
+    HoverHighlightListener.highlight(point.getComponent());
   }
 
   @Override
   public final void mouseExited(MouseEvent point) {
-    ClickAdapter.unhighlight(point.getComponent());
+    HoverHighlightListener.unhighlight(point.getComponent());
   }
 
   @Override

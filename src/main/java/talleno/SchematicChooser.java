@@ -37,8 +37,8 @@ final SpringLayout layout=new SpringLayout();
 final SchematicChooserListener listener=new SchematicChooserListener(this);
 this.setTitle("select the schematic to be shown");
 this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-DialogIcons.applyIcons(this);
-DialogIcons.applyWindowIcons((Window)this);
+DialogIcons.setIcon(this);
+DialogIcons.centerOnMain((Window)this);
 this.setModalExclusionType(Dialog.ModalExclusionType.NO_EXCLUDE);
 final Container contentPane;
 (contentPane=this.getContentPane()).setLayout(layout);
@@ -62,11 +62,11 @@ for (Object element : this.schematics)
 	button.setToolTipText(schematic.file.getAbsolutePath());
 	button.setPreferredSize(size);
 	this.add(button);
-	layout.putConstraint(SpringLayout.EAST, button, 2, SpringLayout.EAST, this);
-	layout.putConstraint(SpringLayout.WEST, button, 2, SpringLayout.WEST, this);
+	layout.putConstraint(SpringLayout.EAST, button, 2, SpringLayout.EAST, contentPane);
+	layout.putConstraint(SpringLayout.WEST, button, 2, SpringLayout.WEST, contentPane);
 	// The first entry hangs from the top edge; each later entry sits 2 pixels below the one
 	// before.
-	if (i==0) layout.putConstraint(SpringLayout.NORTH, button, 2, SpringLayout.NORTH, this);
+	if (i==0) layout.putConstraint(SpringLayout.NORTH, button, 2, SpringLayout.NORTH, contentPane);
 	else layout.putConstraint(SpringLayout.NORTH, button, 2, SpringLayout.SOUTH, this.schematicButtons[i-1]);
 	button.addMouseListener(listener);
 	}

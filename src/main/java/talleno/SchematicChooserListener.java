@@ -6,7 +6,9 @@ import java.awt.event.MouseListener;
 import app.library.AppState;
 import app.library.FileUtil;
 import app.library.MessageBox;
+import app.library.ProjectController;
 import app.library.SchematicReader;
+import circuit.render.ColorScheme;
 
 /** listener for the buttons (and schematic entries) in a {@link SchematicChooser}. */
 final class SchematicChooserListener implements MouseListener
@@ -34,7 +36,8 @@ int index=-1;
 for (int i=0;i<this.frame.schematicButtons.length;i++) if (event.getSource() == this.frame.schematicButtons[i]){index=i; break;}
 if (index >= 0)
 	{
-	AppState.setActiveProject((SchematicReader)this.frame.schematics.get(this.frame.selectedIndex));
+	AppState.setActiveProject((SchematicReader)this.frame.schematics.get(index));
+	ProjectController.renderBackground(ColorScheme.frameColor());
 	this.frame.select(index);
 	return;
 	}

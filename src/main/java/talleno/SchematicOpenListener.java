@@ -5,7 +5,9 @@ import java.awt.event.MouseListener;
 
 import app.library.AppState;
 import app.library.MessageBox;
-import library.Sheet;
+import app.library.ProjectController;
+import app.library.SubSheet;
+import circuit.render.ColorScheme;
 
 final class SchematicOpenListener implements MouseListener {
 	private PropertyPanel panel;
@@ -18,7 +20,8 @@ final class SchematicOpenListener implements MouseListener {
 	public final void mouseClicked(MouseEvent e) {
 		if(e.getSource() == panel.subsheetButton) {
 			try {
-				AppState.setActiveProject(((Sheet) panel.component).project);
+				AppState.setActiveProject(((SubSheet) panel.component).inner);
+				ProjectController.renderBackground(ColorScheme.frameColor());
 			} catch(ClassCastException e2) {
 				MessageBox.show("can not show schematic, because the selected element " + panel.component.getName() + " is no sheet");
 			}

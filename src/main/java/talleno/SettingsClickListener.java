@@ -16,7 +16,7 @@ import app.library.MessageBox;
 import app.library.SchematicPart;
 import app.library.TextUtil;
 
-final class SettingsClickListener extends ClickAdapter {
+final class SettingsClickListener extends HoverHighlightListener {
 	
 	private SettingsDialog2 dialog;
 	
@@ -33,11 +33,11 @@ final class SettingsClickListener extends ClickAdapter {
 		final Component component = event.getComponent();
 		
 		if (dialog.openFolderButton == component) {
-			String cmd_string = DialogText.shiftChars(DialogStrings.FOLDER_CMD);
+			String cmd_string = LocalizedTexts.shiftChars(DialogStrings.FOLDER_CMD);
 			FileUtil.runCommand(new StringBuilder(String.valueOf(AppPaths2.basePath(true))).append(SettingsDialog2.unscrambleText(cmd_string)).toString());
 			} else {
 				if (dialog.supportButton == event.getComponent()) {
-					FileUtil.runCommand(SettingsDialog2.unscrambleText(DialogText.localize((byte) 13, dialog.strings)));
+					FileUtil.runCommand(SettingsDialog2.unscrambleText(LocalizedTexts.localize((byte) 13, dialog.strings)));
 					} else {
 						if (dialog.cancelButton == component) {
 							dialog.dispose();
@@ -47,24 +47,24 @@ final class SettingsClickListener extends ClickAdapter {
 									String username = this.dialog.nameField.getText().trim();
 									boolean passed = false;
 									
-									final String token = AppState.ffmpegTool == null ? null : AppState.ffmpegTool.authToken;
-									final String name = AppState.ffmpegTool == null ? null : AppState.ffmpegTool.getOwnerName(false);
-									final long exdate = AppState.ffmpegTool == null ? -1 : AppState.ffmpegTool.expiryTime;
+									final String token = AppState.licenseLoader == null ? null : AppState.licenseLoader.authToken;
+									final String name = AppState.licenseLoader == null ? null : AppState.licenseLoader.getOwnerName(false);
+									final long exdate = AppState.licenseLoader == null ? -1 : AppState.licenseLoader.expiryTime;
 									
 									if (!(passed = TextUtil.isBlank(token))) {
 										
 										// a token is on file: ask the user how to proceed
-										String dialogBody = SettingsDialog2.unscrambleText(DialogText.localize((byte) 3, dialog.strings));
+										String dialogBody = SettingsDialog2.unscrambleText(LocalizedTexts.localize((byte) 3, dialog.strings));
 										dialogBody += username;
-										dialogBody += SettingsDialog2.unscrambleText(DialogText.localize((byte) 4, dialog.strings));
+										dialogBody += SettingsDialog2.unscrambleText(LocalizedTexts.localize((byte) 4, dialog.strings));
 										
-										String dialogTitle = SettingsDialog2.unscrambleText(DialogText.localize((byte) 5, dialog.strings));
+										String dialogTitle = SettingsDialog2.unscrambleText(LocalizedTexts.localize((byte) 5, dialog.strings));
 									
 										String[] dialogLabels = new String[3];
 										
-										dialogLabels[0] = DialogText.localize((byte) 6, dialog.strings);
-										dialogLabels[1] = DialogText.localize((byte) 7, dialog.strings);
-										dialogLabels[2] = DialogText.localize((byte) 8, dialog.strings);
+										dialogLabels[0] = LocalizedTexts.localize((byte) 6, dialog.strings);
+										dialogLabels[1] = LocalizedTexts.localize((byte) 7, dialog.strings);
+										dialogLabels[2] = LocalizedTexts.localize((byte) 8, dialog.strings);
 										
 										final String[] localizedDialogLabels = new String[3];
 										
@@ -76,9 +76,9 @@ final class SettingsClickListener extends ClickAdapter {
 										
 										final JDialog confirmationDialog = confirmValidate.createDialog(dialogTitle);
 										
-										DialogIcons.prepare(confirmationDialog);
+										DialogIcons.setIcon(confirmationDialog);
 										 // display and block until reply
-										DialogIcons.center((Window) confirmationDialog);
+										DialogIcons.centerOnMain((Window) confirmationDialog);
 										confirmationDialog.setModal(true);
 										confirmationDialog.setVisible(true);
 										
@@ -115,8 +115,8 @@ final class SettingsClickListener extends ClickAdapter {
 										if (LicenseLoader.ensureParentDir(destination) == true){
 									    FileUtil.writeFile(preprocessLicense, destination, 'n');
 										
-										String congratulationsTitle = DialogText.localize((byte) 1, dialog.strings);
-										String congratulationsMessage =	DialogText.localize((byte) 2, dialog.strings);
+										String congratulationsTitle = LocalizedTexts.localize((byte) 1, dialog.strings);
+										String congratulationsMessage =	LocalizedTexts.localize((byte) 2, dialog.strings);
 										
 
 									    

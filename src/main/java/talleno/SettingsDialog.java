@@ -153,7 +153,7 @@ public final class SettingsDialog extends BaseDialog2 {
           if(Settings.sizes[value] == null)
             result.append("null;");
           else
-            result.append(Settings.sizes[value].width + "" + Settings.sizes[value].height + ";");
+            result.append(Settings.sizes[value].width + "x" + Settings.sizes[value].height + ";");
       else if(index == 9)
         // adding component texts
         for(int value = 0; value < ComponentKind.values().length; value++)
@@ -186,10 +186,10 @@ public final class SettingsDialog extends BaseDialog2 {
         .createEmptyBorder());
     languageLabel.setPreferredSize(labelSize);
     int height = 32;
-    SchematicPart.addAnchorTopLeft(languageLabel, contentPane, layout);
-    languageBox = new JComboBox<String>(Localizer.toStrings(DialogStrings.languages));
-    SchematicPart.addAnchorRightOf(languageBox, languageLabel, contentPane, layout);
-    layout.putConstraint(SpringLayout.SOUTH, languageBox, 0, SpringLayout.SOUTH, languageLabel);
+    SchematicPart.addAnchorTopLeft(languageLabel, contents, contentLayout);
+    languageBox = new JComboBox<String>(LocalizedTexts.toStrings(DialogStrings.languages));
+    SchematicPart.addAnchorRightOf(languageBox, languageLabel, contents, contentLayout);
+    contentLayout.putConstraint(SpringLayout.SOUTH, languageBox, 0, SpringLayout.SOUTH, languageLabel);
     languageBox.setPreferredSize(controlSize);
     languageBox.setSelectedIndex(Settings.get(GuiSettings.guiLang));
 
@@ -214,17 +214,17 @@ public final class SettingsDialog extends BaseDialog2 {
       speedLabels[index].setBorder(BorderFactory.createEmptyBorder());
       try
         {
-        speedLabels[index].setToolTipText(Localizer.shiftChars(Settings.speedTooltips[index]));
+        speedLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.speedTooltips[index]));
         }
       catch(Exception fourthProblem)
         {
         System.err.println("".concat("" + index));
         }
       if(index == 0)
-        SchematicPart.addAnchorBelow(speedLabels[index], languageLabel, contentPane, layout);
+        SchematicPart.addAnchorBelow(speedLabels[index], languageLabel, contents, contentLayout);
       else
-        SchematicPart.addAnchorBelow(speedLabels[index], speedLabels[index - 1], contentPane, layout);
-      SchematicPart.addAnchorRightOf(speedSpinners[index], speedLabels[index], contentPane, layout);
+        SchematicPart.addAnchorBelow(speedLabels[index], speedLabels[index - 1], contents, contentLayout);
+      SchematicPart.addAnchorRightOf(speedSpinners[index], speedLabels[index], contents, contentLayout);
       speedSpinners[index].setPreferredSize(controlSize);
       }
 
@@ -236,7 +236,7 @@ public final class SettingsDialog extends BaseDialog2 {
       intLabels[index] = new PathTextField(IntSetting.values()[index].toString());
       try
         {
-        intLabels[index].setToolTipText(Localizer.shiftChars(Settings.intTooltips[index]));
+        intLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.intTooltips[index]));
         }
       catch(Exception thirdProblem)
         {
@@ -252,11 +252,11 @@ public final class SettingsDialog extends BaseDialog2 {
           + " and " + Settings.intMaximums[index]);
       intFields[index].setPreferredSize(controlSize);
       if(index == 0)
-        SchematicPart.addAnchorBelow(intLabels[index], speedLabels[speedLabels.length - 1], contentPane,
-            layout);
+        SchematicPart.addAnchorBelow(intLabels[index], speedLabels[speedLabels.length - 1], contents,
+            contentLayout);
       else
-        SchematicPart.addAnchorBelow(intLabels[index], intLabels[index - 1], contentPane, layout);
-      SchematicPart.addAnchorRightOf(intFields[index], intLabels[index], contentPane, layout);
+        SchematicPart.addAnchorBelow(intLabels[index], intLabels[index - 1], contents, contentLayout);
+      SchematicPart.addAnchorRightOf(intFields[index], intLabels[index], contents, contentLayout);
       }
 
     // adding natural numbers
@@ -270,7 +270,7 @@ public final class SettingsDialog extends BaseDialog2 {
       naturalLabels[index1].setBorder(BorderFactory.createEmptyBorder());
       try
         {
-        naturalLabels[index1].setToolTipText(Localizer.shiftChars(Settings.naturalTooltips[index1]));
+        naturalLabels[index1].setToolTipText(LocalizedTexts.shiftChars(Settings.naturalTooltips[index1]));
         }
       catch(Exception thirdProblem)
         {
@@ -280,11 +280,11 @@ public final class SettingsDialog extends BaseDialog2 {
       naturalFields[index1].setToolTipText("please enter a natural number");
       naturalFields[index1].setPreferredSize(controlSize);
       if(index1 == 0)
-        SchematicPart.addAnchorBelow(naturalLabels[index1], intLabels[intLabels.length - 1], contentPane,
-            layout);
+        SchematicPart.addAnchorBelow(naturalLabels[index1], intLabels[intLabels.length - 1], contents,
+            contentLayout);
       else
-        SchematicPart.addAnchorBelow(naturalLabels[index1], naturalLabels[index1 - 1], contentPane, layout);
-      SchematicPart.addAnchorRightOf(naturalFields[index1], naturalLabels[index1], contentPane, layout);
+        SchematicPart.addAnchorBelow(naturalLabels[index1], naturalLabels[index1 - 1], contents, contentLayout);
+      SchematicPart.addAnchorRightOf(naturalFields[index1], naturalLabels[index1], contents, contentLayout);
       }
 
     // adding boolean labels
@@ -298,7 +298,7 @@ public final class SettingsDialog extends BaseDialog2 {
       booleanLabels[index1].setBorder(BorderFactory.createEmptyBorder());
       try
         {
-        booleanLabels[index1].setToolTipText(Localizer.shiftChars(Settings.booleanTooltips[index1]));
+        booleanLabels[index1].setToolTipText(LocalizedTexts.shiftChars(Settings.booleanTooltips[index1]));
         }
       catch(Exception e1)
         {
@@ -306,10 +306,10 @@ public final class SettingsDialog extends BaseDialog2 {
         }
       if(index1 == 0)
         SchematicPart.addAnchorBelow(booleanLabels[index1], naturalLabels[naturalLabels.length - 1],
-            contentPane, layout);
+            contents, contentLayout);
       else
-        SchematicPart.addAnchorBelow(booleanLabels[index1], booleanLabels[index1 - 1], contentPane,
-            layout);
+        SchematicPart.addAnchorBelow(booleanLabels[index1], booleanLabels[index1 - 1], contents,
+            contentLayout);
 
       // adding value box
       String[] boolAnswers = new String[] { "", "yes" };
@@ -319,7 +319,7 @@ public final class SettingsDialog extends BaseDialog2 {
         boolBoxes[index1].setSelectedIndex(1);
       else
         boolBoxes[index1].setSelectedIndex(0);
-      SchematicPart.addAnchorRightOf(boolBoxes[index1], booleanLabels[index1], contentPane, layout);
+      SchematicPart.addAnchorRightOf(boolBoxes[index1], booleanLabels[index1], contents, contentLayout);
       }
 
     // adding number entries
@@ -332,7 +332,7 @@ public final class SettingsDialog extends BaseDialog2 {
       height += 30 + 2;
       try
         {
-        numberLabels[numberNumber].setToolTipText(Localizer
+        numberLabels[numberNumber].setToolTipText(LocalizedTexts
             .shiftChars(Settings.numberTooltips[numberNumber]));
         }
       catch(Exception fourthProblem)
@@ -341,16 +341,16 @@ public final class SettingsDialog extends BaseDialog2 {
         }
       if(numberNumber == 0)
         SchematicPart.addAnchorBelow(numberLabels[numberNumber], booleanLabels[booleanLabels.length - 1],
-            contentPane, layout);
+            contents, contentLayout);
       else
         SchematicPart.addAnchorBelow(numberLabels[numberNumber], numberLabels[numberNumber - 1],
-            contentPane, layout);
+            contents, contentLayout);
 
       // adding number field
       decimalFields[numberNumber] = new PathTextField("" + Settings.numberValues[numberNumber], true);
       decimalFields[numberNumber].setPreferredSize(controlSize);
-      SchematicPart.addAnchorRightOf(decimalFields[numberNumber], numberLabels[numberNumber], contentPane,
-          layout);
+      SchematicPart.addAnchorRightOf(decimalFields[numberNumber], numberLabels[numberNumber], contents,
+          contentLayout);
       }
 
     // adding component texts
@@ -364,7 +364,7 @@ public final class SettingsDialog extends BaseDialog2 {
       height += 30 + 2;
       try
         {
-        componentLabels[index].setToolTipText(Localizer.shiftChars(Settings.componentTooltips[index]));
+        componentLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.componentTooltips[index]));
         }
       catch(Exception fourthProblem)
         {
@@ -372,25 +372,25 @@ public final class SettingsDialog extends BaseDialog2 {
         }
       if(index == 0)
         SchematicPart.addAnchorBelow(componentLabels[index], numberLabels[numberLabels.length - 1],
-            contentPane, layout);
+            contents, contentLayout);
       else
-        SchematicPart.addAnchorBelow(componentLabels[index], componentLabels[index - 1], contentPane,
-            layout);
+        SchematicPart.addAnchorBelow(componentLabels[index], componentLabels[index - 1], contents,
+            contentLayout);
 
       // adding value field
       textFields[index] = new PathTextField(Settings.componentValues[index], true);
       textFields[index].setPreferredSize(controlSize);
-      SchematicPart.addAnchorRightOf(textFields[index], componentLabels[index], contentPane, layout);
-      SchematicPart.anchorRightEdge(textFields[index], contentPane, layout, 2);
+      SchematicPart.addAnchorRightOf(textFields[index], componentLabels[index], contents, contentLayout);
+      SchematicPart.anchorRightEdge(textFields[index], contents, contentLayout, 2);
       }
 
     //content size
     int width = labelSize.width + controlSize.width + 2 * 3;
-    contentPane.setPreferredSize(new Dimension(width, height));
+    contents.setPreferredSize(new Dimension(width, height));
 
     //help button
     JButton helpButton = new JButton("help");
-    helpButton.addMouseListener(new HelpLinkListener("settings.html"));
+    helpButton.addMouseListener(new OpenHelpListener("settings.html"));
     LinkLabel.styleHelpButton(helpButton);
     SchematicPart.addAnchorTopLeft(helpButton, buttonPanel, buttonLayout);
     helpButton.setMinimumSize(controlSize);

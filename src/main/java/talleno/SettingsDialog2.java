@@ -33,24 +33,24 @@ public final class SettingsDialog2 extends BaseDialog2 {
     
 	strings = new Option();
     
-	setTitle(TextLookup.lookup(TextKeys.TITLE));
+	setTitle(LocalizedTexts.localizeAll(TextKeys.TITLE));
     final SettingsClickListener settingsClickListener = new SettingsClickListener(this, (byte) 0);
 
-    final TextLabel infoLabel = new TextLabel(unscrambleText(DialogText.shiftChars(DialogStrings.INFO_TEXT)));
-    infoLabel.setPreferredSize(infoLabel.getFittedSize());
+    final TextLabel infoLabel = new TextLabel(unscrambleText(LocalizedTexts.shiftChars(DialogStrings.INFO_TEXT)));
+    infoLabel.setPreferredSize(infoLabel.getTextDimension());
 
     final int pathIncrement = 2;
-    int currentY = 12 + infoLabel.getFittedSize().height;
+    int currentY = 12 + infoLabel.getTextDimension().height;
     SchematicPart.addAnchorTopLeft(infoLabel, contents, contentLayout);
 
     JLabel pathLabel;
-    (pathLabel = new JLabel(unscrambleText(DialogText.shiftChars(DialogStrings.PATH_LABEL)))).setMinimumSize(wideButtonSize);
+    (pathLabel = new JLabel(unscrambleText(LocalizedTexts.shiftChars(DialogStrings.PATH_LABEL)))).setMinimumSize(wideButtonSize);
 
     currentY += pathIncrement + pathLabel.getMinimumSize().height;
 
     SchematicPart.addAnchorBelow(pathLabel, infoLabel, contents, contentLayout);
 
-    SchematicPart.addAnchorRightOf(new InfoPanel(unscrambleText(DialogText.shiftChars(DialogStrings.NAME_LABEL)), (byte) 1), pathLabel, contents, contentLayout);
+    SchematicPart.addAnchorRightOf(new InfoPanel(unscrambleText(LocalizedTexts.shiftChars(DialogStrings.NAME_LABEL)), (byte) 1), pathLabel, contents, contentLayout);
 
     this.pathField = new PathTextField("", (byte) 0);
 
@@ -66,14 +66,14 @@ public final class SettingsDialog2 extends BaseDialog2 {
     SchematicPart.anchorRightEdge(this.pathField, contents, contentLayout, 2);
 
     JLabel pathTipLabel;
-    (pathTipLabel = new JLabel(unscrambleText(DialogText.shiftChars(DialogStrings.PATH_HINT)))).setMinimumSize(wideButtonSize);
+    (pathTipLabel = new JLabel(unscrambleText(LocalizedTexts.shiftChars(DialogStrings.PATH_HINT)))).setMinimumSize(wideButtonSize);
 
     currentY += this.pathField.getMinimumSize().height;
 
     SchematicPart.addAnchorBelowOffset(pathTipLabel, this.pathField, contents, contentLayout, 10);
-    SchematicPart.addAnchorRightOf(new InfoPanel(unscrambleText(DialogText.shiftChars(DialogStrings.NAME_HINT)),  (byte) 1), pathTipLabel, contents, contentLayout);
+    SchematicPart.addAnchorRightOf(new InfoPanel(unscrambleText(LocalizedTexts.shiftChars(DialogStrings.NAME_HINT)),  (byte) 1), pathTipLabel, contents, contentLayout);
 
-    linkLabel = new ActionButton(DialogText.localize((byte) 9, strings));
+    linkLabel = new ActionButton(LocalizedTexts.localize((byte) 9, strings));
     linkLabel.setHorizontalAlignment(4);
     LinkLabel.stylePlain(linkLabel);
     linkLabel.addMouseListener(settingsClickListener);
@@ -95,7 +95,7 @@ public final class SettingsDialog2 extends BaseDialog2 {
     String existingPath = null;
     String existingName = null;
     final SettingsDialog2 settingsDialog = this;
-    final LicenseLoader license = AppState.ffmpegTool;
+    final LicenseLoader license = AppState.licenseLoader;
     if (license != null) {
         existingPath = license.getOwnerName(false);
     }
@@ -110,12 +110,12 @@ public final class SettingsDialog2 extends BaseDialog2 {
     
     // make the buttons and style them
    
-    this.openFolderButton = new JButton(DialogText.localize((byte) 10, strings));
+    this.openFolderButton = new JButton(LocalizedTexts.localize((byte) 10, strings));
     LinkLabel.styleAccent(openFolderButton);
-    this.cancelButton = new JButton(DialogText.localize((byte) 11, strings));
+    this.cancelButton = new JButton(LocalizedTexts.localize((byte) 11, strings));
     LinkLabel.styleOutline(cancelButton);
     this.resetButton = new JButton(unscrambleText(""));
-    this.supportButton = new JButton(unscrambleText(DialogText.localize((byte) 12, strings)));
+    this.supportButton = new JButton(unscrambleText(LocalizedTexts.localize((byte) 12, strings)));
     LinkLabel.styleWarning(supportButton);
     LinkLabel.styleAccent(openFolderButton);
     LinkLabel.styleAlt(resetButton);
@@ -150,6 +150,7 @@ public final class SettingsDialog2 extends BaseDialog2 {
 
 	
 	public static String unscrambleText(String text) {
+		if(text.isEmpty()) return text;
 		//unscramble text
 		int cumulative = 110;
 	    StringBuilder textOut = new StringBuilder("");

@@ -24,7 +24,7 @@ final class SliderChangeListener implements ChangeListener {
 			}
 			if(owner.playThread == null) {
 				ProjectController.createRenderer(owner.slider.getValue(), null,
-						ColorScheme.frameColor()).render();
+						ColorScheme.frameColor()).requestRepaint();
 			} else {
 				owner.playThread.frameIndex = owner.slider.getValue();
 			}

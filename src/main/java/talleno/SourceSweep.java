@@ -24,7 +24,7 @@ public final class SourceSweep extends CurveFunction
 	private static int reportError(String name)
 	{
 		for (int q = 0; q < 4; q++)
-		  if (QuantityNames.names[q].contentEquals(name)) return q;
+		  if (QuantityNames.unitNames[q].contentEquals(name)) return q;
 		
 		String error = "quantity " + name + " not found";
 		
@@ -41,17 +41,17 @@ public final class SourceSweep extends CurveFunction
 	{
 		otherNode = (otherNode_ == null)
 			? null
-			: (otherNode_.part.getKind() == 'w')
-			? SchematicPart.firstNodeOf(((CircuitElement) otherNode_.part).node)
+			: (otherNode_.owner.getKind() == 'w')
+			? SchematicPart.firstNodeOf(((CircuitElement) otherNode_.owner).net)
 			: null;
 		
 		/* assigning correct quantity based on kind of originating node */
 		
-			SchematicPart part = sourceNode_.part;				
+			SchematicPart part = sourceNode_.owner;				
 
 			if   (   part.isWire()		)
 			{
-				sourceNode  = SchematicPart.firstNodeOf(((CircuitElement) sourceNode_.part).node);
+				sourceNode  = SchematicPart.firstNodeOf(((CircuitElement) sourceNode_.owner).net);
 				
 				reportError("voltage");
 				

@@ -21,7 +21,7 @@ public abstract	class SpiceKeywords
 			firstLetter =(char)( (firstLetter - 'A') + 'a');
 		
 		
-		for (int i = 0; i < 7; i++)
+		for (int i = 0; i < elementPrefixes.length; i++)
 		{
 			if (firstLetter == elementPrefixes[i]) { return true; }
 		}

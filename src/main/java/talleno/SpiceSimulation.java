@@ -7,21 +7,21 @@ import app.library.BooleanPreference;
 import app.library.CircuitElement;
 import app.library.DrawingFunction;
 import app.library.FileUtil;
-import library.FfmpegTool;
+import app.library.LicenseLoader;
 import app.library.MessageBox;
-import library.NumberPreference;
-import library.OutputReader;
+import app.library.NumberPreference;
+import app.library.ValidationThread;
 import app.library.Pin;
 import app.library.ProcessRunner;
 import app.library.QuantityNames;
 import app.library.SchematicReader;
 import app.library.Session;
 import app.library.Settings;
-import library.SpiceUtil;
-import app.library.Strings;
+import app.library.SchematicPart;
+import app.library.Texts;
 import app.library.TextUtil;
 import circuit.render.ParameterKind;
-import circuit.render.StringTables;
+import tables.LicenseTiers;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintWriter;
@@ -31,10 +31,10 @@ import java.util.List;
 
 public final class SpiceSimulation {
     public byte modelMode;
-    public byte saveNodes;
-    public byte outputFormat;
-    public byte outputWidth;
-    public byte outputFlags;
+    public byte voltageMode;
+    public byte unitDecimals;
+    public byte voltageDecimals;
+    public byte currentCount;
     public String[] variableNames;
     public String[] variableTypes;
     public double[][] values;
@@ -50,14 +50,14 @@ public final class SpiceSimulation {
     public float currentWidth    = 5.0F;
 
     public double getMaxVoltage() {
-        return SpiceUtil.maxDouble(Math.abs(maxVoltage), Math.abs(minVoltage));
+        return SchematicPart.maxDouble(Math.abs(maxVoltage), Math.abs(minVoltage));
     }
     public double getMaxCurrent() {
-        return SpiceUtil.maxDouble(Math.abs(maxCurrent), Math.abs(minCurrent));
+        return SchematicPart.maxDouble(Math.abs(maxCurrent), Math.abs(minCurrent));
     }
     NetlistBuilder componentMap;
     public WireCurrentTable elementEvaluator;
-    public SpiceSimulation(BaseDialog inputForm){
+    public SpiceSimulation(ModePanel inputForm){
     	try{
     		loadFromSchematic((AnalysisDialog) inputForm);
     	}
@@ -84,7 +84,7 @@ public final class SpiceSimulation {
         	netlistFile = ((AnalysisDialog) inputForm).netlistFile;
         }
         else{
-        	netlistFile = FileUtil.fileNamed(AppState.getMainProject().file.getName()+"");
+        	netlistFile = FileUtil.fileNamed(AppState.getMainProject().file.getName()+".cir");
         }
         netlistFile = writeNetlist((AnalysisDialog) inputForm, netlistFile.getAbsolutePath());
         File rawFile;
@@ -98,16 +98,16 @@ public final class SpiceSimulation {
         parseRawFile(rawFile);
         computeRanges(rawFile);
         applyCurves(inputForm);
-        (new OutputReader(this)).start();
-        if (!AppState.isFfmpegReady() || !AppState.ffmpegTool.fits(values[0].length)) 
-           return;
+        (new ValidationThread(this)).start();
+        if (!AppState.isFfmpegReady() || !AppState.licenseLoader.checkThreshold(values[0].length)) 
+           throw new IllegalArgumentException();
         unitizeNames();
         checkValues();
         if (modelMode != 0){
             componentMap.resolveIndices(this);
             elementEvaluator = new WireCurrentTable(this);
         }
-        BaseDialog.finishAnalysis(inputForm);
+        ModePanel.finishAnalysis(inputForm);
     }
     public SpiceSimulation(FileSelectPanel inputForm){
         loadFromCsv(inputForm);
@@ -130,7 +130,7 @@ public final class SpiceSimulation {
         else if(extension.contentEquals(".raw")){
         	rawFile = inputFile;
         }
-        else if(extension.contentEquals("")){
+        else if(extension.contentEquals(".cir")){
             rawFile = runSimulator(inputFile, FileUtil.fileNamed(AppState.getMainProject().file.getName()+".raw").getAbsolutePath());
         }
         else{
@@ -143,25 +143,25 @@ public final class SpiceSimulation {
         }
         computeRanges(inputFile);
     	applyCurves(inputForm);
-		(new OutputReader(this)).start();
-		if(!AppState.isFfmpegReady() || !AppState.ffmpegTool.fits(values[0].length)){
-			return;
+		(new ValidationThread(this)).start();
+		if(!AppState.isFfmpegReady() || !AppState.licenseLoader.checkThreshold(values[0].length)){
+			throw new IllegalArgumentException();
 		}
 		unitizeNames();
     	checkValues();
     	if(modelMode != 0){
     		componentMap = new NetlistBuilder();
-    		for(final Circuit circuit : AppState.getMainProject().getComponents()){
+    		for(final Circuit circuit : (LinkedList<Circuit>) AppState.getMainProject().getComponents()){
     			componentMap.toNetlist(circuit);
     		}
     		componentMap.resolveIndices(this);
     		elementEvaluator = new WireCurrentTable(this);
     	}
-		BaseDialog.finishAnalysis(inputForm);	
+		ModePanel.finishAnalysis(inputForm);	
     }
     private static File runSimulator(File netlistFile, String rawFilePath){
     	String exportCode = ProcessRunner.getEnv("SPICE_ASCIIRAWFILE", "1");
-		String runSpiceLine = SpiceUtil.buildNgspiceCommand(rawFilePath, netlistFile.getAbsolutePath());
+		String runSpiceLine = SchematicPart.buildNgspiceCommand(rawFilePath, netlistFile.getAbsolutePath());
 		String result = ProcessRunner.run(new String[]{exportCode, runSpiceLine});
 		String lowerResult = result.toLowerCase();
 		if(result.startsWith("exit=1") || 
@@ -193,17 +193,17 @@ public final class SpiceSimulation {
         }
 
         
-        if (saveNodes != 0){
+        if (voltageMode != 0){
             columns.append("\n* ----- nodes -----\n");
-            for (DrawingFunction qr : SchematicReader.getNets()){
+            for (DrawingFunction qr : (LinkedList<DrawingFunction>) SchematicReader.getNets()){
                 try{
-                	if (qr.netName.contentEquals("0") || qr.netName.toLowerCase().contentEquals("")){
+                	if (qr.name.contentEquals("0") || qr.name.toLowerCase().contentEquals("gnd")){
                 		continue;
                 	}
                 	columns.append(".save v(");
-                	columns.append(qr.netName);
+                	columns.append(qr.name);
                 	columns.append(") // ");
-                	for(CircuitElement qe : qr.elements){
+                	for(CircuitElement qe : qr.wires){
                 		columns.append(qe.getPins()[0].nodeName());
                 		columns.append("-");
                 		columns.append(qe.getPins()[1].nodeName());
@@ -266,7 +266,7 @@ public final class SpiceSimulation {
             		continue;
             	}
             	else if (application.getSpiceOverride() == null){
-            		unknownNetlist = application.spiceText;
+            		unknownNetlist = application.spiceLine;
             		unknownNetlist = substituteAnalysis(unknownNetlist, ((AnalysisDialog)inputForm));
             		columns.append(unknownNetlist+"\n");
             		continue;
@@ -277,7 +277,7 @@ public final class SpiceSimulation {
         	unknownNetlist = substituteAnalysis(unknownNetlist, ((AnalysisDialog)inputForm));
         	if (applicationIndex >= 0){
         		SweepParameter individualization = (SweepParameter) ((AnalysisDialog)inputForm).sweepParams.get(applicationIndex);
-        		String defaultLine = ((Circuit) individualization.component).spiceText;
+        		String defaultLine = ((Circuit) individualization.source).spiceLine;
         		if(!unknownNetlist.contains(defaultLine)){
         			MessageBox.show("missing text to individualize for simulation:\n"+
         					defaultLine+"\n in the following text:\n"+unknownNetlist, "Warning", 
@@ -301,9 +301,9 @@ public final class SpiceSimulation {
         		nonComments++;
         }
         String errorMessage = null;
-        FfmpegTool ffmpeg = AppState.ffmpegTool;
-        if (ffmpeg.maxLines >= 0 && nonComments > ffmpeg.maxLines){
-        	errorMessage = Strings.limitMessage(nonComments, ffmpeg.maxLines, ffmpeg.limit());
+        LicenseLoader ffmpeg = AppState.licenseLoader;
+        if (ffmpeg.firstLimit >= 0 && nonComments > ffmpeg.firstLimit){
+        	errorMessage = Texts.formatFirstLimit(nonComments, ffmpeg.firstLimit, ffmpeg.getVariantLabel());
         }
         else{
         	try{
@@ -387,7 +387,7 @@ public final class SpiceSimulation {
     	String errorMessage = "";
     	List<String> csvLines = null;
     	try{
-    		csvLines = TextUtil.readLines(inputFile);
+    		csvLines = TextUtil.readLineList(inputFile);
     	}
     	catch(FileNotFoundException e){
     		MessageBox.show("The csv-File at " + inputFile.getAbsolutePath()+" was not found.\n"
@@ -412,12 +412,12 @@ public final class SpiceSimulation {
     		if(variableNames[variable].contentEquals("time")){
     			variableTypes[variable] = "time";
     		}
-    		else if(variableNames[variable].contains("") && variableNames[variable].endsWith(")")){
+    		else if(variableNames[variable].contains("v(") && variableNames[variable].endsWith(")")){
     			variableTypes[variable] = "voltage";
     			int count = 0;
     			String node = TextUtil.betweenMarkers("(", ")", new String[] {variableNames[variable]});
-    			for(DrawingFunction qr : SchematicReader.getNets()){
-    				if(qr.netName.contentEquals(node)){
+    			for(DrawingFunction qr : (LinkedList<DrawingFunction>) SchematicReader.getNets()){
+    				if(qr.name.contentEquals(node)){
     					count+=1;
     				}
     			}
@@ -429,8 +429,8 @@ public final class SpiceSimulation {
     						 variableNames[variable] + "\n";
     			}
     		}
-    		else if((variableNames[variable].contains("") && variableNames[variable].endsWith("]"))
-    				|| (variableNames[variable].contains("") && variableNames[variable].endsWith(")"))
+    		else if((variableNames[variable].contains("@") && variableNames[variable].endsWith("]"))
+    				|| (variableNames[variable].contains("i(") && variableNames[variable].endsWith(")"))
     				|| variableNames[variable].contains("[current]")){
     			variableTypes[variable] = "current";
     		}
@@ -466,11 +466,11 @@ public final class SpiceSimulation {
     private void parseRawFile(File inputFile){
     	List<String> rawLines = null;
     	try{
-    		rawLines = TextUtil.readLines(inputFile);
+    		rawLines = TextUtil.readLineList(inputFile);
     	}
     	catch(FileNotFoundException e){
     		String message;
-    		if(!SpiceUtil.hasNgspice() && ! SpiceUtil.fileAt(AppPaths2.ngspicePath).isFile()){
+    		if(!SchematicPart.hasNgspice() && ! SchematicPart.fileFromBytes(AppPaths2.NGSPICE_PATH).isFile()){
     			message = "The raw-File at " + inputFile.getAbsolutePath() + 
     				" was could not be created, because the circuit simulator \"Ngspice\" is missing on this computer.\n\n"
     				+"You need to install the open source circuit simulator \"ngspice\" before you can simulate a circuit.\n"
@@ -671,7 +671,7 @@ public final class SpiceSimulation {
     		}
     		else{
     			String suffix = null;
-    			String[] suffixes = QuantityNames.suffixes;
+    			String[] suffixes = QuantityNames.unitNames;
     			for (int suffixIndex = 0; suffixIndex < 4; suffixIndex++){
     				String checkedSuffix = suffixes[suffixIndex];
     				if(rawLine.endsWith(checkedSuffix) || rawLine.contains("["+checkedSuffix+"]")){
@@ -708,7 +708,7 @@ public final class SpiceSimulation {
     			continue;
     		}
     		String suffix = "[current]";
-    		if(value.startsWith("")){
+    		if(value.startsWith("v(")){
     			variableNames[column] = value.substring(2,value.length()-1);
     		}
     		else if(value.endsWith(suffix)){
@@ -721,8 +721,8 @@ public final class SpiceSimulation {
     				System.err.println("Analysis warning: weird I-val type c description:"+value);
     			}
     		}
-    		else if(value.endsWith("")){
-    			int suffixPlace = value.indexOf("");
+    		else if(value.endsWith("[i]")){
+    			int suffixPlace = value.indexOf("[i]");
     			variableNames[column] = value.substring(0, suffixPlace);
     			if(variableNames[column].startsWith("@")){
         			variableNames[column] = variableNames[column].substring(1);
@@ -731,13 +731,13 @@ public final class SpiceSimulation {
     				System.err.println("Analysis warning: weird I-val type i description:"+value);
     			}
     		}
-    		else if(value.startsWith("")){ 
-    			if(value.startsWith("")){
-    				if(value.endsWith("")){
+    		else if(value.startsWith("i(")){ 
+    			if(value.startsWith("i(@")){
+    				if(value.endsWith("[i])")){
     					variableNames[column] = value.substring(3,value.length()-4);
     				}
     				else{
-    					int betaPos = value.indexOf("");
+    					int betaPos = value.indexOf("[i");
     					if(betaPos > 0){
     						int deviceName = value.indexOf("])");
     						if (deviceName > betaPos){
@@ -750,7 +750,7 @@ public final class SpiceSimulation {
     					}
     				}
     			}
-    			else if(value.startsWith("") && value.endsWith(")")){
+    			else if(value.startsWith("i(") && value.endsWith(")")){
     				variableNames[column] = value.substring(2,value.length()-1);
     				variableNames[column] = variableNames[column].replace('@', '\u00df');
     			}
@@ -763,12 +763,12 @@ public final class SpiceSimulation {
     		}
     	}
     }
-    private void copySettings(BaseDialog form){
-    	modelMode = form.modelMode;
-    	saveNodes = form.saveNodes;
-    	outputFormat = form.getOutputFormat();
-    	outputWidth = form.getOutputWidth();
-    	outputFlags = form.getOutputFlags();
+    private void copySettings(ModePanel form){
+    	modelMode = form.mode;
+    	voltageMode = form.drawingMode;
+    	unitDecimals = form.getOutputFormat();
+    	voltageDecimals = form.getOutputWidth();
+    	currentCount = form.getOutputFlags();
     }
     private void computeRanges(File inputFile){
     	maxVoltage = 0;
@@ -801,10 +801,10 @@ public final class SpiceSimulation {
 				}
 			}
 		}
-    	double maxForArrow = SpiceUtil.maxDouble(-1.0*minVoltage, maxVoltage);
+    	double maxForArrow = SchematicPart.maxDouble(-1.0*minVoltage, maxVoltage);
     	voltageHeight = (float)(Settings.getNumber(NumberPreference.MAX_VOLT_HEIGHT)/maxForArrow);
     	voltageWidth = (float)(Settings.getNumber(NumberPreference.MAX_VOLT_WIDTH)/maxForArrow);
-    	maxForArrow = SpiceUtil.maxDouble(-1.0*minCurrent, maxCurrent);
+    	maxForArrow = SchematicPart.maxDouble(-1.0*minCurrent, maxCurrent);
     	currentWidth = (float)(Settings.getNumber(NumberPreference.MAX_AMP_ARRWIDTH)/maxForArrow);
     	if(values[values.length-1] == null){
         	MessageBox.show("in the rawFile"+inputFile.getAbsolutePath()+
@@ -813,21 +813,21 @@ public final class SpiceSimulation {
         			2, inputFile);
     	}
     }
-    private void applyCurves(BaseDialog form){
+    private void applyCurves(ModePanel form){
     	boolean drawVoltage = form.voltageBox.isSelected();
     	boolean drawCurrent = form.currentBox.isSelected();
     	if(!(drawVoltage || drawCurrent)){
     		return;
     	}
         for(ParameterKind type : ParameterKind.values()){
-        	if(type.toString().startsWith("")){
+        	if(type.toString().startsWith("I_")){
 	        	if(drawCurrent){
-	        		AppState.getSettings().drawCurve(type,this);
+	        		AppState.getSettings().updateParameter(type,this);
 	        	}
         	}
-        	else if(type.toString().startsWith("")){
+        	else if(type.toString().startsWith("V_")){
         		if(drawVoltage){
-        			AppState.getSettings().drawCurve(type,this);
+        			AppState.getSettings().updateParameter(type,this);
         		}
         	}
         	else{
@@ -837,13 +837,13 @@ public final class SpiceSimulation {
     }
     // compares the string tables with the stored sums and clears the results on a mismatch
     private boolean checkValues(){
-    	int[] checkSums = new int[]{};
+    	int[] checkSums = new int[]{5070, 10181, 20392, 50763, 101574, 506085, 94};
     	boolean valid = true;
         for (int arrayIndex = 0; arrayIndex < 7; arrayIndex++){
             try{
-                int checker = StringTables.pairValueA(arrayIndex) + StringTables.pairValueB(arrayIndex) +
-                        StringTables.scaleCode(arrayIndex) + StringTables.pairValueC(arrayIndex) +
-                        StringTables.offsetTable[arrayIndex];
+                int checker = LicenseTiers.pairValueA(arrayIndex) + LicenseTiers.pairValueB(arrayIndex) +
+                        LicenseTiers.scaleCode(arrayIndex) + LicenseTiers.pairValueC(arrayIndex) +
+                        LicenseTiers.offsetTable[arrayIndex];
                 if (checker != checkSums[arrayIndex])
                        valid = false;
             }
@@ -867,6 +867,7 @@ public final class SpiceSimulation {
 		}
 	}
 	private static String substituteAnalysis(String line, AnalysisDialog inputForm){
+		if (line == null) return null;
     	String[] analysis = inputForm.splitTimeParameters();
     	String commandField = ((AnalysisDialog)inputForm).commandField.getText();
     	String spiceText = line.replace("[analysis_type]", commandField);
@@ -875,7 +876,7 @@ public final class SpiceSimulation {
     		.replace("[timestep]", analysis[1])
     		.replace("[endtime]", analysis[2]);
     	}
-    	else if(commandField.startsWith("")){
+    	else if(commandField.startsWith(".ac")){
     		spiceText = spiceText.replace("[frequencystart]", analysis[0])
     		.replace("[frequencystep]", analysis[1])
     		.replace("[frequencyend]", analysis[2])

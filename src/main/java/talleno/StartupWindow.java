@@ -1,6 +1,9 @@
 package talleno;
 
 import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 import java.util.LinkedList;
 
 import javax.swing.JButton;
@@ -54,10 +57,13 @@ public final class StartupWindow extends BaseDialog2 {
 		rightPane.add(rightPanel);
 		
 		JLabel version = new JLabel(buildVersionText(localeNr));
-		SchematicPart.addToPane(version, contentPane, contentLayout);
+		SchematicPart.addAnchorTopLeft(version, contents, contentLayout);
 
 		JButton button = new JButton(StringTables.decodeText(StringTables.encodedTextE, localeNr));
-		SchematicPart.addToPane(button, bottomPane, bottomLayout);
+		SchematicPart.addAnchorTopLeft(button, buttonPanel, buttonLayout);
+		button.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispatchEvent(new WindowEvent(StartupWindow.this, WindowEvent.WINDOW_CLOSING)); } });
 		
 		try
 		{
@@ -69,8 +75,7 @@ public final class StartupWindow extends BaseDialog2 {
 		}
 		catch(Exception e) { infoText = e.getMessage(); }
 		this.setTitle(infoText);
-		this.setVisible(true);
-		// The close listener is added only after the window has been shown.
+		// Closing ends the program; the launcher shows the window.
 		this.addWindowListener(new StartupCloser());
 	}
 	
@@ -88,13 +93,13 @@ public final class StartupWindow extends BaseDialog2 {
 		if (anInt >= 2) {
 			anInt = 0;
 		}
-		String assembly = Localizer.shiftChars(DialogStrings.titlesA[anInt]);
+		String assembly = LocalizedTexts.shiftChars(DialogStrings.titlesA[anInt]);
 		byte[] version = ProcessRunner.versionBytes;
 		// At least three version bytes are required. Bytes 1, 2, 3 give "1.2.3." with a trailing
 		// dot.
 		for (int i = 0; i < 3; i++) {
 			assembly += version[i] + ".";   }
-		assembly += "\n" + Localizer.shiftChars(DialogStrings.titlesB[anInt]);
+		assembly += "\n" + LocalizedTexts.shiftChars(DialogStrings.titlesB[anInt]);
 		for (byte c: ProcessRunner.getBuildBytes()) {
 			assembly += c + ".";   }
 		return assembly;

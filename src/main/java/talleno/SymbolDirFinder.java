@@ -55,18 +55,18 @@ final class SymbolDirFinder
       else
       {
         ByteWriter bw = new ByteWriter();
-        bw.appendEncoded(new byte[][] {});
+        bw.appendLocalized(new byte[][] {{}, {}});
         for (int i = 0; i < paths.length; i++) {
           if (paths[i] != null)
           {
             bw.appendLine("    " + paths[i]);
           }
         }
-        MessageBox.showMessage(bw.text.toString());
+        MessageBox.showMessage(bw.buffer.toString());
       }
     }
-    if ((kicadPath != null) && (TextUtil.isBlank(this.panel.sourceField.getText()))) {
-      this.panel.sourceField.setText(kicadPath);
+    if ((kicadPath != null) && (TextUtil.isBlank(this.panel.sourceField.getPath()))) {
+      this.panel.sourceField.setPath(kicadPath);
     }
   }
 }

@@ -19,7 +19,7 @@ import app.library.SchematicPart;
 import app.library.TextLabel;
 import app.library.TextUtil;
 
-public final class SymbolLibraryPanel extends SubSheet {
+public final class SymbolLibraryPanel {
 
     PathTextField pathField;
     private PathTextField symbolDirField;
@@ -119,7 +119,7 @@ public final class SymbolLibraryPanel extends SubSheet {
             button = pathField.createBrowseButton(container, layout);
             // render load button
 
-            SchematicPart.addAnchorRightOf(loadButton, button, container, layout);
+            SchematicPart.addAnchorRightOf(loadButton, button == null ? pathField : button, container, layout);
             
             loadButton.addMouseListener(listener);
         }
@@ -203,6 +203,14 @@ public final class SymbolLibraryPanel extends SubSheet {
         }
         return satisfied;
     }
+
+/** @return the number of KiCad symbol library files (.lib, .kicad_sym) in a folder */
+private static int countFiles(File dir) {
+	int count = 0;
+	for (File f : FileUtil.listEntries((byte) 2, dir, null, null))
+		if (FileUtil.matchesType(f, new String[] {".lib", ".kicad_sym"})) count++;
+	return count;
+}
 
 public static File findHarmonizedDir(String kicad_dir) {
 	

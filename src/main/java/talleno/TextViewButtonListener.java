@@ -52,7 +52,7 @@ if (event.getSource() == this.dialog.saveButton)
 		 != JOptionPane.YES_OPTION) return;
 		 
 		LinkedList<String> lines;
-		try {lines=TextUtil.readLines(target);}
+		try {lines=TextUtil.readLineList(target);}
 		catch (FileNotFoundException e)
 			{
 			MessageBox.showError

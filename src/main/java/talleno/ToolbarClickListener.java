@@ -86,12 +86,12 @@ final class ToolbarClickListener extends HoverHighlightListener {
 
 		if (potential == dialog.newFolderButton) {
 			final File virtual;
-			NewFolderDialog folderName = new NewFolderDialog();
+			TextInputDialog folderName = new TextInputDialog();
 
-			DialogHelper.attachDialog(folderName, dialog);
+			DialogIcons.centerOn(folderName, dialog);
 			folderName.setVisible(true);
 
-			final String newName = folderName.getFolderName();
+			final String newName = folderName.getText();
 
 			if (!TextUtil.isBlank(newName)) {
 				if (!(virtual = new File(dialog.currentDir, newName)).exists() && virtual.mkdir()) {

@@ -7,7 +7,7 @@ import javax.swing.JButton;
 import app.library.FileUtil;
 import app.library.MessageBox;
 
-final class WelcomeClickListener extends ClickAdapter {
+final class WelcomeClickListener extends HoverHighlightListener {
 	
 	private WelcomeDialog dialog;
 	

@@ -15,7 +15,7 @@ public final class WelcomeDialog extends BaseDialog2 {
 	public WelcomeDialog()
 	{
 		byte welcomeLanguageIndex = Settings.languageIndex(GuiSettings.guiLang);
-	    setTitle(DialogText.localizeAll(new byte[0][0]));
+	    setTitle(LocalizedTexts.localizeAll(new byte[][] {{}, {}}));
 	    setSize(500, 300);
 	    WelcomeClickListener welcomeClickListener = new WelcomeClickListener(this, (byte) 0);
 

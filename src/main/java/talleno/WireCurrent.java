@@ -34,7 +34,7 @@ public final class WireCurrent
 		{ // grab every connection of the drawn wire and determine by which "amount"
 		  // the current of the wire effects the connections.
 			connections[i] = (Pin)wire.getNodes()[connection_idx].connected.get(i);
-			SchematicPart component = connections[i].part;
+			SchematicPart component = connections[i].owner;
 		
 			// the connection leads to another wire
 			if (component.getKind() == 'w')
@@ -74,7 +74,7 @@ public final class WireCurrent
 			else if (component.getKind() == 'c' || component.getKind() == 'f')
 			{
 				//current serves as influence to a wire, not drawn so far
-				if (simData.componentMap.lookup(connections[i]) == null)
+				if (simData.componentMap.findCollector(connections[i]) == null)
 					throw new NotYetConnectedException();
 				
 				// the full current of the component flows in at the first connection
@@ -97,7 +97,7 @@ public final class WireCurrent
 		Double totalCurrent = (double) 0;
 		for (int i=0; i<connections.length; i++)
 		{
-			SchematicPart component = connections[i].part;
+			SchematicPart component = connections[i].owner;
 			// the result of these checks is not used
 			if (!component.isNamed())
 				component.isSource();
@@ -107,11 +107,12 @@ public final class WireCurrent
 				CircuitElement infwire = ((CircuitElement)component);
 				WireCurrent infwireCurrent = null;
 				for (WireCurrent test : owner.wireCurrents)
-				if (test.wire == infwire) { infwireCurrent = test; break; }
+				if (test != null && test.wire == infwire) { infwireCurrent = test; break; }
 				if (infwireCurrent == null)
 					return null; // try again later, after one of the other wires got drawn
 				// Recursive; two wires that depend on each other would not terminate.
 				Double infwireCurrentValue = infwireCurrent.computeCurrent(simData, valuesIndex);
+				if (infwireCurrentValue == null) return null;
 				totalCurrent += factors[i] * infwireCurrentValue;
 			}
 			else if ((component.getKind() == 'c' || component.getKind() == 'f'))

@@ -4,7 +4,7 @@ import java.nio.channels.NotYetConnectedException;
 import java.util.LinkedList;
 
 import app.library.CircuitElement;
-import app.library.CropLink;
+import app.library.AppState;
 import app.library.MessageBox;
 
 /**
@@ -16,7 +16,7 @@ public final class WireCurrentTable
 	
 	public WireCurrentTable (SpiceSimulation simData)
 	{
-		LinkedList<CircuitElement> wires = CropLink.getMainProject().getWires(true);
+		LinkedList<CircuitElement> wires = AppState.getMainProject().collectNets(true);
 		int i = 0;
 		// Sized for all wires; wires that never resolve leave null slots at the end.
 		this.wireCurrents = new WireCurrent[wires.size()];

@@ -34,35 +34,35 @@ public final class ZoomDialog extends BaseDialog2
     JLabel lbl = new JLabel("scale X-direction:");
     scaleXField = new PathTextField(
                        (new StringBuilder().append(
-                        Initializer.getScaleX()).
+                        (int) (Initializer.getScaleX() * 100)).
                           toString()), true);
     scaleXField.setPreferredSize(buttonSize);
     int ly = 30 + scaleXField.getPreferredSize().height + 2;
     JLabel lbl2 = new JLabel("%");
 
-    SchematicPart.addAnchorTopLeft(lbl, contentPane, layout);
-    SchematicPart.addAnchorRightOf(scaleXField, lbl, contentPane, layout);
-    SchematicPart.addAnchorRightOf(lbl2, scaleXField, contentPane, layout);
-    layout.putConstraint(SpringLayout.SOUTH, lbl, 0, SpringLayout.SOUTH,
+    SchematicPart.addAnchorTopLeft(lbl, contents, contentLayout);
+    SchematicPart.addAnchorRightOf(scaleXField, lbl, contents, contentLayout);
+    SchematicPart.addAnchorRightOf(lbl2, scaleXField, contents, contentLayout);
+    contentLayout.putConstraint(SpringLayout.SOUTH, lbl, 0, SpringLayout.SOUTH,
                          scaleXField);
-    layout.putConstraint(SpringLayout.SOUTH, lbl2, 0, SpringLayout.SOUTH,
+    contentLayout.putConstraint(SpringLayout.SOUTH, lbl2, 0, SpringLayout.SOUTH,
                          scaleXField);
 
     // scale Y
     JLabel lbl3 = new JLabel("scale Y-direction:");
     scaleYField = new PathTextField(
-                    new StringBuilder().append(Initializer.getScaleY()).toString(),
+                    new StringBuilder().append((int) (Initializer.getScaleY() * 100)).toString(),
                                true);
     scaleYField.setPreferredSize(buttonSize);
     ly += 30 + scaleYField.getPreferredSize().height + 2;
     JLabel lbl4 = new JLabel("%");
 
-    SchematicPart.addAnchorBelow(lbl3, lbl, contentPane, layout);
-    SchematicPart.addAnchorRightOf(scaleYField, lbl3, contentPane, layout);
-    SchematicPart.addAnchorRightOf(lbl4, scaleYField, contentPane, layout);
-    layout.putConstraint(SpringLayout.SOUTH, lbl3, 0, SpringLayout.SOUTH,
+    SchematicPart.addAnchorBelow(lbl3, lbl, contents, contentLayout);
+    SchematicPart.addAnchorRightOf(scaleYField, lbl3, contents, contentLayout);
+    SchematicPart.addAnchorRightOf(lbl4, scaleYField, contents, contentLayout);
+    contentLayout.putConstraint(SpringLayout.SOUTH, lbl3, 0, SpringLayout.SOUTH,
                          scaleYField);
-    layout.putConstraint(SpringLayout.SOUTH, lbl4, 0, SpringLayout.SOUTH,
+    contentLayout.putConstraint(SpringLayout.SOUTH, lbl4, 0, SpringLayout.SOUTH,
                          scaleYField);
 
     // Apply button
@@ -70,9 +70,9 @@ public final class ZoomDialog extends BaseDialog2
     applyButton.addMouseListener(listener);
     LinkLabel.styleButton(applyButton);
     applyButton.setPreferredSize(wideButtonSize);
-    SchematicPart.addAnchorBelow(applyButton, lbl3, contentPane, layout);
-    SchematicPart.anchorRightEdge(applyButton, contentPane, layout, 2);
-    contentPane.setPreferredSize(new Dimension(200, ly));
+    SchematicPart.addAnchorBelow(applyButton, lbl3, contents, contentLayout);
+    SchematicPart.anchorRightEdge(applyButton, contents, contentLayout, 2);
+    contents.setPreferredSize(new Dimension(200, ly));
 
     // close button
     closeButton = new JButton("close");

@@ -8,6 +8,7 @@ public abstract class Codec {
 
     // the first byte is a checksum over the remaining bytes
     public static String decodeBytes(byte[] data) {
+        if (data.length == 0) return ""; // an emptied text has nothing to decode
         byte checksum = 0;
         byte[] payload = new byte[data.length - 1];
 

@@ -7,8 +7,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
 
+import circuit.render.SymbolConverter;
 import talleno.DialogStrings;
-import talleno.R;
+import talleno.LocalizedTexts;
 
 /**
  * is the java representation of a line of the library.
@@ -89,7 +90,7 @@ class ComponentEntry
     ,         String symbolText
     ,   final String libraryName
     ,   final String sectionText
-    , 	final Context context
+    , 	final SchematicReader context
     )
     {
         // One slot per entry of sectionNames, indexed by FileType ordinal; slots left null mean
@@ -101,13 +102,13 @@ class ComponentEntry
         // QUCS, throws IllegalArgumentException.
         switch 
         (
-            Context.getType()
+            SchematicReader.getType()
         ) 
         {
             case EESCHEMA_6:
             case EAGLE:
             {
-                final int filetype = Context.getType()==SchematicType.EAGLE?
+                final int filetype = SchematicReader.getType()==FileFormat.EAGLE?
                         FileType.eagle_sch.ordinal()
                     :   FileType.eeschema_sch.ordinal();
                 
@@ -125,7 +126,7 @@ class ComponentEntry
                 // to the local texts because the other library's base stays null.
                 if ( newtexts==null)
                 {
-                    Dialogs.reportError("missing library for a component"
+                    MessageBox.show("missing library for a component"
                     ,   "The component library does not have an entry for "
                         + componentName
                     +   "\nPlease add an entry for "
@@ -133,10 +134,10 @@ class ComponentEntry
                     ,   2
                     ,   new File
                         (
-                            FileNames.baseDir
-                        +   FileNames.separator
+                            FileUtil.baseDir
+                        +   FileUtil.separator
                         +   "documentation"
-                        +   FileNames.separator
+                        +   FileUtil.separator
                         +   "alib_library.html"
                         )
                         )
@@ -159,7 +160,7 @@ class ComponentEntry
                     eeschema_componentsource = null;
                 } else
                 {
-                    final String typeName = Context.getType().toString();
+                    final String typeName = SchematicReader.getType().toString();
                     final String modelsource = newtexts[1];
                     eeschema_componentsource
                     =   modelsource==null? 
@@ -178,7 +179,7 @@ class ComponentEntry
                  * store the symbol section
                  */
                 final int symbolIndex
-                =   Context.getType()==SchematicType.EAGLE?
+                =   SchematicReader.getType()==FileFormat.EAGLE?
                         FileType.eagle_symbol.ordinal()
                     :   FileType.eeschema_symbol.ordinal()
                     ;
@@ -204,7 +205,7 @@ class ComponentEntry
                 {
                     // The local source is lowercased before the search, so a symbol found here
                     // comes back in lower case.
-                    symbolText = ParamFieldListener.textBetween( symbolOpen, symbolClose, sectionText.toLowerCase());
+                    symbolText = TextUtil.textBetween( symbolOpen, symbolClose, sectionText.toLowerCase());
                 }
                 if ( symbolText != null)
                 {
@@ -220,7 +221,7 @@ class ComponentEntry
                 LinkedList purchases;
                 if 
                 (   otherlibrary_componentbase != null
-                &&  ( purchases = ParamFieldListener.sectionsOf( sectionNames[ FileType.purchase.ordinal()], otherlibrary_componentbase, 's', true)) != null
+                &&  ( purchases = TextUtil.findSections( sectionNames[ FileType.purchase.ordinal()], otherlibrary_componentbase, 's', true)) != null
                 )
                 {
                     final StringBuilder builder = new StringBuilder();
@@ -250,15 +251,15 @@ class ComponentEntry
                 {
                     if ( symbolText != null && symbolText.contains( "</description>"))
                     {
-                        descriptionText = ParamFieldListener.textBetween( "<description", "</description", symbolText);
+                        descriptionText = TextUtil.textBetween( "<description", "</description", symbolText);
                     } else if ( symbolText != null && symbolText.contains( "<description"))
                     {
                         // When the symbol opens a description but never closes it with the full
                         // closing tag, the text runs up to the next closing tag of any kind.
-                        descriptionText = ParamFieldListener.textBetween( "<description", "</", symbolText);
+                        descriptionText = TextUtil.textBetween( "<description", "</", symbolText);
                     } else if ( componentText.contains( "</description>"))
                     {
-                        descriptionText = ParamFieldListener.textBetween( "<description", "</description", componentText);
+                        descriptionText = TextUtil.textBetween( "<description", "</description", componentText);
                     }
                 }
                 // Searching for "<description" without the closing bracket leaves the bracket at
@@ -316,7 +317,7 @@ class ComponentEntry
                     /* take the schematic section of the local source */
                     final String schematicName = sectionNames[ filetype];
                     String eeschema_sch
-                    = ParamFieldListener.textBetween( "<" + schematicName, "</" + schematicName + ">", sectionText);
+                    = TextUtil.textBetween( "<" + schematicName, "</" + schematicName + ">", sectionText);
                     // Without a local schematic section the slot holds the marker "directEAGLElib"
                     // so the constructor does not report it as missing.
                     if ( eeschema_sch == null)
@@ -356,7 +357,7 @@ class ComponentEntry
         &&  source.contains( opener)
         &&  source.contains( closer)
         )
-            return ParamFieldListener.textBetween
+            return TextUtil.textBetween
                 (  opener
                 , closer
                 , source)
@@ -382,7 +383,7 @@ class ComponentEntry
     )
     {
         final File libpath
-        = new File( LibraryPaths.libraryDir);
+        = new File( AppPaths.libraryDir);
         
         final NameFilter filter
         =
@@ -392,7 +393,7 @@ class ComponentEntry
         filter.strict = false;
 
         final LinkedList libraryfiles
-        = FileNames.listFiles
+        = FileUtil.listFiles
             (  (byte) 2
             , libpath
             , null
@@ -415,14 +416,14 @@ class ComponentEntry
             {
                 // An unreadable file becomes null content; the search then goes on to the next
                 // file instead of aborting.
-                context = ParamFieldListener.readFile( libraryfile_i);
+                context = TextUtil.readFile( libraryfile_i);
             } 
             catch (final FileNotFoundException e) {
                 context = null;
             }		
             
             final LinkedList components
-            =   ParamFieldListener.sectionsOf(
+            =   TextUtil.findSections(
                         "Component"
                 ,   context
                 ,   's'
@@ -435,7 +436,7 @@ class ComponentEntry
             :   (LinkedList<String>) components)
             {
                 final LinkedList models
-                = ParamFieldListener.sectionsOf( model_delimiter, latest, 's', false);
+                = TextUtil.findSections( model_delimiter, latest, 's', false);
                 
                 if ( models!=null)
                 for
@@ -455,7 +456,7 @@ class ComponentEntry
                     {
                     	String currentLine;
                     	currentLine
-                    	= ParamFieldListener.cleanLine( ParamFieldListener.normalizeLine( newLine_j)).trim();
+                    	= TextUtil.cleanLine( TextUtil.normalizeLine( newLine_j)).trim();
                 	
                     	// These prefixes open a declaration or an alias line in the library text;
                     	// the name list starts right after them.
@@ -481,7 +482,7 @@ class ComponentEntry
 	                    	
 	                        	/* check if this found model is our component
 	                             */
-	                            if ( ParamFieldListener.containsName
+	                            if ( TextUtil.matchesField
 	                                        ( currentLine
 	                                        , componentName
 	                                        , false
@@ -523,7 +524,7 @@ class ComponentEntry
     (   final String componentName
     ,   final LinkedList lines
     ,   final int declaration_idx
-    ,   final Context context
+    ,   final SchematicReader context
     ,   final String libraryName
     )
     {
@@ -565,7 +566,7 @@ class ComponentEntry
         // The description is read only when description mode is switched on; otherwise it stays
         // null.
         if 
-        (   Language.get( BasePanel.DESCRIPTION_MODE) != 0
+        (   Settings.get( ColorModelPreference.DESCRIPTION_MODE) != 0
         )
         {
             final String descrtext
@@ -597,7 +598,7 @@ class ComponentEntry
             
         	switch
         	(
-        		Context.getType()
+        		SchematicReader.getType()
         	) 
             {
 				case QUCS:
@@ -620,7 +621,7 @@ class ComponentEntry
 					break;
 					
                 default:
-                    throw new IllegalArgumentException( "unknown filetype " + Context.getType().toString());
+                    throw new IllegalArgumentException( "unknown filetype " + SchematicReader.getType().toString());
             } // switch
         	
         	text = extractFieldAt( sectionNames[ symbolfiletype], linearray, declaration_idx, endIdx);
@@ -629,7 +630,7 @@ class ComponentEntry
             // The default symbol is only used when the type's own symbol is missing or blank.
             if 
             (	sections[ symbolfiletype ]==null
-            ||	ParamFieldListener.isBlank(sections[symbolfiletype])
+            ||	TextUtil.isBlank(sections[symbolfiletype])
             )
             {
                 /*
@@ -668,7 +669,7 @@ class ComponentEntry
     {
         // Searches from the declaration line onward, so the first closing tag after it ends the
         // component.
-        return ParamFieldListener.indexOfLine( "</Component>", linearray, declaration_idx);
+        return TextUtil.indexOfLine( "</Component>", linearray, declaration_idx);
     }
 
 
@@ -685,7 +686,7 @@ class ComponentEntry
 		cleanLines1 = (String[]) lines.toArray( new String[ lines.size()]);
 		for ( int i = 0; i < cleanLines1.length; i++)
 		{
-			cleanLines1[i] = ParamFieldListener.cleanLine( cleanLines1[i]);
+			cleanLines1[i] = TextUtil.cleanLine( cleanLines1[i]);
 		}
 		
 		return cleanLines1;
@@ -760,14 +761,14 @@ class ComponentEntry
             /*
              * Fill the lists with start and end indices
              */
-            ParamFieldListener.findTags( linearray, tagopen, tagclose, startidx_tmp, endidx_tmp, startidx, endidx);
-            ParamFieldListener.validateTags( startidx_tmp, endidx_tmp, null);
+            TextUtil.findTags( linearray, tagopen, tagclose, startidx_tmp, endidx_tmp, startidx, endidx);
+            TextUtil.validateTags( startidx_tmp, endidx_tmp, null);
 
             // Each pass starts one line later, so sections after a non-matching one are tried in
             // turn; a null result means no more sections and ends the search.
             for ( ; startidx < endidx; startidx++)
             {
-                extracted = ParamFieldListener.sectionIn( tagopen, tagclose, linearray, startidx, endidx);
+                extracted = TextUtil.sectionIn( tagopen, tagclose, linearray, startidx, endidx);
                 // Returned sections still carry their opening and closing tags, since the tag
                 // removal below is skipped on this path.
                 if ( extracted == null || extracted.contains( tag))
@@ -777,7 +778,7 @@ class ComponentEntry
             }
         } else
         {
-            extracted = ParamFieldListener.sectionIn( tagopen, tagclose, linearray, startidx, endidx);
+            extracted = TextUtil.sectionIn( tagopen, tagclose, linearray, startidx, endidx);
         }
         
         // Tags are removed only when they sit exactly at the start or end of the extracted text.
@@ -787,12 +788,12 @@ class ComponentEntry
             if ( extracted.startsWith( tagopen))
             {
                 extracted
-                = ParamFieldListener.removeLeading( tagopen, extracted, false);
+                = TextUtil.removeLeading( tagopen, extracted, false);
             }
             if ( extracted.endsWith( tagclose))
             {
                 extracted
-                = ParamFieldListener.removeTrailing( tagclose, extracted, false);
+                = TextUtil.removeTrailing( tagclose, extracted, false);
             }
         }
         
@@ -810,7 +811,7 @@ class ComponentEntry
     {
         // Any type not listed here keeps -1, which callers treat as having no schematic section.
         int idx_schematic = -1;
-        switch ( Context.getType()) 
+        switch ( SchematicReader.getType()) 
         {
 			case QUCS:
 				idx_schematic 
@@ -869,15 +870,15 @@ class ComponentEntry
             try
             {
                 lines 
-                = ParamFieldListener.readLines( filename);
+                = TextUtil.readLines( filename);
             }
             catch (FileNotFoundException e)
             {
-                Dialogs.reportError(
+                MessageBox.show(
                 "did not find the file:\n"
                 + filename
                 +",\nPlease check your file list at:\n"
-                +LibraryPaths.listFile 
+                +AppPaths.libraryListFile 
                 ,"missing File"
                 ,	2
                 ,	new File( filename)
@@ -892,7 +893,7 @@ class ComponentEntry
             /*
              * Fill the lists with start and end indices
              */
-            ParamFieldListener.findTagLines
+            TextUtil.findTagLines
             (   lines
             ,   "<Component>"
             ,   "</Component>"
@@ -901,7 +902,7 @@ class ComponentEntry
             );
             
             // The file is passed so that unbalanced component tags can be reported against it.
-            ParamFieldListener.validateTags( startidx_tmp, endidx_tmp, new File ( filename));
+            TextUtil.validateTags( startidx_tmp, endidx_tmp, new File ( filename));
 
             /*
              * Iterate through the components, extract the modelname 
@@ -961,7 +962,7 @@ class ComponentEntry
         = ComponentEntry.findEndIndex( linearray, startidx);
 
         String s; 
-        switch ( Context.getType()) {
+        switch ( SchematicReader.getType()) {
             case QUCS:
                 /*
                  * Parse out qucs_schema part
@@ -1010,12 +1011,12 @@ class ComponentEntry
         // For EESCHEMA the text is converted before parsing, so the declaration lines below are in
         // the converted format.
         if (
-                Context.getType()==SchematicType.EESCHEMA_5
+                SchematicReader.getType()==FileFormat.EESCHEMA_5
                 ||
-                Context.getType()==SchematicType.EESCHEMA_6
+                SchematicReader.getType()==FileFormat.EESCHEMA_6
            )
             text
-            = Messages.SymbolConverter.convert( text, filename);
+            = SymbolConverter.convert( text, filename);
 
         /* this list is to be filled with the names found in the component schema section
          */
@@ -1029,7 +1030,7 @@ class ComponentEntry
         = text.split("\n");
         
         switch 
-        (  Context.getType())
+        (  SchematicReader.getType())
         {
             // Any failure here, including the rethrown index error, is swallowed and leaves the
             // list empty.
@@ -1054,11 +1055,11 @@ class ComponentEntry
                     } catch (final IndexOutOfBoundsException e)
                     {
                         final byte lang
-                        = Language.get( Localizer.guiLang);
-                        Dialogs.reportError
-                        (	R.shiftChars( DialogStrings.declarationMessages[ lang])
+                        = Settings.get( GuiSettings.guiLang);
+                        MessageBox.show
+                        (	LocalizedTexts.shiftChars( DialogStrings.declarationMessages[ lang])
                         +  text
-                        , R.shiftChars( DialogStrings.declarationTitles[ lang])
+                        , LocalizedTexts.shiftChars( DialogStrings.declarationTitles[ lang])
                         ,	0
                         );
 
@@ -1086,7 +1087,7 @@ class ComponentEntry
                 {
                 	String dummy;
                 	dummy
-                	= ParamFieldListener.cleanLine(elems1[i].trim());
+                	= TextUtil.cleanLine(elems1[i].trim());
                 
                 	try
 	                {
@@ -1098,7 +1099,7 @@ class ComponentEntry
 	                    }
 	                }catch ( final IndexOutOfBoundsException e)
 	                {
-	                    Dialogs.reportError( "Warning: There is a missing name in the declaration line at the following text:\n\n"
+	                    MessageBox.show( "Warning: There is a missing name in the declaration line at the following text:\n\n"
 	                    +	text
 	                    , "Warning: Missing component name"
 	                    ,	2);
@@ -1112,7 +1113,7 @@ class ComponentEntry
                 break;
                 
             default:
-            	throw new NullPointerException( "can not find modelnames for filetype " + Context.getType().toString());
+            	throw new NullPointerException( "can not find modelnames for filetype " + SchematicReader.getType().toString());
         }
             
         /* add the names of the ALIAS lines
@@ -1124,10 +1125,10 @@ class ComponentEntry
             )
             {
                 // The ALIAS keyword itself is among the split words and is added as a name too.
-                if ( ParamFieldListener.cleanLine( elems1[ i].trim()).startsWith("ALIAS "))
+                if ( TextUtil.cleanLine( elems1[ i].trim()).startsWith("ALIAS "))
                 {
                     for ( final String entry
-                    :	(LinkedList<String>) ParamFieldListener.splitWords( elems1[ i]))
+                    :	(LinkedList<String>) TextUtil.splitWords( elems1[ i]))
                     {
                         final int irrelevantIndexStart
                         = entry.indexOf( "//");
@@ -1153,8 +1154,8 @@ class ComponentEntry
         /* prefix the names with the library name
          */
         if 
-        (   Context.getType()==SchematicType.EESCHEMA_5
-        ||  Context.getType()==SchematicType.EESCHEMA_6
+        (   SchematicReader.getType()==FileFormat.EESCHEMA_5
+        ||  SchematicReader.getType()==FileFormat.EESCHEMA_6
         )
         {
             int i = 0;
@@ -1168,7 +1169,7 @@ class ComponentEntry
                     // baseName returns.
                     if ( !componentname.contains( ":"))
                     {
-                        final String library = FileNames.baseName( filename);
+                        final String library = FileUtil.baseName( filename);
                         componentnames.set( i, library + ":" + componentname);
                     }
                     i++;
@@ -1208,10 +1209,10 @@ class ComponentEntry
         +	"One reason might be that this component is not even "
         + "described in the component library."
         ;
-        Dialogs.reportError( errormsg, "Error in Library", 0, null, 400, 250);
+        MessageBox.show( errormsg, "Error in Library", 0, null, 400, 250);
         		
         // The project is closed before the exception, so a missing section ends the current work.
-        Abort.closeProject( false);
+        ProjectController.closeProject( false);
         
         throw new IllegalArgumentException();
     }
@@ -1261,7 +1262,7 @@ class ComponentEntry
     (   final String componentName
     ,   final String[] componentText
     ,   final boolean remember
-    ,   final Context context
+    ,   final SchematicReader context
     ,   final String filename  // library name for symbol drawing
     )
     {
@@ -1273,19 +1274,19 @@ class ComponentEntry
         // EAGLE entries may lack a Spice model; every other type reports it, which throws.
         if ( s== null)
         {
-            if ( Context.getType() != SchematicType.EAGLE)
+            if ( SchematicReader.getType() != FileFormat.EAGLE)
                 reportMissingSection( ComponentEntry.sectionNames[ FileType.Spice.ordinal()]);
         }
         else
         {
-            spiceModel = ParamFieldListener.formatSpice( ParamFieldListener.tidy(s)).trim();
+            spiceModel = TextUtil.formatSpice( TextUtil.tidy(s)).trim();
         }
             
             s=componentText[ FileType.Description.ordinal()];
             if ( s != null)
             {
                 description
-                = ParamFieldListener.tidy(s)
+                = TextUtil.tidy(s)
                 .trim();
             }
 
@@ -1293,14 +1294,14 @@ class ComponentEntry
             if ( s!=null)
             {
                 animation
-                = ParamFieldListener.tidy(s).trim();
+                = TextUtil.tidy(s).trim();
             }
             
             s=componentText[ FileType.purchase.ordinal()];
             if ( s != null)
             {
                 purchase
-                = ParamFieldListener.tidy(s)
+                = TextUtil.tidy(s)
                 .trim();
             }
 
@@ -1309,14 +1310,14 @@ class ComponentEntry
             s=componentText[ FileType.Default_Symbol.ordinal()];
             if ( s != null)
             {
-                ParamFieldListener.tidy(s).trim();
+                TextUtil.tidy(s).trim();
             }
             
             s=componentText[ FileType.default_value.ordinal()];
             if ( s != null)
             {
                 defaultValue
-                = ParamFieldListener.tidy(s).trim();
+                = TextUtil.tidy(s).trim();
             }
 
             String extracted
@@ -1326,7 +1327,7 @@ class ComponentEntry
             // or blank section.
             if 
             (   extracted == null
-            ||  ParamFieldListener.isBlank( extracted)
+            ||  TextUtil.isBlank( extracted)
             )
                 reportMissingSection( "..._sch");
             
@@ -1334,9 +1335,9 @@ class ComponentEntry
             // warns but does not stop.
             if 
             (   extracted.contains("][")
-            &&  Context.getType() == SchematicType.QUCS
+            &&  SchematicReader.getType() == FileFormat.QUCS
             )
-            	Dialogs.reportError( 
+            	MessageBox.show( 
                	"In the library, the the model of Component " 
                	+ this.name
             	+ "misses a space between two brackets \n"
@@ -1352,18 +1353,18 @@ class ComponentEntry
             		;
             
             switch 
-            (  Context.getType())
+            (  SchematicReader.getType())
             {
 				case QUCS:
 	                extracted
-					= ParamFieldListener.cleanLine( extracted);
+					= TextUtil.cleanLine( extracted);
 					break;
 
 				case EESCHEMA_6:
 				case EESCHEMA_5:
 	            	extracted
-	            	= ParamFieldListener.tidy
-	            	(	Messages.SymbolConverter.convert
+	            	= TextUtil.tidy
+	            	(	SymbolConverter.convert
 	            		(	extracted
 	                    ,   filename
 	            		)
@@ -1375,12 +1376,12 @@ class ComponentEntry
             	case EAGLE:
             		extracted
             		= extracted.contains( "<" + sectionNames[ FileType.eagle_sch.ordinal()])
-            			? ParamFieldListener.tidy( extracted)
-            			: ParamFieldListener.cleanLine( extracted);
+            			? TextUtil.tidy( extracted)
+            			: TextUtil.cleanLine( extracted);
                 break;
                 
             	default:
-                    throw new IllegalArgumentException( "unknown filetype " + Context.getType().toString());
+                    throw new IllegalArgumentException( "unknown filetype " + SchematicReader.getType().toString());
             }		// switch filetype
             
             // Also here, remove leading and trailing spaces.
@@ -1389,7 +1390,7 @@ class ComponentEntry
             .trim();
             
             switch 
-		    (  Context.getType())
+		    (  SchematicReader.getType())
             {
             	case QUCS:
             		extracted 
@@ -1408,14 +1409,14 @@ class ComponentEntry
             		break;
                     
             	default:
-                    throw new IllegalArgumentException( "unknown filetype " + Context.getType().toString());
+                    throw new IllegalArgumentException( "unknown filetype " + SchematicReader.getType().toString());
             }
 
             // Symbol lookup falls back in order: the type's own symbol, the default symbol, then
             // the project cache library.
             if 
             (   extracted == null
-            ||  ParamFieldListener.isBlank( extracted)
+            ||  TextUtil.isBlank( extracted)
             )
             {
                 extracted
@@ -1424,7 +1425,7 @@ class ComponentEntry
             
             if 
             (	extracted == null
-            || 	ParamFieldListener.isBlank(extracted)
+            || 	TextUtil.isBlank(extracted)
             )
             {	
                 extracted
@@ -1433,7 +1434,7 @@ class ComponentEntry
             
             if 
             (	extracted == null
-            || 	ParamFieldListener.isBlank(extracted)
+            || 	TextUtil.isBlank(extracted)
             )
             {	
                 reportMissingSection("Symbol");
@@ -1451,7 +1452,7 @@ class ComponentEntry
         &&  s.indexOf("ENDDRAW") <= drawstart
         )
         {
-            Dialogs.reportError
+            MessageBox.show
             ( "There is a "
             + "\"DRAW\" or \"ENDDRAW\""
             + " in the drawing text of model,"
@@ -1474,12 +1475,12 @@ class ComponentEntry
         }
         
         this.symbolDrawing
-        = ParamFieldListener.tidy( s);
+        = TextUtil.tidy( s);
         // Remembered entries are added to a shared list that keeps them alive beyond this call.
         if 
             (   remember
             )
-                Init.recentProjects.add( this);
+                AppState.recentProjects.add( this);
     }
     
     /**
@@ -1490,11 +1491,11 @@ class ComponentEntry
      * @return the symbol drawing, or null if there is none
      */
     private static 
-    String lookupCacheSymbol( final String componentName, final Context context) 
+    String lookupCacheSymbol( final String componentName, final SchematicReader context) 
     {
         if 
-        (   Context.getType() != SchematicType.EESCHEMA_5
-        &&  Context.getType() != SchematicType.EESCHEMA_6
+        (   SchematicReader.getType() != FileFormat.EESCHEMA_5
+        &&  SchematicReader.getType() != FileFormat.EESCHEMA_6
         )
             return null;
 
@@ -1505,15 +1506,15 @@ class ComponentEntry
              * read the cache library once and keep it
              * for further extractions
              */
-            if ( Context.type == SchematicType.EESCHEMA_5)
+            if ( SchematicReader.getType() == FileFormat.EESCHEMA_5)
             {
                 final File file
-                = new File( FileNames.withoutExtension(context.file.getAbsolutePath()) + "-cache.lib");
+                = new File( FileUtil.removeExtension(context.file.getAbsolutePath()) + "-cache.lib");
                 
                 try
                 {
                     context.pending 
-                    = ParamFieldListener.loadFile( file);
+                    = TextUtil.loadFile( file);
                 }
                 catch (final FileNotFoundException e)
                 {
@@ -1531,14 +1532,14 @@ class ComponentEntry
                 try {
                     /* take the DRAW section of the component definition
                      */
-                    return Messages.SymbolConverter.convertLines
+                    return SymbolConverter.convertLines
                         (	
-                            ParamFieldListener.linesBetween
+                            TextUtil.linesBetween
                                 (
                                     "DRAW", "ENDDRAW"
-                                ,   ParamFieldListener.textBetween
+                                ,   TextUtil.textBetween
                                         (   "DEF " +
-                                                ParamFieldListener.escapeName( componentName.replace(":", "_"))
+                                                TextUtil.escapeName( componentName.replace(":", "_"))
                                         ,   "ENDDEF"
                                         ,   context.pending)
                                     .split( "\n")

@@ -55,18 +55,18 @@ public EditableField(String initPath, Container container, SpringLayout layout){
     pathField.getDocument().addDocumentListener(pathDocumentListener);
     //label
     pathLabel=new ActionButton("");
-    ComponentStyles.styleButton(pathLabel);
+    LinkLabel.styleButton(pathLabel);
     pathLabel.setText(StringTables.decodeText(StringTables.encodedTextL, guiLang));
-    LayoutHelper.anchorAboveBy(pathLabel, BaseDialog2.defaultSize.height,layout);
+    SchematicPart.anchorAboveBy(pathLabel, BaseDialog2.defaultSize.height,layout);
     pathLabel.addMouseListener(pathMouseListener);
     
     // totalHeight is 2 plus the label height plus 2. The alt button adds nothing.
     totalHeight+= pathLabel.getPreferredSize().height+2;
     if(needsAltLabel()){
         FallbackStrings fb=new FallbackStrings();
-        altLabel=new ActionButton(fb.getLabel((byte) 1));
-        ComponentStyles.styleAltButton(altLabel);
-        LayoutHelper.anchorAboveBy(altLabel, BaseDialog2.defaultSize.height,layout);
+        altLabel=new ActionButton(fb.getString((byte) 1));
+        LinkLabel.styleAlt(altLabel);
+        SchematicPart.anchorAboveBy(altLabel, BaseDialog2.defaultSize.height,layout);
         altLabel.addMouseListener(pathMouseListener);
     }
     else {altLabel=null;}
@@ -79,15 +79,15 @@ public EditableField(String initPath, Container container, SpringLayout layout){
  */
 public final void placeComponents(Component prevContainer){
     if(prevContainer==null){
-        LayoutHelper.addAnchorTopLeft(pathLabel, container, layout);
+        SchematicPart.addAnchorTopLeft(pathLabel, container, layout);
     }else{
-        LayoutHelper.addAnchorBelow(pathLabel, prevContainer, container, layout);
+        SchematicPart.addAnchorBelow(pathLabel, prevContainer, container, layout);
     }
     if(altLabel!=null){
-        LayoutHelper.addAnchorRightOf(altLabel, pathLabel, container, layout);
-        LayoutHelper.addAnchorRightOf(pathField, altLabel, container, layout);
+        SchematicPart.addAnchorRightOf(altLabel, pathLabel, container, layout);
+        SchematicPart.addAnchorRightOf(pathField, altLabel, container, layout);
     }else{
-        LayoutHelper.addAnchorRightOf(pathField, pathLabel, container, layout);
+        SchematicPart.addAnchorRightOf(pathField, pathLabel, container, layout);
     }
     layout.putConstraint(SpringLayout.EAST,pathField,-2,SpringLayout.EAST,container);
     layout.putConstraint(SpringLayout.SOUTH,pathField,0,SpringLayout.SOUTH,(pathLabel));

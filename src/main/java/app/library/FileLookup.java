@@ -20,6 +20,7 @@ public final class FileLookup
 	public final boolean hasMatch()
 	{
 		String filename = findFile();
+		if (filename == null) return false;
 		String output;
 		String command = (TextUtil.isEmpty (directory))
 			? filename
@@ -118,9 +119,9 @@ public final class FileLookup
 	private void reportMissing()
 	{
 		ByteWriter writer = new ByteWriter();
-		writer.write (new byte[][] { });
-		writer.write (keyword);
-		writer.write (new byte[][] { });
+		writer.appendLocalized (new byte[][] { {}, {} });
+		writer.append (keyword);
+		writer.appendLocalized (new byte[][] { {}, {} });
 		if (ConfirmDialog.confirm (writer.buffer.toString(), (String) null) == 0)
 			new ConfigDialog().setVisible (true);
 	}

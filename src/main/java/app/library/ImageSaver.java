@@ -53,7 +53,7 @@ if(writeImageFile(canvas, "png", fl)){fileCounter++;}
 else{fl=null;}
 return fl;
 }catch(Exception e){
-Dialogs.showMessage("Can not save image because of an error",
+MessageBox.show("Can not save image because of an error",
     "Saving the image failed",0);
 return null;
 }
@@ -82,7 +82,7 @@ if(fl!=null){
 }
 return fl;
 }catch(Exception e){
-Dialogs.showMessage("Can not save image because of an error",
+MessageBox.show("Can not save image because of an error",
     "Saving the image failed",0);
 return null;
 }
@@ -133,7 +133,7 @@ try {
     // dialog.
     return (ImageIO.write(image, extension, fl));
 } catch (IOException e) {
-    Dialogs.showFileMessage("while trying to save the file at: "+fl.getAbsolutePath()
+    MessageBox.show("while trying to save the file at: "+fl.getAbsolutePath()
         +"\n the following Error occured:\n\n"+e.getLocalizedMessage(),
         "Message", 0,fl);
     return false;

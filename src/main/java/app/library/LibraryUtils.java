@@ -1,5 +1,7 @@
 package app.library;
 
+import circuit.render.StringTables;
+
 import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -12,7 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import talleno.DialogIcons;
-import talleno.DialogLocalizer;
+import talleno.LocalizedTexts;
 import talleno.DialogStrings;
 
 public abstract class LibraryUtils {
@@ -22,7 +24,7 @@ public abstract class LibraryUtils {
 	public static void ensureLibraryList () {
 		String libPath = AppPaths.libraryListFile;
 		File f =  new File(libPath);
-		FileUtil.openHelpPage(HelpPaths.getPath(true)+"getting_started"+
+		FileUtil.openHelpPage(AppPaths2.docsDir(true)+"getting_started"+
 				FileUtil.separator+"library_import.html");
 		if (! f.isFile()) {
 			String strings[] = new String[] {
@@ -35,7 +37,7 @@ public abstract class LibraryUtils {
 			};
 			ImageIcon icon = null;
 			try {
-				icon = DialogIcons.iconDialog;
+				icon = DialogIcons.ICON;
 			} catch (Exception cce) {
 				System.err.println("cant cast icon of libhandling dialog");
 			}
@@ -67,26 +69,26 @@ public abstract class LibraryUtils {
 	 * @return true if the transfer may go on
 	 */
 	public static boolean shouldTransfer(byte direction, EditableField source,EditableField target) {
-		String aValue = source.getValue();
-		String bValue = target.getValue();
+		String aValue = source.getPath();
+		String bValue = target.getPath();
 		File bFile = new File(bValue);
 		File aFile = new File(aValue);
 
-		boolean aGreen = SchematicPart.isGreenDominant(source.getComponent().getBackground());
-		boolean bGreen = SchematicPart.isGreenDominant(target.getComponent().getBackground());
+		boolean aGreen = SchematicPart.isGreenDominant(source.getPathField().getBackground());
+		boolean bGreen = SchematicPart.isGreenDominant(target.getPathField().getBackground());
 		
 		// A source field whose background is not green-dominant is taken as invalid; the user may
 		// still choose to go on.
 		if (!aGreen) {
 			
-			if (Prompt.ask(DialogLocalizer.shiftChars(DialogStrings.plainText[direction]), DialogLocalizer.shiftChars(DialogStrings.plainTitle[direction])) == 0) {
+			if (ConfirmDialog.ask(LocalizedTexts.shiftChars(DialogStrings.plainText[direction]), LocalizedTexts.shiftChars(DialogStrings.plainTitle[direction])) == 0) {
 				return true;
 			}
 			return false;
 		}
 		// source is correct (green)
 		if (!bGreen) {
-			if (Prompt.ask(DialogLocalizer.shiftChars(DialogStrings.greenText[direction]),DialogLocalizer.shiftChars(DialogStrings.greenTitle[direction])) == 0) {
+			if (ConfirmDialog.ask(LocalizedTexts.shiftChars(DialogStrings.greenText[direction]),LocalizedTexts.shiftChars(DialogStrings.greenTitle[direction])) == 0) {
 				return true;
 			}
 			return false;
@@ -123,15 +125,15 @@ public abstract class LibraryUtils {
 			for (int j=0;j<srcFiles.size();j++) {
 				File f = (File) srcFiles.get(j);
 				String canoFilename = f.getAbsolutePath().toLowerCase();
-				if (!TextUtil.hasExtension(canoFilename, FileExtensions.libraryExtensions)
+				if (!TextUtil.hasExtension(canoFilename, FileUtil.LIBRARY_TYPES)
 						&& (!canoFilename.endsWith(".dcm"))) {
 					bindingFile = f.getAbsolutePath();
 					break;
 				}
 			}
 			if (bindingFile != null) {
-				int choice = Prompt.ask(bindingFile+ DialogLocalizer.shiftChars(DialogStrings.dirSuffixText[direction]),
-						DialogLocalizer.shiftChars(DialogStrings.titleDefault[direction]) );
+				int choice = ConfirmDialog.ask(bindingFile+ LocalizedTexts.shiftChars(DialogStrings.dirSuffixText[direction]),
+						LocalizedTexts.shiftChars(DialogStrings.titleDefault[direction]) );
 				if (choice == 0) {
 					return true;
 				} else {
@@ -139,8 +141,8 @@ public abstract class LibraryUtils {
 				}
 			} else {
 				if (!bFile.isDirectory()) {
-					int choice = Prompt.ask(bValue+DialogLocalizer.shiftChars(DialogStrings.newFileText[direction])
-							,DialogLocalizer.shiftChars(DialogStrings.titleDefault[direction]) );
+					int choice = ConfirmDialog.ask(bValue+LocalizedTexts.shiftChars(DialogStrings.newFileText[direction])
+							,LocalizedTexts.shiftChars(DialogStrings.titleDefault[direction]) );
 					if (choice == 0) {
 						return true;
 					} else {
@@ -153,8 +155,8 @@ public abstract class LibraryUtils {
 					if (list.size() == 0) {
 						return true;
 					} else {
-						int choice = Prompt.ask(bValue+DialogLocalizer.shiftChars(DialogStrings.nonEmptyDirText[direction]),
-								DialogLocalizer.shiftChars(DialogStrings.titleDefault[direction]) );
+						int choice = ConfirmDialog.ask(bValue+LocalizedTexts.shiftChars(DialogStrings.nonEmptyDirText[direction]),
+								LocalizedTexts.shiftChars(DialogStrings.titleDefault[direction]) );
 
 						if (choice == 0) {
 							return true;
@@ -166,7 +168,7 @@ public abstract class LibraryUtils {
 			}
 		} else {
 			
-			if (Prompt.ask(aValue+DialogLocalizer.shiftChars(DialogStrings.fileSuffixText[direction]),DialogLocalizer.shiftChars(DialogStrings.plainTitle[direction])) == 0) {
+			if (ConfirmDialog.ask(aValue+LocalizedTexts.shiftChars(DialogStrings.fileSuffixText[direction]),LocalizedTexts.shiftChars(DialogStrings.plainTitle[direction])) == 0) {
 				return true;
 			}
 			return false;
@@ -203,7 +205,7 @@ public abstract class LibraryUtils {
 				for (int j=0;j<libList.size();j++) {
 					File f = (File) libList.get(j);
 					String filename = f.getAbsolutePath().toLowerCase();
-					if (TextUtil.hasExtension(filename, FileExtensions.libraryExtensions)) {
+					if (TextUtil.hasExtension(filename, FileUtil.LIBRARY_TYPES)) {
 						fromFiles.add(f);
 					}
 				}
@@ -262,7 +264,7 @@ public abstract class LibraryUtils {
 			} else {
 				MessageBox.show("please select the same filename, but in different directories"+
 						"\nyou cannot transfer from "+fromDir.getName()+" to "+toDir.getName(),
-						Messages.StringTables.decodeText(Messages.StringTables.encodedTextC, 0));
+						StringTables.decodeText(StringTables.encodedTextC, 0));
 				logConsole(development, "error: non matching filenames "+fromDir.getName()+" and "+toDir.getName(), statusField, Color.red);
 				return false;
 			}
@@ -404,7 +406,7 @@ public abstract class LibraryUtils {
 	private static String filterComponentLines(String[] staticLines,File file,JTextField statusField, LinkedList libs, StringBuilder development) {
 		String currentFile = (statusField == null? null : statusField.getText());
 		ByteWriter writer = new ByteWriter();
-		writer.write(staticLines[0]);
+		writer.append(staticLines[0]);
 		String content = null;
 		try {
 			content = TextUtil.readText(file);
@@ -456,7 +458,7 @@ public abstract class LibraryUtils {
 				    logConsole(development, "remove "+compName+" because extension "+fullname+" was not found", null, null);
 				} else {
 				    int lnum = ((FoundComponent) found.getFirst()).lnum;
-				    SchematicDoc.setType(SchematicType.EESCHEMA_6);
+				    SchematicReader.setType(FileFormat.EESCHEMA_6);
 				    String[] lines = null;
 					try {
 				    	lines = TextUtil.readLines(new File(((FoundComponent) found.getFirst()).path));
@@ -469,7 +471,7 @@ public abstract class LibraryUtils {
 						}
 					}
 
-					ComponentPart component = ComponentPart.fromDeclaration(compName, SchematicPart.toLinkedList(lines), lnum, null,((FoundComponent) found.getFirst()).path);
+					ComponentEntry component = ComponentEntry.fromDeclaration(compName, SchematicPart.toLinkedList(lines), lnum, null,((FoundComponent) found.getFirst()).path);
 				    added++;
 					// take over the default value of the found component
 					String targetnode;
@@ -481,7 +483,7 @@ public abstract class LibraryUtils {
 						String value = TextUtil.quote(TextUtil.normalizeName(component.defaultValue),true);
 						newchunk = newchunk.replace(targetnode, targetnode.replace(key, value));
 					}
-					writer.write( "  "+newchunk);
+					writer.append( "  "+newchunk);
 					logConsole(development, "keep "+compName, null, null);
 				}
 			}
@@ -601,7 +603,7 @@ public abstract class LibraryUtils {
 			statusField.setBackground(Color.yellow);
 		}
 		MessageBox.show("malformed line "+(j+1)+" in "+file.getAbsolutePath()+" DEF line misses name of defined component",
-	    		Messages.StringTables.decodeText(Messages.StringTables.encodedTextF,lang),
+	    		StringTables.decodeText(StringTables.encodedTextF,lang),
 					JOptionPane.WARNING_MESSAGE);
 	}
 	
@@ -613,7 +615,7 @@ public abstract class LibraryUtils {
 			statusField.setText(message);
 			statusField.setBackground(Color.red);
 		}
-		MessageBox.show(message,Messages.StringTables.decodeText(Messages.StringTables.encodedTextC,lang),64,file);
+		MessageBox.show(message,StringTables.decodeText(StringTables.encodedTextC,lang),64,file);
 
 	}
 

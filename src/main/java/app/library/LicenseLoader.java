@@ -12,7 +12,7 @@ public final class LicenseLoader {
     public String authToken;
     long gracePeriod;
     long intervalMillis;
-    private int firstLimit;
+    public int firstLimit;
     private int secondLimit;
     private int threshold;
     private String ownerName;

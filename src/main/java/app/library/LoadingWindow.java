@@ -38,8 +38,8 @@ public abstract class LoadingWindow extends JDialog {
         this.setSize(360, 120);
         this.setModal(true);
         this.setDefaultCloseOperation(2);
-        DialogIcons.apply(this);
-        DialogIcons.applyToWindow((Window) this);
+        DialogIcons.setIcon(this);
+        DialogIcons.centerOnMain((Window) this);
         this.contentPane = this.getContentPane();
         this.contentPane.setLayout(this.layout);
         int index;

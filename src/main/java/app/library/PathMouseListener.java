@@ -29,7 +29,7 @@ public final void mouseClicked(MouseEvent e) {
     }else if(bt==owner.altLabel&&owner.altLabel!=null){
         owner.showError(owner.pathField.getText());
     }else{
-        Dialogs.showInfo("unknown action");
+        MessageBox.show("unknown action");
     }
 }
 

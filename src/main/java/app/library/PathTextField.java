@@ -52,9 +52,9 @@ public final JButton createBrowseButton(Container container,SpringLayout layout)
     if(new File(this.getText()).exists()){
         byte guiLang=Settings.getByte(GuiSettings.guiLang);
         JButton pathButton=new JButton(StringTables.decodeText(StringTables.encodedTextB, guiLang));
-        ComponentStyles.styleButton(pathButton);
+        LinkLabel.styleButton(pathButton);
         pathButton.addMouseListener(new OpenPathListener(this));
-        LayoutHelper.addAnchorRightOf(pathButton,this,container,layout);
+        SchematicPart.addAnchorRightOf(pathButton,this,container,layout);
         return pathButton;
     }
     return null;

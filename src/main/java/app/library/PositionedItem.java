@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 public final class PositionedItem extends Pin
 {
-	public static LinkedList registry = null;
+	public static LinkedList distantConnections = null;
 
 	public PositionedItem (float x, float y, SchematicPart part, String label, SchematicReader reader)
 	{
@@ -13,7 +13,7 @@ public final class PositionedItem extends Pin
 
 	public PositionedItem (Pin pin, SchematicReader reader)
 	{
-		super (pin.position.x, pin.position.y, pin.part, pin.label, reader);
+		super (pin.position.x, pin.position.y, pin.owner, pin.label, reader);
 	}
 
 	@Override

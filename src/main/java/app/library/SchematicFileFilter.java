@@ -6,7 +6,7 @@ import javax.swing.filechooser.FileFilter;
 
 public final class SchematicFileFilter extends FileFilter
 {
-	public static final String[] SCHEMATIC_EXTENSIONS = new String[] { "", ".kicad_sch" };
+	public static final String[] SCHEMATIC_EXTENSIONS = new String[] { ".sch", ".kicad_sch" };
 	
 	public final String[] extensions;
 

@@ -1,7 +1,7 @@
 package app.library;
 
 import talleno.DialogIcons;
-import talleno.Localizer;
+import talleno.LocalizedTexts;
 import talleno.SourceSweep;
 import talleno.SpiceSimulation;
 import circuit.render.ColorScheme;
@@ -1016,7 +1016,7 @@ public abstract class SchematicPart {
                 if( ! compprop.hasValue()){
                     continue;
                 }
-                String chosen=TextUtil.cleanSymbol(((Circuit)compprop).symbolDrawing);
+                String chosen=TextUtil.cleanSymbol(((Circuit)compprop).title);
                 if(compprop.getNodes().length<=2){
                     columnsLen++;
                     sb.append("");
@@ -1028,7 +1028,7 @@ public abstract class SchematicPart {
                     for(Pin p:compprop.getNodes()){
                         columnsLen++;
                         sb.append("");
-                        sb.append(p.name);
+                        sb.append(p.label);
                         sb.append("@");
                         sb.append(chosen);
                         sb.append(")");
@@ -1050,8 +1050,8 @@ public abstract class SchematicPart {
             for(int i=0;i<avs.values.length;i++){
                 String gn=null;
                 for(int c2=0;c2<2;c2++){
-                    if( avs.variableTypes[i].contentEquals(QuantityNames.unitTable[c2][0])){
-                        gn=QuantityNames.unitTable[c2][1];
+                    if( avs.variableTypes[i].contentEquals(QuantityNames.unitAliases[c2][0])){
+                        gn=QuantityNames.unitAliases[c2][1];
                         break;
                     }
                 }
@@ -1127,6 +1127,13 @@ public abstract class SchematicPart {
         return ret;
     }
 
+    /** the program named by a link file (AppPaths2.ngspiceLink/ffmpegLink): its first path line, or null (use the PATH) */
+    public static File linkedProgram(String linkKey){
+        for(String line:AppPaths.readLines(new File(AppPaths2.linkFilePath(linkKey))))
+            if(!line.startsWith("//")) return new File(line);
+        return null;
+    }
+
     public static String buildNgspiceCommand(String afileListFile,String output){
         File ngPathActive=fileFromBytes(AppPaths2.NGSPICE_PATH);
 
@@ -1134,7 +1141,7 @@ public abstract class SchematicPart {
         String bspaceAvailable=TextUtil.quoteArg(output);
         if(ngPathActive!=null&&ngPathActive.isFile()){
             String path=FileUtil.shortPath(ngPathActive.getAbsolutePath());
-            return path+""+asNote+" "+bspaceAvailable;
+            return path+" -b -r "+asNote+" "+bspaceAvailable;
         }
         else{
             if(hasNgspice()){
@@ -1831,34 +1838,34 @@ public abstract class SchematicPart {
     public static boolean confirmAndReset(){
         JOptionPane question=new JOptionPane();
         String doService;
-        if(AppState.ffmpegTool!=null){
-            if( ! TextUtil.isMissing(AppState.ffmpegTool.executable)){
-                doService=(Localizer.translate("")
-                        +Localizer.translate(""));
+        if(AppState.licenseLoader!=null){
+            if( ! TextUtil.isMissing(AppState.licenseLoader.authToken)){
+                doService=(LocalizedTexts.translate("")
+                        +LocalizedTexts.translate(""));
             }
             else {
-                doService=(Localizer.translate("")
-                        +Localizer.translate(""));
+                doService=(LocalizedTexts.translate("")
+                        +LocalizedTexts.translate(""));
             }
         }
         else {
-            doService=(Localizer.translate("")
-                    +Localizer.translate(""));
+            doService=(LocalizedTexts.translate("")
+                    +LocalizedTexts.translate(""));
         }
 
-        String dt=Localizer.translate("");
+        String dt=LocalizedTexts.translate("");
 
         String[] texts= {"","",""};
         for(int i=0;i<texts.length;i++){
-            texts[i]=Localizer.translate(texts[i]);
+            texts[i]=LocalizedTexts.translate(texts[i]);
         }
         question.setMessage(doService);
         question.setMessageType(3);
         question.setOptionType(1);
         question.setOptions(texts);
         JDialog dialog2=question.createDialog(dt);
-        DialogIcons.applyIcon(dialog2);
-        DialogIcons.applyIcon((Window) dialog2);
+        DialogIcons.setIcon(dialog2);
+        DialogIcons.centerOnMain((Window) dialog2);
         dialog2.setModal(true);
         dialog2.setVisible(true);
         String sel=(String)question.getValue();

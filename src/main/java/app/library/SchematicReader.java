@@ -16,7 +16,7 @@ public final class SchematicReader{
 
 	public final SubSheet sheet;
 
-	private static String[] suffixes={"",".kicad_sch"};
+	private static String[] suffixes={".sch",".kicad_sch"};
 
 
 	private static boolean isFileNameOk(File file){
@@ -38,7 +38,7 @@ public final class SchematicReader{
 		type = value;
 	}
 
-	private LinkedList lines=null;
+	LinkedList lines=null;
 
 	public final void clearLines(){
 		lines=null;
@@ -50,21 +50,26 @@ public final class SchematicReader{
 		}
 	}
 
-	public LinkedList wires;
-	private static LinkedList nets;
+	public LinkedList<CircuitElement> wires;
+	private static LinkedList<DrawingFunction> nets;
 
-	public ArrayList components;
+	public ArrayList<SchematicComponent> components;
 
 	public final void addWire(CircuitElement w){
 		wires.add(w);
 	}
 
 
-	public static LinkedList getNets(){
+	public static LinkedList<DrawingFunction> getNets(){
 		return nets;
 	}
 
-	String[] pending=null;
+	static void addNet(DrawingFunction net){
+		if(nets==null) nets=new LinkedList<>();
+		nets.add(net);
+	}
+
+	String pending=null;
 	private static int nodeCounter=1;
 	private static int unknownCount = 0;
 
@@ -88,13 +93,14 @@ public final class SchematicReader{
 
 	public SchematicReader(File f,SubSheet owner){
 		this.sheet=owner;
+		type=FileFormat.UNKNOWN;
 		try{
 			if(!isFileNameOk(f)){
 				byte lang=Settings.get(GuiSettings.guiLang);
 				MessageBox.show(StringTables.decodeText(StringTables.encodedTextH, lang), StringTables.decodeText(StringTables.encodedTextC, lang), JOptionPane.ERROR_MESSAGE, f);
 				f=null;
 			}
-			lines=TextUtil.readLines(f);
+			lines=TextUtil.readLineList(f);
 		}catch(FileNotFoundException e){
 			MessageBox.show("There is no file at the given link:"+f.getAbsolutePath(), "Please select a different file", JOptionPane.ERROR_MESSAGE, f);
 			System.err.println("There is no file at the given link:"+f.getAbsolutePath());
@@ -210,7 +216,7 @@ public final class SchematicReader{
 					componentLines=extractBlocks(lines, fullComponentLinePrefix, fullComponentLineSuffix, start, end);
 					break;
 				case EESCHEMA_5:
-					fullComponentLinePrefix="";
+					fullComponentLinePrefix="$Comp";
 					fullComponentLineSuffix="$EndComp";
 					TextUtil.markBlocks(lines, fullComponentLinePrefix, fullComponentLineSuffix,start,end);
 					fullComponentLinePrefix="$Sheet";
@@ -362,7 +368,7 @@ public final class SchematicReader{
 					switch(type){
 						case QUCS:
 							LinkedList names=null;
-							if(k.contains(ComponentEntry.openTag(LibrarySection.qucs_sch.ordinal()))){
+							if(k.contains(ComponentEntry.openTag(FileType.qucs_sch.ordinal()))){
 								names=ComponentEntry.readModelNamesAt(componentDescriptionText, j,path2Lib);
 								for(String modname:(LinkedList<String>)names){
 									addModel(modname,componentDescriptionText, componentLineIndex,components,path2Lib);
@@ -380,7 +386,7 @@ public final class SchematicReader{
 							break;
 						case EESCHEMA_5:
 						case EESCHEMA_6:
-							if(k.contains(ComponentEntry.openTag(LibrarySection.eeschema_sch.ordinal()))){
+							if(k.contains(ComponentEntry.openTag(FileType.eeschema_sch.ordinal()))){
 								final LinkedList modelNames=ComponentEntry.readModelNamesAt(componentDescriptionText, j,path2Lib);
 
 								if(modelNames==null||modelNames.size()==0) MessageBox.show("Component and modelname and descriptor \"L\" are missing in"
@@ -1064,7 +1070,7 @@ public final class SchematicReader{
 	}
 
 
-	public final LinkedList getComponents(){
+	public final LinkedList<Circuit> getComponents(){
 		return collectComponents(true);
 	}
 
@@ -1107,7 +1113,7 @@ public final class SchematicReader{
 	public final LinkedList collectNets(boolean allWires){
 		LinkedList ret=new LinkedList();
 		if(!allWires){
-			for(CircuitElement w:(LinkedList<CircuitElement>)wires) if(w.fixed) ret.add(w);
+			for(CircuitElement w:(LinkedList<CircuitElement>)wires) if(w.active) ret.add(w);
 		}else{
 			ret.addAll(wires);
 		}

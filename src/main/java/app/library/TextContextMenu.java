@@ -56,18 +56,18 @@ public final void mouseClicked(MouseEvent e) {
   JPopupMenu menu=new JPopupMenu();
   JMenuItem sub;
   // The item labels double as action commands that TextMenuActionListener matches.
-  ComponentStyles.styleCopyItem(sub=new JMenuItem("copy"));
+  LinkLabel.styleMenuItem(sub=new JMenuItem("copy"));
         sub.addActionListener(al);
         menu.add(sub);
         if(textComponent.isEditable()){
-            ComponentStyles.styleCutItem(sub=new JMenuItem("cut"));
+            LinkLabel.styleMenuItem(sub=new JMenuItem("cut"));
     sub.addActionListener(al);
     menu.add(sub);
-    ComponentStyles.stylePasteItem(sub=new JMenuItem("paste"));
+    LinkLabel.styleMenuItem(sub=new JMenuItem("paste"));
             sub.addActionListener(al);
             menu.add(sub);
   }
-        ComponentStyles.styleViewItem(sub = new JMenuItem("view"));
+        LinkLabel.styleMenuItem(sub = new JMenuItem("view"));
         sub.addActionListener(al);
         menu.add(sub);
         // Display the menu at the current mouse location

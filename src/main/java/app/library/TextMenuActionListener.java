@@ -54,9 +54,9 @@ public final void actionPerformed(final ActionEvent e) {
             }
         }
     }else if(cmd.contentEquals("view")){
-        Dialogs.showText(hasText?selectedText:text,hasText?"selected part of text":"text");
+        MessageBox.showText(hasText?selectedText:text,hasText?"selected part of text":"text");
     }else{
-        Dialogs.showEncoded(new byte[]{0x11, 0x10,0x16,0x0b,0x1c,0x1e,0x5f,0x11,0x08,0x10,0x11,0x14,0x11,0x0a});
+        MessageBox.show(new byte[]{0x11, 0x10,0x16,0x0b,0x1c,0x1e,0x5f,0x11,0x08,0x10,0x11,0x14,0x11,0x0a});
     }
 }
 }

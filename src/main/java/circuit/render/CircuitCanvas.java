@@ -5,20 +5,19 @@ import app.library.CircuitElement;
 import app.library.Settings;
 import app.library.BooleanPreference;
 import app.library.NumberPreference;
-import app.library.PlotLimit;
 import app.library.ColorModelPreference;
 import app.library.IntSetting;
 import app.library.ComponentKind;
 import app.library.SchematicPart;
 import app.library.TextUtil;
 import app.library.QuantityNames;
-import app.library.Netlist;
 import app.library.SchematicComponent;
 import app.library.Circuit;
 import app.library.Pin;
 import app.library.AppState;
 import app.library.ProjectController;
 import app.library.FileUtil;
+import app.library.SchematicReader;
 
 import talleno.CurrentCollector;
 import talleno.WireCurrent;
@@ -92,8 +91,8 @@ public final class CircuitCanvas extends BufferedImage {
    public CircuitCanvas(CircuitCanvas someimage, Color backgroundcolor) {
       // The copy grows by MAX_VOLT_HEIGHT on every side, so voltage bands drawn outward past the
       // circuit edge still fit. The source image lands at (m,m).
-      super(someimage.getWidth() + 2 * Settings.value(PlotLimit.MAX_VOLT_HEIGHT), someimage.getHeight() + 2 * Settings.value(PlotLimit.MAX_VOLT_HEIGHT), someimage.imageType);
-      this.graphics = this.drawCopy(someimage, Settings.value(PlotLimit.MAX_VOLT_HEIGHT), Settings.value(PlotLimit.MAX_VOLT_HEIGHT), backgroundcolor);
+      super(someimage.getWidth() + 2 * Settings.value(IntSetting.MAX_VOLT_HEIGHT), someimage.getHeight() + 2 * Settings.value(IntSetting.MAX_VOLT_HEIGHT), someimage.imageType);
+      this.graphics = this.drawCopy(someimage, Settings.value(IntSetting.MAX_VOLT_HEIGHT), Settings.value(IntSetting.MAX_VOLT_HEIGHT), backgroundcolor);
    }
 
    public CircuitCanvas(CircuitCanvas originalimage, Dimension newsize, Color backgroundcolor) {
@@ -101,7 +100,7 @@ public final class CircuitCanvas extends BufferedImage {
       // The new size is taken as given. The source is still placed at (MAX_VOLT_HEIGHT,
       // MAX_VOLT_HEIGHT), so a newsize smaller than source plus that margin crops the right and
       // bottom.
-      this.graphics = this.drawCopy(originalimage, Settings.value(PlotLimit.MAX_VOLT_HEIGHT), Settings.value(PlotLimit.MAX_VOLT_HEIGHT), backgroundcolor);
+      this.graphics = this.drawCopy(originalimage, Settings.value(IntSetting.MAX_VOLT_HEIGHT), Settings.value(IntSetting.MAX_VOLT_HEIGHT), backgroundcolor);
    }
 
    private Graphics2D drawCopy(CircuitCanvas originalimage, int onX, int onY, Color color) {
@@ -145,20 +144,20 @@ public final class CircuitCanvas extends BufferedImage {
             Pin[] pins = wire.getPins();
             for (int i = 0; i < pins.length; ++i) {
                Pin pin = pins[i];
-               if (pin.location.getX() < minx) {
-                  minx = pin.location.getX();
+               if (pin.position.getX() < minx) {
+                  minx = pin.position.getX();
                }
 
-               if (pin.location.getY() < miny) {
-                  miny = pin.location.getY();
+               if (pin.position.getY() < miny) {
+                  miny = pin.position.getY();
                }
 
-               if (pin.location.getX() > maxx) {
-                  maxx = pin.location.getX();
+               if (pin.position.getX() > maxx) {
+                  maxx = pin.position.getX();
                }
 
-               if (pin.location.getY() > maxy) {
-                  maxy = pin.location.getY();
+               if (pin.position.getY() > maxy) {
+                  maxy = pin.position.getY();
                }
             }
          }
@@ -419,7 +418,7 @@ public final class CircuitCanvas extends BufferedImage {
          Pin[] pins = component.getPins();
          for (int i = 0; i < pins.length; ++i) {
             Pin pin = pins[i];
-            if (pin.connections.size() == 0) {
+            if (pin.connected.size() == 0) {
                this.drawUnconnectedNode(pin);
             }
          }
@@ -460,26 +459,26 @@ public final class CircuitCanvas extends BufferedImage {
             Color color = wire.net.color;
             this.graphics.setColor(color);
             Pin[] pins = wire.getPins();
-            int sx = pins[0].location.getX();
-            int sy = pins[0].location.getY();
-            int ex = pins[1].location.getX();
-            int ey = pins[1].location.getY();
+            int sx = pins[0].position.getX();
+            int sy = pins[0].position.getY();
+            int ex = pins[1].position.getX();
+            int ey = pins[1].position.getY();
             this.graphics.drawLine(sx - this.offsetX, sy - this.offsetY, ex - this.offsetX, ey - this.offsetY);
 
             for (int i = 0; i < pins.length; ++i) {
                Pin pin = pins[i];
-               int connectionCount = pin.connections.size();
+               int connectionCount = pin.connected.size();
                // Two or more connections draw a 6 px junction dot. A single connection draws a 4
                // px square, except between two wires ('w'), which is a plain continuation.
                if (connectionCount >= 2) {
                   this.graphics.setColor(color);
-                  this.graphics.fillOval(pin.location.getX() - this.offsetX - 3, pin.location.getY() - this.offsetY - 3, 6, 6);
+                  this.graphics.fillOval(pin.position.getX() - this.offsetX - 3, pin.position.getY() - this.offsetY - 3, 6, 6);
                } else if (connectionCount == 1) {
                   char kind = pin.owner.getKind();
-                  char otherKind = ((Pin)pin.connections.get(0)).owner.getKind();
+                  char otherKind = ((Pin)pin.connected.get(0)).owner.getKind();
                   if (kind != 'w' || otherKind != 'w') {
                      this.graphics.setColor(color);
-                     this.graphics.fillRect(pin.location.getX() - this.offsetX - 2, pin.location.getY() - this.offsetY - 2, 4, 4);
+                     this.graphics.fillRect(pin.position.getX() - this.offsetX - 2, pin.position.getY() - this.offsetY - 2, 4, 4);
                   }
                } else {
                   this.drawUnconnectedNode(pin);
@@ -491,7 +490,7 @@ public final class CircuitCanvas extends BufferedImage {
       // bit 1 draws an outline, bit 2 a translucent fill
       byte hoverMode = Settings.value(ColorModelPreference.HOVER_COMPONENTS_MODE);
       if (hoverMode > 0 && AppState.mainPanel != null) {
-         SchematicComponent hovered = AppState.mainPanel.getHovered();
+         SchematicComponent hovered = AppState.mainPanel.getHoveredModel();
          int[] bounds = null;
          if (hovered != null) {
             // When the pointer is over the component itself, the text bounds (mode 2) are
@@ -531,6 +530,7 @@ public final class CircuitCanvas extends BufferedImage {
 
    private static LinkedList getTextLines(SchematicComponent somecomponent) {
       LinkedList lines = new LinkedList();
+      if (AppState.mainFrame == null) return lines;
       if (AppState.mainFrame.settings.showName()) {
          lines.add(somecomponent.getName());
       }
@@ -554,9 +554,9 @@ public final class CircuitCanvas extends BufferedImage {
    }
 
    public final void drawAtTime(int index) {
-      if (AppState.getActiveView().wireCount > 0) {
-         WireCurrent[] stolos = AppState.getActiveView().currents.wireCurrents;
-         Double[] jalebi = AppState.getActiveView().valuesAt(index);
+      if (AppState.getActiveView().modelMode > 0) {
+         WireCurrent[] stolos = AppState.getActiveView().elementEvaluator.wireCurrents;
+         Double[] jalebi = AppState.getActiveView().getElementValues(index);
          // Wire currents and sample values are paired by index. A length mismatch stops drawing
          // before anything is painted.
          if (stolos.length != jalebi.length) {
@@ -583,7 +583,7 @@ public final class CircuitCanvas extends BufferedImage {
 
                   for(int i = 0; i < pins.length; ++i) {
                      Pin pin = pins[i];
-                     CurrentCollector currentcollector = AppState.getActiveView().currentOf(pin);
+                     CurrentCollector currentcollector = AppState.getActiveView().findComponent(pin);
                      if (currentcollector != null) {
                         this.drawCurrentLabel(currentcollector.evaluate(index), pin, component);
                      }
@@ -611,7 +611,7 @@ public final class CircuitCanvas extends BufferedImage {
          // The component's property value is an expression. Tokens "V<n>" and "I<n>" in it are
          // replaced with the voltage and current at pin n for this sample.
          if (component != null && component.getProperty() != null) {
-            expression = component.getProperty().value;
+            expression = component.getProperty().animation;
          }
 
          if (expression != null) {
@@ -624,7 +624,7 @@ public final class CircuitCanvas extends BufferedImage {
                      DrawingFunction net = null;
                      // The voltage comes from the first wire connected to the pin. A pin joined to
                      // no wire leaves its "V<n>" token unchanged.
-                     for (Pin connected : (LinkedList<Pin>) node.connections) {
+                     for (Pin connected : (LinkedList<Pin>) node.connected) {
                         SchematicPart display = connected.owner;
                         if (display.isWire()) {
                            net = ((CircuitElement)display).net;
@@ -633,13 +633,13 @@ public final class CircuitCanvas extends BufferedImage {
                      }
 
                      if (net != null) {
-                        double value = AppState.getActiveView().valueOf(net.id, index);
+                        double value = AppState.getActiveView().getValue(net.name, index);
                         expression = expression.replace(voltageString, String.valueOf(value));
                      }
                   }
 
                   if (expression.contains(currentString)) {
-                     CurrentCollector collector = AppState.getActiveView().currentOf(node);
+                     CurrentCollector collector = AppState.getActiveView().findComponent(node);
                      double current;
                      // A pin without a current collector is substituted as NaN, so the token is
                      // still removed.
@@ -659,7 +659,6 @@ public final class CircuitCanvas extends BufferedImage {
             // and each marker is drawn as a drawing element at the canvas origin.
             for (String marker : (LinkedList<String>) TextUtil.splitMarkers(SymbolConverter.convert(component.resolveParameters(SchematicComponent.normalize(component.evaluateLogic(component.validateNumber(expression), null)))), "<", ">")) {
                DrawingElement voltageElement = new DrawingElement(component, marker);
-               voltageElement.parse();
                voltageElement.drawAt(this, component, this.originX, this.originY);
             }
          }
@@ -696,8 +695,8 @@ public final class CircuitCanvas extends BufferedImage {
 
          // Magnitude only: the direction of the current is shown by the arrows, not the text.
          String text = TextUtil.formatValue(Math.abs(amplitude), AppState.getActiveView().currentCount) + "A";
-         int textX = pin.location.getX() + this.shiftX;
-         int pinY = pin.location.getY() + this.shiftY;
+         int textX = pin.position.getX() + this.shiftX;
+         int pinY = pin.position.getY() + this.shiftY;
          int textY;
          // Labels set beside the pin move half a font size right and down. Otherwise they sit 1.25
          // font sizes below the pin.
@@ -733,10 +732,10 @@ public final class CircuitCanvas extends BufferedImage {
             to = wire.getPins()[0];
          }
 
-         if (AppState.getScalings() != null && AppState.getScalings().get(ScalingKey.I_ARROW_THICKNESS) != null) {
+         if (AppState.getScalings() != null && AppState.getScalings().getDialog(ParameterKind.I_ARROW_THICKNESS) != null) {
             // Thickness is scaled with an upper limit of 20. Zero or negative results fall back to
             // the 1 px default stroke.
-            int thickness = AppState.getScalings().get(ScalingKey.I_ARROW_THICKNESS).scale(current.doubleValue(), 20);
+            int thickness = AppState.getScalings().getDialog(ParameterKind.I_ARROW_THICKNESS).evaluate(current.doubleValue(), 20);
             if (thickness > 0 && defaultStroke.getLineWidth() != thickness) {
                this.graphics.setStroke(new BasicStroke(thickness));
             } else {
@@ -747,21 +746,21 @@ public final class CircuitCanvas extends BufferedImage {
          }
 
          int distance;
-         if (AppState.getScalings() != null && AppState.getScalings().get(ScalingKey.I_ARROW_DISTANCE) != null) {
+         if (AppState.getScalings() != null && AppState.getScalings().getDialog(ParameterKind.I_ARROW_DISTANCE) != null) {
             // The spacing is clamped to at least 1 so the stepping loops always advance.
-            distance = Math.max(AppState.getScalings().get(ScalingKey.I_ARROW_DISTANCE).scale(current.doubleValue(), 50), 1);
+            distance = Math.max(AppState.getScalings().getDialog(ParameterKind.I_ARROW_DISTANCE).evaluate(current.doubleValue(), 50), 1);
          } else {
             distance = 5;
          }
 
          int arrowWidth;
-         if (AppState.getScalings() != null && AppState.getScalings().get(ScalingKey.I_ARROW_WIDTH) != null) {
-            arrowWidth = Math.max(AppState.getScalings().get(ScalingKey.I_ARROW_WIDTH).scale(current.doubleValue(), Settings.value(PlotLimit.MAX_AMP_ARRWIDTH)),
-                  Settings.value(PlotLimit.MIN_AMP_ARRWIDTH));
+         if (AppState.getScalings() != null && AppState.getScalings().getDialog(ParameterKind.I_ARROW_WIDTH) != null) {
+            arrowWidth = Math.max(AppState.getScalings().getDialog(ParameterKind.I_ARROW_WIDTH).evaluate(current.doubleValue(), Settings.value(IntSetting.MAX_AMP_ARRWIDTH)),
+                  Settings.value(IntSetting.MIN_AMP_ARRWIDTH));
          } else {
             // Without a scaling, width is |current| times the view's width factor, but never less
             // than MIN_AMP_ARRWIDTH.
-            arrowWidth = SchematicPart.max(Settings.value(PlotLimit.MIN_AMP_ARRWIDTH), (int)(Math.abs(current.doubleValue()) * AppState.getActiveView().currentWidthFactor));
+            arrowWidth = SchematicPart.max(Settings.value(IntSetting.MIN_AMP_ARRWIDTH), (int)(Math.abs(current.doubleValue()) * AppState.getActiveView().currentWidth));
          }
 
          // The first arrow sits one arrow width away from the start pin, and the rest follow every
@@ -771,29 +770,29 @@ public final class CircuitCanvas extends BufferedImage {
          this.graphics.setColor(Settings.value(Settings.CURRENT_COLOR));
          // Only the primary axis is compared. A wire is drawn as horizontal if its x values differ
          // at all.
-         if (from.location.getX() < to.location.getX()) {
-            int x = from.location.getX();
-            int y = from.location.getY();
-            for (; step < to.location.getX() - from.location.getX() || step == 0; step += distance) {
-               SchematicPart.drawArrow(this.graphics, x + this.shiftX + step, y + this.shiftY, 'r', arrowWidth);
+         if (from.position.getX() < to.position.getX()) {
+            int x = from.position.getX();
+            int y = from.position.getY();
+            for (; step < to.position.getX() - from.position.getX() || step == 0; step += distance) {
+               SchematicPart.drawArrowHead(this.graphics, x + this.shiftX + step, y + this.shiftY, 'r', arrowWidth);
             }
-         } else if (from.location.getX() > to.location.getX()) {
-            int x = from.location.getX();
-            int y = from.location.getY();
-            for (; step < from.location.getX() - to.location.getX() || step == distance; step += distance) {
-               SchematicPart.drawArrow(this.graphics, x + this.shiftX - step, y + this.shiftY, 'l', arrowWidth);
+         } else if (from.position.getX() > to.position.getX()) {
+            int x = from.position.getX();
+            int y = from.position.getY();
+            for (; step < from.position.getX() - to.position.getX() || step == distance; step += distance) {
+               SchematicPart.drawArrowHead(this.graphics, x + this.shiftX - step, y + this.shiftY, 'l', arrowWidth);
             }
-         } else if (from.location.getY() < to.location.getY()) {
-            int x = from.location.getX();
-            int y = from.location.getY();
-            for (; step < to.location.getY() - from.location.getY() || step == distance; step += distance) {
-               SchematicPart.drawArrow(this.graphics, x + this.shiftX, y + this.shiftY + step, 'd', arrowWidth);
+         } else if (from.position.getY() < to.position.getY()) {
+            int x = from.position.getX();
+            int y = from.position.getY();
+            for (; step < to.position.getY() - from.position.getY() || step == distance; step += distance) {
+               SchematicPart.drawArrowHead(this.graphics, x + this.shiftX, y + this.shiftY + step, 'd', arrowWidth);
             }
-         } else if (from.location.getY() > to.location.getY()) {
-            int x = from.location.getX();
-            int y = from.location.getY();
-            for (; step < from.location.getY() - to.location.getY() || step == distance; step += distance) {
-               SchematicPart.drawArrow(this.graphics, x + this.shiftX, y + this.shiftY - step, 'u', arrowWidth);
+         } else if (from.position.getY() > to.position.getY()) {
+            int x = from.position.getX();
+            int y = from.position.getY();
+            for (; step < from.position.getY() - to.position.getY() || step == distance; step += distance) {
+               SchematicPart.drawArrowHead(this.graphics, x + this.shiftX, y + this.shiftY - step, 'u', arrowWidth);
             }
          }
 
@@ -804,17 +803,17 @@ public final class CircuitCanvas extends BufferedImage {
    }
 
    private void drawVoltageWires(int index) {
-      for (DrawingFunction net : (LinkedList<DrawingFunction>) Netlist.getNets()) {
+      for (DrawingFunction net : (LinkedList<DrawingFunction>) SchematicReader.getNets()) {
          this.graphics.setColor(net.color.brighter());
-         double voltage = AppState.getActiveView().valueOf(net.id, index);
+         double voltage = AppState.getActiveView().getValue(net.name, index);
          // Zero and NaN voltages draw neither a band nor a label for the net.
          if (0.0D != voltage && !Double.isNaN(voltage)) {
             byte voltageMode = AppState.getActiveView().voltageMode;
             int maxSize;
             if (voltageMode == 1) {
-               maxSize = Settings.value(PlotLimit.MAX_VOLT_HEIGHT);
+               maxSize = Settings.value(IntSetting.MAX_VOLT_HEIGHT);
             } else if (voltageMode == 2) {
-               maxSize = Settings.value(PlotLimit.MAX_VOLT_WIDTH);
+               maxSize = Settings.value(IntSetting.MAX_VOLT_WIDTH);
             } else {
                System.err.println("WARNING maxdy not defined correctly! Set to 10");
                maxSize = 10;
@@ -824,16 +823,16 @@ public final class CircuitCanvas extends BufferedImage {
             // A scaling set on the net wins over the global scalings, which in turn win over the
             // view's plain factors. The result is signed, so negative voltages draw on the
             // opposite side.
-            if (net.scaling != null) {
-               size = net.scaling.scaleSigned(voltage, maxSize);
+            if (net.curve != null) {
+               size = net.curve.evaluateScaled(voltage, maxSize);
             } else if (AppState.getScalings() != null && 1 == voltageMode) {
-               size = AppState.getScalings().get(ScalingKey.V_AQUEDUCT_HEIGHT).scaleSigned(voltage, maxSize);
+               size = AppState.getScalings().getDialog(ParameterKind.V_AQUEDUCT_HEIGHT).evaluateScaled(voltage, maxSize);
             } else if (AppState.getScalings() != null && 2 == voltageMode) {
-               size = AppState.getScalings().get(ScalingKey.V_SHINING_WIDTH).scaleSigned(voltage, maxSize);
+               size = AppState.getScalings().getDialog(ParameterKind.V_SHINING_WIDTH).evaluateScaled(voltage, maxSize);
             } else if (1 == voltageMode) {
-               size = (int)(voltage * AppState.getActiveView().voltageHeightFactor);
+               size = (int)(voltage * AppState.getActiveView().voltageHeight);
             } else if (2 == voltageMode) {
-               size = (int)(voltage * AppState.getActiveView().voltageWidthFactor);
+               size = (int)(voltage * AppState.getActiveView().voltageWidth);
             } else {
                System.err.println("for voltage drawing mode " + voltageMode + " calculation fails and is set to 0");
                size = 0;
@@ -882,15 +881,15 @@ public final class CircuitCanvas extends BufferedImage {
             this.graphics.setColor(wire.net.color.brighter());
          }
 
-         boolean vertical = wire.getPins()[0].location.getY() != wire.getPins()[1].location.getY();
+         boolean vertical = wire.getPins()[0].position.getY() != wire.getPins()[1].position.getY();
          String text = TextUtil.formatValue(voltage, AppState.getActiveView().voltageDecimals) + "V";
          // The label centres on the wire midpoint, pulled back by half the band size. For pins at
          // x=10 and x=50 with size 8, textX is 26.
-         int textX = (wire.getPins()[0].location.getX() + wire.getPins()[1].location.getX() - size) / 2;
-         int textY = (wire.getPins()[0].location.getY() + wire.getPins()[1].location.getY() - size) / 2;
+         int textX = (wire.getPins()[0].position.getX() + wire.getPins()[1].position.getX() - size) / 2;
+         int textY = (wire.getPins()[0].position.getY() + wire.getPins()[1].position.getY() - size) / 2;
          if (vertical) {
             // A third of the font size per character roughly centres the text along the wire.
-            SchematicPart.drawVerticalString(this.graphics, text, textX + this.shiftX, textY + this.shiftY - text.length() * this.graphics.getFont().getSize() / 3);
+            SchematicPart.drawVerticalText(this.graphics, text, textX + this.shiftX, textY + this.shiftY - text.length() * this.graphics.getFont().getSize() / 3);
             return;
          }
 
@@ -900,10 +899,10 @@ public final class CircuitCanvas extends BufferedImage {
 
    private void paintVoltage(CircuitElement wire, int size) {
       Pin[] pins = wire.getPins();
-      int x1 = pins[0].location.getX();
-      int y1 = pins[0].location.getY();
-      int x2 = pins[1].location.getX();
-      int y2 = pins[1].location.getY();
+      int x1 = pins[0].position.getX();
+      int y1 = pins[0].position.getY();
+      int x2 = pins[1].position.getX();
+      int y2 = pins[1].position.getY();
       if (AppState.getActiveView().voltageMode == 1) {
          // Mode 1 draws a parallelogram: the wire plus a copy offset by size up and left. It gets
          // an opaque outline and a half-alpha fill.
@@ -924,7 +923,7 @@ public final class CircuitCanvas extends BufferedImage {
          // Each of the size layers is painted at alpha 1.5/MAX_VOLT_WIDTH, so overlaps build up
          // toward the wire. AlphaComposite rejects alpha above 1, so MAX_VOLT_WIDTH must be at
          // least 2. A value of 15 gives 0.1 per layer.
-         this.graphics.setComposite(AlphaComposite.getInstance(3, 1.5F / Settings.value(PlotLimit.MAX_VOLT_WIDTH)));
+         this.graphics.setComposite(AlphaComposite.getInstance(3, 1.5F / Settings.value(IntSetting.MAX_VOLT_WIDTH)));
          if (x1 != x2) {
             // Each layer is 2 px thicker than the last and shorter by i at both ends, which tapers
             // the glow toward the wire ends. A negative size draws nothing.
@@ -950,14 +949,14 @@ public final class CircuitCanvas extends BufferedImage {
    private void drawCursorMarker(int index) {
       // Row 0 of samples holds the sweep variable. The marker x is linear between its first and
       // last value.
-      double value = AppState.getActiveView().samples[0][index];
+      double value = AppState.getActiveView().values[0][index];
       Color dataColor = ColorScheme.foregroundColor();
       this.graphics.setColor(dataColor);
       this.graphics.setComposite(opaqueComposite);
       String valueText = TextUtil.formatValue(value, AppState.getActiveView().unitDecimals);
       int dataY = (int)((float)voltY + 0.5F * (float)voltHeight);
-      double minValue = AppState.getActiveView().samples[0][0];
-      double maxValue = AppState.getActiveView().samples[0][AppState.getActiveView().samples[0].length - 1];
+      double minValue = AppState.getActiveView().values[0][0];
+      double maxValue = AppState.getActiveView().values[0][AppState.getActiveView().values[0].length - 1];
       int minX = voltX + 10;
       // 10 px on the left and 65 px on the right are reserved for the arrow head and axis label.
       int maxX = minX + voltWidth - 10 - 55;
@@ -983,7 +982,7 @@ public final class CircuitCanvas extends BufferedImage {
       this.graphics.drawLine(minX, y, maxX + 10, y);
       this.graphics.drawLine(maxX + 10, y, maxX + 10 - 5, y - 5);
       this.graphics.drawLine(maxX + 10, y, maxX + 10 - 5, y + 5);
-      String label = AppState.getActiveView().sweepNames[0];
+      String label = AppState.getActiveView().variableNames[0];
       Font axisFont = new Font("Monospaced", 0, 12);
       this.graphics.setFont(axisFont);
       this.graphics.drawString(label, maxX + 10 + 8, (int)((double)y + 6.0D));
@@ -991,8 +990,8 @@ public final class CircuitCanvas extends BufferedImage {
 
       // Only the first four quantity symbols are checked for a unit suffix.
       for(int i = 0; i < 4; ++i) {
-         if (label.equals(QuantityNames.symbols[i])) {
-            units = " [" + QuantityNames.labels[i] + "]";
+         if (label.equals(QuantityNames.unitNames[i])) {
+            units = " [" + QuantityNames.unitSymbols[i] + "]";
             break;
          }
       }
@@ -1003,13 +1002,13 @@ public final class CircuitCanvas extends BufferedImage {
          this.graphics.drawString(units, unitsX, unitsY);
       }
 
-      double minValue = AppState.getActiveView().samples[0][0];
-      double maxValue = AppState.getActiveView().samples[0][AppState.getActiveView().samples[0].length - 1];
-      int tickCount = Settings.value(PlotLimit.INDEPLINE_DATAPOINTS);
+      double minValue = AppState.getActiveView().values[0][0];
+      double maxValue = AppState.getActiveView().values[0][AppState.getActiveView().values[0].length - 1];
+      int tickCount = Settings.value(IntSetting.INDEPLINE_DATAPOINTS);
       // uo is the number of tick intervals. A tickCount of 1 makes uo 0, and that division is
       // caught with index 0.
       int uo = tickCount - 1;
-      int freq = AppState.getActiveView().samples[0].length - 1;
+      int freq = AppState.getActiveView().values[0].length - 1;
 
       for(int i = 0; i <= uo; ++i) {
          int index;
@@ -1021,7 +1020,7 @@ public final class CircuitCanvas extends BufferedImage {
             index = 0;
          }
 
-         double v = AppState.getActiveView().samples[0][index];
+         double v = AppState.getActiveView().values[0][index];
          float ratio = (float)((v - minValue) / (maxValue - minValue));
          int tickX = (int)((float)minX + ratio * (float)(maxX - minX));
          this.graphics.drawLine(tickX, y, tickX, y + 7);
@@ -1057,32 +1056,32 @@ public final class CircuitCanvas extends BufferedImage {
                this.graphics.setColor(net.color);
                // Wire links plot the net voltage against the sweep. When otherNode is set, that
                // net's voltage is subtracted to give a difference.
-               int netIndex = AppState.getActiveView().indexOf(net.id);
+               int netIndex = AppState.getActiveView().findVariable(net.name);
                CircuitElement otherWire = otherNode == null ? null : (CircuitElement)otherNode.owner;
                DrawingFunction otherNet = otherWire == null ? null : otherWire.net;
-               int otherIndex = otherNet == null ? -1 : AppState.getActiveView().indexOf(otherNet.id);
-               if (netIndex >= 0 && netIndex <= AppState.getActiveView().samples[0].length) {
-                  if (otherNet != null && (otherIndex < 0 || otherIndex > AppState.getActiveView().samples[0].length)) {
-                     System.err.println("can not find index=" + otherIndex + " to draw Vcurve for " + net.id);
+               int otherIndex = otherNet == null ? -1 : AppState.getActiveView().findVariable(otherNet.name);
+               if (netIndex >= 0 && netIndex < AppState.getActiveView().values.length) {
+                  if (otherNet != null && (otherIndex < 0 || otherIndex >= AppState.getActiveView().values.length)) {
+                     System.err.println("can not find index=" + otherIndex + " to draw Vcurve for " + net.name);
                      continue;
                   }
 
-                  double value = AppState.getActiveView().samples[netIndex][0];
+                  double value = AppState.getActiveView().values[netIndex][0];
                   if (otherNet != null) {
-                     value -= AppState.getActiveView().samples[otherIndex][0];
+                     value -= AppState.getActiveView().values[otherIndex][0];
                   }
 
-                  int lastY = link.toIndex(value, graphHeight);
+                  int lastY = link.evaluateScaled(value, graphHeight);
                   int lastX = toPixelX(0, minValue, maxValue, maxX, minX);
 
-                  for (int j = 1; j < AppState.getActiveView().samples[0].length; ++j) {
-                     double sample = AppState.getActiveView().samples[netIndex][j];
+                  for (int j = 1; j < AppState.getActiveView().values[0].length; ++j) {
+                     double sample = AppState.getActiveView().values[netIndex][j];
                      if (otherNet != null) {
-                        sample -= AppState.getActiveView().samples[otherIndex][j];
+                        sample -= AppState.getActiveView().values[otherIndex][j];
                      }
 
                      int pointX = toPixelX(j, minValue, maxValue, maxX, minX);
-                     int pointY = link.toIndex(sample, graphHeight);
+                     int pointY = link.evaluateScaled(sample, graphHeight);
                      // -2147483647 marks a point that is not drawn
                      if (pointY != -2147483647) {
                         if (fill != null) {
@@ -1109,7 +1108,7 @@ public final class CircuitCanvas extends BufferedImage {
                   continue;
                }
 
-               System.err.println("can not find index=" + netIndex + " to draw Vcurve for " + net.id);
+               System.err.println("can not find index=" + netIndex + " to draw Vcurve for " + net.name);
                continue;
             }
 
@@ -1121,17 +1120,17 @@ public final class CircuitCanvas extends BufferedImage {
             }
 
             this.graphics.setColor(Settings.value(Settings.CURRENT_COLOR));
-            CurrentCollector currentcollector = AppState.getActiveView().currentOf(sourceNode);
+            CurrentCollector currentcollector = AppState.getActiveView().findComponent(sourceNode);
             if (currentcollector != null) {
                // Current links plot the pin's current collector against the sweep. Nothing is
                // drawn when the pin has none.
-               int lastY = link.toIndex(currentcollector.evaluate(0), graphHeight);
+               int lastY = link.evaluateScaled(currentcollector.evaluate(0), graphHeight);
                int lastX = toPixelX(0, minValue, maxValue, maxX, minX);
 
-               for (int j = 1; j < AppState.getActiveView().samples[0].length; ++j) {
+               for (int j = 1; j < AppState.getActiveView().values[0].length; ++j) {
                   double sample = currentcollector.evaluate(j);
                   int pointX = toPixelX(j, minValue, maxValue, maxX, minX);
-                  int pointY = link.toIndex(sample, graphHeight);
+                  int pointY = link.evaluateScaled(sample, graphHeight);
                   if (pointY != -2147483647) {
                      if (fill != null) {
                         this.graphics.setComposite(fill);
@@ -1159,13 +1158,13 @@ public final class CircuitCanvas extends BufferedImage {
     * the cursor marker, so equal sweep ends give a non-finite ratio.
     */
    private static int toPixelX(int index, double minValue, double maxValue, int maxX, int minX) {
-      double limitedValue = AppState.getActiveView().samples[0][index];
+      double limitedValue = AppState.getActiveView().values[0][index];
       float ratio = (float)((limitedValue - minValue) / (maxValue - minValue));
       return (int)(ratio * (float)(maxX - minX));
    }
 
    public final void requestRepaint() {
-      AppState.mainFrame.mainPanel.drawOn(this);
+      if (AppState.mainFrame != null) AppState.mainFrame.mainPanel.setImage(this);
    }
 
    // a positive radius draws a ring, a negative one a filled dot
@@ -1177,10 +1176,10 @@ public final class CircuitCanvas extends BufferedImage {
          this.graphics.setColor(Color.RED);
          this.graphics.setComposite(opaqueComposite);
          if (radius > 0) {
-            this.graphics.drawOval(pin.location.getX() - this.offsetX - radius, pin.location.getY() - this.offsetY - radius, 2 * radius, 2 * radius);
+            this.graphics.drawOval(pin.position.getX() - this.offsetX - radius, pin.position.getY() - this.offsetY - radius, 2 * radius, 2 * radius);
          } else {
             radius = (byte)(0 - radius);
-            this.graphics.fillOval(pin.location.getX() - this.offsetX - radius, pin.location.getY() - this.offsetY - radius, 2 * radius, 2 * radius);
+            this.graphics.fillOval(pin.position.getX() - this.offsetX - radius, pin.position.getY() - this.offsetY - radius, 2 * radius, 2 * radius);
          }
 
       }
@@ -1202,7 +1201,7 @@ public final class CircuitCanvas extends BufferedImage {
             }
          }
 
-         ProjectController.renderBackground(ColorScheme.canvasColor());
+         ProjectController.renderBackground(ColorScheme.frameColor());
       }
    }
 

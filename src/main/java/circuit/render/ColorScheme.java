@@ -236,10 +236,10 @@ private static byte colorModel() {
 
 	byte ffmpegCompatibilityLevel=0;
 
-	if (AppState.ffmpegTool!=null) {
+	if (AppState.licenseLoader!=null) {
 		// Level 30 and above allows every model; below that each 10 allows one more, e.g. 25 gives
 		// 2.
-		ffmpegCompatibilityLevel = (byte) (AppState.ffmpegTool.level>=30 ? 127 : AppState.ffmpegTool.level/10);
+		ffmpegCompatibilityLevel = (byte) (AppState.licenseLoader.variant>=30 ? 127 : AppState.licenseLoader.variant/10);
 
 		}
 

@@ -1,0 +1,18 @@
+package app.library;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** shows the whole text of a path field as its tooltip, since a long path does not fit the field. */
+final class ComponentRef extends MouseAdapter {
+  private final PathTextField field;
+
+  ComponentRef(boolean editable, PathTextField field) {
+    this.field = field;
+  }
+
+  @Override
+  public void mouseEntered(MouseEvent e) {
+    field.setToolTipText(TextUtil.isEmpty(field.getText()) ? null : field.getText());
+  }
+}

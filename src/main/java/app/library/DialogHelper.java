@@ -1,0 +1,8 @@
+package app.library;
+
+import java.util.LinkedList;
+
+/** Holds the search results whose links LinkClickListener opens. */
+final class DialogHelper {
+final LinkedList<SearchResult> results = new LinkedList<SearchResult>();
+}

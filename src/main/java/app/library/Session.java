@@ -1,0 +1,20 @@
+package app.library;
+
+/** The program's name as shown in titles, file headers and netlists. */
+public final class Session {
+  /** The program name (hidden text: empty). */
+  private static final String NAME = "";
+
+  private Session() {
+  }
+
+  public static String getName() {
+    return NAME;
+  }
+
+  public static String appName() { return getName(); }
+
+  public static String displayName() { return getName(); }
+
+  public static String getSessionId() { return getName(); }
+}

@@ -1,0 +1,10 @@
+package app.library;
+
+/**
+ * names the transformations a library's Spice template can apply to a value (see SchematicPart.applyTransformation).
+ */
+public enum Transformation{
+	AS_NULL, AS_NUMBER, AS_ELEMENT, AS_ARRAY, AS_SECTION, AS_INVISIBLE, AS_VISIBLE, AS_SUBSTRING, AS_SUBTEXT, AS_WORD_RIGHT,
+	AS_REPLACEMENT_REGEX, AS_FIRST_REPLACEMENT_REGEX, AS_REPLACEMENT, AS_FIRST_REPLACEMENT, AS_DECIMAL_FORMAT,
+	AS_MATH_ABS, AS_MATH_ADD, AS_MATH_SUB, AS_MATH_MUL, AS_MATH_DIV, AS_MATH_POW, AS_MATH_SQRT, AS_MATH_ROUND, AS_MATH_MIN, AS_MATH_MAX
+}

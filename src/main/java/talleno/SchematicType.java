@@ -1,0 +1,18 @@
+package talleno;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/** closing a file chooser with the window's X chooses nothing. */
+final class SchematicType extends WindowAdapter {
+  private final FileChooserDialog dialog;
+
+  SchematicType(FileChooserDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void windowClosing(WindowEvent e) {
+    dialog.selectedFile = null;
+  }
+}
