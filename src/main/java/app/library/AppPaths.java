@@ -26,8 +26,8 @@ public final class AppPaths {
   public static String defaultPath = libraryPath + File.separator + "default.alib";
   /** The folders searched for component libraries. */
   public static String[] libraryRoots = {libraryPath, dataDirectory};
-  /** The folder of external (KiCad) libraries and the list of further library files. */
-  public static String libraryDir = dataDirectory + File.separator + "libraries";
+  /** The folder of the libraries (shipped and copied in) and the list of further library files. */
+  public static String libraryDir = libraryPath;
   public static String libraryListFile = dataDirectory + File.separator + "library_list.txt";
   private static final String USER_LIBRARIES = "user_libraries.txt";
 

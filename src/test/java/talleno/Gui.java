@@ -1,0 +1,71 @@
+package talleno;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/** Test helper: answers the program's modal message boxes and keeps what they said. */
+public final class Gui {
+  /** the texts of each box answered, title first */
+  public static final List<String> seen = new CopyOnWriteArrayList<String>();
+  /** true: press the first button (OK/Yes); false: close the box */
+  public static volatile boolean yes = false;
+  private static Thread closer;
+
+  public static synchronized void start() {
+    if (closer != null) return;
+    closer = new Thread(() -> {
+      while (true) {
+        try {
+          Thread.sleep(150);
+          SwingUtilities.invokeAndWait(Gui::answer);
+        } catch (Exception e) {
+        }
+      }
+    });
+    closer.setDaemon(true);
+    closer.start();
+  }
+
+  private static void answer() {
+    for (Window w : Window.getWindows())
+      if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
+        JDialog d = (JDialog) w;
+        StringBuilder text = new StringBuilder(d.getTitle());
+        collect(d, text);
+        seen.add(text.toString());
+        JOptionPane pane = find(d);
+        if (yes && pane != null && pane.getOptions() == null) pane.setValue(JOptionPane.OK_OPTION);
+        else if (yes && pane != null) pane.setValue(pane.getOptions()[0]);
+        d.dispose();
+      }
+  }
+
+  private static JOptionPane find(Container c) {
+    for (Component k : c.getComponents()) {
+      if (k instanceof JOptionPane) return (JOptionPane) k;
+      if (k instanceof Container) {
+        JOptionPane p = find((Container) k);
+        if (p != null) return p;
+      }
+    }
+    return null;
+  }
+
+  private static void collect(Container c, StringBuilder text) {
+    for (Component k : c.getComponents()) {
+      if (k instanceof javax.swing.JLabel) text.append('\n').append(((javax.swing.JLabel) k).getText());
+      else if (k instanceof JTextComponent) text.append('\n').append(((JTextComponent) k).getText());
+      else if (k instanceof AbstractButton) text.append('\n').append(((AbstractButton) k).getText());
+      if (k instanceof Container) collect((Container) k, text);
+    }
+  }
+}
