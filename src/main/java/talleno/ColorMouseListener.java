@@ -31,6 +31,7 @@ final class ColorMouseListener implements MouseListener {
 				Color foreground = SchematicPart.contrastingColorFrom(c, null);
 				
 				panel.backgroundButton.setForeground(foreground);
+				ProjectController.renderBackground(ColorScheme.frameColor());
 			}
 		} else if (e.getSource() == panel.textButton) {
 			ColorPickerDialog pickerDialog = new ColorPickerDialog();

@@ -18,9 +18,9 @@ import circuit.render.ColorScheme;
  * Side panel part with the background, text and grid colour buttons and the hover on/off toggle.
  */
 public final class Init extends JPanel {
-  JButton backgroundButton;
+  public JButton backgroundButton;
   JButton textButton;
-  JButton gridButton;
+  public JButton gridButton;
   /** the window laid out again after a change */
   Component frame;
   private final ToggleFlagAction hoverToggle;

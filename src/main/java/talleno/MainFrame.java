@@ -36,6 +36,8 @@ public final class MainFrame extends JFrame {
   public PropertyPanel basePanel;
   public ControlPanel controlPanel;
   public ViewSettings settings;
+  /** the background, text and grid colour buttons the drawing takes its colours from */
+  public Init init;
   /** the view toggles; panels.buttons[2] shows the values */
   public ViewSettings panels;
   public AnimationPanel animationPanel;
@@ -63,7 +65,7 @@ public final class MainFrame extends JFrame {
     controlPanel = new ControlPanel(this);
     panels = settings = new ViewSettings(this);
     controlPanel.add(settings);
-    controlPanel.add(new Init(this));
+    controlPanel.add(init = new Init(this));
     mainContent.add(controlPanel, BorderLayout.WEST);
     animationPanel = new AnimationPanel(this);
     mainContent.add(animationPanel, BorderLayout.SOUTH);

@@ -12,6 +12,7 @@ import app.library.InfoPanel;
 import app.library.LinkLabel;
 import app.library.PathTextField;
 import app.library.SchematicPart;
+import app.library.Settings;
 
 public final class OptionsDialog extends BaseDialog2 {
 
@@ -37,6 +38,7 @@ public final class OptionsDialog extends BaseDialog2 {
 		for (byte i = 0; i < TriggerType.values().length; i++) {
 
 			final ComponentRow toggle = new ComponentRow(texts.labelOf(i), true);
+			toggle.setSelected(Settings.get(TriggerType.values()[i].preference()));
 
 			toggle.addBelow(toggleLabel, contents, contentLayout);
 

@@ -187,7 +187,9 @@ public final class SettingsDialog extends BaseDialog2 {
     languageLabel.setPreferredSize(labelSize);
     int height = 32;
     SchematicPart.addAnchorTopLeft(languageLabel, contents, contentLayout);
-    languageBox = new JComboBox<String>(LocalizedTexts.toStrings(DialogStrings.languages));
+    // the (hidden, here empty) names may be equal: items are told apart as objects, not by their texts
+    languageBox = new JComboBox<Object>(java.util.Arrays.stream(LocalizedTexts.toStrings(DialogStrings.languages))
+        .map(name -> new Object() { public String toString() { return name; } }).toArray());
     SchematicPart.addAnchorRightOf(languageBox, languageLabel, contents, contentLayout);
     contentLayout.putConstraint(SpringLayout.SOUTH, languageBox, 0, SpringLayout.SOUTH, languageLabel);
     languageBox.setPreferredSize(controlSize);

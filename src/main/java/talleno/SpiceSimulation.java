@@ -336,7 +336,7 @@ public final class SpiceSimulation {
 
 
     public CurrentCollector findComponent(Pin pin) {
-		return componentMap.findCollector(pin);
+		return componentMap == null ? null : componentMap.findCollector(pin);
 	}
 	public double getValue(String name, int i){
     	int column = findVariable(name);

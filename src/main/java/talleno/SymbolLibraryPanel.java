@@ -196,7 +196,7 @@ public final class SymbolLibraryPanel {
                 			.append(messages.getMessage((byte) 11))
                 			.toString());
                 }
-            } else {
+            } else if (!satisfied) {
             	statusArea.setText(messages.getMessage((byte) 4));
             	statusArea.setBackground(Color.red);
             }

@@ -34,7 +34,7 @@ public final class ZoomDialog extends BaseDialog2
     JLabel lbl = new JLabel("scale X-direction:");
     scaleXField = new PathTextField(
                        (new StringBuilder().append(
-                        (int) (Initializer.getScaleX() * 100)).
+                        Initializer.getPercentX()).
                           toString()), true);
     scaleXField.setPreferredSize(buttonSize);
     int ly = 30 + scaleXField.getPreferredSize().height + 2;
@@ -51,7 +51,7 @@ public final class ZoomDialog extends BaseDialog2
     // scale Y
     JLabel lbl3 = new JLabel("scale Y-direction:");
     scaleYField = new PathTextField(
-                    new StringBuilder().append((int) (Initializer.getScaleY() * 100)).toString(),
+                    new StringBuilder().append(Initializer.getPercentY()).toString(),
                                true);
     scaleYField.setPreferredSize(buttonSize);
     ly += 30 + scaleYField.getPreferredSize().height + 2;

@@ -34,6 +34,15 @@ public class Initializer{
 		return baseY*percentY/100f;
 	}
 
+	/** @return the zoom in percent, as setScale takes it */
+	public static int getPercentX(){
+		return percentX;
+	}
+
+	public static int getPercentY(){
+		return percentY;
+	}
+
 	public static float getFactorX(){
 		return getScaleX();
 	}

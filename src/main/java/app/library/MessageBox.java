@@ -22,6 +22,7 @@ public abstract class MessageBox {
      */
     public static void show(String message, String title, int type, File file, int w, int h) {
         Object content = message;
+        if (type == 64) type = JOptionPane.INFORMATION_MESSAGE; // callers' information-icon code
         if (w > 0 && h > 0) {
             JTextArea area = new JTextArea(message);
             area.setEditable(false);

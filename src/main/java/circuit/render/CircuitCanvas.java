@@ -280,7 +280,7 @@ public final class CircuitCanvas extends BufferedImage {
    private void drawInfoPanel() {
       int iw = this.getWidth();
       int ih = this.getHeight();
-      Color info = ColorScheme.backgroundColor();
+      Color info = AppState.mainFrame != null ? AppState.mainFrame.init.backgroundButton.getBackground() : ColorScheme.backgroundColor();
       if (info != null) {
          this.graphics.setBackground(info);
          this.graphics.setColor(info);
@@ -320,7 +320,7 @@ public final class CircuitCanvas extends BufferedImage {
       voltY = infoY;
       Color frameColor;
       if (Settings.value(BooleanPreference.DRAW_FRAME)) {
-         frameColor = ColorScheme.frameColor();
+         frameColor = AppState.mainFrame != null ? AppState.mainFrame.init.gridButton.getBackground() : ColorScheme.frameColor();
       } else {
          frameColor = null;
       }

@@ -1,0 +1,120 @@
+package talleno;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.AWTEvent;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import app.library.AppState;
+import app.library.Initializer;
+import app.library.ProjectController;
+import circuit.render.ColorScheme;
+import circuit.render.CircuitCanvas;
+
+class MainFrameTest
+{
+  static File sample = new File("src/test/resources/samples/kicad5_divider.sch").getAbsoluteFile();
+
+  @BeforeAll
+  static void start() throws Exception
+  { Gui.start();
+    Launcher.main(new String[] {sample.getPath()});
+    SwingUtilities.invokeAndWait(() -> { });
+  }
+
+  /** dark pixels: lines and texts of the schematic */
+  static int ink(BufferedImage im)
+  { int n = 0;
+    for (int x = 0; x < im.getWidth(); x++)
+      for (int y = 0; y < im.getHeight(); y++)
+      { int p = im.getRGB(x, y);
+        if ((p >>> 24) > 128 && ((p >> 16) & 255) + ((p >> 8) & 255) + (p & 255) < 300) n++;
+      }
+    return n;
+  }
+
+  static AbstractButton button(Container c, String command)
+  { for (Component k : c.getComponents())
+    { if (k instanceof AbstractButton && command.equals(((AbstractButton) k).getActionCommand())) return (AbstractButton) k;
+      if (k instanceof Container && button((Container) k, command) != null) return button((Container) k, command);
+    }
+    return null;
+  }
+
+  @Test
+  void theWindowShowsTheOpenedSchematic() throws Exception
+  { assertEquals(sample, AppState.getMainProject().file.getAbsoluteFile());
+    BufferedImage[] shown = new BufferedImage[1];
+    SwingUtilities.invokeAndWait(() -> {
+      Component p = AppState.mainFrame.mainPanel;
+      shown[0] = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_ARGB);
+      p.printAll(shown[0].getGraphics());
+    });
+    assertTrue(ink(shown[0]) > 300, "drawing shown in the window");
+  }
+
+  @Test
+  void zoomChangesTheDrawnSize() throws Exception
+  { int w = AppState.renderer.getWidth();
+    SwingUtilities.invokeAndWait(() -> Initializer.zoom(true));
+    int in = AppState.renderer.getWidth();
+    SwingUtilities.invokeAndWait(() -> Initializer.zoom(false));
+    assertTrue(in > w * 6 / 5, w + " -> " + in);
+    assertTrue(Math.abs(AppState.renderer.getWidth() - w) <= 2, "zoom out goes back");
+    SwingUtilities.invokeAndWait(() -> {
+      ZoomDialog zoom = new ZoomDialog();
+      new ZoomListener(zoom).mouseClicked(new MouseEvent(zoom.applyButton, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+      zoom.dispose();
+    });
+    assertEquals(w, AppState.renderer.getWidth(), "the zoom dialog's own values keep the size");
+  }
+
+  @Test
+  void theColourButtonsColourTheDrawing() throws Exception
+  { SwingUtilities.invokeAndWait(() -> {
+      AppState.mainFrame.init.backgroundButton.setBackground(Color.GREEN);
+      ProjectController.renderBackground(ColorScheme.frameColor());
+    });
+    assertEquals(Color.GREEN.getRGB(), AppState.renderer.getRGB(AppState.renderer.getWidth() / 2, 1));
+    SwingUtilities.invokeAndWait(() -> {
+      AppState.mainFrame.init.backgroundButton.setBackground(Color.WHITE);
+      ProjectController.renderBackground(ColorScheme.frameColor());
+    });
+  }
+
+  @Test
+  void afterASimulationPSavesAPngOfTheSchematic() throws Exception
+  { AnalysisDialog dialog = new AnalysisDialog();
+    SwingUtilities.invokeAndWait(() -> button(dialog, "okay").doClick());
+    assertNotNull(AppState.getActiveView(), "simulation shown");
+    File dir = Files.createTempDirectory("png").toFile();
+    AWTEventListener answer = e -> {
+      if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof FileChooserDialog)
+      { ((FileChooserDialog) e.getSource()).selectedFile = dir;
+        SwingUtilities.invokeLater(((Window) e.getSource())::dispose);
+      }
+    };
+    Toolkit.getDefaultToolkit().addAWTEventListener(answer, AWTEvent.WINDOW_EVENT_MASK);
+    File png = AppState.mainFrame.circuitPanel.export();
+    Toolkit.getDefaultToolkit().removeAWTEventListener(answer);
+    assertNotNull(png, "png written");
+    assertTrue(ink(ImageIO.read(png)) > 300, "schematic in the png");
+  }
+}
