@@ -182,7 +182,8 @@ public abstract class FileUtil {
         return FileChooserDialog.showDialog(start == null ? null : start.getPath(), new SchematicFileFilter(exts), mode, type);
     }
     public static File chooseFile(String extension, File start) { return chooseFile(new String[] {extension}, start, (byte) 2, (byte) 4); }
-    public static File chooseFile(String extension) { return chooseFile(extension, null); }
+    /** a file to save under (its one caller saves a copy of the QR image) */
+    public static File chooseFile(String extension) { return chooseFile(extension, true, null); }
     public static File chooseFile(String extension, boolean save, File start) {
         return chooseFile(new String[] {extension}, start, (byte) 2, save ? (byte) 1 : (byte) 3);
     }
