@@ -19,7 +19,7 @@ import circuit.render.ColorScheme;
  */
 public final class Init extends JPanel {
   public JButton backgroundButton;
-  JButton textButton;
+  public JButton textButton;
   public JButton gridButton;
   /** the window laid out again after a change */
   Component frame;

@@ -1,5 +1,6 @@
 package talleno;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -7,6 +8,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -18,6 +20,8 @@ public final class Gui {
   public static final List<String> seen = new CopyOnWriteArrayList<String>();
   /** true: press the first button (OK/Yes); false: close the box */
   public static volatile boolean yes = false;
+  /** the colour that a colour chooser is answered with; null: close it */
+  public static volatile Color colour;
   private static Thread closer;
 
   public static synchronized void start() {
@@ -58,18 +62,20 @@ public final class Gui {
         StringBuilder text = new StringBuilder(String.valueOf(d.getTitle()));
         collect(d, text);
         seen.add(text.toString());
-        JOptionPane pane = find(d);
-        if (yes && pane != null && pane.getOptions() == null) pane.setValue(JOptionPane.OK_OPTION);
+        JOptionPane pane = find(d, JOptionPane.class);
+        JColorChooser chooser = find(d, JColorChooser.class);
+        if (colour != null && chooser != null) { chooser.setColor(colour); d.getRootPane().getDefaultButton().doClick(); }
+        else if (yes && pane != null && pane.getOptions() == null) pane.setValue(JOptionPane.OK_OPTION);
         else if (yes && pane != null) pane.setValue(pane.getOptions()[0]);
         d.dispose();
       }
   }
 
-  private static JOptionPane find(Container c) {
+  private static <T> T find(Container c, Class<T> type) {
     for (Component k : c.getComponents()) {
-      if (k instanceof JOptionPane) return (JOptionPane) k;
+      if (type.isInstance(k)) return type.cast(k);
       if (k instanceof Container) {
-        JOptionPane p = find((Container) k);
+        T p = find((Container) k, type);
         if (p != null) return p;
       }
     }

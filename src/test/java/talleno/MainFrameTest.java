@@ -10,6 +10,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -24,9 +26,6 @@ import org.junit.jupiter.api.Test;
 
 import app.library.AppState;
 import app.library.Initializer;
-import app.library.ProjectController;
-import circuit.render.ColorScheme;
-import circuit.render.CircuitCanvas;
 
 class MainFrameTest
 {
@@ -73,11 +72,11 @@ class MainFrameTest
   @Test
   void zoomChangesTheDrawnSize() throws Exception
   { int w = AppState.renderer.getWidth();
-    SwingUtilities.invokeAndWait(() -> Initializer.zoom(true));
+    SwingUtilities.invokeAndWait(() -> { Initializer.zoom(true); Initializer.zoom(true); });
     int in = AppState.renderer.getWidth();
-    SwingUtilities.invokeAndWait(() -> Initializer.zoom(false));
-    assertTrue(in > w * 6 / 5, w + " -> " + in);
-    assertTrue(Math.abs(AppState.renderer.getWidth() - w) <= 2, "zoom out goes back");
+    SwingUtilities.invokeAndWait(() -> { Initializer.zoom(false); Initializer.zoom(false); });
+    assertTrue(in > w * 3 / 2, w + " -> " + in);
+    assertEquals(w, AppState.renderer.getWidth(), "two in and two out go back");
     SwingUtilities.invokeAndWait(() -> {
       ZoomDialog zoom = new ZoomDialog();
       new ZoomListener(zoom).mouseClicked(new MouseEvent(zoom.applyButton, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
@@ -87,16 +86,19 @@ class MainFrameTest
   }
 
   @Test
-  void theColourButtonsColourTheDrawing() throws Exception
-  { SwingUtilities.invokeAndWait(() -> {
-      AppState.mainFrame.init.backgroundButton.setBackground(Color.GREEN);
-      ProjectController.renderBackground(ColorScheme.frameColor());
-    });
-    assertEquals(Color.GREEN.getRGB(), AppState.renderer.getRGB(AppState.renderer.getWidth() / 2, 1));
+  void theTextButtonColoursTheDrawingsTexts() throws Exception
+  { JButton text = AppState.mainFrame.init.textButton;
+    Gui.colour = Color.GREEN;
     SwingUtilities.invokeAndWait(() -> {
-      AppState.mainFrame.init.backgroundButton.setBackground(Color.WHITE);
-      ProjectController.renderBackground(ColorScheme.frameColor());
+      for (MouseListener l : text.getMouseListeners())
+        if (l instanceof ColorMouseListener) l.mouseClicked(new MouseEvent(text, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
     });
+    Gui.colour = null;
+    int green = 0;
+    for (int x = 0; x < AppState.renderer.getWidth(); x++)
+      for (int y = 0; y < AppState.renderer.getHeight(); y++)
+        if (AppState.renderer.getRGB(x, y) == Color.GREEN.getRGB()) green++;
+    assertTrue(green > 20, "file name drawn in the text colour");
   }
 
   @Test

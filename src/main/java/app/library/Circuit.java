@@ -94,7 +94,7 @@ public class Circuit extends SchematicComponent{
 				val=val.substring(0,val.indexOf('"'));
 				String[] r=rest.split("\\s+");
 				v.add(val);
-				s.add(r.length>4&&r[4].endsWith("0"));
+				s.add(no!=0&&r.length>4&&r[4].endsWith("0"));
 				n.add(no<4?std[no]:(rest.contains("\"")?rest.substring(rest.indexOf('"')+1,rest.lastIndexOf('"')):"F"+no));
 				if(no==1&&r.length>2) textPosition=new PlanPoint(parseFloatField(r[1],text)-position.x,parseFloatField(r[2],text)-position.y);
 			}else if(w.length==4&&w[0].matches("-?[01]")&&w[3].matches("-?[01]")){
@@ -121,7 +121,7 @@ public class Circuit extends SchematicComponent{
 		for(LinkedList<Object> p:EeschemaLoader.children(e,"property")){
 			n.add(EeschemaLoader.atom(p,1));
 			v.add(EeschemaLoader.atom(p,2));
-			s.add(!EeschemaLoader.toText(p).contains(" hide"));
+			s.add(!"Reference".equals(EeschemaLoader.atom(p,1))&&!EeschemaLoader.toText(p).contains(" hide"));
 			if("Reference".equals(EeschemaLoader.atom(p,1))) name=EeschemaLoader.atom(p,2);
 			if("Value".equals(EeschemaLoader.atom(p,1))){
 				float[] t=EeschemaLoader.at(p);

@@ -47,7 +47,9 @@ public class DrawingFunction{
 		return ret;
 	}
 
+	/** sets the colour and draws the sheet again, so the change shows at once */
 	public void setColor(Color c){
 		color=c;
+		ProjectController.renderBackground(ColorScheme.frameColor());
 	}
 }

@@ -60,8 +60,8 @@ public class Initializer{
 
 	/** zooms in or out by a quarter and re-renders */
 	public static void zoom(boolean in){
-		if(in) setScale(Math.max(percentX+1,percentX*5/4),Math.max(percentY+1,percentY*5/4));
-		else setScale(Math.max(1,percentX*4/5),Math.max(1,percentY*4/5));
+		if(in) setScale(Math.max(percentX+1,Math.round(percentX*1.25f)),Math.max(percentY+1,Math.round(percentY*1.25f)));
+		else setScale(Math.max(1,Math.round(percentX*0.8f)),Math.max(1,Math.round(percentY*0.8f)));
 	}
 
 	/** makes sure a scale is set before drawing */

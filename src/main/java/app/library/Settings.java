@@ -19,7 +19,7 @@ public final class Settings {
   /** The current values (the dialog shows them as "defaults"). */
   public static int[] speedDefaults = {0, 0, 1, 0, 0, 0, 0, 1, 12, 1, 10, 1, 3, 0, 0, 3};
   public static int[] speedMinimums = {0, 0, 0, 0, 0, -2, 0, 0, 4, 0, 0, 0, -20, 0, -2, 0};
-  public static int[] speedMaximums = {3, 4, 4, 4, 3, 2, 3, 2, 72, 2, 50, 2, 20, 3, 2, 100};
+  public static int[] speedMaximums = {3, 4, 4, 4, 3, 2, 3, 5, 72, 2, 50, 2, 20, 3, 2, 100};
   public static int[] intDefaults = {100, 60, 20, 20, 12, 12, 2, 10, 0};
   public static int[] intMinimums = {1, 0, 0, 0, 2, 1, 0, 1, 0};
   public static int[] intMaximums = {10000, 1000, 1000, 500, 500, 500, 500, 1000, 1000};
