@@ -16,7 +16,7 @@ final class PathFieldListener extends DocumentChangeListener {
 	public final void onChange() {
 		final String filePath = dialog.pathField.getText().trim();
 		final File enteredPath = new File(filePath);
-		if (enteredPath.exists() && !enteredPath.equals(dialog.selectedFile)) {
+		if (enteredPath.exists() && !enteredPath.equals(dialog.selectedFile) && !enteredPath.equals(dialog.currentDir)) {
 			if (enteredPath.isDirectory()) {
 				dialog.open(enteredPath);
 			} else if (enteredPath.isFile()) {

@@ -69,7 +69,8 @@ final class SettingsClickListener extends HoverHighlightListener {
 										final String[] localizedDialogLabels = new String[3];
 										
 										for(int i = 0; i < dialogLabels.length; i = i + 1) {
-											localizedDialogLabels[i] = SettingsDialog2.unscrambleText(dialogLabels[i]);
+											// a new object each, so the answer is told apart by object even when the labels are equal
+											localizedDialogLabels[i] = new String(SettingsDialog2.unscrambleText(dialogLabels[i]));
 											}
 										JOptionPane confirmValidate = new JOptionPane(dialogBody,JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
 										confirmValidate.setOptions(localizedDialogLabels);
@@ -85,12 +86,12 @@ final class SettingsClickListener extends HoverHighlightListener {
 										final String confirmAnswer = (String) confirmValidate.getValue();
 										
 										if (confirmAnswer != null) {
-											if (confirmAnswer.contentEquals(localizedDialogLabels[2])) {
+											if (confirmAnswer == localizedDialogLabels[2]) {
 												passed = true;
 											} else {
-												if (confirmAnswer.contentEquals(localizedDialogLabels[1])) {
+												if (confirmAnswer == localizedDialogLabels[1]) {
 
-												} else if (confirmAnswer.contentEquals(localizedDialogLabels[0])) {
+												} else if (confirmAnswer == localizedDialogLabels[0]) {
 
 												}
 											}

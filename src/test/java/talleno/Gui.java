@@ -20,6 +20,8 @@ public final class Gui {
   public static final List<String> seen = new CopyOnWriteArrayList<String>();
   /** true: press the first button (OK/Yes); false: close the box */
   public static volatile boolean yes = false;
+  /** with yes: which of a box's own options is pressed */
+  public static volatile int option = 0;
   /** the colour that a colour chooser is answered with; null: close it */
   public static volatile Color colour;
   private static Thread closer;
@@ -66,7 +68,7 @@ public final class Gui {
         JColorChooser chooser = find(d, JColorChooser.class);
         if (colour != null && chooser != null) { chooser.setColor(colour); d.getRootPane().getDefaultButton().doClick(); }
         else if (yes && pane != null && pane.getOptions() == null) pane.setValue(JOptionPane.OK_OPTION);
-        else if (yes && pane != null) pane.setValue(pane.getOptions()[0]);
+        else if (yes && pane != null) pane.setValue(pane.getOptions()[option]);
         d.dispose();
       }
   }
