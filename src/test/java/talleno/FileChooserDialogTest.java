@@ -17,8 +17,10 @@ class FileChooserDialogTest
     new File(dir, "d").mkdir();
     FileChooserDialog[] chooser = new FileChooserDialog[1];
     SwingUtilities.invokeAndWait(() -> chooser[0] = new FileChooserDialog(dir.getPath(), null, (byte) FileChooserDialog.MODE_BOTH, (byte) 0));
+    chooser[0].loaderThread.join();
     for (int i = 0; i < 10; i++)
     { SwingUtilities.invokeAndWait(() -> chooser[0].open(new File(dir, "d")));
+      chooser[0].loaderThread.join();
       SwingUtilities.invokeAndWait(() -> chooser[0].open(dir));
       chooser[0].loaderThread.join();
       Thread.sleep(50);
