@@ -209,8 +209,7 @@ private final class ActionClickListener extends HoverHighlightListener
   public final void mouseClicked(MouseEvent e) 
   { super.mouseClicked(e);
     if(e.getComponent().equals(actionLabel))
-    {  String text = actionLabel.getText();
-       if(selectedCamera < 0)
+    {  if(selectedCamera < 0)
        { Image image = new ClipboardHelper().pasteImage();
         if(null != image) 
         { setImage(image);

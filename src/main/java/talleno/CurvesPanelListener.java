@@ -7,12 +7,9 @@ import java.util.LinkedList;
 import app.library.ActionButton;
 import app.library.AppPaths2;
 import app.library.FileUtil;
-import app.library.GuiSettings;
 import app.library.MessageBox;
 import app.library.PathTextField;
 import app.library.SchematicPart;
-import app.library.Settings;
-import circuit.render.StringTables;
 
 final class CurvesPanelListener implements MouseListener {
 
@@ -24,10 +21,8 @@ final class CurvesPanelListener implements MouseListener {
 
     @Override
     public final void mouseClicked(MouseEvent e) {
-        String action = ((ActionButton) e.getComponent()).getText();
         ActionButton button = (ActionButton) e.getComponent();
 
-        byte lang = Settings.languageIndex(GuiSettings.guiLang);
         if (button == panel.curveSelector) {
             // open help
             FileUtil.openHelpFile(AppPaths2.docsDir(true) + "curves.html");

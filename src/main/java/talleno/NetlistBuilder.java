@@ -233,8 +233,8 @@ public final class NetlistBuilder
 		for (int i=0; i<component_collectors.length; i++)
 		{
 			Pin node = component.getNodes()[i];
-			// Each node gets its own vector name, node id + 'ß' + normalized line, so currents per
-			// terminal stay apart.
+			// Each node gets its own vector name, pin label + 'ß' + the part's SPICE name, so currents
+			// per terminal stay apart.
 			String newArgName = node.getLabel()+'ß'+argName;
 			component_collectors[i].vars = new String[] { newArgName };
 		}
@@ -339,7 +339,7 @@ public final class NetlistBuilder
 	}
 	
 	/**
-	 * tests whether no other component has the same identifier as this flag
+	 * tests whether no earlier component has the same identifier as this flag
 	 */
 	private static boolean isUniqueFlag(Circuit flag)
 	{

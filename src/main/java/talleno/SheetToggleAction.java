@@ -20,7 +20,7 @@ final class SheetToggleAction extends ComponentRow {
 
 	@Override
 	public final void handleClick(MouseEvent e) {
-		if(selected && AppState.mainFrame != null)
+		if(selected)
 			AppState.mainFrame.panels.buttons[2].setActive(true);
 
 		circuit.setVisible(index, selected);

@@ -38,7 +38,7 @@ public final class StartupWindow extends BaseDialog2 {
 	
 	
 	/**
-	 * Baut das Fenster auf und zeigt es an.
+	 * Baut das Fenster auf; gezeigt wird es vom Launcher.
 	 */
 	public StartupWindow() {
 		super();

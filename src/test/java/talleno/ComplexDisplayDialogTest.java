@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import app.library.AppState;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class ComplexDisplayDialogTest
 {
+  static final File AC = new File("src/test/resources/samples/qucs_rc_ac.sch");
+
   /** picks the parts in a new dialog and presses a button through its DialogButtonListener */
   private static void choose(ComplexPart independent, ComplexPart currents, ComplexPart voltages, boolean okay) throws Exception
   { SwingUtilities.invokeAndWait(() ->
@@ -26,11 +29,11 @@ class ComplexDisplayDialogTest
 
   @Test
   void theChosenPartsAreReadFromARealAcRun() throws Exception
-  { Gui.start();
+  { SpiceSimulationTest.start();
     choose(ComplexPart.REAL, ComplexPart.ANGLE_DEGREE, ComplexPart.AMPLITUDE, true);
     choose(ComplexPart.IMAGINARY, ComplexPart.IMAGINARY, ComplexPart.IMAGINARY, false); // cancel keeps the set
     assertEquals(ComplexPart.AMPLITUDE.ordinal(), new ComplexDisplayDialog().voltagesCombo.selected);
-    SpiceSimulation s = Gui.analyse("qucs_rc_ac.sch", true);               // RC low pass, 1k and 1u
+    SpiceSimulation s = SpiceSimulationTest.analyse(AC, null, null);               // RC low pass, 1k and 1u
     assertTrue(s.values[0].length > 10);
     assertEquals(1.0, s.values[0][0], 1e-9);                                // real part of the frequency
     double[] amplitude = new double[s.values[0].length];
@@ -41,7 +44,7 @@ class ComplexDisplayDialogTest
       assertEquals(Math.toDegrees(Math.atan2(-1, -wrc)), s.getValue("v1", i), 0.01); // i(v1) = -1/(R+1/jwC)
     }
     choose(ComplexPart.REAL, ComplexPart.REAL, ComplexPart.ANGLE_DEGREE, true);
-    s = Gui.analyse("qucs_rc_ac.sch", true);
+    s = SpiceSimulationTest.analyse(AC, null, null);
     for (int i = 0; i < amplitude.length; i++)
       assertEquals(-Math.toDegrees(Math.atan(2 * Math.PI * s.values[0][i] * 1e-3)), s.getValue("node_2", i), 0.01);
     AppState.setCropArea(null);

@@ -33,7 +33,8 @@ class CreateVideoDialogTest
 
   @Test
   void makesAGifOfEveryFrameOfATranRun() throws Exception
-  { SpiceSimulation s = Gui.analyse("qucs_rc_pulse.sch", false);
+  { SpiceSimulationTest.start();
+    SpiceSimulation s = SpiceSimulationTest.analyse(SpiceSimulationTest.PULSE, "0.1m", "5m");
     int frames = s.values[0].length;
     SwingUtilities.invokeAndWait(() ->                                       // a pin current curve, no current drawing
     { for (SchematicComponent c : AppState.getMainProject().components)

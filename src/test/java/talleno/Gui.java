@@ -41,22 +41,6 @@ public final class Gui {
     closer.start();
   }
 
-  /** starts the program once, opens a sample and runs a .tran (ac false) or .ac analysis through AnalysisDialog's okay */
-  public static SpiceSimulation analyse(String sample, boolean ac) throws Exception {
-    start();
-    if (app.library.AppState.mainFrame == null) Launcher.main(new String[0]);
-    SwingUtilities.invokeAndWait(() -> {
-      app.library.ProjectController.openProject(new java.io.File("src/test/resources/samples/" + sample));
-      AnalysisDialog d = new AnalysisDialog();
-      if (ac) d.typeCombo.setSelectedIndex(1);
-      else { d.stepField.setText("0.1m"); d.stopField.setText("5m"); }
-      for (Component c : d.getContentPane().getComponents())
-        if (c instanceof javax.swing.JButton && "okay".equals(((javax.swing.JButton) c).getActionCommand()))
-          ((javax.swing.JButton) c).doClick();
-    });
-    return app.library.AppState.getActiveView();
-  }
-
   private static void answer() {
     for (Window w : Window.getWindows())
       if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {

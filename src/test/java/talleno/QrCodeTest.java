@@ -36,7 +36,7 @@ class QrCodeTest
   void projectPathGoesThroughTheQrCodeAndBackAndOpens() throws Exception
   { Gui.start();
     new File(AppPaths.resolve(AppPaths.jarBytes)).delete();
-    AppState.mainFrame = new MainFrame();
+    if (AppState.mainFrame == null) Launcher.main(new String[0]);
     File project = new File("src/test/resources/samples/kicad5_divider.sch").getAbsoluteFile();
     ProjectController.openProject(project);
 
@@ -58,8 +58,10 @@ class QrCodeTest
     String[] lines = reader.runCommand(reader.jarCommand + " QRimgfile2txtfile " + TextUtil.quote(shown.qrFile.getAbsolutePath())
       + " " + TextUtil.quote(out.getAbsolutePath()), out);
     assertArrayEquals(new String[]{project.getPath()}, lines);
+    int mode = Settings.speedDefaults[ColorModelPreference.QR_AUTO_LOAD_MODE.ordinal()];
     Settings.speedDefaults[ColorModelPreference.QR_AUTO_LOAD_MODE.ordinal()] = 2;
     reader.checkPath(lines[0]);
+    Settings.speedDefaults[ColorModelPreference.QR_AUTO_LOAD_MODE.ordinal()] = mode;
     assertEquals(Color.green, reader.pathField.getBackground());
     assertEquals(project, AppState.getMainProject().file.getAbsoluteFile());
   }

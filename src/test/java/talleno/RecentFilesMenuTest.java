@@ -33,8 +33,7 @@ class RecentFilesMenuTest
     File list = new File(AppPaths.resolve(AppPaths.RECENT_FILE));
     list.delete();
     Settings.speedDefaults[ColorModelPreference.MAX_NR_RECENT_FILES.ordinal()] = 3;
-    AppState.mainFrame = new MainFrame();
-    new RecentFilesMenu().setVisible(true);
+    Launcher.main(new String[0]);
     File a = copy("a.sch"), b = copy("b.sch"), c = copy("c.sch"), d = copy("d.sch");
     for (File f : new File[]{a, b, c, a, d})
       ProjectController.openProject(f);
@@ -43,8 +42,7 @@ class RecentFilesMenuTest
     ProjectController.openProject(b);
     assertEquals(List.of(b.getPath(), d.getPath(), a.getPath()), Files.readAllLines(list.toPath()));
 
-    AppState.mainFrame = new MainFrame();
-    new RecentFilesMenu().setVisible(true);
+    Launcher.main(new String[0]);
     JMenu recent = AppState.mainFrame.recentMenu;
     JMenu reloaded = (JMenu) recent.getMenuComponent(recent.getMenuComponentCount() - 1);
     assertEquals(3, reloaded.getItemCount());

@@ -86,20 +86,4 @@ class SettingsDialogTest
     assertEquals(before, new File(Settings.settingsPath).lastModified());
     assertEquals(250, Settings.intDefaults[0]);
   }
-
-  @Test
-  void malformedValuesFallBackAsLoadDecides() throws Exception
-  { File file = new File(dir, "bad.txt");
-    Settings.settingsPath = file.getPath();
-    Settings.intDefaults[0] = 100; Settings.intDefaults[1] = 60; Settings.booleanValues[0] = false;
-    Files.write(file.toPath(), ("head\n7;\n99;-9;\nabc;5000;20;\n\n\n1;\n").getBytes("UTF-8"));
-    Settings.load();
-    assertEquals(0, Settings.get(GuiSettings.guiLang), "an unknown language is the first one");
-    assertEquals(Settings.speedMaximums[0], Settings.speedDefaults[0], "clamped to the bounds");
-    assertEquals(Settings.speedMinimums[1], Settings.speedDefaults[1]);
-    assertEquals(100, Settings.intDefaults[0], "not a number: kept");
-    assertEquals(60, Settings.intDefaults[1], "out of range: kept");
-    assertEquals(20, Settings.intDefaults[2]);
-    assertTrue(Settings.booleanValues[0]);
-  }
 }

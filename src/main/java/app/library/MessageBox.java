@@ -64,7 +64,6 @@ public abstract class MessageBox {
     public static void showMessage(String message, String title) { show(message, title); }
     public static void showDialog(String message, String title, int type) { show(message, title, type); }
     public static void showInfo(String message, String title, int type) { show(message, title, type); }
-    public static void showInfo(String message) { show(message); }
     public static void showTitledMessage(String message, String title) { show(message, title); }
     public static void showError(String message) { show(message, "", JOptionPane.ERROR_MESSAGE); }
     public static void showError(String message, String title) { show(message, title, JOptionPane.ERROR_MESSAGE); }

@@ -530,7 +530,6 @@ public final class CircuitCanvas extends BufferedImage {
 
    private static LinkedList getTextLines(SchematicComponent somecomponent) {
       LinkedList lines = new LinkedList();
-      if (AppState.mainFrame == null) return lines;
       if (AppState.mainFrame.settings.showName()) {
          lines.add(somecomponent.getName());
       }
@@ -1164,7 +1163,7 @@ public final class CircuitCanvas extends BufferedImage {
    }
 
    public final void requestRepaint() {
-      if (AppState.mainFrame != null) AppState.mainFrame.mainPanel.setImage(this);
+      AppState.mainFrame.mainPanel.setImage(this);
    }
 
    // a positive radius draws a ring, a negative one a filled dot
