@@ -182,17 +182,15 @@ public static String labelHexCode() {
 }
 
 public static String textHexCode() {
-	// The letter codes do not match the names: textHexCode returns the cursor color and dimHexCode
-	// the text color.
-	return hexCodeFor('c');
+	return hexCodeFor('t');
 }
 
 public static String cursorHexCode() {
-	return hexCodeFor('d');
+	return hexCodeFor('c');
 }
 
 public static String dimHexCode() {
-	return hexCodeFor('t');
+	return hexCodeFor('d');
 }
 
 // --------------------------------------------

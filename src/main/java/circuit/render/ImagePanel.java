@@ -29,7 +29,7 @@ public final void setImagePath(final String str)
 	catch (Exception ex)
 		{
 		System.err.println("missing image file at path:\n"+str);
-		icon=null;
+		return;
 		}
 
 	replaceLabel(icon);
@@ -86,7 +86,7 @@ private boolean replaceLabel(final ImageIcon icon)
 		{
 		label=new JLabel(ex.getLocalizedMessage());
 		}
-	// A null icon here throws, so setImagePath cannot survive a failed load.
+	// A null icon here throws, so setImagePath returns before it on a failed load.
 	final Dimension dimension_cns=new Dimension(icon.getIconWidth(), icon.getIconHeight());
 	label.setPreferredSize(dimension_cns);
 	label.setSize(dimension_cns);
