@@ -52,13 +52,14 @@ public final void actionPerformed(ActionEvent e)
 		{
 			try
 			{
-				// If the SpiceSimulation constructor rejects the file, the panel stays open with
-				// no message.
+				// If the SpiceSimulation constructor rejects the file, the panel stays open and
+				// says why.
 				AppState.setActiveView(new SpiceSimulation(dialog));
 				dialog.dispose();
 			}
 			catch(IllegalArgumentException ex)
-			{return;}
+			{MessageBox.show("The file could not be loaded:\n"+ex, "Can not load file", 0);
+			return;}
 		}
 		else
 		{

@@ -56,8 +56,8 @@ public final class ComplexPartParser
   case 4 :
   real = Double.parseDouble(parts[0]);
   imag = Double.parseDouble(parts[1]);
-  // Radians to degrees: about 57.295 per radian, so 0,1 gives about 90.
-  ret = Math.atan2(imag, real) * 57.295;
+  // Radians to degrees, so 0,1 gives 90.
+  ret = Math.toDegrees(Math.atan2(imag, real));
   break;
   case 5 :
    real = Double.parseDouble(parts[0]);

@@ -50,6 +50,7 @@ public final class CurrentCollector
 			StringBuilder sb = new StringBuilder();
 			for (int i=0; i<vars.length; i++)
 				sb.append(vars[i]+" ");
+			System.err.println("nan@index "+sb+connection.describe());
 			return Double.NaN;
 		}
 	}

@@ -36,7 +36,7 @@ final class CurveSelectionListener
     {
       FileUtil.openHelpFile(AppPaths2.getHelpDirectory(true) + "curves.html");
     }
-    else if (labelComponent == this.panel.addCurveButton)
+    else if (labelComponent == this.panel.addCurveButton && this.panel.curves.length > 0)
     {
       Pin p1 = this.panel.curves[this.panel.positiveCombo.getSelectedIndex()];
       Pin p2 = this.panel.curves[this.panel.negativeCombo.getSelectedIndex()];

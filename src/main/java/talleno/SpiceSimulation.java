@@ -62,12 +62,13 @@ public final class SpiceSimulation {
     		loadFromSchematic((AnalysisDialog) inputForm);
     	}
     	catch (Exception ec){
+    		if (inputForm instanceof AnalysisDialog) throw ec;
     		try{
     			loadFromCsv((FileSelectPanel) inputForm);
     		}
     		catch (Exception ef){
     			MessageBox.show(new byte[] {}, new byte[] {}, 64);
-    			return;
+    			throw ef;
     		}
     	}
     }
@@ -212,6 +213,7 @@ public final class SpiceSimulation {
                 	columns.append("\n");
                 }
                 catch (NullPointerException ne){
+                	columns.append("\n");
                 	MessageBox.show(new byte[] {}, new byte[] {}, 
                     		2);
                 }
@@ -315,6 +317,7 @@ public final class SpiceSimulation {
         		e.printStackTrace();
         		MessageBox.show(e.getMessage(), new byte[] {}, 
         	    		0);
+        		throw new IllegalArgumentException(e);
         	}
         	return new File(rawFilePath);
         }
@@ -560,6 +563,9 @@ public final class SpiceSimulation {
     	if(pointCount == -1){
     		reportMissingDescription(inputFile, "No. Points:");
     	}
+    	if(variableCount == -1 || pointCount == -1){
+    		throw new IllegalArgumentException("RawFile at " + inputFile.getAbsolutePath() + " has no variable or point count");
+    	}
     	variableNames = new String[variableCount];
     	variableTypes = new String[variableCount];
     	values = new double[variableCount][pointCount];
@@ -614,10 +620,10 @@ public final class SpiceSimulation {
                     }
     			}
     			catch(IndexOutOfBoundsException e){
-    				if ( !tooManyLinesReported && variableCount > 0 && currentValueIndex > (variableCount)){
+    				if ( !tooManyLinesReported && variableCount > 0 && currentValueIndex >= (variableCount)){
     					tooManyLinesReported = MessageBox.showWarningOnce(
     					   "The raw-file contains more lines than would be expected:\n"
-    						+ "there are "+variableCount+" variables, but at least "+currentValueIndex+
+    						+ "there are "+variableCount+" variables, but at least "+(currentValueIndex+1)+
     						" values\nfor point nr" + currentSimulationPoint + ". See also line nr "+lineNumberOffset+
     						" in the raw-file:\n" + rawLine, "More lines than variables", inputFile);
     				}
@@ -802,10 +808,14 @@ public final class SpiceSimulation {
 			}
 		}
     	double maxForArrow = SchematicPart.maxDouble(-1.0*minVoltage, maxVoltage);
-    	voltageHeight = (float)(Settings.getNumber(NumberPreference.MAX_VOLT_HEIGHT)/maxForArrow);
-    	voltageWidth = (float)(Settings.getNumber(NumberPreference.MAX_VOLT_WIDTH)/maxForArrow);
+    	if(maxForArrow > 0){
+    		voltageHeight = (float)(Settings.getNumber(NumberPreference.MAX_VOLT_HEIGHT)/maxForArrow);
+    		voltageWidth = (float)(Settings.getNumber(NumberPreference.MAX_VOLT_WIDTH)/maxForArrow);
+    	}
     	maxForArrow = SchematicPart.maxDouble(-1.0*minCurrent, maxCurrent);
-    	currentWidth = (float)(Settings.getNumber(NumberPreference.MAX_AMP_ARRWIDTH)/maxForArrow);
+    	if(maxForArrow > 0){
+    		currentWidth = (float)(Settings.getNumber(NumberPreference.MAX_AMP_ARRWIDTH)/maxForArrow);
+    	}
     	if(values[values.length-1] == null){
         	MessageBox.show("in the rawFile"+inputFile.getAbsolutePath()+
         			" some values are missing.\n"+"the rawFile is incomplete.",
