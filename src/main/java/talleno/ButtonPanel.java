@@ -43,7 +43,7 @@ final class ButtonPanel extends JPanel {
 		layout.putConstraint(SpringLayout.NORTH, helpButton , 0, SpringLayout.NORTH, okayButton);
 		// Help is anchored to the west edge and okay to the east edge, with okay aligned to help's
 		// top.
-		layout.putConstraint(SpringLayout.EAST,  okayButton , 2, SpringLayout.EAST, this);
+		layout.putConstraint(SpringLayout.EAST,  okayButton , -2, SpringLayout.EAST, this);
 		layout.putConstraint(SpringLayout.WEST,  helpButton , 2, SpringLayout.WEST, this);
 	}
 	

@@ -24,7 +24,8 @@ final class DeleteActionListener implements ActionListener {
 			question += entry.file.isFile() ? "the file" : entry.file.isDirectory() ? "the directory" : "";
 
 			if (ConfirmDialog.confirm(question + "?\n" + entry.file.getAbsolutePath(), "Are you sure?") == 0) {
-				entry.file.delete();
+				if (!entry.file.delete())
+					MessageBox.showError("can not delete " + entry.file.getAbsolutePath());
 			}
 
 			entry.dialog.open(entry.dialog.currentDir);

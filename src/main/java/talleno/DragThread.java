@@ -19,7 +19,7 @@ public final class DragThread extends Thread {
 	/**
 	 * Solange "true", läuft die Schleife in run().
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	
 	

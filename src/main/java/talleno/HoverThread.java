@@ -111,7 +111,8 @@ public final class HoverThread extends Thread {
 					try {
 						pap=(new int[]{ew.x,ew.y}); }
 					catch(NullPointerException e)
-					{ try {Thread.sleep(100);} catch(InterruptedException e2) { AppState.mainPanel = null; } } }
+					{ try {Thread.sleep(100);} catch(InterruptedException e2) { AppState.mainPanel = null; }
+						ew = AppState.mainFrame.scrollPane.getMousePosition(); } }
 				if (pap == null)
 				{ try {Thread.sleep(100);} catch(InterruptedException e) { AppState.mainPanel = null; } }
 				else if (listener == null) { AppState.mainPanel = null; }
@@ -183,8 +184,8 @@ public final class HoverThread extends Thread {
 				}
 				try {Thread.sleep(100);} catch(InterruptedException e) { AppState.mainPanel = null; }
 			}
-		} catch(Exception e) {}
-		// The outer catch swallows every exception, so this cleanup also runs after a failure.
+		} catch(Exception e) { e.printStackTrace(); }
+		// The outer catch reports every exception, so this cleanup also runs after a failure.
 		AppState.mainFrame.scrollPane.setToolTipText(null);
 		this.clearHover();
 	}

@@ -256,6 +256,7 @@ public final class ModelChooserDialog extends JDialog {
 					null, null, null) == JOptionPane.YES_OPTION) {
 				confirmed = true;
 			}
+			frame.dispose();
 		}
 		if (!allSet && !confirmed) {
 			// Returning here leaves the dialog open.

@@ -24,7 +24,8 @@ final class NameFieldListener extends DocumentChangeListener {
 				return;
 			} else {
 				final LinkedList matching = new LinkedList();
-				for (File inDir : dialog.currentDir.listFiles()) {
+				final File[] inDirs = dialog.currentDir.listFiles();
+				if (inDirs != null) for (File inDir : inDirs) {
 					if (inDir.getName().toLowerCase().trim().startsWith(partial.toLowerCase())) {
 						matching.add(inDir);
 					}

@@ -58,6 +58,7 @@ final class QrSaveListener extends HoverHighlightListener {
 					FileUtil.copy(owner.qrFile, qrTarget);
 				}
     			catch (IOException e1) {
+    				MessageBox.showError("can not save " + qrTarget.getAbsolutePath() + ": " + e1.getMessage());
 				}
     		}
 		}
