@@ -356,18 +356,18 @@ private final class ResultFileWatcher extends FileWatcher
   }
   @Override
   public final boolean shouldContinue()
-  { if(CameraQrDialog.this.resultWatcher == this)
+  { if(CameraQrDialog.this.resultWatcher == this && CameraQrDialog.this.isDisplayable())
      return true;
     else return false;
   }
   @Override
   public final void onFileAppeared(File appeared)
   { try{ LinkedList<String> lines = TextUtil.readLineList(appeared);
-      // Clearing the color first lets a null background mean no line has matched yet.
+      // Clearing the color first lets an unset background mean no line has matched yet.
       pathField.setBackground(null);
       for(String line: lines)
       { CameraQrDialog.this.checkPath(line);
-        if(null != pathField.getBackground())
+        if(pathField.isBackgroundSet())
          break;
       }
     }catch(Exception e)
@@ -380,7 +380,7 @@ private final class ResultFileWatcher extends FileWatcher
       pathField.setBackground(null);
       for(String line: lines)
       { CameraQrDialog.this.checkPath(line);
-        if(null != pathField.getBackground())
+        if(pathField.isBackgroundSet())
          break;
       }
     }catch(Exception e)

@@ -178,8 +178,9 @@ public final class ComponentMouseHandler implements MouseListener {
 		switch (erg) {
 		case -1 :
 		case 1 :
-			// This relies on an earlier press in zone 1 or -1 having created dragThread.
-			dragThread.finishDrag(epan);
+			// Only a press in zone 1 or -1 creates dragThread, and each one is finished once.
+			if (dragThread != null) dragThread.finishDrag(epan);
+			dragThread = null;
 			break;
 		case 2 : break;
 		case 3 : break;
@@ -273,8 +274,10 @@ public final class ComponentMouseHandler implements MouseListener {
 				// wire at x=10 from y=20 to y=50 is hit for x 7..13 and y 18..52.
 				if (nodes[0].position.getX()+3 >= x &&
 					nodes[0].position.getX()-3 <= x &&
-					minY-3 < y && maxY+3 > y)
+					minY-3 < y && maxY+3 > y) {
+					overComponent = false;
 					return wireFound;
+				}
 			}
 			else
 			if (nodes[0].position.getY() == nodes[1].position.getY() &&
@@ -286,8 +289,6 @@ public final class ComponentMouseHandler implements MouseListener {
 				if (nodes[0].position.getY()+3 >= y && 
 					nodes[0].position.getY()-3 <= y &&
 					minX-3 < x && maxX+3 > x) {
-					// Only a horizontal wire hit resets the flag. A vertical hit leaves the value
-					// from the previous search.
 					overComponent = false;
 					return wireFound;
 				}

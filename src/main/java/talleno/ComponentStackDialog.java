@@ -26,7 +26,7 @@ for (int i=0;i<components.length;i++)
 	catch (Exception e) {components[i].setPreferredSize(BaseDialog2.wideButtonSize);}
 	height+=components[i].getPreferredSize().height+2;
 	width=SchematicPart.max(width, components[i].getMinimumSize().width);
-	if (i==0) SchematicPart.addAnchorTopLeft(components[i], this.contents, this.contentLayout);
+	if (last==null) SchematicPart.addAnchorTopLeft(components[i], this.contents, this.contentLayout);
 	else SchematicPart.addAnchorBelow(components[i], last, this.contents, this.contentLayout);
 	SchematicPart.anchorRightEdge(components[i], this.contents, this.contentLayout, 2);
 	last=components[i];

@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.KeyboardFocusManager;
 import java.io.File;
 import java.util.LinkedList;
+import java.util.NoSuchElementException;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -295,7 +296,7 @@ public class FileChooserDialog extends BaseDialog2 {
 			int count = -1;
 			for (File match : (LinkedList<File>) entries) {
 				count++;
-				if (match == selectedFile) {
+				if (match.getAbsolutePath().contentEquals(selectedFile.getAbsolutePath())) {
 					break;
 				}
 			}
@@ -306,7 +307,7 @@ public class FileChooserDialog extends BaseDialog2 {
 			} else {
 				throw new IllegalArgumentException(String.valueOf(direction));
 			}
-		} catch (IndexOutOfBoundsException e) {
+		} catch (IndexOutOfBoundsException | NoSuchElementException e) {
 
 		}
 	}

@@ -27,7 +27,7 @@ final class FileEntryMouseListener extends HoverHighlightListener {
 		final long mayDouble = System.currentTimeMillis();
 
 		if (button == MouseEvent.BUTTON1) {
-			if (file == dialog.selectedFile) {
+			if (file.equals(dialog.selectedFile)) {
 				// a quick second click confirms, a slow one opens a folder
 				if (mayDouble - dialog.lastClickTime < 300l) {
 					dialog.dispose();

@@ -37,6 +37,7 @@ final class KeyNavigationDispatcher implements KeyEventDispatcher {
 					// avoid selecting empty or invalid filenames
 					if (TextUtil.isInvalidName(enteredName)) {
 						dialog.nameField.setBackground(Color.RED);
+						return false;
 					} else {
 						// interpret the entered name relative to the current directory
 						dialog.selectedFile = new File(dialog.currentDir, enteredName);

@@ -156,7 +156,7 @@ extends BasePanel {
                 int[] infoSize = infoLabel.getTextSize();
                 // The stacked height is the label text height plus the button height plus a
                 // 2-pixel gap.
-                infoSize[1] = infoSize[1] + this.subsheetButton.getHeight() + 2;
+                infoSize[1] = infoSize[1] + this.subsheetButton.getPreferredSize().height + 2;
                 subWidth = infoSize[0];
                 subHeight = infoSize[1];
             } else if (this.component.isNamed()) {
@@ -321,9 +321,8 @@ extends BasePanel {
                         this.pinRows[i].addBelow(this.pinRows[i - 1].label, container, subLayout);
                     }
                     int n3 = 2;
-                    // The control's right edge is tied to the panel itself, not the scroll
-                    // content, 2 pixels inside it.
-                    subLayout.putConstraint("East", this.pinRows[i].control, -n3, "East", this);
+                    // The control's right edge is tied to the scroll content, 2 pixels inside it.
+                    subLayout.putConstraint("East", this.pinRows[i].control, -n3, "East", container);
                     this.pinRows[i].control.getFont().getSize();
                 }
                 JLabel anchor;
@@ -395,9 +394,9 @@ extends BasePanel {
                     SchematicPart.anchorRightEdge(sheetToggle.control, container, subLayout, n6);
                 }
                 subWidth = 198;
-                // This is only an estimate: 32 pixels per pin row plus 18 per value row. The
-                // description, buttons and spinners are not counted.
-                subHeight = this.pinRows.length * (buttonSize.height + 2) + dSheet.height * valueComponent.getValues().length;
+                // The height reaches 2 pixels below the lowest block, as the layout places it.
+                for (Component placed : container.getComponents())
+                    subHeight = SchematicPart.max(subHeight, subLayout.getConstraint("South", placed).getValue() + 2);
                 subLayout.putConstraint("East", container, 0, "East", this);
                 subLayout.putConstraint("West", container, 0, "West", this);
             } else {
@@ -408,9 +407,9 @@ extends BasePanel {
                 subHeight = infoSize[1];
             }
             container.setPreferredSize(new Dimension(subWidth, subHeight));
-            // The scroll bar constants are 20 (vertical as needed) and 30 (horizontal never), so
+            // The scroll bar constants are 20 (vertical as needed) and 31 (horizontal never), so
             // only vertical scrolling appears.
-            JScrollPane scrollPane = new JScrollPane(container, 20, 30);
+            JScrollPane scrollPane = new JScrollPane(container, 20, 31);
             this.layout.putConstraint("East", scrollPane, 0, "East", this);
             this.layout.putConstraint("South", scrollPane, 0, "South", this);
             SchematicPart.addAnchorBelow(scrollPane, this.titleLabel, this, this.layout);

@@ -19,6 +19,8 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,6 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import app.library.AppState;
 import app.library.Initializer;
+import app.library.SchematicComponent;
 
 class MainFrameTest
 {
@@ -118,5 +121,40 @@ class MainFrameTest
     Toolkit.getDefaultToolkit().removeAWTEventListener(answer);
     assertNotNull(png, "png written");
     assertTrue(ink(ImageIO.read(png)) > 300, "schematic in the png");
+  }
+
+  @Test
+  void aPressBelowTheDrawingReleasedOnItStartsNoDrag() throws Exception
+  { SwingUtilities.invokeAndWait(() -> {
+      ComponentMouseHandler mouse = AppState.mainFrame.getMouseHandler();
+      int y = 0;
+      while (y < 2000 && mouse.hitZone(mouse.toModelCoords(5, y)[0], mouse.toModelCoords(5, y)[1], null) != 2) y++;
+      mouse.mousePressed(new MouseEvent(AppState.mainFrame.scrollPane, MouseEvent.MOUSE_PRESSED, 0, 0, 5, y, 1, false));
+      mouse.mouseReleased(new MouseEvent(AppState.mainFrame.scrollPane, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+    });
+  }
+
+  @Test
+  void aPartListSkipsALeadingNull() throws Exception
+  { JLabel first = new JLabel("first");
+    SwingUtilities.invokeAndWait(() -> {
+      ComponentStackDialog list = new ComponentStackDialog(new Component[] {null, first, new JLabel("second")}, "parts");
+      list.pack();
+      list.dispose();
+    });
+    assertEquals(2, first.getY());
+  }
+
+  @Test
+  void thePartPanelScrollsDownToItsLowestRow() throws Exception
+  { SchematicComponent part = AppState.getActiveProject().components.stream().filter(SchematicComponent::hasValue).findFirst().get();
+    SwingUtilities.invokeAndWait(() -> AppState.mainFrame.basePanel.setComponent(part));
+    SwingUtilities.invokeAndWait(() -> { });
+    Container rows = null;
+    for (Component k : AppState.mainFrame.basePanel.getComponents())
+      if (k instanceof JScrollPane) rows = (Container) ((JScrollPane) k).getViewport().getView();
+    for (Component k : rows.getComponents())
+      assertTrue(k.getY() + k.getHeight() <= rows.getPreferredSize().height, k + " within " + rows.getPreferredSize());
+    SwingUtilities.invokeAndWait(() -> AppState.mainFrame.basePanel.setComponent(null));
   }
 }
