@@ -38,9 +38,9 @@ public final class AnalysisDialog extends ModePanel {
 	public static final boolean[] secondarySweepFlags = {false, true};
 	/**
 	 * Limits count the command word too, so the number of plain values allowed is one less: 2 to 5
-	 * for .tran, 2 to 98 for .ac.
+	 * for .tran, 4 to 98 for .ac.
 	 */
-	static byte[] minArguments = {3, 3};
+	static byte[] minArguments = {3, 5};
 	static byte[] maxArguments = {6, 99};
 	
 	LinkedList sweepParams = null;
@@ -213,7 +213,7 @@ public final class AnalysisDialog extends ModePanel {
 										}
 									}
 								}
-								else {
+								else if (!cmdType.contentEquals(".ac")) {
 									MessageBox.showDialog(
 											"Component " + circuit
 													+ " declares an unknown analysis type:\n\n" + s1,
@@ -266,20 +266,21 @@ public final class AnalysisDialog extends ModePanel {
 				break;
 			}
 		}
-		// An unknown command is only reported; the split below still uses the combo's selection.
+		// An unknown command is reported and refused; the split below follows the command word.
 		if (commandIdx < 0) {
 			MessageBox.showMessage("can not replace time parameters for analysis type \""
 					+ parameters[0] + "\"");
+			throw new IllegalArgumentException(parameters[0]);
 		}
 		String[] array;
-		if (analysisCommands[(this.typeCombo.getSelectedIndex())].contentEquals(".tran")) {
+		if (analysisCommands[commandIdx].contentEquals(".tran")) {
 			array = new String[3];
 			array[0] = ((parameters.length == 4) ? parameters[3] : "0"); // start time
 			array[1] = parameters[1]; // step
 			array[2] = parameters[2]; // stop time
 			return array;
 		}
-		else if (analysisCommands[(this.typeCombo.getSelectedIndex())].contentEquals(".ac")) {
+		else if (analysisCommands[commandIdx].contentEquals(".ac")) {
 			array = new String[4];
 			array[0] = parameters[3]; // start frequency
 			array[1] = parameters[2]; // number of points

@@ -130,16 +130,16 @@ public class CurveFunction {
 		{
 			double min = params[0];
 			double max = params[1];
-			// Example: min -1, max 1, maxVal 100, x=0 gives -100 + 200*1/2 = 0. Equal min and max
-			// divide by zero.
+			// Example: min -1, max 1, maxVal 100, x=0 gives -100 + 200*1/2 = 0. setFromText refuses
+			// equal min and max.
 			y = -maxVal + (maxVal - (-maxVal)) * (x - min) / (max - min);
 			break;
 		}
 		/* y= c + bx + ax^2...  -> {c=params[0]; b=params[1]; ...} */
 		case 1: // polynomial
 		{
-			// An empty params array throws here; setFromText accepts "poly" with no parameters.
-			y = params[0]; // [0] is not multiplied by x (x^0==1)
+			// "poly" with no parameters, which setFromText accepts, is the zero polynomial.
+			y = params.length <= 0 ? 0 : params[0]; // [0] is not multiplied by x (x^0==1)
 			for(int i=1; i<params.length; i++){
 				y += params[i]* Math.pow(x, i);
 			}
@@ -259,6 +259,9 @@ public class CurveFunction {
 				else {
 					return reportError("range needs 1 or 2 parameters, but this text has "+ params.length);
 				}
+				if(params[0] == params[1]){
+					return reportError("range needs two different limits, but both are " + params[0]);
+				}
 			}
 			else if(type == 1){ //"poly": any number of parameters
 				//fine -> skip
@@ -303,8 +306,8 @@ public class CurveFunction {
 				}
 			}
 			else if(type == 4 || type == 5){// log or ln
-				// For ln this checks params[0], which is the factor, not a base.
-				if(params.length > 0 && params[0] <= 0){
+				// Only log has a base in params[0]; for ln it is the factor.
+				if(type == 4 && params.length > 0 && params[0] <= 0){
 					return reportError("the base of a logarithmus-function must be larger than zero,"+
 							" but here specified"	+ "is " + params[0]);
 				}

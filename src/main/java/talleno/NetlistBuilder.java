@@ -50,7 +50,7 @@ public final class NetlistBuilder
 	 */
 	private String buildNetlist(Circuit component)
 	{
-		// flags and directive lines only get zero collectors
+		// flags, directive lines and parts whose text is all models only get zero collectors
 		if (component.getKind() == 'f')
 		{
 			// Only the first of several flags sharing an identifier gets collectors; the rest add
@@ -61,7 +61,7 @@ public final class NetlistBuilder
 			}
 			else return null;
 		}
-		else if (TextUtil.isDirectiveLine(component.spiceLine))
+		else if (component.spiceLine.isEmpty() || TextUtil.isDirectiveLine(component.spiceLine))
 		{
 			return registerZeroCollectors(component);
 		}
@@ -124,6 +124,7 @@ public final class NetlistBuilder
 
 		for (String line : spicelines)
 		{
+			if (line.isEmpty()) continue;
 			char firstLetter = line.charAt(0);
 			if (firstLetter >= 'A' && firstLetter <= 'Z') firstLetter += 'a' - 'A'; //lowercase
 			if ( firstLetter != prefix ) continue;

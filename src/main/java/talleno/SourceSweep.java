@@ -84,7 +84,13 @@ public final class SourceSweep extends CurveFunction
 			  	
 				reportError("current");
 				
-				double i_max = AppState.getActiveView().getMaxCurrent();
+				double i_max = 1.0;
+
+				// try to get i_max from the active view, keep the default otherwise
+				try
+				{ i_max = AppState.getActiveView().getMaxCurrent();
+				}
+				catch (NullPointerException e) {  }
 				
 				this.type = (byte)0;
 				this.params = new double[2];

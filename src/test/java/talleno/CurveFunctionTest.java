@@ -20,6 +20,11 @@ class CurveFunctionTest
   }
 
   @Test
+  void evaluatesAPolyWithoutParametersAsZero()
+  { assertEquals(0, f("poly").evaluate(3, 100));
+  }
+
+  @Test
   void refusesAnInvalidTextWithTheCodesMessageAndKeepsTheOldFunction()
   { Gui.start();
     CurveFunction f = f("const 4");

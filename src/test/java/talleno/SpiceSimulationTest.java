@@ -15,6 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.library.AppPaths;
 import app.library.AppState;
 import app.library.FileUtil;
 import app.library.ProjectController;
@@ -35,13 +36,18 @@ class SpiceSimulationTest
   { c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
   }
 
-  /** opens the schematic, fills AnalysisDialog (step null: .ac), draws wire currents, presses okay */
   static SpiceSimulation analyse(File schematic, String step, String stop) throws Exception
+  { return analyse(schematic, step, stop, null);
+  }
+
+  /** opens the schematic, fills AnalysisDialog (step null: .ac) and the typed command, draws wire currents, presses okay */
+  static SpiceSimulation analyse(File schematic, String step, String stop, String command) throws Exception
   { SwingUtilities.invokeAndWait(() ->
     { ProjectController.openProject(schematic);
       AnalysisDialog d = new AnalysisDialog();
       if (step == null) d.typeCombo.setSelectedIndex(1);
       else { d.stepField.setText(step); d.stopField.setText(stop); }
+      if (command != null) d.commandField.setText(command);
       click(d.buttons[1]);
       click(d.modeButtons[1]);
       MainFrameTest.button(d.getContentPane(), "okay").doClick();
@@ -85,6 +91,33 @@ class SpiceSimulationTest
     assertEquals(1e6, s.values[0][60], 1);
     double wrc = 2 * Math.PI * s.values[0][20] * 1e-3;
     assertEquals(1 / Math.sqrt(1 + wrc * wrc), s.getValue("node_2", 20), 1e-4);
+  }
+
+  @Test
+  void splitsTheTypedCommandAndRefusesAnAcLineWithTooFewValues() throws Exception
+  { assertEquals(51, analyse(PULSE, null, null, ".tran 0.1m 5m").values[0].length); // typed over the .ac choice
+    SpiceSimulation before = AppState.getActiveView();
+    Gui.seen.clear();
+    analyse(PULSE, null, null, ".ac dec 10 1");
+    assertSame(before, AppState.getActiveView());
+    assertTrue(String.join("\n", Gui.seen).contains("needs at least \n4 arguments"), Gui.seen.toString());
+  }
+
+  @Test
+  void takesAnAcDefinitionAndAModelOnlyPartFromTheLibrary(@TempDir Path dir) throws Exception
+  { File lib = new File(AppPaths.dataDirectory, "defs.alib"), sch = dir.resolve("defs.sch").toFile();
+    String part = "<Component>\n<qucs_sch>\nNAME\n</qucs_sch>\n<qucs_symbol>\n<.PortSym 0 0 1 0>\n</qucs_symbol>\n"
+        + "<Spice>\nTEXT\n</Spice>\n</Component>\n";
+    Files.write(lib.toPath(), (part.replace("NAME", "ACDEF").replace("TEXT", ".ac(points=10)")
+        + part.replace("NAME", "DMOD").replace("TEXT", ".model dmod D")).getBytes());
+    Files.write(sch.toPath(), new String(Files.readAllBytes(PULSE.toPath())).replace("<Components>\n",
+        "<Components>\n<ACDEF A1 1 300 100 0 0 0 0>\n<DMOD M1 1 300 200 0 0 0 0>\n").getBytes());
+    try
+    { Gui.seen.clear();
+      assertEquals(51, analyse(sch, "0.1m", "5m").values[0].length);   // with wire currents
+      assertFalse(Gui.seen.toString().contains("unknown analysis type"), Gui.seen.toString());
+    }
+    finally { lib.delete(); }
   }
 
   @Test
