@@ -107,12 +107,12 @@ public abstract class FileUtil {
     /**
      * Files of dir accepted by filter (null: all) added to list (null: a new one); mode 1 gives
      * files and folders, 2 files only, 3 files of all subfolders too and the subfolders that a
-     * filter accepts. Null if dir is no folder.
+     * filter accepts. A dir that is no folder or cannot be read adds nothing.
      */
     public static LinkedList<File> listEntries(byte mode, File dir, LinkedList<File> list, FileFilter filter) {
         File[] entries = dir.listFiles();
-        if (entries == null) return list;
         if (list == null) list = new LinkedList<File>();
+        if (entries == null) return list;
         for (File f : entries) {
             if (mode == 3 && f.isDirectory()) { if (filter != null && filter.accept(f)) list.add(f); listEntries(mode, f, list, filter); }
             else if ((mode == 1 || f.isFile()) && (filter == null || filter.accept(f))) list.add(f);
