@@ -3,6 +3,7 @@ package app.library;
 import java.awt.Color;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 public final class ColorFader extends Thread
 {
@@ -46,7 +47,7 @@ public final class ColorFader extends Thread
 		// do the internal fill assume opaque
 		boolean wasOpaque = component.isOpaque();
 		if (!wasOpaque)
-			component.setOpaque (true);
+			SwingUtilities.invokeLater (() -> component.setOpaque (true));
 
 		// pulse the color until the timeout passes (forever if negative)
 		long timeStart = System.currentTimeMillis();
@@ -72,7 +73,9 @@ public final class ColorFader extends Thread
 				}
 				catch (InterruptedException e)
 				{
-					e.printStackTrace();
+					// an interrupt stops the fader
+					timeoutMillis = 0;
+					break;
 				}
 			}
 			towardsEnd = !towardsEnd;
@@ -83,14 +86,15 @@ public final class ColorFader extends Thread
 		applyColor (startColor);		
 
 		// restore initial opaqueness
-		component.setOpaque (wasOpaque);
+		SwingUtilities.invokeLater (() -> component.setOpaque (wasOpaque));
 	}
+	// the component is changed on the event thread, as Swing asks
 	private void applyColor (Color color)
 	{
 		if (mode == 1)
-			component.setBackground (color);
+			SwingUtilities.invokeLater (() -> component.setBackground (color));
 		else if (mode == 2)
-			component.setForeground (color);
+			SwingUtilities.invokeLater (() -> component.setForeground (color));
 		else
 			throw new IllegalArgumentException();
 	}

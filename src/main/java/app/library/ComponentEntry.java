@@ -126,11 +126,11 @@ class ComponentEntry
                 // to the local texts because the other library's base stays null.
                 if ( newtexts==null)
                 {
-                    MessageBox.show("missing library for a component"
-                    ,   "The component library does not have an entry for "
+                    MessageBox.show("The component library does not have an entry for "
                         + componentName
                     +   "\nPlease add an entry for "
                     +   componentName
+                    ,   "missing library for a component"
                     ,   2
                     ,   new File
                         (
@@ -203,9 +203,7 @@ class ComponentEntry
                  */
                 if ( symbolText == null)
                 {
-                    // The local source is lowercased before the search, so a symbol found here
-                    // comes back in lower case.
-                    symbolText = TextUtil.textBetween( symbolOpen, symbolClose, sectionText.toLowerCase());
+                    symbolText = TextUtil.textBetween( symbolOpen, symbolClose, sectionText);
                 }
                 if ( symbolText != null)
                 {
@@ -296,11 +294,10 @@ class ComponentEntry
                         final String spiceOpen = "<" + spiceTag + ">";
                         final String spiceClose = "</" + spiceTag + ">";
                         // indexOf yields -1 when the opener is absent, which after adding its
-                        // length gives a begin of at least 6, so the end > begin test is what
-                        // rules out a missing opener.
+                        // length gives a begin below the opener's length.
                         final int begin = componentText.indexOf( spiceOpen) + spiceOpen.length();
                         final int end = componentText.indexOf( spiceClose);
-                        if ( begin >= 0 && end > begin)
+                        if ( begin >= spiceOpen.length() && end > begin)
                         {
                             spiceModel_from_other = componentText.substring( begin, end);
                             break;
@@ -637,7 +634,7 @@ class ComponentEntry
                  * fall back to the default symbol
                  */                
                 text 
-                = extractFieldAt( sectionNames[ FileType.Default_Symbol.ordinal()], linearray, 0, endIdx);
+                = extractFieldAt( sectionNames[ FileType.Default_Symbol.ordinal()], linearray, declaration_idx, endIdx);
 
                 sections[ FileType.Default_Symbol.ordinal()] = text;
             }
@@ -769,11 +766,10 @@ class ComponentEntry
             for ( ; startidx < endidx; startidx++)
             {
                 extracted = TextUtil.sectionIn( tagopen, tagclose, linearray, startidx, endidx);
-                // Returned sections still carry their opening and closing tags, since the tag
-                // removal below is skipped on this path.
+                // A matching section leaves the loop and loses its tags below.
                 if ( extracted == null || extracted.contains( tag))
                 {
-                    return extracted;
+                    break;
                 }
             }
         } else
@@ -1093,9 +1089,7 @@ class ComponentEntry
 	                {
 	                    if ( dummy.startsWith( "L " ))
 	                    {
-	                        // The name is taken from the raw line split on single spaces, not the
-	                        // cleaned one, so extra spaces after "L" give an empty name.
-	                        componentnames.add( elems1[i].split(" ")[1]);
+	                        componentnames.add( dummy.split(" ")[1]);
 	                    }
 	                }catch ( final IndexOutOfBoundsException e)
 	                {
@@ -1124,11 +1118,11 @@ class ComponentEntry
             ( int i = 0; i < elems1.length; i++
             )
             {
-                // The ALIAS keyword itself is among the split words and is added as a name too.
+                // The words after the ALIAS keyword are the names.
                 if ( TextUtil.cleanLine( elems1[ i].trim()).startsWith("ALIAS "))
                 {
                     for ( final String entry
-                    :	(LinkedList<String>) TextUtil.splitWords( elems1[ i]))
+                    :	TextUtil.cleanLine( elems1[ i].trim()).substring( "ALIAS ".length()).split( " "))
                     {
                         final int irrelevantIndexStart
                         = entry.indexOf( "//");

@@ -78,7 +78,7 @@ if(fl!=null){
     // The parent folder is remembered as the starting point for the next save-as dialog.
     lastDirectory=fl.getParent();
     if(extension.startsWith(".")){extension=extension.substring(1);}
-    writeImageFile(canvas, extension, fl);
+    if(!writeImageFile(canvas, extension, fl)){fl=null;}
 }
 return fl;
 }catch(Exception e){
@@ -93,7 +93,7 @@ return null;
  * @param filename the file name without the extension
  * @param extension the extension including or excluding the '.'
  * @param image the image to write
- * @return the file the image was written to
+ * @return the file the image was written to, null if writing failed
  */
 public static final File saveImageNamed(String filename,String extension,BufferedImage image){
 final File file;
@@ -105,8 +105,7 @@ if(extension.startsWith(".")){
 }
 file=FileUtil.createFile(filename);
 if(extension.startsWith(".")){extension=extension.substring(1);}
-writeImageFile(image, extension, file);
-return file;
+return writeImageFile(image, extension, file)?file:null;
 }
 /**
  * Returns the shared renderer when no view is active, otherwise a new renderer in image-frame

@@ -300,32 +300,30 @@ public abstract class LibraryUtils {
 			if (suffix.contentEquals(".kicad_sym")) {
 				lineType = 6;
 			} else if (suffix.contentEquals(".lib")) {
-				// A .lib file only counts as type 5 when its first line mentions eeschema; an
-				// empty file has no lines[0] to check.
-				if (lines[0].toLowerCase().contains("eeschema")) {
+				// A .lib file counts as type 5 when importAll is set or its first line mentions
+				// eeschema; an empty file has no first line and is not type 5 then.
+				if (importAll || lines.length > 0 && lines[0].toLowerCase().contains("eeschema")) {
 					lineType = 5;
 				}
 			}
-			// With importAll both writers below run for every file, and the .kicad_sym pass writes
-			// to the same target t after the .lib pass, so the second write decides what t holds.
-			if (importAll || lineType == 5) {
+			// Each file takes the writer of its own type, so only one of them writes the target t.
+			if (lineType == 5) {
 				StringBuilder definition = new StringBuilder();
 				collectDefinitions(lines,definition,f,statusField,libPaths,found,development);
 				FileUtil.writeText(definition.toString(), t, 'n');	
 			}
-			if (importAll || lineType == 6) {
+			if (lineType == 6) {
 				/////// kicad_sym file handling
 				FileUtil.writeText(filterComponentLines(lines, f, statusField, libPaths, development), t, 'n');
 			}	
 			
-			if (importAll || lineType == 5) {
+			if (lineType == 5) {
 				logConsole(development, "  write dcm file", null, null);
 				///// .dcm handling
 				// for XYZ in CMP xyz is in filtered then add to new file
 				StringBuilder dcmFileContent = new StringBuilder();
 				// The .dcm file is looked up next to the source library with the same base name;
-				// if it cannot be read, the whole transfer stops with false even though the
-				// library output was already written.
+				// if it cannot be read, it is reported and the transfer goes on with the next file.
 				File dcmFile = new File(FileUtil.baseName(f.getAbsolutePath())+".dcm");
 				File dcmToFile = dcmToFiles[j];
 				String[] dcmLines = null;
@@ -336,7 +334,7 @@ public abstract class LibraryUtils {
 				} catch (FileNotFoundException fnf) {
 					reportUnreadable(dcmFile,statusField);
 					logConsole(development, "error: can not read file "+dcmFile.getAbsolutePath(), statusField, Color.red);
-					return false;
+					continue;
 				}
 				for (int k=0;k<dcmLines.length;k++) {
 					String currentLine = dcmLines[k];
@@ -463,8 +461,9 @@ public abstract class LibraryUtils {
 					try {
 				    	lines = TextUtil.readLines(new File(((FoundComponent) found.getFirst()).path));
 				    } catch (FileNotFoundException fnf) {fnf.printStackTrace();}
-					// go back to the start of the component declaration
-					for (int j=lnum;j >= 0;j--) {
+					// go back to the start of the component declaration; lnum is one-based, so the
+					// matching line has the index lnum-1
+					for (int j=lnum-1;j >= 0;j--) {
 						if (j == 0 || lines[j].contains("<Component>")) {
 							lnum = j;
 							break;
@@ -525,9 +524,7 @@ public abstract class LibraryUtils {
 						currentDef = null;
 					} 
 				} else {
-					if (line.startsWith("ALIAS")) {
-						// Assumes a DEF came first; an ALIAS outside a block finds currentDef
-						// null.
+					if (line.startsWith("ALIAS") && currentDef != null) {
 						currentDef.append(line); currentDef.append("\n");
 						String[] words = line.split(" ");
 						for (int k=1;k<words.length;k++) {
@@ -535,7 +532,7 @@ public abstract class LibraryUtils {
 							definitions.add(alias); 
 						}
 					} else {
-						if (line.startsWith("ENDDEF")) {
+						if (line.startsWith("ENDDEF") && currentDef != null) {
 							currentDef.append(line); currentDef.append("\n");
 							LinkedList lfound = findComponents(definitions,libs,keywords);
 							if (lfound != null) {

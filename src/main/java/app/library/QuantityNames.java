@@ -71,13 +71,18 @@ for(int i=0;i<symbols.length;i++){//remove unit symbols
 //set the exponent
 double val;
 boolean spFound=false;
-txt=txt.toLowerCase().trim();
+txt=txt.trim();
+//a prefix letter right after the number keeps its case (M is mega, m milli); other letters (K) and names are compared in lower case
+int n=txt.length()-1;
+boolean caseKept=n>0&&!Character.isLetter(txt.charAt(n-1))&&new String(prefixLetters).indexOf(txt.charAt(n))>=0;
+char last=caseKept?txt.charAt(n):Character.toLowerCase(txt.charAt(n));
+txt=txt.toLowerCase();
 for(int i=0;i<prefixLetters.length&&!spFound; i++){
     //check the last char for a prefix letter first
-    if(txt.charAt(txt.length()-1)==prefixLetters[i]){
+    if(last==prefixLetters[i]){
         String strNumExp="e"+prefixExponents[i];
         // replace swaps every occurrence of the letter, not only the last one.
-        txt=txt.replace(Character.toString(prefixLetters[i]),strNumExp);
+        txt=txt.replace(Character.toString(Character.toLowerCase(prefixLetters[i])),strNumExp);
         spFound=true;
     }else{
         for (String prefixName : prefixNames[i]) {

@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.regex.Pattern;
 
 import javax.swing.JOptionPane;
 
@@ -318,7 +319,7 @@ public final class SchematicReader{
 					if(name.contentEquals(checkName)){
 						sameNameList.add(j);
 					}
-					else if(checkName.startsWith(name) && checkName.matches(name + "[0-9]+")){
+					else if(checkName.startsWith(name) && checkName.matches(Pattern.quote(name) + "[0-9]+")){
 						lowerEnumList.add(Integer.parseInt(checkName.substring(name.length())));
 					}
 				}
@@ -370,7 +371,7 @@ public final class SchematicReader{
 							LinkedList names=null;
 							if(k.contains(ComponentEntry.openTag(FileType.qucs_sch.ordinal()))){
 								names=ComponentEntry.readModelNamesAt(componentDescriptionText, j,path2Lib);
-								for(String modname:(LinkedList<String>)names){
+								if(names!=null) for(String modname:(LinkedList<String>)names){
 									addModel(modname,componentDescriptionText, componentLineIndex,components,path2Lib);
 								}
 								//now test whether we can stop here
@@ -394,7 +395,7 @@ public final class SchematicReader{
 										+ "for the component described in lines starting at line "+componentLineIndex,
 										"Missing descriptor or missing description", JOptionPane.WARNING_MESSAGE,new File(path2Lib));
 
-								for(String modname:(LinkedList<String>)modelNames){
+								if(modelNames!=null) for(String modname:(LinkedList<String>)modelNames){
 									addModel(modname,componentDescriptionText, componentLineIndex,components,path2Lib);
 								}
 
@@ -751,9 +752,6 @@ public final class SchematicReader{
 			if(flagNames!=null){
 
 
-				final Pin flagE=k.getNodes()[0];
-
-
 				boolean connected=false;
 
 				if(k.getNodes().length!=1){
@@ -766,6 +764,8 @@ public final class SchematicReader{
 							, JOptionPane.ERROR_MESSAGE);
 					throw new IndexOutOfBoundsException();
 				}
+
+				final Pin flagE=k.getNodes()[0];
 
 				for(CircuitElement w:(LinkedList<CircuitElement>)collectNets(true)){
 					if(Pin.touches(flagE, w)){
@@ -796,7 +796,8 @@ public final class SchematicReader{
 								}
 								w.net.addWire(checkSame);
 							}
-							nets.remove(found_network);
+							//a second flag of the same name on this very net keeps the net
+							if(found_network!=w.net) nets.remove(found_network);
 						}else{
 							//no Flag in this network
 							w.net.name=flagNames[0];

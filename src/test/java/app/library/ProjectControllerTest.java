@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -126,5 +127,48 @@ class ProjectControllerTest
     String seen = String.join("\n", Gui.seen);
     assertTrue(seen.contains("Model-chooser\nX1\nFoo"), seen);
     assertTrue(seen.contains("Component X1 modelname Foo HAS NO MODEL IN LIB"), seen);
+  }
+
+  @Test
+  void twoGroundsOnOneNetKeepTheNet(@TempDir Path dir) throws Exception
+  { Path f = dir.resolve("g.sch");
+    Files.writeString(f, Files.readString(Path.of(SAMPLES + "qucs_divider.sch")).replace("</Components>", "  <GND * 1 200 260 0 0 0 0>\n</Components>"));
+    TreeMap<String, String> l = open(f.toFile());
+    assertEquals("V1 node_1 0 DC 5", l.get("V1"));
+    assertEquals("[node_1, node_2, 0]", netNames().toString());
+  }
+
+  @Test
+  void aLibraryEntryWithoutModelNameIsPassedOver(@TempDir Path dir) throws Exception
+  { String r = Files.readString(Path.of("library/default.alib")).split("\n\n")[0].replace("L Device:R\n", "L Device:RX\n");
+    Files.writeString(dir.resolve("x.alib"), "<Component>\n<eeschema_sch>\nL Device:Broken\n</Component>\n" + r + "\n");
+    Files.copy(Path.of(SAMPLES + "kicad5_lower.sch"), dir.resolve("kicad5_lower.sch"));
+    Path f = Files.writeString(dir.resolve("kicad5_divider.sch"), Files.readString(Path.of(SAMPLES + "kicad5_divider.sch")).replace("L Device:R R1", "L Device:RX R1"));
+    String[] roots = AppPaths.libraryRoots;
+    AppPaths.libraryRoots = new String[] {dir.toString()};
+    try
+    { assertEquals("R1 node_1 node_2 1k", open(f.toFile()).get("R1"));
+    }
+    finally
+    { AppPaths.libraryRoots = roots;
+    }
+  }
+
+  @Test
+  void aLibraryEntryGivesItsOwnSectionsWithoutTags()
+  { SchematicReader.setType(FileFormat.QUCS);
+    LinkedList<String> lib = new LinkedList<>();
+    for (String name : new String[] {"A", "B"})
+      lib.addAll(List.of("<Component>", "<qucs_sch>", name + " x", "</qucs_sch>", "<Spice>", "s", "</Spice>", "<Default_Symbol>", "line " + name, "</Default_Symbol>", "</Component>"));
+    ComponentEntry e = ComponentEntry.fromDeclaration("B", lib, 11, null, "lib");
+    assertEquals("B x", e.schematic);
+    assertEquals("line B", e.symbolDrawing);
+  }
+
+  @Test
+  void anEagleSymbolFromTheComponentLibraryKeepsItsCase()
+  { SchematicReader.setType(FileFormat.EAGLE);
+    String block = "<eagle_sch>\nL R\n</eagle_sch>\n<eagle_symbol>\n.PortSym 0 0 A 0\n</eagle_symbol>\n";
+    assertEquals(".PortSym 0 0 A 0", ComponentEntry.fromLibrary("R", block, null, "default", block, null).symbolDrawing);
   }
 }
