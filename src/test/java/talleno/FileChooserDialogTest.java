@@ -17,9 +17,7 @@ class FileChooserDialogTest
   void eachOpeningListsEachEntryOnce(@TempDir File dir) throws Exception
   { for (String name : new String[] {"a.sch", "b.sch", "c.sch"}) new File(dir, name).createNewFile();
     new File(dir, "d").mkdir();
-    FileChooserDialog[] chooser = new FileChooserDialog[1];
-    SwingUtilities.invokeAndWait(() -> chooser[0] = new FileChooserDialog(dir.getPath(), null, (byte) FileChooserDialog.MODE_BOTH, (byte) 0));
-    chooser[0].loaderThread.join();
+    FileChooserDialog[] chooser = {at(dir, 0)};
     for (int i = 0; i < 10; i++)
     { SwingUtilities.invokeAndWait(() -> chooser[0].open(new File(dir, "d")));
       chooser[0].loaderThread.join();
