@@ -333,11 +333,11 @@ public final class ExternalProgramsPanel {
 		String programName;
 		
 		JTextField textField;
-		if('n' == program) {program0 = new File(AppPaths2.linkFilePath(AppPaths2.ngspiceLink)); 
+		if('n' == program) {program0 = new File(AppPaths2.resolve(AppPaths2.ngspiceLink)); 
 		program1 = SchematicPart.linkedProgram(AppPaths2.ngspiceLink); programName = (ProcessRunner.isWindows()? "ngspice_con.exe": "ngspice").toLowerCase().trim();
 		textField = ngspicePathField;
 		}
-		else if('f' == program) {program0 = new File(AppPaths2.linkFilePath(AppPaths2.ffmpegLink)); 
+		else if('f' == program) {program0 = new File(AppPaths2.resolve(AppPaths2.ffmpegLink)); 
 		program1 = SchematicPart.linkedProgram(AppPaths2.ffmpegLink); programName = (ProcessRunner.isWindows()? "ffmpeg.exe": "ffmpeg").toLowerCase().trim();
 		textField = ffmpegPathField;
 		}

@@ -66,7 +66,7 @@ final class HarmonizeThread
       return;
     }
     boolean changedConfigFile = false;
-    File config = new File(AppPaths2.resolvePath(AppPaths2.sourceLibraryConfig));
+    File config = new File(AppPaths2.resolve(AppPaths2.sourceLibraryConfig));
     if (config.isFile())
     {
       try

@@ -112,7 +112,7 @@ final class SettingsClickListener extends HoverHighlightListener {
 										preprocessLicense += SchematicPart.encodeCode(System.currentTimeMillis());
 										preprocessLicense += "\n";
 										
-										File destination = new File(AppPaths2.resolvePath(AppPaths2.stampFileKey));
+										File destination = new File(AppPaths2.resolve(AppPaths2.licenseFile));
 										if (LicenseLoader.ensureParentDir(destination) == true){
 									    FileUtil.writeFile(preprocessLicense, destination, 'n');
 										

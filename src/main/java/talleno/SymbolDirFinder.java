@@ -26,7 +26,7 @@ final class SymbolDirFinder
     try
     {
       String str;
-      if (!TextUtil.isBlank(str = TextUtil.readFile(new File(AppPaths2.resolvePath(AppPaths2.sourceLibraryConfig)))))
+      if (!TextUtil.isBlank(str = TextUtil.readFile(new File(AppPaths2.resolve(AppPaths2.sourceLibraryConfig)))))
       {
         kicadPath = str;
       }

@@ -33,7 +33,7 @@ public final class SymbolLibraryPanel {
     	
         File file;
         
-        if ((file = new File(AppPaths2.resolvePath(AppPaths2.pathFileKey))).isFile()) {
+        if ((file = new File(AppPaths2.resolve(AppPaths2.pathFileKey))).isFile()) {
             try {
             	
                 String s = TextUtil.readText(file).trim();

@@ -9,7 +9,7 @@ public final class AppPaths2 {
   /** Link files holding the paths of ngspice and ffmpeg (absent: the program from the PATH). */
   public static final String ngspiceLink = "ngspice_link.txt", ffmpegLink = "ffmpeg_link.txt";
   /** The licence file, read and written under these names. */
-  public static final String licenseFile = "license.txt", stampFileKey = licenseFile;
+  public static final String licenseFile = "license.txt";
   /** The stored KiCad symbol folder and the source library configuration. */
   public static final String pathFileKey = "kicad_symbol_path.txt", sourceLibraryConfig = "kicad_source_library.txt";
   private static final String JAR_LINK = "qr_jar_link.txt", JAR_FILE = "qrhelper.jar";
@@ -22,23 +22,10 @@ public final class AppPaths2 {
     return AppPaths.resolve(key);
   }
 
-  public static String resolvePath(String key) { return resolve(key); }
-
-  public static String linkFilePath(String key) { return resolve(key); }
-
-  /** @return the documentation folder, ending with a separator */
-  public static String resolve(boolean withSeparator) {
-    return docsDir(withSeparator);
-  }
-
   /** @return the documentation folder under the program's base directory, ending with a separator */
   public static String docsDir(boolean withSeparator) {
     return AppPaths.baseDirectory + File.separator + "documentation" + File.separator;
   }
-
-  public static String docDir(boolean withSeparator) { return docsDir(withSeparator); }
-
-  public static String getHelpDirectory(boolean withSeparator) { return docsDir(withSeparator); }
 
   /** @return the data directory, ending with a separator */
   public static String basePath(boolean withSeparator) {

@@ -1129,7 +1129,7 @@ public abstract class SchematicPart {
 
     /** the program named by a link file (AppPaths2.ngspiceLink/ffmpegLink): its first path line, or null (use the PATH) */
     public static File linkedProgram(String linkKey){
-        for(String line:AppPaths.readLines(new File(AppPaths2.linkFilePath(linkKey))))
+        for(String line:AppPaths.readLines(new File(AppPaths2.resolve(linkKey))))
             if(!line.startsWith("//")) return new File(line);
         return null;
     }

@@ -656,7 +656,7 @@ public final class SchematicReader{
 												+ "\n"+ "Please correct the library of that distant connection, or remove \n"+ "the wrong/unnecessary component from  the circuit."
 												, "Ambigous distant connection"
 												, JOptionPane.ERROR_MESSAGE
-												,new File(AppPaths2.resolve(true)+"alib_DistantConnection.html"));
+												,new File(AppPaths2.docsDir(true)+"alib_DistantConnection.html"));
 										throw new NullPointerException("Error: Ambiguous distant connection named "+conn.distantName+" has multiple potentially matching sources. Can not identify the correct one.");
 									}
 								}
@@ -667,7 +667,7 @@ public final class SchematicReader{
 										+ "\n"+ "Please correct the library of that distant connection, or add the component which\n"+ "provides the distant connection to the circuit."
 										, "No identified distant connection"
 										, JOptionPane.ERROR_MESSAGE
-										,new File(AppPaths2.resolve(true)+"alib_DistantConnection.html"));
+										,new File(AppPaths2.docsDir(true)+"alib_DistantConnection.html"));
 								throw new NullPointerException("Error: Not identified distant connection named "+conn.distantName);
 							}
 
@@ -704,7 +704,7 @@ public final class SchematicReader{
 				MessageBox.show("Warning: There is one or more unused distant connection in the circuit described at:\n"+file.getAbsolutePath()+"\n the unused distant connections are:"+notUsed+"\n"
 						+"This is a sign that you may have forgotten to add a component that uses this distant connection"
 						, "Unused distant connection. Please check your circuit for missing components"
-						, JOptionPane.WARNING_MESSAGE,new File(AppPaths2.resolve(true)+"alib_DistantConnection.html"));
+						, JOptionPane.WARNING_MESSAGE,new File(AppPaths2.docsDir(true)+"alib_DistantConnection.html"));
 			}
 		}
 	}
