@@ -26,8 +26,7 @@ public final class AppPaths {
   public static String defaultPath = libraryPath + File.separator + "default.alib";
   /** The folders searched for component libraries. */
   public static String[] libraryRoots = {libraryPath, dataDirectory};
-  /** The folder of the libraries (shipped and copied in) and the list of further library files. */
-  public static String libraryDir = libraryPath;
+  /** The list of further library files. */
   public static String libraryListFile = dataDirectory + File.separator + "library_list.txt";
   private static final String USER_LIBRARIES = "user_libraries.txt";
 

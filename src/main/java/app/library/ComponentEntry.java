@@ -380,7 +380,7 @@ class ComponentEntry
     )
     {
         final File libpath
-        = new File( AppPaths.libraryDir);
+        = new File( AppPaths.libraryPath);
         
         final NameFilter filter
         =

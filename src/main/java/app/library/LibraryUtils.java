@@ -31,7 +31,7 @@ public abstract class LibraryUtils {
 					"There should be a list of external libraries at:\n"+libPath+"\n,"+
 					"but that file does not exist at that place.\n"+
 					"You can either copy the libraries into the folder:\n"+
-					AppPaths.libraryDir+"\n"+
+					AppPaths.libraryPath+"\n"+
 					"or you can create a new, empty list.\n Do you want to create and open a new list of external libraries?",
 					"library-text file does not exist",
 			};
@@ -188,7 +188,7 @@ public abstract class LibraryUtils {
 		}
 		// Known library paths are read once and reused for every component lookup in this
 		// transfer.
-		LinkedList libPaths = AppPaths.readLibraryPaths(AppPaths.libraryDir, null);
+		LinkedList libPaths = AppPaths.readLibraryPaths(AppPaths.libraryPath, null);
 		if (fromDirPath == null) {
 			fromDirPath = "";
 		}
@@ -629,7 +629,7 @@ public abstract class LibraryUtils {
 		 */
 	     LinkedList foundLines = new LinkedList();
 			if (knownLibraries == null) {
-				knownLibraries = AppPaths.readLibraryPaths(AppPaths.libraryDir, null);
+				knownLibraries = AppPaths.readLibraryPaths(AppPaths.libraryPath, null);
 			}
 			Iterator iterator01 = knownLibraries.iterator();
 			while (iterator01.hasNext()) {
