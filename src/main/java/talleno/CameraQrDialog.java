@@ -191,7 +191,7 @@ public final class CameraQrDialog extends QrDialogBase
       if(Settings.getInt(ColorModelPreference.QR_AUTO_LOAD_MODE)>0)
       { String msg = new StringBuilder(String.valueOf(LocalizedTexts.localize((byte)14, strings))).append(loadFile.getAbsolutePath()).toString();
         String details = LocalizedTexts.localize((byte)15, strings);
-        if(Settings.getInt(ColorModelPreference.QR_AUTO_LOAD_MODE)>=2 || 0 == ConfirmDialog.ask(msg, details))
+        if(Settings.getInt(ColorModelPreference.QR_AUTO_LOAD_MODE)>=2 || 0 == ConfirmDialog.confirm(msg, details))
         { ProjectController.openProject(loadFile);
           CameraQrDialog.this.dispose();
         }

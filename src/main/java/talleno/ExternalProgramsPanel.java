@@ -352,7 +352,7 @@ public final class ExternalProgramsPanel {
 			if(program0.isFile()){
 				String message = "do you really want to erase the link?";
 				if(program1 != null)message += program1.getAbsolutePath();
-				if(ConfirmDialog.ask(message, "confirmation to erase") == 0){
+				if(ConfirmDialog.confirm(message, "confirmation to erase") == 0){
 					String erase = "//you can set the path or run command  in the following line\n";
 					if(! FileUtil.writeLine(erase, program0, source)){
 						MessageBox.showWithFile("You need to delete the text in the following file manually:"+"\n"+program0.getAbsolutePath(), "Automatic deletion failed", 0, program0);
@@ -392,7 +392,7 @@ public final class ExternalProgramsPanel {
 			else {
 				// This prompt names NGSpice even when the FFmpeg path is being set.
 				final String msg = "the given text," + path + " does not specify a valid file.\n Do you really want to set this as path to NGSpice?";
-				if(ConfirmDialog.ask(msg, "Are you sure?") == 0){
+				if(ConfirmDialog.confirm(msg, "Are you sure?") == 0){
 					//write option by hand
 					success = FileUtil.writeText(path, program0);
 				}

@@ -81,7 +81,7 @@ final class HarmonizeThread
           }
           else
           {
-            int n = ConfirmDialog.ask("Do you want to overwrite from the old path:\"" + tmp + "\"\n" + "to the new path:\"" + source + "\"", "do you want to save the source file?");
+            int n = ConfirmDialog.confirm("Do you want to overwrite from the old path:\"" + tmp + "\"\n" + "to the new path:\"" + source + "\"", "do you want to save the source file?");
             changedConfigFile = n == 0;
           }
         }
@@ -98,7 +98,7 @@ final class HarmonizeThread
     if (changedConfigFile) {
       FileUtil.writeText(source, config, 'n');
     }
-    if (ConfirmDialog.ask(new StringBuilder("it is recommended to set the kicad path of KICAD_SYMBOL_DIR to:\n").append(sink).append("\n").append("Do you want to do so automatically?").toString(), "Automatically set kicad path to library?") == 0)
+    if (ConfirmDialog.confirm(new StringBuilder("it is recommended to set the kicad path of KICAD_SYMBOL_DIR to:\n").append(sink).append("\n").append("Do you want to do so automatically?").toString(), "Automatically set kicad path to library?") == 0)
     {
       boolean[] results = FileUtil.setSymbolDirectory(sink);
       // only the first two results are considered

@@ -8,5 +8,4 @@ public abstract class ConfirmDialog {
     public static int confirm(String message, String title) {
         return JOptionPane.showConfirmDialog(null, message, title, JOptionPane.YES_NO_OPTION);
     }
-    public static int ask(String message, String title) { return confirm(message, title); }
 }

@@ -81,14 +81,14 @@ public abstract class LibraryUtils {
 		// still choose to go on.
 		if (!aGreen) {
 			
-			if (ConfirmDialog.ask(LocalizedTexts.shiftChars(DialogStrings.plainText[direction]), LocalizedTexts.shiftChars(DialogStrings.plainTitle[direction])) == 0) {
+			if (ConfirmDialog.confirm(LocalizedTexts.shiftChars(DialogStrings.plainText[direction]), LocalizedTexts.shiftChars(DialogStrings.plainTitle[direction])) == 0) {
 				return true;
 			}
 			return false;
 		}
 		// source is correct (green)
 		if (!bGreen) {
-			if (ConfirmDialog.ask(LocalizedTexts.shiftChars(DialogStrings.greenText[direction]),LocalizedTexts.shiftChars(DialogStrings.greenTitle[direction])) == 0) {
+			if (ConfirmDialog.confirm(LocalizedTexts.shiftChars(DialogStrings.greenText[direction]),LocalizedTexts.shiftChars(DialogStrings.greenTitle[direction])) == 0) {
 				return true;
 			}
 			return false;
@@ -132,7 +132,7 @@ public abstract class LibraryUtils {
 				}
 			}
 			if (bindingFile != null) {
-				int choice = ConfirmDialog.ask(bindingFile+ LocalizedTexts.shiftChars(DialogStrings.dirSuffixText[direction]),
+				int choice = ConfirmDialog.confirm(bindingFile+ LocalizedTexts.shiftChars(DialogStrings.dirSuffixText[direction]),
 						LocalizedTexts.shiftChars(DialogStrings.titleDefault[direction]) );
 				if (choice == 0) {
 					return true;
@@ -141,7 +141,7 @@ public abstract class LibraryUtils {
 				}
 			} else {
 				if (!bFile.isDirectory()) {
-					int choice = ConfirmDialog.ask(bValue+LocalizedTexts.shiftChars(DialogStrings.newFileText[direction])
+					int choice = ConfirmDialog.confirm(bValue+LocalizedTexts.shiftChars(DialogStrings.newFileText[direction])
 							,LocalizedTexts.shiftChars(DialogStrings.titleDefault[direction]) );
 					if (choice == 0) {
 						return true;
@@ -155,7 +155,7 @@ public abstract class LibraryUtils {
 					if (list.size() == 0) {
 						return true;
 					} else {
-						int choice = ConfirmDialog.ask(bValue+LocalizedTexts.shiftChars(DialogStrings.nonEmptyDirText[direction]),
+						int choice = ConfirmDialog.confirm(bValue+LocalizedTexts.shiftChars(DialogStrings.nonEmptyDirText[direction]),
 								LocalizedTexts.shiftChars(DialogStrings.titleDefault[direction]) );
 
 						if (choice == 0) {
@@ -168,7 +168,7 @@ public abstract class LibraryUtils {
 			}
 		} else {
 			
-			if (ConfirmDialog.ask(aValue+LocalizedTexts.shiftChars(DialogStrings.fileSuffixText[direction]),LocalizedTexts.shiftChars(DialogStrings.plainTitle[direction])) == 0) {
+			if (ConfirmDialog.confirm(aValue+LocalizedTexts.shiftChars(DialogStrings.fileSuffixText[direction]),LocalizedTexts.shiftChars(DialogStrings.plainTitle[direction])) == 0) {
 				return true;
 			}
 			return false;
