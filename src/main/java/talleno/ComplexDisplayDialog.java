@@ -61,9 +61,9 @@ public final class ComplexDisplayDialog extends BaseDialog2
 		SchematicPart.addAnchorBelow(independentLabel = new JLabel("independent value"), infoPanel, contents, contentLayout);
 		// An existing crop area wins over the stored preference, so the dialog reopens with the
 		// choice last applied.
-		int activeIndependentPart = AppState.getCropArea() == null
+		int activeIndependentPart = AppState.getComplexParts() == null
 				? (int)Settings.get(ColorModelPreference.COMPLEX_INDEPENDENT)
-				: AppState.getCropArea().independent.part.ordinal();
+				: AppState.getComplexParts().independent.part.ordinal();
 		independentCombo = new IconComboBox(names, icons, activeIndependentPart);
 		// Only this combo calls selectIndex; the other two rely on the index passed to the
 		// constructor.
@@ -76,9 +76,9 @@ public final class ComplexDisplayDialog extends BaseDialog2
 		contents.add(currentsLabel); contentLayout  .putConstraint(SpringLayout.WEST, currentsLabel, 0, SpringLayout.WEST, independentLabel);
 		contentLayout.putConstraint(SpringLayout.NORTH, currentsLabel, 2, SpringLayout.SOUTH, independentCombo);
 		
-		int activeCurrentPart = AppState.getCropArea() == null
+		int activeCurrentPart = AppState.getComplexParts() == null
 				? (int)Settings.get(ColorModelPreference.COMPLEX_CURRENT)
-				: AppState.getCropArea().currents.part.ordinal();
+				: AppState.getComplexParts().currents.part.ordinal();
 		currentsCombo = new IconComboBox(names, icons, activeCurrentPart); contents.add(currentsCombo);
 		contentLayout  .putConstraint(SpringLayout.WEST, currentsCombo, 0, SpringLayout.WEST, independentCombo);
 		// Currents combo sits 2 px below the independent combo, the same offset its label uses, so
@@ -89,9 +89,9 @@ public final class ComplexDisplayDialog extends BaseDialog2
 		JLabel voltagesLabel = new JLabel("voltages"); contents.add(voltagesLabel);
 		contentLayout  .putConstraint(SpringLayout.WEST, voltagesLabel, 0, SpringLayout.WEST, currentsLabel);
 		contentLayout.putConstraint(SpringLayout.NORTH, voltagesLabel, 2, SpringLayout.SOUTH, currentsCombo);
-		int activeVoltagePart = AppState.getCropArea() == null
+		int activeVoltagePart = AppState.getComplexParts() == null
 				? (int)Settings.get(ColorModelPreference.COMPLEX_VOLTAGE)
-				: AppState.getCropArea().voltages.part.ordinal();
+				: AppState.getComplexParts().voltages.part.ordinal();
 		voltagesCombo = new IconComboBox(names, icons, activeVoltagePart);	contents.add(voltagesCombo);
 		contentLayout  .putConstraint(SpringLayout.WEST, voltagesCombo, 0, SpringLayout.WEST, currentsCombo);
 		// Chained below the currents combo, giving the third row.

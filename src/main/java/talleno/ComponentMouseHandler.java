@@ -113,15 +113,15 @@ public final class ComponentMouseHandler implements MouseListener {
 	 */
 	@Override
 	public final void mouseEntered(MouseEvent event) {
-		// The two nested ifs mean a HoverThread starts only when AppState.dirty is true and no
+		// The two nested ifs mean a HoverThread starts only when AppState.hoverEnabled is true and no
 		// thread is referenced yet, so re-entering never starts a second one.
-		if (AppState.dirty)
-		if (AppState.mainPanel == null)
+		if (AppState.hoverEnabled)
+		if (AppState.hoverThread == null)
 		{
-			// HoverThread loops only while AppState.mainPanel points to it, so storing the
+			// HoverThread loops only while AppState.hoverThread points to it, so storing the
 			// reference here is what keeps it running.
-			AppState.mainPanel  = new HoverThread();
-			AppState.mainPanel.start();
+			AppState.hoverThread  = new HoverThread();
+			AppState.hoverThread.start();
 		}
 	}
 	
@@ -134,8 +134,8 @@ public final class ComponentMouseHandler implements MouseListener {
 	public final void mouseExited(MouseEvent event) {
 		// Clearing the reference ends the HoverThread loop after its current 100 ms sleep. The
 		// thread then removes the tooltip and the highlight itself.
-		AppState.mainPanel = null;
-		if (AppState.dirty)
+		AppState.hoverThread = null;
+		if (AppState.hoverEnabled)
 		;
 	}
 	

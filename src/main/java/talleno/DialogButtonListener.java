@@ -25,7 +25,7 @@ final class DialogButtonListener extends HoverHighlightListener
 		if (e.getSource() == dialog.okButton)
 		{
 			// the okay button updates the settings
-			AppState.setCropArea(new ComplexParserSet(
+			AppState.setComplexParts(new ComplexParserSet(
 					dialog.independentCombo.selected,
 					dialog.currentsCombo.selected,
 					dialog.voltagesCombo.selected));

@@ -21,7 +21,7 @@ import circuit.render.ColorScheme;
 /**
  * Verfolgt den Mauszeiger über der Zeichenfläche, hebt Leitungen und
  * Bauteile darunter hervor und setzt für Bauteile einen Tooltip. Läuft,
- * solange AppState.mainPanel auf diesen Thread verweist.
+ * solange AppState.hoverThread auf diesen Thread verweist.
  */
 public final class HoverThread extends Thread {
 	
@@ -97,7 +97,7 @@ public final class HoverThread extends Thread {
 			int[] pan = null; try { pan=CircuitCanvas.getInfoPosition();
 			pan=listener.toModelCoords(pan[0]+listener.canvas.originX, pan[1]+listener.canvas.originY); }
 			catch(Exception ex){}
-			while (this==AppState.mainPanel)
+			while (this==AppState.hoverThread)
 			{
 				// getMousePosition gives null while the pointer is outside the scroll pane.
 				Point ew = AppState.mainFrame.scrollPane.getMousePosition();
@@ -111,11 +111,11 @@ public final class HoverThread extends Thread {
 					try {
 						pap=(new int[]{ew.x,ew.y}); }
 					catch(NullPointerException e)
-					{ try {Thread.sleep(100);} catch(InterruptedException e2) { AppState.mainPanel = null; }
+					{ try {Thread.sleep(100);} catch(InterruptedException e2) { AppState.hoverThread = null; }
 						ew = AppState.mainFrame.scrollPane.getMousePosition(); } }
 				if (pap == null)
-				{ try {Thread.sleep(100);} catch(InterruptedException e) { AppState.mainPanel = null; } }
-				else if (listener == null) { AppState.mainPanel = null; }
+				{ try {Thread.sleep(100);} catch(InterruptedException e) { AppState.hoverThread = null; } }
+				else if (listener == null) { AppState.hoverThread = null; }
 				else {
 					pap=listener.toModelCoords(pap[0], pap[1]);
 					// pan may still be null if the initial lookup failed. hitZone then returns -1,
@@ -182,7 +182,7 @@ public final class HoverThread extends Thread {
 						this.clearHover();
 					}
 				}
-				try {Thread.sleep(100);} catch(InterruptedException e) { AppState.mainPanel = null; }
+				try {Thread.sleep(100);} catch(InterruptedException e) { AppState.hoverThread = null; }
 			}
 		} catch(Exception e) { e.printStackTrace(); }
 		// The outer catch reports every exception, so this cleanup also runs after a failure.

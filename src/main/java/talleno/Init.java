@@ -35,7 +35,7 @@ public final class Init extends JPanel {
     Container row = new Container();
     SpringLayout layout = new SpringLayout();
     row.setLayout(layout);
-    hoverToggle = new ToggleFlagAction(this, "hover", AppState.dirty);
+    hoverToggle = new ToggleFlagAction(this, "hover", AppState.hoverEnabled);
     hoverToggle.addBelow(null, row, layout);
     row.setPreferredSize(new Dimension(160, 30));
     add(row);
@@ -54,8 +54,8 @@ public final class Init extends JPanel {
 
   /** Turns hover highlighting on or off; off stops the running hover thread. */
   static void setDirty(Init init, boolean on) {
-    AppState.dirty = on;
-    if (!on) AppState.mainPanel = null;
+    AppState.hoverEnabled = on;
+    if (!on) AppState.hoverThread = null;
     if (init != null) init.hoverToggle.setSelected(on);
   }
 }

@@ -120,7 +120,7 @@ public final class ModelTabListener implements MouseListener
 			
 			// SEARCH for an existing model equal to `model_`
 			
-			for (ComponentEntry existingModel : (ArrayList<ComponentEntry>) AppState.recentProjects)
+			for (ComponentEntry existingModel : (ArrayList<ComponentEntry>) AppState.loadedModels)
 			{
 				if (   existingModel.name.contentEquals(model_.name)
 					&& existingModel.schematic.contentEquals(model_.schematic)					
@@ -140,7 +140,7 @@ public final class ModelTabListener implements MouseListener
 				System.out.println("no equal Model");
 				
 				modelInstance = model_;
-				AppState.recentProjects.add(modelInstance);
+				AppState.loadedModels.add(modelInstance);
 			}
 			
 			mainCircuit.setComponent(

@@ -528,10 +528,10 @@ public final class SpiceSimulation {
     		else if (rawLine.startsWith("Flags: ")){
     			rawFlags = rawLine.substring(7).trim();
                 if(rawFlags.toLowerCase().contains("complex")){
-                    if(AppState.getCropArea() == null){
-                        AppState.resetCropArea();
+                    if(AppState.getComplexParts() == null){
+                        AppState.resetComplexParts();
                     }
-                    jCache = AppState.getCropArea();
+                    jCache = AppState.getComplexParts();
                 }
     		}
     		else if(rawLine.startsWith("No. Variables: ")){

@@ -15,6 +15,6 @@ final class ToggleFlagAction extends ComponentRow {
 
 	@Override
 	public final void handleClick(MouseEvent e) {
-		Init.setDirty(init, !AppState.dirty);
+		Init.setDirty(init, !AppState.hoverEnabled);
 	}
 }

@@ -47,6 +47,6 @@ class ComplexDisplayDialogTest
     s = SpiceSimulationTest.analyse(AC, null, null);
     for (int i = 0; i < amplitude.length; i++)
       assertEquals(-Math.toDegrees(Math.atan(2 * Math.PI * s.values[0][i] * 1e-3)), s.getValue("node_2", i), 0.01);
-    AppState.setCropArea(null);
+    AppState.setComplexParts(null);
   }
 }

@@ -82,7 +82,7 @@ class SpiceSimulationTest
 
   @Test
   void acRunSweepsTheChosenSourceAndReadsTheFrequencyAsIs() throws Exception
-  { AppState.setCropArea(null);                                 // parts as the settings give them
+  { AppState.setComplexParts(null);                                 // parts as the settings give them
     SpiceSimulation s = analyse(PULSE, null, null);             // .ac dec 10 1 1Meg, V1 as ac 1
     assertTrue(new String(Files.readAllBytes(FileUtil.fileNamed(PULSE.getName() + ".cir").toPath()))
         .contains("V1 node_1 0 ac 1\n"));

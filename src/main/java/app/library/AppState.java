@@ -16,21 +16,21 @@ public final class AppState {
   /** The main window, or null when there is none. */
   public static MainFrame mainFrame;
   /** The running hover thread; null stops it. */
-  public static HoverThread mainPanel;
+  public static HoverThread hoverThread;
   /** Hover highlighting on. */
-  public static boolean dirty;
+  public static boolean hoverEnabled;
   /** The licence object (set by StateInitThread). */
   public static LicenseLoader licenseLoader;
   /** The canvas rendered last. */
   public static CircuitCanvas renderer;
   /** The component models used lately. */
-  public static ArrayList<ComponentEntry> recentProjects = new ArrayList<ComponentEntry>();
+  public static ArrayList<ComponentEntry> loadedModels = new ArrayList<ComponentEntry>();
 
   private static SpiceSimulation activeView;
   private static SchematicReader activeProject;
   private static SchematicReader mainProject;
   private static ParameterSettings settings;
-  private static ComplexParserSet cropArea;
+  private static ComplexParserSet complexParts;
 
   private AppState() {
   }
@@ -78,23 +78,18 @@ public final class AppState {
     return settings;
   }
 
-  /** @return the curve parameters used for scaling (the same object as {@link #getSettings()}) */
-  public static ParameterSettings getScalings() {
-    return getSettings();
-  }
-
   /** @return the chosen parts of complex values, or null */
-  public static ComplexParserSet getCropArea() {
-    return cropArea;
+  public static ComplexParserSet getComplexParts() {
+    return complexParts;
   }
 
-  public static void setCropArea(ComplexParserSet area) {
-    cropArea = area;
+  public static void setComplexParts(ComplexParserSet parts) {
+    complexParts = parts;
   }
 
   /** Builds the parts of complex values from the settings. */
-  public static void resetCropArea() {
-    cropArea = new ComplexParserSet(Settings.getInt(ColorModelPreference.COMPLEX_INDEPENDENT),
+  public static void resetComplexParts() {
+    complexParts = new ComplexParserSet(Settings.getInt(ColorModelPreference.COMPLEX_INDEPENDENT),
         Settings.getInt(ColorModelPreference.COMPLEX_CURRENT), Settings.getInt(ColorModelPreference.COMPLEX_VOLTAGE));
   }
 

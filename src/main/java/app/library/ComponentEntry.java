@@ -1474,7 +1474,7 @@ class ComponentEntry
         if 
             (   remember
             )
-                AppState.recentProjects.add( this);
+                AppState.loadedModels.add( this);
     }
     
     /**

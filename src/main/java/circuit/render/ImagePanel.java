@@ -62,9 +62,9 @@ public final void setImage(final CircuitCanvas parent)
 		AppState.mainFrame.scrollPane.addMouseListener(mouseListener);
 		AppState.mainFrame.mainContent.validate();//removed+resized
 		AppState.mainFrame.mainContent.repaint();
-		if (AppState.dirty) {
-			AppState.mainPanel = new HoverThread();
-			AppState.mainPanel.start();
+		if (AppState.hoverEnabled) {
+			AppState.hoverThread = new HoverThread();
+			AppState.hoverThread.start();
 		}
 		}
 	else
