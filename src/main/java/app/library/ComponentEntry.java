@@ -48,12 +48,9 @@ class ComponentEntry
     public static
     String openTag(final int filetype)
     {
-    	String open;
-        open 
-        = "<"
+        return "<"
                                 + sectionNames[ filetype]
                                 + ">";
-        return open;
     }
 
     /**
@@ -64,12 +61,9 @@ class ComponentEntry
     public static
     String closeTag(final int filetype)
     {
-    	String close;
-        close
-        = "</"
+        return "</"
                     + sectionNames[ filetype]
                     + ">";
-        return close;
     }
 
     /**
@@ -115,7 +109,7 @@ class ComponentEntry
                 /*
                  * look for an entry
                  */
-                final String[] newtexts 
+                final String[] foundEntry 
                 = ComponentEntry.findLibraryEntry
                             ( libraryName
                             , componentName
@@ -124,7 +118,7 @@ class ComponentEntry
                             ;
                 // A missing entry is only reported, not fatal; every later lookup then falls back
                 // to the local texts because the other library's base stays null.
-                if ( newtexts==null)
+                if ( foundEntry==null)
                 {
                     MessageBox.show("The component library does not have an entry for "
                         + componentName
@@ -145,9 +139,9 @@ class ComponentEntry
                 }
                 
                 final String otherlibrary_componentbase
-                = newtexts==null? 
+                = foundEntry==null? 
                         null 
-                :   newtexts[0] 
+                :   foundEntry[0] 
                 ;
                 
                 /* the model section of the entry, without the tags of the schematic type
@@ -155,13 +149,13 @@ class ComponentEntry
                 final String eeschema_componentsource;
                 // The type name is the enum constant's name, so a model section wrapped in tags
                 // spelled like that name loses them here before trimming.
-                if ( newtexts==null)
+                if ( foundEntry==null)
                 {
                     eeschema_componentsource = null;
                 } else
                 {
                     final String typeName = SchematicReader.getType().toString();
-                    final String modelsource = newtexts[1];
+                    final String modelsource = foundEntry[1];
                     eeschema_componentsource
                     =   modelsource==null? 
                                 null 
@@ -170,10 +164,10 @@ class ComponentEntry
     
                 // The third slot of the found entry is its library file path, passed on as the
                 // constructor's filename argument.
-                final String clockedModel
-                = newtexts==null? 
+                final String libraryFile
+                = foundEntry==null? 
                             null 
-                :   newtexts[2];
+                :   foundEntry[2];
 
                 /* 
                  * store the symbol section
@@ -336,7 +330,7 @@ class ComponentEntry
                       + componentName
                       ;
               
-              return new ComponentEntry( key, sections, true, context, clockedModel);
+              return new ComponentEntry( key, sections, true, context, libraryFile);
             }
             default:
                 throw new IllegalArgumentException();
@@ -404,36 +398,36 @@ class ComponentEntry
         /*  tries to locate the given component within one of the library files
          */
         for 
-        (	final File libraryfile_i
+        (	final File libraryFile
         : 	(LinkedList<File>) libraryfiles
         )
         {
-            String context;
+            String content;
             try 
             {
                 // An unreadable file becomes null content; the search then goes on to the next
                 // file instead of aborting.
-                context = TextUtil.readFile( libraryfile_i);
+                content = TextUtil.readFile( libraryFile);
             } 
             catch (final FileNotFoundException e) {
-                context = null;
+                content = null;
             }		
             
             final LinkedList components
             =   TextUtil.findSections(
                         "Component"
-                ,   context
+                ,   content
                 ,   's'
                 ,   false
                     );
 
             if ( components!=null)
             for 
-            ( final String latest
+            ( final String component
             :   (LinkedList<String>) components)
             {
                 final LinkedList models
-                = TextUtil.findSections( model_delimiter, latest, 's', false);
+                = TextUtil.findSections( model_delimiter, component, 's', false);
                 
                 if ( models!=null)
                 for
@@ -442,18 +436,18 @@ class ComponentEntry
                 {
                 	// Each model section is scanned line by line for a declaration keyword
                 	// followed by names.
-                	final String[] blocks
+                	final String[] lines
                     = blockSource.split("\n");
                 
                     /* look at all lines in the model section
                      */
                     for 
-                    (	final String newLine_j
-                    : 	blocks)
+                    (	final String line
+                    : 	lines)
                     {
                     	String currentLine;
                     	currentLine
-                    	= TextUtil.cleanLine( TextUtil.normalizeLine( newLine_j)).trim();
+                    	= TextUtil.cleanLine( TextUtil.normalizeLine( line)).trim();
                 	
                     	// These prefixes open a declaration or an alias line in the library text;
                     	// the name list starts right after them.
@@ -463,7 +457,7 @@ class ComponentEntry
                     			;
                 	
                     	for 
-                    	(	final String delimiter_k
+                    	(	final String delimiter
                     	: 	delimiters
                     	)
 	                    {
@@ -471,11 +465,11 @@ class ComponentEntry
 	                    	// carries on with the shortened line, so a second prefix could also
 	                    	// match.
 	                    	if 
-	                    		(  currentLine.startsWith(delimiter_k)
+	                    		(  currentLine.startsWith(delimiter)
 	                    		)
 	                        {
 	                    		currentLine
-	                        	= currentLine.substring( delimiter_k.length()).trim();
+	                        	= currentLine.substring( delimiter.length()).trim();
 	                    	
 	                        	/* check if this found model is our component
 	                             */
@@ -490,9 +484,9 @@ class ComponentEntry
 	                                // The first match in file order wins: the whole component
 	                                // text, its model section and the library file path.
 	                                return new String[]
-	                                    { latest
+	                                    { component
 	                                    ,	blockSource
-	                                    , 	libraryfile_i
+	                                    , 	libraryFile
 	                                    	.getAbsolutePath()
 	                                        }
 	                                        ;
@@ -502,7 +496,7 @@ class ComponentEntry
                     }// for lines
                 }// for models
             }// for components
-        }// for libraryfile_i
+        }// for libraryFile
 
         return null;
     }
