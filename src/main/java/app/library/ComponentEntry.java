@@ -533,26 +533,18 @@ class ComponentEntry
         = findEndIndex(linearray, declaration_idx);
         
         
-        final String spiceText
-        = extractFieldAt( sectionNames[ FileType.Spice.ordinal()], linearray, declaration_idx, endIdx);
         sections[ FileType.Spice.ordinal()]
-              = spiceText;
+              = extractFieldAt( sectionNames[ FileType.Spice.ordinal()], linearray, declaration_idx, endIdx);
 
-        final String purchaseText
-        = extractFieldAt( sectionNames[ FileType.purchase.ordinal()], linearray,  declaration_idx, endIdx);
         sections[ FileType.purchase.ordinal()]
-                = purchaseText;
+                = extractFieldAt( sectionNames[ FileType.purchase.ordinal()], linearray,  declaration_idx, endIdx);
 
 
-        final String animationText
-        = extractFieldAt( sectionNames[ FileType.animation.ordinal()], linearray, declaration_idx, endIdx);
         sections[ FileType.animation.ordinal()]
-                = animationText;
+                = extractFieldAt( sectionNames[ FileType.animation.ordinal()], linearray, declaration_idx, endIdx);
         
-        final String defaultValueText
-        = extractFieldAt( sectionNames[ FileType.default_value.ordinal()], linearray, declaration_idx, endIdx);
         sections[ FileType.default_value.ordinal()]
-                = defaultValueText;
+                = extractFieldAt( sectionNames[ FileType.default_value.ordinal()], linearray, declaration_idx, endIdx);
 
         // The description is read only when description mode is switched on; otherwise it stays
         // null.
@@ -560,10 +552,8 @@ class ComponentEntry
         (   Settings.get( ColorModelPreference.DESCRIPTION_MODE) != 0
         )
         {
-            final String descrtext
-            = extractFieldAt( sectionNames[ FileType.Description.ordinal()], linearray, declaration_idx, endIdx);
             sections[ FileType.Description.ordinal()]
-                    = descrtext;
+                    = extractFieldAt( sectionNames[ FileType.Description.ordinal()], linearray, declaration_idx, endIdx);
         }
         
 
@@ -635,10 +625,7 @@ class ComponentEntry
             
         } else
         {
-            String error
-            = "declaration_idx = " + String.valueOf( idx_schematic);
-                             
-            throw new IllegalArgumentException( error);
+            throw new IllegalArgumentException( "declaration_idx = " + String.valueOf( idx_schematic));
         }
         
         // The library name becomes the constructor's filename argument, used for symbol
@@ -672,15 +659,15 @@ class ComponentEntry
     public static
     String[] cleanLines( final List lines)
     {
-		final String[] cleanLines1;
+		final String[] cleaned;
 		// The list must hold only Strings, otherwise toArray throws ArrayStoreException.
-		cleanLines1 = (String[]) lines.toArray( new String[ lines.size()]);
-		for ( int i = 0; i < cleanLines1.length; i++)
+		cleaned = (String[]) lines.toArray( new String[ lines.size()]);
+		for ( int i = 0; i < cleaned.length; i++)
 		{
-			cleanLines1[i] = TextUtil.cleanLine( cleanLines1[i]);
+			cleaned[i] = TextUtil.cleanLine( cleaned[i]);
 		}
 		
-		return cleanLines1;
+		return cleaned;
     }
     
     /**
@@ -746,14 +733,14 @@ class ComponentEntry
          */
         if ( tag != null)
         {
-            final LinkedList<Integer> startidx_tmp = new LinkedList<Integer>();
-            final LinkedList<Integer> endidx_tmp = new LinkedList<Integer>();
+            final LinkedList<Integer> startIndices = new LinkedList<Integer>();
+            final LinkedList<Integer> endIndices = new LinkedList<Integer>();
     
             /*
              * Fill the lists with start and end indices
              */
-            TextUtil.findTags( linearray, tagopen, tagclose, startidx_tmp, endidx_tmp, startidx, endidx);
-            TextUtil.validateTags( startidx_tmp, endidx_tmp, null);
+            TextUtil.findTags( linearray, tagopen, tagclose, startIndices, endIndices, startidx, endidx);
+            TextUtil.validateTags( startIndices, endIndices, null);
 
             // Each pass starts one line later, so sections after a non-matching one are tried in
             // turn; a null result means no more sections and ends the search.
@@ -833,14 +820,14 @@ class ComponentEntry
      * 
      * @param componentnames receives the first model name of each component
      * @param idx receives the line index of each component
-     * @param commands receives the filename of each component
+     * @param filenames receives the filename of each component
      * @param files are the library files
      */
     public static
     void collectComponents
     ( Vector componentnames
     , Vector idx
-    , Vector commands
+    , Vector filenames
     ,   List files
     )
     {
@@ -848,7 +835,7 @@ class ComponentEntry
         // vectors are lost to the caller.
         if ( componentnames == null) componentnames = new Vector();
         if ( idx == null) idx = new Vector();
-        if ( commands == null) commands = new Vector();
+        if ( filenames == null) filenames = new Vector();
         for 
         (	final String filename
         :	(List<String>) files)
@@ -875,9 +862,9 @@ class ComponentEntry
                 );
             }
 
-            final ArrayList<Integer> startidx_tmp 
+            final ArrayList<Integer> startIndices 
             =	new ArrayList<Integer>();
-            final ArrayList<Integer> endidx_tmp 
+            final ArrayList<Integer> endIndices 
             =	new ArrayList<Integer>();
 
             /*
@@ -887,21 +874,21 @@ class ComponentEntry
             (   lines
             ,   "<Component>"
             ,   "</Component>"
-            ,   startidx_tmp
-            ,   endidx_tmp
+            ,   startIndices
+            ,   endIndices
             );
             
             // The file is passed so that unbalanced component tags can be reported against it.
-            TextUtil.validateTags( startidx_tmp, endidx_tmp, new File ( filename));
+            TextUtil.validateTags( startIndices, endIndices, new File ( filename));
 
             /*
              * Iterate through the components, extract the modelname 
              * and put it into componentnames, the beginning index into idx, 
-             * and the filename into commands
+             * and the filename into filenames
              */
             for 
             ( final Integer component_idx
-            :  startidx_tmp
+            :  startIndices
             )
             {
                 LinkedList modelnames
@@ -922,7 +909,7 @@ class ComponentEntry
                     {
                         componentnames.add(modelname);
                         idx.add(component_idx);
-                        commands.add(filename);
+                        filenames.add(filename);
                     }
                 }
             }	
@@ -933,17 +920,17 @@ class ComponentEntry
      * reads the names of the models that FOLLOW the instruction line,
      * within the componentText.
      * 
-     * @param componentArray
+     * @param lines
      * @param startidx
      * @param filename
      * @return linear table of valid modelnames
      */
-    public static LinkedList readModelNamesAt( final LinkedList componentArray, final int startidx, final String filename)
+    public static LinkedList readModelNamesAt( final LinkedList lines, final int startidx, final String filename)
     {
         // The whole list is cleaned each call, so cost grows with the file size for every
         // component.
         final String[] linearray
-        = cleanLines( componentArray);
+        = cleanLines( lines);
         
         /*
          * get the whole component source
@@ -951,13 +938,13 @@ class ComponentEntry
         final int endidx
         = ComponentEntry.findEndIndex( linearray, startidx);
 
-        String s; 
+        String schematicText; 
         switch ( SchematicReader.getType()) {
             case QUCS:
                 /*
                  * Parse out qucs_schema part
                  */
-                s=ComponentEntry.extractFieldAt( ComponentEntry.sectionNames[ FileType.qucs_sch.ordinal()], linearray, startidx, endidx);
+                schematicText=ComponentEntry.extractFieldAt( ComponentEntry.sectionNames[ FileType.qucs_sch.ordinal()], linearray, startidx, endidx);
                 break;
                 
             case EESCHEMA_6:
@@ -965,23 +952,20 @@ class ComponentEntry
                 /*
                  * Parse out eeschema_schema part
                  */
-                s=ComponentEntry.extractFieldAt( ComponentEntry.sectionNames[ FileType.eeschema_sch.ordinal()], linearray, startidx, endidx);
+                schematicText=ComponentEntry.extractFieldAt( ComponentEntry.sectionNames[ FileType.eeschema_sch.ordinal()], linearray, startidx, endidx);
                 break;
             case EAGLE:
                 /*
                  * Parse out eagle_schema part
                  */
-                s=ComponentEntry.extractFieldAt( ComponentEntry.sectionNames[ FileType.eagle_sch.ordinal()], linearray, startidx, endidx);
+                schematicText=ComponentEntry.extractFieldAt( ComponentEntry.sectionNames[ FileType.eagle_sch.ordinal()], linearray, startidx, endidx);
                 break;
             // Types without a schematic section end in a NullPointerException here.
             default:
                 throw new NullPointerException();
         }
 
-        final LinkedList componentnames
-            = parseModelNames(s, filename);
-
-        return componentnames;
+        return parseModelNames(schematicText, filename);
     }
 
     /**
@@ -1016,7 +1000,7 @@ class ComponentEntry
         if ( text == null)
             return null;
 
-        final String[] elems1
+        final String[] lines
         = text.split("\n");
         
         switch 
@@ -1030,18 +1014,18 @@ class ComponentEntry
                  */
                 try
                 {
-                    String s;
-                    String[] s_array;
+                    String modelName;
+                    String[] words;
                     // For example "lib a b c d e f g h i j LM358" splits into 12 words and yields
                     // "LM358" at index 11.
-                    s_array = text.trim().split("\\s+");
-                    s = s_array[0];
+                    words = text.trim().split("\\s+");
+                    modelName = words[0];
                     if 
-                    (   s.toLowerCase().contentEquals( "lib")
+                    (   modelName.toLowerCase().contentEquals( "lib")
                     )
                     try
                     {
-                        s = s_array[11];
+                        modelName = words[11];
                     } catch (final IndexOutOfBoundsException e)
                     {
                         final byte lang
@@ -1056,7 +1040,7 @@ class ComponentEntry
                         throw e;
                     }
                     
-                    componentnames.add(s);
+                    componentnames.add(modelName);
                     
                 } catch (final Exception e)
                 {
@@ -1072,18 +1056,18 @@ class ComponentEntry
                  * are listed under the "L" tag
                  */
                 for 
-                ( int i=0; i < elems1.length; i++
+                ( int i=0; i < lines.length; i++
                 )
                 {
-                	String dummy;
-                	dummy
-                	= TextUtil.cleanLine(elems1[i].trim());
+                	String line;
+                	line
+                	= TextUtil.cleanLine(lines[i].trim());
                 
                 	try
 	                {
-	                    if ( dummy.startsWith( "L " ))
+	                    if ( line.startsWith( "L " ))
 	                    {
-	                        componentnames.add( dummy.split(" ")[1]);
+	                        componentnames.add( line.split(" ")[1]);
 	                    }
 	                }catch ( final IndexOutOfBoundsException e)
 	                {
@@ -1109,14 +1093,14 @@ class ComponentEntry
         if ( componentnames.size() > 0)
         {
             for 
-            ( int i = 0; i < elems1.length; i++
+            ( int i = 0; i < lines.length; i++
             )
             {
                 // The words after the ALIAS keyword are the names.
-                if ( TextUtil.cleanLine( elems1[ i].trim()).startsWith("ALIAS "))
+                if ( TextUtil.cleanLine( lines[ i].trim()).startsWith("ALIAS "))
                 {
                     for ( final String entry
-                    :	TextUtil.cleanLine( elems1[ i].trim()).substring( "ALIAS ".length()).split( " "))
+                    :	TextUtil.cleanLine( lines[ i].trim()).substring( "ALIAS ".length()).split( " "))
                     {
                         final int irrelevantIndexStart
                         = entry.indexOf( "//");
@@ -1136,7 +1120,7 @@ class ComponentEntry
                         break;
                     } // for entries
                 } // contains alias hint
-            } // for lines of elems1
+            } // for lines
         }
 
         /* prefix the names with the library name
@@ -1248,7 +1232,7 @@ class ComponentEntry
     public
     ComponentEntry
     (   final String componentName
-    ,   final String[] componentText
+    ,   final String[] sections
     ,   final boolean remember
     ,   final SchematicReader context
     ,   final String filename  // library name for symbol drawing
@@ -1257,7 +1241,7 @@ class ComponentEntry
         this.libraryName = filename;
         this.name = componentName;
         
-        String s=componentText[ FileType.Spice.ordinal()];
+        String s=sections[ FileType.Spice.ordinal()];
          
         // EAGLE entries may lack a Spice model; every other type reports it, which throws.
         if ( s== null)
@@ -1270,7 +1254,7 @@ class ComponentEntry
             spiceModel = TextUtil.formatSpice( TextUtil.tidy(s)).trim();
         }
             
-            s=componentText[ FileType.Description.ordinal()];
+            s=sections[ FileType.Description.ordinal()];
             if ( s != null)
             {
                 description
@@ -1278,14 +1262,14 @@ class ComponentEntry
                 .trim();
             }
 
-            s=componentText[ FileType.animation.ordinal()];
+            s=sections[ FileType.animation.ordinal()];
             if ( s!=null)
             {
                 animation
                 = TextUtil.tidy(s).trim();
             }
             
-            s=componentText[ FileType.purchase.ordinal()];
+            s=sections[ FileType.purchase.ordinal()];
             if ( s != null)
             {
                 purchase
@@ -1295,13 +1279,13 @@ class ComponentEntry
 
             // The default symbol is tidied but the result is not stored; the slot is read again
             // for the symbol fallback below.
-            s=componentText[ FileType.Default_Symbol.ordinal()];
+            s=sections[ FileType.Default_Symbol.ordinal()];
             if ( s != null)
             {
                 TextUtil.tidy(s).trim();
             }
             
-            s=componentText[ FileType.default_value.ordinal()];
+            s=sections[ FileType.default_value.ordinal()];
             if ( s != null)
             {
                 defaultValue
@@ -1309,7 +1293,7 @@ class ComponentEntry
             }
 
             String extracted
-            = componentText[ schematicSectionIndex()];
+            = sections[ schematicSectionIndex()];
 
             // reportMissingSection always throws, so the following dereference never sees a null
             // or blank section.
@@ -1382,18 +1366,18 @@ class ComponentEntry
             {
             	case QUCS:
             		extracted 
-	            	= componentText[ FileType.qucs_symbol.ordinal()];
+	            	= sections[ FileType.qucs_symbol.ordinal()];
             		break;
             		
             	case EESCHEMA_6:
             	case EESCHEMA_5:
             		extracted 
-	            	= componentText[ FileType.eeschema_symbol.ordinal()];
+	            	= sections[ FileType.eeschema_symbol.ordinal()];
             		break;
             		
             	case EAGLE:
             		extracted 
-	            	= componentText[ FileType.eagle_symbol.ordinal()];
+	            	= sections[ FileType.eagle_symbol.ordinal()];
             		break;
                     
             	default:
@@ -1408,7 +1392,7 @@ class ComponentEntry
             )
             {
                 extracted
-                = componentText[ FileType.Default_Symbol.ordinal()];
+                = sections[ FileType.Default_Symbol.ordinal()];
             }
             
             if 
