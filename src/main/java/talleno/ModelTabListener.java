@@ -106,7 +106,7 @@ public final class ModelTabListener implements MouseListener
 				model, 									// name
 				texts,									// descriptions
 				false,								// isPermanent
-				mainCircuit.getDefaults(),		// defaults
+				mainCircuit.getSheet(),		// sheet
 				null
 			  );	
 			}

@@ -385,7 +385,7 @@ extends BasePanel {
                 for (int i = 0; i < valueComponent.getValues().length; ++i) {
                     SheetToggleAction c;
                     String subPropertyText = String.valueOf(valueComponent.getValueNames()[i]) + "=" + valueComponent.getValues()[i];
-                    boolean subPower = valueComponent.isValueShown(i);
+                    boolean subPower = valueComponent.isVisible(i);
                     ComponentRow sheetToggle = c = new SheetToggleAction(subPropertyText, subPower, valueComponent, i);
                     c.addBelow(anchor, container, subLayout);
                     anchor = sheetToggle.label;

@@ -267,7 +267,7 @@ public final class SpiceSimulation {
             		columns.append(unknownNetlist+"\n");
             		continue;
             	}
-            	else if (application.getSpiceOverride() == null){
+            	else if (application.getIndividual() == null){
             		unknownNetlist = application.spiceLine;
             		unknownNetlist = substituteAnalysis(unknownNetlist, ((AnalysisDialog)inputForm));
             		columns.append(unknownNetlist+"\n");

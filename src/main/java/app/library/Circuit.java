@@ -235,10 +235,6 @@ public class Circuit extends SchematicComponent{
 		return a==null?null:a[0];
 	}
 
-	public SchematicReader getDefaults(){
-		return getSheet();
-	}
-
 	/** binds each pin to the net whose wires touch it and fills the netlist text */
 	public void bindNets(LinkedList nets){
 		for(Pin p:getNodes()){
@@ -304,14 +300,6 @@ public class Circuit extends SchematicComponent{
 		LinkedList<JLabel> l=new LinkedList<>();
 		for(String s:libraryEntry.purchase.split("\n")) if(!s.trim().isEmpty()) l.add(new JLabel(s.trim()));
 		return new ComponentSet(l.toArray(new JLabel[0]));
-	}
-
-	public String getSpiceOverride(){
-		return spiceIndividual;
-	}
-
-	public boolean isValueShown(int i){
-		return isVisible(i);
 	}
 
 	public void setVisible(int i,boolean shown){
