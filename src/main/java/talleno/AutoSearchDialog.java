@@ -94,7 +94,7 @@ for (final File f : (LinkedList<File>)files)
 	{
 	i++;
 	// Each candidate triggers a further search, so cost grows with the number of matches.
-	final int n=FileUtil.findFiles((byte)3, f, null, dialog.searchFilter).size();
+	final int n=FileUtil.listEntries((byte)3, f, null, dialog.searchFilter).size();
 	if (n > max) {max=n; index=i;}
 	}
 if (index >= 0) return (File)files.get(index);

@@ -18,7 +18,7 @@ final class ChooserMouseListener implements MouseListener {
         MessageBox.show(new byte[]{});
     }
     else if(point.getComponent() == dialog.helpButton)
-      FileUtil.openHelpPage("model_chooser.html");
+      FileUtil.openHelp("model_chooser.html");
     else
       MessageBox.show(new byte[]{});
   }

@@ -150,7 +150,7 @@ public CreateVideoDialog()
 	{
 		// The proposed target is named after the project file, e.g. project "amp.cir" in folder D
 		// gives D/amp.mp4.
-		String mainCircuitfileName=FileUtil.removeExtension(
+		String mainCircuitfileName=FileUtil.baseName(
 				AppState.getMainProject().file.getName());
 		newSelectedDestinationFile=FileUtil.fileIn(initialSelectFile.getAbsolutePath(),mainCircuitfileName
 				+dialog.extension);

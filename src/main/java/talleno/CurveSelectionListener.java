@@ -34,7 +34,7 @@ final class CurveSelectionListener
     byte lang = Settings.getLanguage(GuiSettings.guiLang);
     if (text.contentEquals(StringTables.decodeText(StringTables.helpText, lang)))
     {
-      FileUtil.openHelpFile(AppPaths2.docsDir(true) + "curves.html");
+      FileUtil.openHelp(AppPaths2.docsDir(true) + "curves.html");
     }
     else if (labelComponent == this.panel.addCurveButton && this.panel.curves.length > 0)
     {

@@ -25,7 +25,7 @@ final class CurvesPanelListener implements MouseListener {
 
         if (button == panel.curveSelector) {
             // open help
-            FileUtil.openHelpFile(AppPaths2.docsDir(true) + "curves.html");
+            FileUtil.openHelp(AppPaths2.docsDir(true) + "curves.html");
         } else if (panel.selectButtons.contains(button)) {
             // find the row of the pressed button
             int buttonIndex = -1;

@@ -38,7 +38,7 @@ final class DialogActionListener implements MouseListener {
         window.setSelectedFile(file);
       }
     else if(point.getComponent() == panel.helpButton)
-      FileUtil.openHelpPage("video_creating.html");
+      FileUtil.openHelp("video_creating.html");
     else if(point.getComponent() == panel.cmdButton) {
       VideoCreator.readSettings(panel);
       String command = VideoCreator.getCommand();

@@ -17,7 +17,7 @@ final class ExternalProgramsListener extends HoverHighlightListener {
     public final void mouseClicked(MouseEvent e) {
         if (e.getComponent() == dialog.helpButton) {
             String helpFile = "getting_started" + FileUtil.separator + "external_programs.html";
-            FileUtil.openHelpPage(helpFile);
+            FileUtil.openHelp(helpFile);
         } else if (e.getComponent() == dialog.closeButton) {
             dialog.dispose();
         } else {

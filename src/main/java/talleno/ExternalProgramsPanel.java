@@ -354,7 +354,7 @@ public final class ExternalProgramsPanel {
 				if(program1 != null)message += program1.getAbsolutePath();
 				if(ConfirmDialog.confirm(message, "confirmation to erase") == 0){
 					String erase = "//you can set the path or run command  in the following line\n";
-					if(! FileUtil.writeLine(erase, program0, source)){
+					if(! FileUtil.writeText(erase, program0, source)){
 						MessageBox.showWithFile("You need to delete the text in the following file manually:"+"\n"+program0.getAbsolutePath(), "Automatic deletion failed", 0, program0);
 					}
 				}
@@ -371,7 +371,7 @@ public final class ExternalProgramsPanel {
 			
 			/* given text is a file */
 			if(pTmp.isFile()){
-				success = FileUtil.writeLine(pathCorrect, program0, source);
+				success = FileUtil.writeText(pathCorrect, program0, source);
 			}
 			else if(pTmp.isDirectory()){
 				// A directory is searched for a file whose name ends with the expected program

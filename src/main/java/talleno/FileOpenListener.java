@@ -14,6 +14,6 @@ final class FileOpenListener extends HoverHighlightListener {
 	
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		FileUtil.process(file);
+		FileUtil.openFile(file);
 	}
 }

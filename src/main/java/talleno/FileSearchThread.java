@@ -32,7 +32,7 @@ if (this.searchRoot == null || ! this.searchRoot.exists()) this.searchRoot=new F
 if (this.searchRoot.isFile()) this.searchRoot=this.searchRoot.getParentFile();
 
 //first step: find files which match the file filter
-final LinkedList<File> files=FileUtil.findFiles((byte)3, this.searchRoot, null, this.dialog.fileFilter);
+final LinkedList<File> files=FileUtil.listEntries((byte)3, this.searchRoot, null, this.dialog.fileFilter);
 // Every outcome writes to the field only if this thread is still the dialog's current search, so a
 // superseded search cannot overwrite a newer one.
 if (files == null || files.size() == 0)

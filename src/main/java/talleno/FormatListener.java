@@ -39,7 +39,7 @@ public final void actionPerformed(ActionEvent e)
 			{
 				// Only the extension is swapped and the folder and base name stay, e.g. D/amp.mp4
 				// becomes D/amp.gif; the new path is checked again.
-				String newPathString=FileUtil.removeExtension
+				String newPathString=FileUtil.baseName
 						(dialog.selectedFile.getAbsolutePath())
 						+dialog.extension;
 				dialog.setSelectedFile(new File(newPathString));

@@ -28,7 +28,7 @@ final class HarmonizeDialogListener
     JButton labelComponent = (JButton)e.getComponent();
     if (labelComponent == this.dialog.guideButton)
     {
-      FileUtil.openDocumentation("getting_started" + FileUtil.separator + "library_hamonize.html");
+      FileUtil.openHelp("getting_started" + FileUtil.separator + "library_hamonize.html");
     }
     else if (labelComponent == this.dialog.closeButton)
     {

@@ -38,7 +38,7 @@ final class HarmonizeThread
     if (this.log != null)
     {
       File f = new File(new StringBuilder(String.valueOf(FileUtil.getLogDirectory().getAbsolutePath())).append(FileUtil.separator).append("log_lib_hamonisation.txt").toString());
-      FileUtil.saveText(this.log.toString(), f);
+      FileUtil.writeText(this.log.toString(), f);
       if (succes)
       {
         succesString = " has been completed successfully.";

@@ -39,7 +39,7 @@ public final class LibraryPathPanel
     this.sourceField = new EditableField("", container, layout);
     
     new SymbolDirFinder(this).start();
-    String displayString = FileUtil.resolveFile(FileUtil.baseDirectory, "harmonized_library").getAbsolutePath();
+    String displayString = FileUtil.resolveFile(FileUtil.baseDir, "harmonized_library").getAbsolutePath();
     this.targetField = new EditableField(displayString, container, layout);
     this.firstCheckBox = new JCheckBox(LocalizedTexts.shiftChars(OptionTexts.logOptionLabels[kind]), false);
     this.secondCheckBox = new JCheckBox(LocalizedTexts.shiftChars(OptionTexts.secondOptionLabel), false);

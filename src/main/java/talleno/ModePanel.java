@@ -120,6 +120,6 @@ public abstract class ModePanel extends BaseDialog {
   }
 
   static void showHelp() {
-    FileUtil.openHelpFile(AppPaths2.docsDir(true) + "rawfile.html");
+    FileUtil.openHelp(AppPaths2.docsDir(true) + "rawfile.html");
   }
 }

@@ -18,7 +18,7 @@ this.page=page;
 public final void mouseClicked(final MouseEvent event)
 {
 // Every click opens the same page fixed at construction.
-FileUtil.openHelpPage(this.page);
+FileUtil.openHelp(this.page);
 }//end instancemethod
 
 }//end of class

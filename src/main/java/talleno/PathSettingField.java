@@ -45,7 +45,7 @@ final class PathSettingField extends EditableField
     String txt = AppPaths2.getDirectory(true);
     
     File file = new File(txt, new StringBuilder(format).append(".txt").toString());
-    FileUtil.writeFile(value, file);
+    FileUtil.writeText(value, file);
   }
 
 

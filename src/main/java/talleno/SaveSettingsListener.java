@@ -17,7 +17,7 @@ final class SaveSettingsListener implements MouseListener {
   public final void mouseClicked(final MouseEvent point) {
     String keyValues = dialog.serialize();
     if(keyValues != null)
-      if(FileUtil.write(keyValues, new File(Settings.settingsPath), 's'))
+      if(FileUtil.writeText(keyValues, new File(Settings.settingsPath), 's'))
         {
         MessageBox.show(new byte[]{});
         Settings.save();

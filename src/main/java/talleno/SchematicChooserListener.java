@@ -28,7 +28,7 @@ this.frame=frame;
 @Override
 public final void mouseClicked(final MouseEvent event)
 {
-if (event.getComponent() == this.frame.helpButton) {FileUtil.openHelpPage("subsheet.html"); return;}
+if (event.getComponent() == this.frame.helpButton) {FileUtil.openHelp("subsheet.html"); return;}
 if (event.getComponent() == this.frame.closeButton) {this.frame.self.dispose(); return;}
 
 //select the clicked schematic

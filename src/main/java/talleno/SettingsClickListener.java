@@ -114,7 +114,7 @@ final class SettingsClickListener extends HoverHighlightListener {
 										
 										File destination = new File(AppPaths2.resolve(AppPaths2.licenseFile));
 										if (LicenseLoader.ensureParentDir(destination) == true){
-									    FileUtil.writeFile(preprocessLicense, destination, 'n');
+									    FileUtil.writeText(preprocessLicense, destination, 'n');
 										
 										String congratulationsTitle = LocalizedTexts.localize((byte) 1, dialog.strings);
 										String congratulationsMessage =	LocalizedTexts.localize((byte) 2, dialog.strings);

@@ -85,7 +85,7 @@ public final class SpiceSimulation {
         	netlistFile = ((AnalysisDialog) inputForm).netlistFile;
         }
         else{
-        	netlistFile = FileUtil.fileNamed(AppState.getMainProject().file.getName()+".cir");
+        	netlistFile = FileUtil.workFile(AppState.getMainProject().file.getName()+".cir");
         }
         netlistFile = writeNetlist((AnalysisDialog) inputForm, netlistFile.getAbsolutePath());
         File rawFile;
@@ -93,7 +93,7 @@ public final class SpiceSimulation {
         	rawFile = ((AnalysisDialog) inputForm).rawFile;
         }
         else{
-        	rawFile = FileUtil.fileNamed(AppState.getMainProject().file.getName()+".raw");
+        	rawFile = FileUtil.workFile(AppState.getMainProject().file.getName()+".raw");
         }
         rawFile = runSimulator(netlistFile, rawFile.getAbsolutePath());
         parseRawFile(rawFile);
@@ -132,7 +132,7 @@ public final class SpiceSimulation {
         	rawFile = inputFile;
         }
         else if(extension.contentEquals(".cir")){
-            rawFile = runSimulator(inputFile, FileUtil.fileNamed(AppState.getMainProject().file.getName()+".raw").getAbsolutePath());
+            rawFile = runSimulator(inputFile, FileUtil.workFile(AppState.getMainProject().file.getName()+".raw").getAbsolutePath());
         }
         else{
         	MessageBox.show("wrong datatype for file at " + inputFile.getAbsolutePath(),

@@ -22,7 +22,7 @@ final class ToggleListener extends HoverHighlightListener {
     SettingsDialog settings = new SettingsDialog();
     String keyValues = settings.serialize();
     settings.dispose();
-    boolean saved = keyValues != null && FileUtil.write(keyValues, new File(Settings.settingsPath), 's');
+    boolean saved = keyValues != null && FileUtil.writeText(keyValues, new File(Settings.settingsPath), 's');
     dialog.statusField.setText(saved? Settings.settingsPath: "");
     dialog.statusField.setBackground(saved? java.awt.Color.GREEN: java.awt.Color.RED);
     dialog.statusField.setVisible(true);

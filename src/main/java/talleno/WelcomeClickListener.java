@@ -24,7 +24,7 @@ final class WelcomeClickListener extends HoverHighlightListener {
 		final JButton button = (JButton)event.getComponent();
 		
 		if (button == dialog.gettingStartedButton) {
-			FileUtil.openPage(new StringBuilder().append("getting_started").append(FileUtil.separator).append("library_set.html").toString());
+			FileUtil.openHelp(new StringBuilder().append("getting_started").append(FileUtil.separator).append("library_set.html").toString());
 		} else {
 			if (button == dialog.closeButton) {
 				dialog.dispose();

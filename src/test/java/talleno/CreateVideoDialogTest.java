@@ -49,11 +49,11 @@ class CreateVideoDialogTest
       r.setInput(in);
       assertEquals(frames, r.getNumImages(true));
     }
-    assertFalse(FileUtil.fileNamed("video_frames").exists());               // frames removed
+    assertFalse(FileUtil.workFile("video_frames").exists());               // frames removed
     Gui.seen.clear();
     create(new File(dir, "missing/rc.gif"));                                 // folder cannot be written
     assertTrue(String.join("\n", Gui.seen).contains("ffmpeg could not create the video"), Gui.seen.toString());
-    assertFalse(FileUtil.fileNamed("video_frames").exists());
+    assertFalse(FileUtil.workFile("video_frames").exists());
     SchematicPart.links = null;
   }
 }

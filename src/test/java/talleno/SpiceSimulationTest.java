@@ -84,7 +84,7 @@ class SpiceSimulationTest
   void acRunSweepsTheChosenSourceAndReadsTheFrequencyAsIs() throws Exception
   { AppState.setComplexParts(null);                                 // parts as the settings give them
     SpiceSimulation s = analyse(PULSE, null, null);             // .ac dec 10 1 1Meg, V1 as ac 1
-    assertTrue(new String(Files.readAllBytes(FileUtil.fileNamed(PULSE.getName() + ".cir").toPath()))
+    assertTrue(new String(Files.readAllBytes(FileUtil.workFile(PULSE.getName() + ".cir").toPath()))
         .contains("V1 node_1 0 ac 1\n"));
     assertEquals(61, s.values[0].length);
     assertEquals(1.0, s.values[0][0], 1e-9);
@@ -163,7 +163,7 @@ class SpiceSimulationTest
     InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> analyse(big, "0.1m", "5m"));
     assertTrue(e.getCause() instanceof IllegalArgumentException);
     assertTrue(Gui.seen.toString().contains("146 > 40"), Gui.seen.toString());
-    assertFalse(FileUtil.fileNamed("big.sch.cir").exists());
+    assertFalse(FileUtil.workFile("big.sch.cir").exists());
     // 10001 points over the free tier's 5000
     Gui.seen.clear();
     e = assertThrows(InvocationTargetException.class, () -> analyse(PULSE, "1u", "10m"));

@@ -384,7 +384,7 @@ class ComponentEntry
         filter.strict = false;
 
         final LinkedList libraryfiles
-        = FileUtil.listFiles
+        = FileUtil.listEntries
             (  (byte) 2
             , libpath
             , null
@@ -1481,7 +1481,7 @@ class ComponentEntry
             if ( SchematicReader.getType() == FileFormat.EESCHEMA_5)
             {
                 final File file
-                = new File( FileUtil.removeExtension(context.file.getAbsolutePath()) + "-cache.lib");
+                = new File( FileUtil.baseName(context.file.getAbsolutePath()) + "-cache.lib");
                 
                 try
                 {

@@ -30,14 +30,11 @@ public abstract class FileUtil {
     public static final String searchPath = DEFAULT_DIRECTORY;
     /** the program's base directory (documentation, libraries, imgs) */
     public static final String baseDir = AppPaths.baseDirectory;
-    public static final String baseDirectory = baseDir;
     public static final String[] SCHEMATIC_TYPES = SchematicFileFilter.SCHEMATIC_EXTENSIONS;
     public static final String[] LIBRARY_TYPES = {".alib", ".lib", ".kicad_sym"};
     public static final String[] IMAGE_TYPES = {".png", ".jpg", ".jpeg", ".gif", ".bmp"};
     public static final String[] TABLE_TYPES = {".csv"};
     private static final boolean WINDOWS = System.getProperty("os.name").toLowerCase().startsWith("win");
-
-    public static String getBaseDir() { return baseDir; }
 
     /** the program's data directory */
     public static File getAppDirectory() {
@@ -54,7 +51,6 @@ public abstract class FileUtil {
     }
     /** a file in the program's work folder (netlists, raw files, camera and QR files) */
     public static File workFile(String name) { return new File(workDir("work"), name); }
-    public static File fileNamed(String name) { return workFile(name); }
     public static File tempFile(String name) { return new File(System.getProperty("java.io.tmpdir"), name); }
     /** a file at name, its folders made */
     public static File createFile(String name) {
@@ -84,11 +80,8 @@ public abstract class FileUtil {
         int i = name.lastIndexOf('.');
         return i > 0 ? name.substring(i) : "";
     }
-    public static String getExtension(String path) { return extensionOf(path); }
     /** the path without its extension */
     public static String baseName(String path) { return path.substring(0, path.length() - extensionOf(path).length()); }
-    public static String toBaseName(String path) { return baseName(path); }
-    public static String removeExtension(String path) { return baseName(path); }
     public static String displayName(String name) { return baseName(new File(name).getName()); }
     public static String normalizePath(String path) { return TextUtil.normalizePath(path); }
     /** a path usable as one word of a command line */
@@ -119,8 +112,6 @@ public abstract class FileUtil {
         }
         return list;
     }
-    public static LinkedList<File> findFiles(byte mode, File dir, LinkedList<File> list, FileFilter filter) { return listEntries(mode, dir, list, filter); }
-    public static LinkedList<File> listFiles(byte mode, File dir, LinkedList<File> list, FileFilter filter) { return listEntries(mode, dir, list, filter); }
     public static LinkedList<File> listFiles(byte mode, File dir) { return listEntries(mode, dir, null, null); }
 
     /** the file's date, formatted as the DATE_FORMAT_DAY setting says */
@@ -140,11 +131,6 @@ public abstract class FileUtil {
         }
     }
     public static boolean writeText(String text, File file) { return writeText(text, file, 'n'); }
-    public static boolean write(String text, File file, char mode) { return writeText(text, file, mode); }
-    public static boolean writeFile(String text, File file, char mode) { return writeText(text, file, mode); }
-    public static boolean writeFile(String text, File file) { return writeText(text, file, 'n'); }
-    public static boolean saveText(String text, File file) { return writeText(text, file, 'n'); }
-    public static boolean writeLine(String text, File file, char mode) { return writeText(text, file, mode); }
     public static boolean writeLines(String text, String path) { return writeText(text, new File(path), 'n'); }
     public static boolean writeImage(Image image, File file, String format) {
         BufferedImage b = image instanceof BufferedImage ? (BufferedImage) image
@@ -208,8 +194,6 @@ public abstract class FileUtil {
     public static boolean openFile(String path) { return openFile(new File(path)); }
     /** a file or folder path as typed (with ~ or variables) */
     public static boolean openPath(String path) { return openFile(new File(TextUtil.resolvePath(path))); }
-    /** edits a file (library file) with the desktop's program */
-    public static boolean process(File file) { return openFile(file); }
     /** stores the path on the last line of text (the absolute path of a relative/absolute pair) in file; edit also opens the file */
     public static boolean reveal(String text, File file, boolean edit, char mode) {
         return writeText(text.substring(text.lastIndexOf('\n') + 1), file, mode) && (!edit || openFile(file));
@@ -234,10 +218,6 @@ public abstract class FileUtil {
         File f = new File(page);
         return openFile(f.isAbsolute() ? f : new File(AppPaths2.docsDir(true), page));
     }
-    public static boolean openHelpPage(String page) { return openHelp(page); }
-    public static boolean openHelpFile(String page) { return openHelp(page); }
-    public static boolean openPage(String page) { return openHelp(page); }
-    public static boolean openDocumentation(String page) { return openHelp(page); }
     /** runs a command line; true when it ended with exit code 0 */
     public static boolean runCommand(String command) {
         String out = ProcessRunner.run(command);

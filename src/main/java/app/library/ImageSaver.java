@@ -38,7 +38,7 @@ if(saveDirectory==null){
 // The chooser is asked once. If it is cancelled the directory is still null and nothing is saved.
 if(saveDirectory==null){return null;}
 String oldName=AppState.getMainProject().file.getName();
-String newName=FileUtil.toBaseName(oldName);
+String newName=FileUtil.baseName(oldName);
 String newPath=saveDirectory +FileUtil.separator+ newName +"_"+fileCounter+".png";
 File fl=new File(newPath);
 // Existing names are skipped, so base name "demo" gives demo_1.png, or demo_2.png if that already

@@ -24,7 +24,7 @@ public abstract class LibraryUtils {
 	public static void ensureLibraryList () {
 		String libPath = AppPaths.libraryListFile;
 		File f =  new File(libPath);
-		FileUtil.openHelpPage(AppPaths2.docsDir(true)+"getting_started"+
+		FileUtil.openHelp(AppPaths2.docsDir(true)+"getting_started"+
 				FileUtil.separator+"library_import.html");
 		if (! f.isFile()) {
 			String strings[] = new String[] {

@@ -32,7 +32,7 @@ public class NetlistWriter{
 
 	/** writes the netlist to the file; null: next to the sheet's file, with the extension .cir */
 	public File write(File f){
-		if(f==null) f=new File(FileUtil.removeExtension(sheet.file.getAbsolutePath())+".cir");
+		if(f==null) f=new File(FileUtil.baseName(sheet.file.getAbsolutePath())+".cir");
 		try{
 			Files.write(f.toPath(),getText().getBytes(StandardCharsets.UTF_8));
 		}catch(IOException e){

@@ -32,7 +32,7 @@ public final class SchematicFileFilter extends FileFilter
 		else if (file.isFile())
 		{
 			String fileName = file.getPath();
-			String extension = FileUtil.getExtension (fileName).toLowerCase();
+			String extension = FileUtil.extensionOf (fileName).toLowerCase();
 			for (String ext : extensions)
 				if (extension.contentEquals (ext))
 					return true;

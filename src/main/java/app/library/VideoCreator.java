@@ -38,7 +38,7 @@ public static String getCommand(){
 /** reads format, target file, frame rate, autoscale and the ffmpeg options of the dialog and builds the command */
 public static void readSettings(CreateVideoDialog dialog){
     targetFile=dialog.selectedFile;
-    frameFolder=FileUtil.fileNamed("video_frames");
+    frameFolder=FileUtil.workFile("video_frames");
     if(targetFile==null){command=null;return;}
     File linked=SchematicPart.linkedProgram(AppPaths2.ffmpegLink);
     String program=(linked!=null&&linked.isFile())?TextUtil.quoteArg(linked.getAbsolutePath()):"ffmpeg";
