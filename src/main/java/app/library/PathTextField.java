@@ -33,7 +33,7 @@ private PathTextField(String txt, char textStyle){
 private void setupListeners(boolean isEditable) {
     this.setEditable(isEditable);
     EditStyle.apply(isEditable, this);
-    this.addMouseListener(new ComponentRef(isEditable, this));
+    this.addMouseListener(new PathToolTipListener(isEditable, this));
     this.addMouseListener(new TextContextMenu(this));
 }
 

@@ -4,10 +4,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /** shows the whole text of a path field as its tooltip, since a long path does not fit the field. */
-final class ComponentRef extends MouseAdapter {
+final class PathToolTipListener extends MouseAdapter {
   private final PathTextField field;
 
-  ComponentRef(boolean editable, PathTextField field) {
+  PathToolTipListener(boolean editable, PathTextField field) {
     this.field = field;
   }
 
