@@ -5,10 +5,10 @@ import java.awt.event.MouseEvent;
 import talleno.HoverHighlightListener;
 
       final class LinkClickListener extends HoverHighlightListener {
-private DialogHelper owner;
+private SearchResults owner;
 private byte index;
 
-LinkClickListener(DialogHelper root, byte i){
+LinkClickListener(SearchResults root, byte i){
     super();
     owner=root;
     index=i;

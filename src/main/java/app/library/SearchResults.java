@@ -3,6 +3,6 @@ package app.library;
 import java.util.LinkedList;
 
 /** Holds the search results whose links LinkClickListener opens. */
-final class DialogHelper {
+final class SearchResults {
 final LinkedList<SearchResult> results = new LinkedList<SearchResult>();
 }
