@@ -6,7 +6,7 @@ import java.awt.event.MouseListener;
 
 import app.library.CircuitElement;
 import app.library.ColorPickerDialog;
-import app.library.DrawingFunction;
+import app.library.Net;
 import app.library.MessageBox;
 import app.library.SchematicPart;
 
@@ -29,7 +29,7 @@ final class ColorButtonListener implements MouseListener {
 				MessageBox.show(new byte[] {});
 				return;
 			}
-			DrawingFunction drawingFunction = ele.net;
+			Net drawingFunction = ele.net;
 			ColorPickerDialog pickerDialog = new ColorPickerDialog();
 			Color c;
 			if ((c = pickerDialog.pickColor("select color for " + drawingFunction.name)) != null) {

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 
 import app.library.ActionButton;
 import app.library.AppState;
-import app.library.DrawingFunction;
+import app.library.Net;
 import app.library.GuiSettings;
 import app.library.LinkLabel;
 import app.library.Pin;
@@ -78,7 +78,7 @@ final class CurveSelectionPanel
     LinkedList labels = new LinkedList();
     if (AppState.getMainProject() != null)
     {
-      for (DrawingFunction net : (LinkedList<DrawingFunction>) SchematicReader.getNets()) {
+      for (Net net : (LinkedList<Net>) SchematicReader.getNets()) {
         if (!net.isHidden())
         {
           pins.add(SchematicPart.firstNodeOf(net));

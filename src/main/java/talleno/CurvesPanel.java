@@ -11,7 +11,7 @@ import javax.swing.SpringLayout;
 import app.library.ActionButton;
 import app.library.Circuit;
 import app.library.CircuitElement;
-import app.library.DrawingFunction;
+import app.library.Net;
 import app.library.GuiSettings;
 import app.library.LabelButton;
 import app.library.LinkLabel;
@@ -84,7 +84,7 @@ final class CurvesPanel extends AbstractSpringPanel {
 
             Color backgroundColor;
             if (fromPart.isWire()) {
-                DrawingFunction drawing = ((CircuitElement) fromPart).net;
+                Net drawing = ((CircuitElement) fromPart).net;
 
                 // put whole text to the text field
                 String valueString = drawing.name + description + "";

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 import app.library.AppState;
 import app.library.CircuitElement;
 import app.library.ComponentRow;
-import app.library.DrawingFunction;
+import app.library.Net;
 import app.library.MessageBox;
 import app.library.Pin;
 import app.library.SchematicComponent;
@@ -37,7 +37,7 @@ final class DrawElementAction extends ComponentRow {
 
 		if(idx >= 0) {
 			if(panel.component.isWire()) {
-				DrawingFunction parent = ((CircuitElement) panel.component).net;
+				Net parent = ((CircuitElement) panel.component).net;
 				Pin thisPin = SchematicPart.firstNodeOf(parent);
 				if(selected) {
 					if(parent.name.contentEquals("0") || parent.name.toLowerCase().contentEquals("")) {

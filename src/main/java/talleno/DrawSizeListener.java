@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import app.library.CircuitElement;
-import app.library.DrawingFunction;
+import app.library.Net;
 import app.library.MessageBox;
 
 final class DrawSizeListener implements MouseListener {
@@ -19,7 +19,7 @@ final class DrawSizeListener implements MouseListener {
 		try {
 			CircuitElement ele = (CircuitElement) panel.component;
 			int idx = 0;
-			DrawingFunction parent = ele.net;
+			Net parent = ele.net;
 			CurveFunction[] curves = new CurveFunction[1];
 			curves[idx] = parent.curve;
 			FunctionDialog drawDialog = new FunctionDialog(ele.net);

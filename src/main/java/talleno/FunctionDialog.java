@@ -6,7 +6,7 @@ import javax.swing.JTextField;
 import javax.swing.SpringLayout;
 
 import app.library.AppState;
-import app.library.DrawingFunction;
+import app.library.Net;
 import app.library.PathTextField;
 import app.library.SchematicPart;
 
@@ -16,7 +16,7 @@ import app.library.SchematicPart;
 public final class FunctionDialog extends BaseDialog
 {
 
-  public FunctionDialog(DrawingFunction function)
+  public FunctionDialog(Net function)
   {
 
     // set size
@@ -105,6 +105,6 @@ public final class FunctionDialog extends BaseDialog
   } // Constructor
 
 
-  DrawingFunction function;
+  Net function;
 
 } // end of class FunctionDialog

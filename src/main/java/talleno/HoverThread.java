@@ -7,7 +7,7 @@ import app.library.AppState;
 import app.library.Circuit;
 import app.library.CircuitElement;
 import app.library.ColorModelPreference;
-import app.library.DrawingFunction;
+import app.library.Net;
 import app.library.PinSolver;
 import app.library.ProjectController;
 import app.library.SchematicComponent;
@@ -58,10 +58,10 @@ public final class HoverThread extends Thread {
 	/**
 	 * @return die hervorgehobene Leitungszeichnung oder <b>null</b>
 	 */
-	public final DrawingFunction getHoveredWidget()
+	public final Net getHoveredWidget()
 	{
 		try {
-			return (DrawingFunction)hovered;
+			return (Net)hovered;
 		} catch (Exception e) { return null; }
 	}
 	
@@ -204,7 +204,7 @@ public final class HoverThread extends Thread {
 		}
 		else if (hoverKind==1) // 1: Leitung
 		{
-			DrawingFunction hoverWire = (DrawingFunction)hovered;
+			Net hoverWire = (Net)hovered;
 			if (hoverWire != null) try {
 				hoverWire.setColor(getHighlightColor()); }
 			catch (Exception e) {}

@@ -20,7 +20,7 @@ import app.library.Circuit;
 import app.library.ColorModelPreference;
 import app.library.ComponentRow;
 import app.library.ComponentSet;
-import app.library.DrawingFunction;
+import app.library.Net;
 import app.library.FileFormat;
 import app.library.FileUtil;
 import app.library.GuiSettings;
@@ -173,7 +173,7 @@ extends BasePanel {
                 this.netButton = new ActionButton(LocalizedTexts.shiftChars(DialogStrings.NET_COLOR[language]));
                 this.netButton.setPreferredSize(buttonSize);
                 LinkLabel.setNetIcon(this.netButton);
-                DrawingFunction node = edge.net;
+                Net node = edge.net;
                 // A wire on the net selected in the main panel takes the highlight colour, so the
                 // button matches what is drawn. Otherwise it takes the net's own colour.
                 this.netButton.setBackground(AppState.hoverThread == null || node != AppState.hoverThread.getHoveredWidget() ? edge.net.color : AppState.hoverThread.getHighlightColor());
@@ -509,7 +509,7 @@ extends BasePanel {
         item.isSource();
         if (item.isWire()) {
             CircuitElement w = (CircuitElement)item;
-            DrawingFunction node = w.net;
+            Net node = w.net;
             result.append("[node]=" + node.name + "\n");
             if (node.curve != null) {
                 result.append("[vdraw]=" + node.curve.getText() + "\n");

@@ -5,7 +5,7 @@ import app.library.AppState;
 import app.library.Circuit;
 import app.library.BooleanPreference;
 import app.library.CircuitElement;
-import app.library.DrawingFunction;
+import app.library.Net;
 import app.library.FileUtil;
 import app.library.LicenseLoader;
 import app.library.MessageBox;
@@ -196,7 +196,7 @@ public final class SpiceSimulation {
         
         if (voltageMode != 0){
             columns.append("\n* ----- nodes -----\n");
-            for (DrawingFunction qr : (LinkedList<DrawingFunction>) SchematicReader.getNets()){
+            for (Net qr : (LinkedList<Net>) SchematicReader.getNets()){
                 try{
                 	if (qr.name.contentEquals("0") || qr.name.toLowerCase().contentEquals("gnd")){
                 		continue;
@@ -419,7 +419,7 @@ public final class SpiceSimulation {
     			variableTypes[variable] = "voltage";
     			int count = 0;
     			String node = TextUtil.betweenMarkers("(", ")", new String[] {variableNames[variable]});
-    			for(DrawingFunction qr : (LinkedList<DrawingFunction>) SchematicReader.getNets()){
+    			for(Net qr : (LinkedList<Net>) SchematicReader.getNets()){
     				if(qr.name.contentEquals(node)){
     					count+=1;
     				}

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import javax.swing.JTextField;
 
 import app.library.Circuit;
-import app.library.DrawingFunction;
+import app.library.Net;
 import app.library.MessageBox;
 import app.library.SchematicComponent;
 import app.library.SchematicReader;
@@ -35,7 +35,7 @@ public final class SweepParameter {
 			boolean f1 = false;
 			String n2 = parr[2];
 			boolean f2 = false;
-			for (DrawingFunction net : (LinkedList<DrawingFunction>) SchematicReader.getNets()) {
+			for (Net net : (LinkedList<Net>) SchematicReader.getNets()) {
 				if (net.name.contentEquals(n1)) {
 					f1 = true;
 				}

@@ -238,7 +238,7 @@ public class Circuit extends SchematicComponent{
 	/** binds each pin to the net whose wires touch it and fills the netlist text */
 	public void bindNets(LinkedList nets){
 		for(Pin p:getNodes()){
-			for(DrawingFunction f:(LinkedList<DrawingFunction>)nets){
+			for(Net f:(LinkedList<Net>)nets){
 				for(CircuitElement w:f.wires) Pin.touches(p,w);
 			}
 		}
@@ -246,7 +246,7 @@ public class Circuit extends SchematicComponent{
 	}
 
 	/** the net of a pin: the net of a wire it touches, or null */
-	private static DrawingFunction netOf(Pin p){
+	private static Net netOf(Pin p){
 		for(Object o:p.connected){
 			Pin q=(Pin)o;
 			if(q.owner!=null&&q.owner.isWire()&&((CircuitElement)q.owner).net!=null) return ((CircuitElement)q.owner).net;
@@ -264,7 +264,7 @@ public class Circuit extends SchematicComponent{
 		}
 		String text=spiceModel;
 		for(Pin p:getNodes()){
-			DrawingFunction f=netOf(p);
+			Net f=netOf(p);
 			text=text.replace("[node"+p.label+"]",f!=null&&f.name!=null?f.name:"nc_"+getName()+"_"+p.label);
 		}
 		text=resolveParameters(text);

@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
  */
 public class CircuitElement extends SchematicPart{
 	/** the net of the wire */
-	public DrawingFunction net=null;
+	public Net net=null;
 	/** true for a wire that is drawn and can be selected, false for the invisible links */
 	public boolean active=true;
 

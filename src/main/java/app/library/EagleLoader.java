@@ -58,7 +58,7 @@ public class EagleLoader{
 	/** adds the wires of the net segments; each &lt;net&gt; becomes a net named after it */
 	public void loadWires(){
 		for(Element net:elements(doc.getDocumentElement(),"net")){
-			DrawingFunction f=new DrawingFunction();
+			Net f=new Net();
 			f.name=net.getAttribute("name");
 			for(Element w:elements(net,"wire")){
 				CircuitElement e=new CircuitElement(w.getAttribute("x1")+" "+neg(w.getAttribute("y1"))+" "+w.getAttribute("x2")+" "+neg(w.getAttribute("y2")),reader,reader);

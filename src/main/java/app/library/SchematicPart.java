@@ -310,12 +310,12 @@ public abstract class SchematicPart {
         }
         return false;
     }
-    public static boolean isNetConnected(DrawingFunction dnetn){
+    public static boolean isNetConnected(Net dnetn){
         Pin netPin1=firstNodeOf(dnetn);
         Pin netPin2=firstNodeOf(null);
         return areConnected(netPin1,netPin2);
     }
-    public static Pin firstNodeOf(DrawingFunction n){
+    public static Pin firstNodeOf(Net n){
         if(n==null){
             return null;
         }
@@ -1005,7 +1005,7 @@ public abstract class SchematicPart {
         if(avs==null){
             sb.append("time");
             sb.append(';');
-            for(DrawingFunction n:SchematicReader.getNets()){
+            for(Net n:SchematicReader.getNets()){
                 columnsLen++;
                 sb.append("");
                 sb.append(n.name);

@@ -52,7 +52,7 @@ public final class SchematicReader{
 	}
 
 	public LinkedList<CircuitElement> wires;
-	private static LinkedList<DrawingFunction> nets;
+	private static LinkedList<Net> nets;
 
 	public ArrayList<SchematicComponent> components;
 
@@ -61,11 +61,11 @@ public final class SchematicReader{
 	}
 
 
-	public static LinkedList<DrawingFunction> getNets(){
+	public static LinkedList<Net> getNets(){
 		return nets;
 	}
 
-	static void addNet(DrawingFunction net){
+	static void addNet(Net net){
 		if(nets==null) nets=new LinkedList<>();
 		nets.add(net);
 	}
@@ -591,7 +591,7 @@ public final class SchematicReader{
 	}
 
 	public final void buildNets(){
-		if(nets==null) nets=new LinkedList<DrawingFunction>();
+		if(nets==null) nets=new LinkedList<Net>();
 
 		LinkedList todo=new LinkedList();
 		final LinkedList wires=collectNets(true);
@@ -600,7 +600,7 @@ public final class SchematicReader{
 			CircuitElement w=(CircuitElement)wires.get(i);
 
 			if(w.net==null){
-				DrawingFunction newnet=new DrawingFunction();
+				Net newnet=new Net();
 				newnet.addWire(w);
 				for(int j=i+1;j<wires.size();++j){
 					connectWires(w,newnet,(CircuitElement)wires.get(j),todo);
@@ -617,7 +617,7 @@ public final class SchematicReader{
 				}
 			}
 		}
-		for(DrawingFunction f:(LinkedList<DrawingFunction>)nets){
+		for(Net f:(LinkedList<Net>)nets){
 			for(CircuitElement w:(LinkedList<CircuitElement>)f.wires){
 				for(CircuitElement v:(LinkedList<CircuitElement>)f.wires){
 					if(w!=v){
@@ -777,7 +777,7 @@ public final class SchematicReader{
 								throw new IllegalArgumentException();
 							}
 						}
-						DrawingFunction found_network=null;
+						Net found_network=null;
 
 						if(w.net.name!=null){
 							found_network=findNet(lFlagNets,w.net.name);
@@ -810,11 +810,11 @@ public final class SchematicReader{
 
 				if(!connected){
 					if(findConnectedPart(k,flagE)!=null){
-						DrawingFunction f=null;
+						Net f=null;
 						f=findNet(lFlagNets,flagNames[0]);
 
 						if(f==null){
-							f=new DrawingFunction();
+							f=new Net();
 							lFlagNets.add(f);
 							f.name=flagNames[0];
 						}
@@ -836,7 +836,7 @@ public final class SchematicReader{
 	 * Names every unnamed net, either after one of its wires or as node_ with the node counter.
 	 */
 	public static void nameNets(){
-		for(DrawingFunction k:(LinkedList<DrawingFunction>)nets){
+		for(Net k:(LinkedList<Net>)nets){
 			if(k.name==null){
 				String text=null;
 				for(CircuitElement w:(LinkedList<CircuitElement>)k.wires){
@@ -851,8 +851,8 @@ public final class SchematicReader{
 				}else{
 					//check that no other net already has this name
 					boolean unique=true;
-					for(Iterator<DrawingFunction> checknet=nets.iterator();checknet.hasNext();){
-						DrawingFunction n=checknet.next();
+					for(Iterator<Net> checknet=nets.iterator();checknet.hasNext();){
+						Net n=checknet.next();
 						if(n.name!=null){
 							if(text.contentEquals(n.name)){
 								unique=false;
@@ -875,7 +875,7 @@ public final class SchematicReader{
 			nodeCounter++;
 		}
 		int nc=0;
-		for(DrawingFunction k:(LinkedList<DrawingFunction>)nets){
+		for(Net k:(LinkedList<Net>)nets){
 			if(k.isNamed()) ++nc;
 		}
 		if(nc==0){
@@ -1003,7 +1003,7 @@ public final class SchematicReader{
 	}
 
 
-	private static void connectWires(CircuitElement recent, DrawingFunction newnet, CircuitElement next, LinkedList todo){
+	private static void connectWires(CircuitElement recent, Net newnet, CircuitElement next, LinkedList todo){
 		byte touch=0;
 
 		for(byte a=0;a<2;++a) for(byte b=0;b<2;++b) if(Pin.touches(recent.getNodes()[a],next.getNodes()[b])) ++touch;
@@ -1058,9 +1058,9 @@ public final class SchematicReader{
 		return ret;
 	}
 
-	private static DrawingFunction findNet(LinkedList list,String name){
-		Iterator<DrawingFunction> it=list.iterator();
-		DrawingFunction ret;
+	private static Net findNet(LinkedList list,String name){
+		Iterator<Net> it=list.iterator();
+		Net ret;
 		while(it.hasNext()){
 			ret=it.next();
 			if(name.contentEquals(ret.name)){

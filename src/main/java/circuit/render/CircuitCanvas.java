@@ -1,6 +1,6 @@
 package circuit.render;
 
-import app.library.DrawingFunction;
+import app.library.Net;
 import app.library.CircuitElement;
 import app.library.Settings;
 import app.library.BooleanPreference;
@@ -620,7 +620,7 @@ public final class CircuitCanvas extends BufferedImage {
                   String voltageString = "V" + node.number;
                   String currentString = "I" + node.number;
                   if (expression.contains(voltageString)) {
-                     DrawingFunction net = null;
+                     Net net = null;
                      // The voltage comes from the first wire connected to the pin. A pin joined to
                      // no wire leaves its "V<n>" token unchanged.
                      for (Pin connected : (LinkedList<Pin>) node.connected) {
@@ -802,7 +802,7 @@ public final class CircuitCanvas extends BufferedImage {
    }
 
    private void drawVoltageWires(int index) {
-      for (DrawingFunction net : (LinkedList<DrawingFunction>) SchematicReader.getNets()) {
+      for (Net net : (LinkedList<Net>) SchematicReader.getNets()) {
          this.graphics.setColor(net.color.brighter());
          double voltage = AppState.getActiveView().getValue(net.name, index);
          // Zero and NaN voltages draw neither a band nor a label for the net.
@@ -1051,13 +1051,13 @@ public final class CircuitCanvas extends BufferedImage {
             // fill.
             AlphaComposite fill = link.fillStyle > 0 ? AlphaComposite.getInstance(3, link.fillStyle / 100.0F) : null;
             if (kind == 'w') {
-               DrawingFunction net = ((CircuitElement)owner).net;
+               Net net = ((CircuitElement)owner).net;
                this.graphics.setColor(net.color);
                // Wire links plot the net voltage against the sweep. When otherNode is set, that
                // net's voltage is subtracted to give a difference.
                int netIndex = AppState.getActiveView().findVariable(net.name);
                CircuitElement otherWire = otherNode == null ? null : (CircuitElement)otherNode.owner;
-               DrawingFunction otherNet = otherWire == null ? null : otherWire.net;
+               Net otherNet = otherWire == null ? null : otherWire.net;
                int otherIndex = otherNet == null ? -1 : AppState.getActiveView().findVariable(otherNet.name);
                if (netIndex >= 0 && netIndex < AppState.getActiveView().values.length) {
                   if (otherNet != null && (otherIndex < 0 || otherIndex >= AppState.getActiveView().values.length)) {

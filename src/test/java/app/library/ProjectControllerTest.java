@@ -37,7 +37,7 @@ class ProjectControllerTest
 
   static List<String> netNames()
   { List<String> names = new ArrayList<>();
-    for (DrawingFunction n : SchematicReader.getNets()) names.add(n.name);
+    for (Net n : SchematicReader.getNets()) names.add(n.name);
     return names;
   }
 

@@ -10,14 +10,14 @@ import talleno.CurveFunction;
  * a net: the wires that are connected to each other, its name, colour and voltage curve.
  * A new net adds itself to the net list of SchematicReader.
  */
-public class DrawingFunction{
+public class Net{
 	public String name=null;
 	public LinkedList<CircuitElement> wires=new LinkedList<>();
 	/** the curve that turns the voltage into a drawing size, or null */
 	public CurveFunction curve=null;
 	public Color color=ColorScheme.nodeColor();
 
-	public DrawingFunction(){
+	public Net(){
 		SchematicReader.addNet(this);
 	}
 
