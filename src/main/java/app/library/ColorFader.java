@@ -17,18 +17,18 @@ public final class ColorFader extends Thread
 	private int stepDelay;
 	private int steps;
 
-	private ColorFader (JComponent comp, int amode, Color acolor, int atimeout)
+	private ColorFader (JComponent comp, int fadeMode, Color color, int timeout)
 	{
 		component = comp;
-		endColor = acolor;
+		endColor = color;
 		mode = 1;
 		timeoutMillis = -1;
 		stepDelay = 100;
 		steps = 20;
 	}
-	public ColorFader (JComponent component, Color acolor)
+	public ColorFader (JComponent component, Color color)
 	{
-		this (component, 1, acolor, -1);
+		this (component, 1, color, -1);
 	}
 
 	// interface Runnable

@@ -8,9 +8,9 @@ public final class FileListTransferable implements Transferable
 {
 	private List files;
 
-	public FileListTransferable (List alist)
+	public FileListTransferable (List files)
 	{
-		files = alist;
+		this.files = files;
 	}
 	
 	// interface Transferable
