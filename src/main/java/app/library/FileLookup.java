@@ -10,10 +10,10 @@ public final class FileLookup
 	private final String keyword;
 	private final String directory;
 
-	public FileLookup (String afname, String adir)
+	public FileLookup (String name, String dir)
 	{
-		keyword = afname.toLowerCase().trim();
-		directory = adir;
+		keyword = name.toLowerCase().trim();
+		directory = dir;
 	}
 
 	// public entry point
@@ -43,7 +43,7 @@ public final class FileLookup
 		if (dispatcherDir.isDirectory())
 		{
 			// try locate the text file named after the keyword
-			textFile = new File (dispatcherDir, keyword.toString() + ".txt");
+			textFile = new File (dispatcherDir, keyword + ".txt");
 			if (!textFile.isFile())
 			{
 				MessageBox.show (textFile.getAbsolutePath(), new byte[] { }, 0);
@@ -122,7 +122,7 @@ public final class FileLookup
 		writer.appendLocalized (new byte[][] { {}, {} });
 		writer.append (keyword);
 		writer.appendLocalized (new byte[][] { {}, {} });
-		if (ConfirmDialog.confirm (writer.buffer.toString(), (String) null) == 0)
+		if (ConfirmDialog.confirm (writer.buffer.toString(), null) == 0)
 			new ConfigDialog().setVisible (true);
 	}
 }
