@@ -22,8 +22,7 @@ public final class ClipboardHelper implements ClipboardOwner
 		}
 		else
 		{
-			ImageTransferable transferable = new ImageTransferable (image);
-			clipboard.setContents (transferable, this);
+			clipboard.setContents (new ImageTransferable (image), this);
 			if (('a' == behavior) || ('p' == behavior) || !ProcessRunner.isEnabled())
 				MessageBox.show (new byte[]{ });
 		}
@@ -51,8 +50,7 @@ public final class ClipboardHelper implements ClipboardOwner
 		}
 		else
 		{
-			Transferable transferable = new StringSelection (text);
-			clipboard.setContents (transferable, this);
+			clipboard.setContents (new StringSelection (text), this);
 			if (('a' == behavior) || ('p' == behavior) || !ProcessRunner.isEnabled())
 				MessageBox.show (text, new byte[] { });
 		}

@@ -51,8 +51,7 @@ public EditableField(String initPath, Container container, SpringLayout layout){
     // The initial path is set before the document listener is attached, so it doesn't trigger a
     // second setPath.
     this.setPath(initPath);
-    PathDocumentListener pathDocumentListener =new PathDocumentListener(this);
-    pathField.getDocument().addDocumentListener(pathDocumentListener);
+    pathField.getDocument().addDocumentListener(new PathDocumentListener(this));
     //label
     pathLabel=new ActionButton("");
     LinkLabel.styleButton(pathLabel);
@@ -63,8 +62,7 @@ public EditableField(String initPath, Container container, SpringLayout layout){
     // totalHeight is 2 plus the label height plus 2. The alt button adds nothing.
     totalHeight+= pathLabel.getPreferredSize().height+2;
     if(needsAltLabel()){
-        FallbackStrings fb=new FallbackStrings();
-        altLabel=new ActionButton(fb.getString((byte) 1));
+        altLabel=new ActionButton(new FallbackStrings().getString((byte) 1));
         LinkLabel.styleAlt(altLabel);
         SchematicPart.anchorAboveBy(altLabel, BaseDialog2.defaultSize.height,layout);
         altLabel.addMouseListener(pathMouseListener);

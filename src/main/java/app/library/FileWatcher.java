@@ -29,7 +29,6 @@ public abstract class FileWatcher extends Thread
 		// find last modification time
 		long lastSaved = -1;
 		long actualSaved = -1;
-		System.currentTimeMillis();
 		lastSaved = (watchedFile.isFile())
 			? watchedFile.lastModified()
 			: -1;
