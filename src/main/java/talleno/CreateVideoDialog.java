@@ -16,7 +16,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.SpringLayout;
 
 import app.library.AppState;
-import app.library.ComponentKind;
+import app.library.TextPreference;
 import app.library.FileUtil;
 import app.library.GuiSettings;
 import app.library.LinkLabel;
@@ -140,7 +140,7 @@ public CreateVideoDialog()
 	{
 		// Fallback to the configured video folder; if it does not exist, no destination is
 		// proposed and the field shows the prompt text.
-		String parentDirString=TextUtil.toPath(Settings.get(ComponentKind.VIDEO_DIR));
+		String parentDirString=TextUtil.toPath(Settings.get(TextPreference.VIDEO_DIR));
 		initialSelectFile=new File(parentDirString);
 	}
 	/*After initializing the initialSelectFile we eventually create
@@ -184,7 +184,7 @@ public CreateVideoDialog()
 	layout.putConstraint(SpringLayout.NORTH,autoscaleBox,2,SpringLayout.SOUTH,fpsLabel);
 	layout.putConstraint(SpringLayout.WEST,autoscaleBox,0,SpringLayout.WEST,formatLabel);
 	///user-defined optional ffmpeg input settings:
-	String optionalInputSettings=Settings.get(ComponentKind.VIDEO_INPUT_OPTIONS);
+	String optionalInputSettings=Settings.get(TextPreference.VIDEO_INPUT_OPTIONS);
 	JLabel inputSettingsLabel=new JLabel("input settings:");
 	inputSettingsLabel.setMinimumSize(BaseDialog2.labelSize);
 	inputSettingsLabel.setToolTipText("<html>input settings for ffmpeg."
@@ -205,7 +205,7 @@ public CreateVideoDialog()
 	layout.putConstraint(SpringLayout.SOUTH,inputSettingsLabel,0,SpringLayout.SOUTH,
 			inputOptionsField);
 	///user-defined optional ffmpeg output settings:
-	String optionalOutputSettings=Settings.get(ComponentKind.VIDEO_OUTPUT_OPTIONS);
+	String optionalOutputSettings=Settings.get(TextPreference.VIDEO_OUTPUT_OPTIONS);
 	JLabel outputSettingsLabel=new JLabel("output settings:");
 	outputSettingsLabel.setMinimumSize(BaseDialog2.labelSize);
 	outputSettingsLabel.setToolTipText("<html>output settings for ffmpeg."

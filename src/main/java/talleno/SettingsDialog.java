@@ -2,7 +2,7 @@ package talleno;
 
 import app.library.BooleanPreference;
 import app.library.ColorModelPreference;
-import app.library.ComponentKind;
+import app.library.TextPreference;
 import app.library.GuiSettings;
 import app.library.IntSetting;
 import app.library.LinkLabel;
@@ -44,7 +44,7 @@ public final class SettingsDialog extends BaseDialog2 {
   private JComboBox[] boolBoxes;
 
   /** Text fields for the component texts. */
-  private JTextField[] textFields = new JTextField[ComponentKind.values().length];
+  private JTextField[] textFields = new JTextField[TextPreference.values().length];
 
   /** The box of known languages. */
   private JComboBox languageBox;
@@ -156,12 +156,12 @@ public final class SettingsDialog extends BaseDialog2 {
             result.append(Settings.sizes[value].width + "x" + Settings.sizes[value].height + ";");
       else if(index == 9)
         // adding component texts
-        for(int value = 0; value < ComponentKind.values().length; value++)
+        for(int value = 0; value < TextPreference.values().length; value++)
           {
           String text = textFields[value].getText();
           if(text.contains(";") || text.contains("\n"))
             {
-            MessageBox.showError("The text of " + ComponentKind.values()[value].toString()
+            MessageBox.showError("The text of " + TextPreference.values()[value].toString()
                 + "contains one ofthe illegal characters \";\" or \"\n\"(the new line character):\n" + text,
                 "Invalid text. Can not change settings", null);
             textFields[value].setBackground(Color.YELLOW);
@@ -356,11 +356,11 @@ public final class SettingsDialog extends BaseDialog2 {
       }
 
     // adding component texts
-    componentLabels = new PathTextField[ComponentKind.values().length];
+    componentLabels = new PathTextField[TextPreference.values().length];
     for(int index = 0; index < componentLabels.length; index++)
       {
       // adding label
-      componentLabels[index] = new PathTextField(ComponentKind.values()[index].toString());
+      componentLabels[index] = new PathTextField(TextPreference.values()[index].toString());
       componentLabels[index].setBorder(BorderFactory.createEmptyBorder());
       componentLabels[index].setPreferredSize(labelSize);
       height += 30 + 2;

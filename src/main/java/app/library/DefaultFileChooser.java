@@ -11,6 +11,6 @@ public final class DefaultFileChooser extends FileChooserDialog {
 
   /** @return the folder a chooser for this kind of file starts in: the video folder (4), else the project folder */
   public static String getDirectory(byte type) {
-    return type == 4 ? Settings.get(ComponentKind.VIDEO_DIR) : AppPaths.projectDir;
+    return type == 4 ? Settings.get(TextPreference.VIDEO_DIR) : AppPaths.projectDir;
   }
 }

@@ -39,7 +39,7 @@ public final class Settings {
   public static byte[][] speedTooltips = new byte[ColorModelPreference.values().length][0],
       intTooltips = new byte[IntSetting.values().length][0], naturalTooltips = new byte[UnlimitedIntSetting.values().length][0],
       booleanTooltips = new byte[BooleanPreference.values().length][0], numberTooltips = new byte[NumberPreference.values().length][0],
-      componentTooltips = new byte[ComponentKind.values().length][0];
+      componentTooltips = new byte[TextPreference.values().length][0];
 
   private static byte language;
 
@@ -93,11 +93,11 @@ public final class Settings {
   public static float getValue(NumberPreference key) { return value(key); }
   public static float getNumber(NumberPreference key) { return value(key); }
 
-  public static String get(ComponentKind key) {
+  public static String get(TextPreference key) {
     return componentValues[key.ordinal()];
   }
 
-  public static String value(ComponentKind key) { return get(key); }
+  public static String value(TextPreference key) { return get(key); }
 
   /** @return the colour with the given index of {@link #colors} */
   public static Color get(int colorIndex) {

@@ -7,7 +7,7 @@ import app.library.BooleanPreference;
 import app.library.NumberPreference;
 import app.library.ColorModelPreference;
 import app.library.IntSetting;
-import app.library.ComponentKind;
+import app.library.TextPreference;
 import app.library.SchematicPart;
 import app.library.TextUtil;
 import app.library.QuantityNames;
@@ -295,11 +295,11 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       if (Settings.value(BooleanPreference.DRAW_FILEDAY)) {
-         longesttext = SchematicPart.max(longesttext, Settings.value(ComponentKind.DATE_FORMAT_DAY).length());
+         longesttext = SchematicPart.max(longesttext, Settings.value(TextPreference.DATE_FORMAT_DAY).length());
       }
 
       if (Settings.value(BooleanPreference.DRAW_FILETIME)) {
-         longesttext = SchematicPart.max(longesttext, Settings.value(ComponentKind.DATE_FORMAT_TIME).length());
+         longesttext = SchematicPart.max(longesttext, Settings.value(TextPreference.DATE_FORMAT_TIME).length());
       }
 
       if (AppState.getActiveProject() != null) {

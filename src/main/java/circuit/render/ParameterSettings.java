@@ -2,7 +2,7 @@ package circuit.render;
 
 import talleno.CurveFunction;
 import talleno.SpiceSimulation;
-import app.library.ComponentKind;
+import app.library.TextPreference;
 import app.library.MessageBox;
 import app.library.ProjectController;
 
@@ -87,9 +87,9 @@ public boolean voltageChanged = true;
 
 public ParameterSettings() {
 	final ParameterKind[] allKeys = ParameterKind.values();
-	final ComponentKind[] allValues = ComponentKind.values();
+	final TextPreference[] allValues = TextPreference.values();
 	for (int i=0; i < allKeys.length; ++i) {
-		// Requires ParameterKind and ComponentKind to list the same names in the same order; a
+		// Requires ParameterKind and TextPreference to list the same names in the same order; a
 		// mismatch stops construction.
 		if (allKeys[i].toString().contentEquals(allValues[i].toString()))
 			{
