@@ -819,14 +819,14 @@ class ComponentEntry
      * collects the components of all given library files.
      * 
      * @param componentnames receives the first model name of each component
-     * @param idx receives the line index of each component
+     * @param indices receives the line index of each component
      * @param filenames receives the filename of each component
      * @param files are the library files
      */
     public static
     void collectComponents
     ( Vector componentnames
-    , Vector idx
+    , Vector indices
     , Vector filenames
     ,   List files
     )
@@ -834,7 +834,7 @@ class ComponentEntry
         // Replacing a null argument only makes the loop run; the names collected into these local
         // vectors are lost to the caller.
         if ( componentnames == null) componentnames = new Vector();
-        if ( idx == null) idx = new Vector();
+        if ( indices == null) indices = new Vector();
         if ( filenames == null) filenames = new Vector();
         for 
         (	final String filename
@@ -883,7 +883,7 @@ class ComponentEntry
 
             /*
              * Iterate through the components, extract the modelname 
-             * and put it into componentnames, the beginning index into idx, 
+             * and put it into componentnames, the beginning index into indices, 
              * and the filename into filenames
              */
             for 
@@ -908,7 +908,7 @@ class ComponentEntry
                     )
                     {
                         componentnames.add(modelname);
-                        idx.add(component_idx);
+                        indices.add(component_idx);
                         filenames.add(filename);
                     }
                 }
