@@ -45,6 +45,6 @@ final class OpenPathListener extends HoverHighlightListener {
 
         final String absPath = imageFile.getAbsolutePath();
         final String title = new StringBuilder(String.valueOf(TextUtil.relativize(absPath, true))).append("\n").append(absPath).toString();
-        FileUtil.reveal(title, new File(AppPaths.resolve(AppPaths.jarBytes)), false, 'a');
+        FileUtil.reveal(title, new File(AppPaths.resolve(AppPaths.QR_JAR_PATH)), false, 'a');
 	}
 }

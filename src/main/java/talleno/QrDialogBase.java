@@ -38,7 +38,7 @@ public abstract class QrDialogBase extends BaseDialog2 {
 	public QrDialogBase(int width) {
 		super(width, 600);
 
-		jarFile = SchematicPart.fileFromBytes(AppPaths.jarBytes);
+		jarFile = SchematicPart.fileFromBytes(AppPaths.QR_JAR_PATH);
 
 		imageLabel = new JLabel("", SwingConstants.CENTER);
         imageLabel.setBorder(BorderFactory.createLineBorder(Color.black, 1));

@@ -35,7 +35,7 @@ class QrCodeTest
   @Test
   void projectPathGoesThroughTheQrCodeAndBackAndOpens() throws Exception
   { Gui.start();
-    new File(AppPaths.resolve(AppPaths.jarBytes)).delete();
+    new File(AppPaths.resolve(AppPaths.QR_JAR_PATH)).delete();
     if (AppState.mainFrame == null) Launcher.main(new String[0]);
     File project = new File("src/test/resources/samples/kicad5_divider.sch").getAbsoluteFile();
     ProjectController.openProject(project);

@@ -18,7 +18,7 @@ public final class AppPaths {
   /** The recent-files list (a key for {@link #resolve(String)}). */
   public static final String RECENT_FILE = "recent_files.txt";
   /** The QR helper jar (hidden path; its link file is {@link #resolve(byte[])}). */
-  public static final byte[] jarBytes = new byte[]{};
+  public static final byte[] QR_JAR_PATH = new byte[]{};
   /** The folder where choosers start for projects and user libraries. */
   public static String projectDir = System.getProperty("user.home");
   /** The component libraries shipped with the program, and its default library file. */
