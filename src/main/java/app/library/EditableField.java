@@ -71,15 +71,15 @@ public EditableField(String initPath, Container container, SpringLayout layout){
 }
 
 /**
- * With a null prevContainer the label goes top-left, otherwise below prevContainer. The field
+ * With a null {@code above} the label goes top-left, otherwise below it. The field
  * stretches to 2 px inside the container's east edge, and its bottom is aligned with the label's
  * bottom.
  */
-public final void placeComponents(Component prevContainer){
-    if(prevContainer==null){
+public final void placeComponents(Component above){
+    if(above==null){
         SchematicPart.addAnchorTopLeft(pathLabel, container, layout);
     }else{
-        SchematicPart.addAnchorBelow(pathLabel, prevContainer, container, layout);
+        SchematicPart.addAnchorBelow(pathLabel, above, container, layout);
     }
     if(altLabel!=null){
         SchematicPart.addAnchorRightOf(altLabel, pathLabel, container, layout);
