@@ -146,17 +146,17 @@ class ComponentEntry
                 
                 /* the model section of the entry, without the tags of the schematic type
                  */
-                final String eeschema_componentsource;
+                final String schematicSection;
                 // The type name is the enum constant's name, so a model section wrapped in tags
                 // spelled like that name loses them here before trimming.
                 if ( foundEntry==null)
                 {
-                    eeschema_componentsource = null;
+                    schematicSection = null;
                 } else
                 {
                     final String typeName = SchematicReader.getType().toString();
                     final String modelsource = foundEntry[1];
-                    eeschema_componentsource
+                    schematicSection
                     =   modelsource==null? 
                                 null 
                         :   modelsource.replace("<" + typeName + ">", "").replace("</" + typeName + ">", "").trim();
@@ -266,14 +266,14 @@ class ComponentEntry
                  * else take the one of the local component text
                  */
                 final String[] spiceTags = { "spice", "Spice"};
-                String spiceModel_from_other = null;
+                String spiceSection = null;
                 // Lowercase "spice" is tried first; a hit shorter than two characters does not
                 // stop the loop, so the capitalised tag still gets its turn.
                 for ( final String spiceTag : spiceTags)
                 {
                     if 
-                    (   ( spiceModel_from_other = extractBetween( "<" + spiceTag + ">", "</" + spiceTag + ">", otherlibrary_componentbase)) != null
-                    &&  spiceModel_from_other.length() >= 2
+                    (   ( spiceSection = extractBetween( "<" + spiceTag + ">", "</" + spiceTag + ">", otherlibrary_componentbase)) != null
+                    &&  spiceSection.length() >= 2
                     )
                     {
                         break;
@@ -281,7 +281,7 @@ class ComponentEntry
                 }
                 // A short hit from the other library keeps its value, so the local text is
                 // searched only when neither tag was present there.
-                if ( spiceModel_from_other == null)
+                if ( spiceSection == null)
                 {
                     for ( final String spiceTag : spiceTags)
                     {
@@ -293,32 +293,32 @@ class ComponentEntry
                         final int end = componentText.indexOf( spiceClose);
                         if ( begin >= spiceOpen.length() && end > begin)
                         {
-                            spiceModel_from_other = componentText.substring( begin, end);
+                            spiceSection = componentText.substring( begin, end);
                             break;
                         }
                     }
                 }
-                sections[ FileType.Spice.ordinal()] = spiceModel_from_other;
+                sections[ FileType.Spice.ordinal()] = spiceSection;
 
-                if ( eeschema_componentsource != null)
+                if ( schematicSection != null)
                 {
-                    sections[ filetype] = eeschema_componentsource;
+                    sections[ filetype] = schematicSection;
                 } else
                 {
                     /* take the schematic section of the local source */
                     final String schematicName = sectionNames[ filetype];
-                    String eeschema_sch
+                    String localSchematic
                     = TextUtil.textBetween( "<" + schematicName, "</" + schematicName + ">", sectionText);
                     // Without a local schematic section the slot holds the marker "directEAGLElib"
                     // so the constructor does not report it as missing.
-                    if ( eeschema_sch == null)
+                    if ( localSchematic == null)
                     {
-                        eeschema_sch = "directEAGLElib";
-                    } else if ( eeschema_sch.startsWith( ">"))
+                        localSchematic = "directEAGLElib";
+                    } else if ( localSchematic.startsWith( ">"))
                     {
-                        eeschema_sch = eeschema_sch.substring( 1).trim();
+                        localSchematic = localSchematic.substring( 1).trim();
                     }
-                    sections[ filetype] = eeschema_sch;
+                    sections[ filetype] = localSchematic;
                 }
                         
               // The entry key joins library and component name with an underscore, for example
