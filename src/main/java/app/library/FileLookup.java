@@ -37,13 +37,13 @@ public final class FileLookup
 		String fileName = null;
 
 		// try obtain directory in which the text files reside, create file object
-		String labelDir = AppPaths2.getDirectory (false);
-		File dispatcherDir = new File (labelDir);
+		String textDirPath = AppPaths2.getDirectory (false);
+		File textDir = new File (textDirPath);
 		File textFile = null;
-		if (dispatcherDir.isDirectory())
+		if (textDir.isDirectory())
 		{
 			// try locate the text file named after the keyword
-			textFile = new File (dispatcherDir, keyword + ".txt");
+			textFile = new File (textDir, keyword + ".txt");
 			if (!textFile.isFile())
 			{
 				MessageBox.show (textFile.getAbsolutePath(), new byte[] { }, 0);
@@ -51,7 +51,7 @@ public final class FileLookup
 			}
 		}
 		else
-			MessageBox.show (labelDir, new byte[] { }, 0);
+			MessageBox.show (textDirPath, new byte[] { }, 0);
 
 		// obtain file object
 		if (textFile == null)
