@@ -22,8 +22,7 @@ public final class SchematicReader{
 
 	private static boolean isFileNameOk(File file){
 		String path=file.getAbsolutePath().toLowerCase().trim();
-		String[] s=suffixes;
-		for(int i=0;i<2;++i) if(path.endsWith(s[i])) return true;
+		for(int i=0;i<2;++i) if(path.endsWith(suffixes[i])) return true;
 		return false;
 	}
 
@@ -105,8 +104,7 @@ public final class SchematicReader{
 		}catch(FileNotFoundException e){
 			MessageBox.show("There is no file at the given link:"+f.getAbsolutePath(), "Please select a different file", JOptionPane.ERROR_MESSAGE, f);
 			System.err.println("There is no file at the given link:"+f.getAbsolutePath());
-			NullPointerException npe=new NullPointerException();
-			throw npe;
+			throw new NullPointerException();
 		}
 
 		String all=((String)lines.getFirst()).toLowerCase();
@@ -175,7 +173,7 @@ public final class SchematicReader{
 
 			PositionedItem.distantConnections=new LinkedList<>();
 
-			SchematicReader.this.lines=null;
+			lines=null;
 
 			EagleLoader k=new EagleLoader(this);
 			components=new ArrayList<>();
@@ -190,7 +188,7 @@ public final class SchematicReader{
 			k.loadWires();
 			components=new ArrayList<>();
 			k.loadComponents();
-			SchematicReader.this.lines=null;
+			lines=null;
 		}else{
 			loadComponents();
 			loadWires();
@@ -237,7 +235,6 @@ public final class SchematicReader{
 		if(file!=null){
 			for(String k:(ArrayList<String>)componentLines){
 				String component=k;
-				String orig=k;
 				k=k.trim();
 				boolean isSubSheet=false;
 
@@ -260,7 +257,7 @@ public final class SchematicReader{
 							isSubSheet=false;
 						}else{
 							isSubSheet=false;
-							MessageBox.show("The following text might describe a subsheet, but is ambiguous:\n\n"+orig, "Warning: Ambiguous description of subsheet", JOptionPane.WARNING_MESSAGE);
+							MessageBox.show("The following text might describe a subsheet, but is ambiguous:\n\n"+component, "Warning: Ambiguous description of subsheet", JOptionPane.WARNING_MESSAGE);
 						}
 					break;
 					default: throw new IllegalArgumentException("Can not decide whether a text is subcircuit for "+type.toString());
@@ -414,10 +411,6 @@ public final class SchematicReader{
 					}
 				}
 			}
-		}
-
-		if(!okay && type != FileFormat.EESCHEMA_5){
-			FileFormat fallback=FileFormat.EESCHEMA_6;
 		}
 
 		if(!okay && type != FileFormat.EAGLE){
@@ -584,8 +577,7 @@ public final class SchematicReader{
 				}
 			}
 			if(mismatch){
-				IllegalAccessError e=new IllegalAccessError();
-				throw e;
+				throw new IllegalAccessError();
 			}
 		}
 	}
@@ -734,7 +726,6 @@ public final class SchematicReader{
 						}
 					}
 				}
-				label.getNodes()[0].connected.size();
 
 				if(label.getNodes()[0].connected.size()==0){
 					MessageBox.show("Warning: the label "+label.getName()+""+label.position.x+"|"+label.position.y+") is not connected.\nyou need to connect it to an end of a wire, not to the center of it.\n"
@@ -810,8 +801,7 @@ public final class SchematicReader{
 
 				if(!connected){
 					if(findConnectedPart(k,flagE)!=null){
-						DrawingFunction f=null;
-						f=findNet(lFlagNets,flagNames[0]);
+						DrawingFunction f=findNet(lFlagNets,flagNames[0]);
 
 						if(f==null){
 							f=new DrawingFunction();
@@ -1048,10 +1038,9 @@ public final class SchematicReader{
 		LinkedList ret=new LinkedList();
 
 		for(Circuit k:(LinkedList<Circuit>)list){
-			Circuit s=(Circuit)k;
-			String base=TextUtil.stripName(s.elementName).trim();
+			String base=TextUtil.stripName(k.elementName).trim();
 			if(SpiceKeywords.isElementName(base)){
-				ret.add(s);
+				ret.add(k);
 			}
 		}
 
@@ -1084,8 +1073,7 @@ public final class SchematicReader{
 			if(k.hasValue()) ret.add((Circuit)k);
 			else if(k.isSource()){
 				SubSheet h=(SubSheet)k;
-				LinkedList cns=h.inner.collectComponents(false);
-				ret.addAll(cns);
+				ret.addAll(h.inner.collectComponents(false));
 			}else if(k.isNamed()){
 				//labels are skipped
 			}else{
@@ -1097,15 +1085,13 @@ public final class SchematicReader{
 	}
 
 	public final LinkedList getSheets(boolean includeThis){
-		LinkedList temp;
 		LinkedList ret=new LinkedList();
 
 		if(includeThis) ret.add(this);
 		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
 			if(k.isSource()){
 				SubSheet s=(SubSheet)k;
-				temp=s.inner.getSheets(true);
-				ret.addAll(temp);
+				ret.addAll(s.inner.getSheets(true));
 			}
 		}
 		return ret;
