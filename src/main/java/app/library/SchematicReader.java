@@ -71,7 +71,7 @@ public final class SchematicReader{
 
 	String pending=null;
 	private static int nodeCounter=1;
-	private static int unknownCount = 0;
+	private static int componentCount = 0;
 
 	public static void incrementNodeCounter() {
 		nodeCounter += 1;
@@ -81,13 +81,13 @@ public final class SchematicReader{
 		return nets.size();
 	}
 
-	public static int getUnknownCount(){
-		return unknownCount;
+	public static int getComponentCount(){
+		return componentCount;
 	}
 
 	public static void resetState(){
 		nodeCounter=1;
-		unknownCount=0;
+		componentCount=0;
 		nets=null;
 	}
 
@@ -107,15 +107,15 @@ public final class SchematicReader{
 			throw new NullPointerException();
 		}
 
-		String all=((String)lines.getFirst()).toLowerCase();
-		if(all.contains("eeschema")){
-			int sc_score=0;
+		String firstLine=((String)lines.getFirst()).toLowerCase();
+		if(firstLine.contains("eeschema")){
+			int kicad6Score=0;
 
 			try {
-				int v = Integer.parseInt(TextUtil.trimValue(SchematicPart.wordAfter("version", all)));
+				int v = Integer.parseInt(TextUtil.trimValue(SchematicPart.wordAfter("version", firstLine)));
 				if(v>0){
-					if(v>1000) ++sc_score;
-					else if(v<=5) --sc_score;
+					if(v>1000) ++kicad6Score;
+					else if(v<=5) --kicad6Score;
 				}
 			} catch (Exception e) {
 
@@ -123,19 +123,19 @@ public final class SchematicReader{
 
 			//count the parentheses in the first line
 			int par=0;
-			for(int k=0;k<all.length();++k){
-				char c=all.charAt(k);
+			for(int k=0;k<firstLine.length();++k){
+				char c=firstLine.charAt(k);
 				if(c=='('||c==')') ++par;
 			}
-			if(par>=2) ++sc_score;
+			if(par>=2) ++kicad6Score;
 
-			if(sc_score>0) type=FileFormat.EESCHEMA_6;
-			else if(sc_score==0){
+			if(kicad6Score>0) type=FileFormat.EESCHEMA_6;
+			else if(kicad6Score==0){
 				//we could not decide, we assume KiCAD 6
 				type=FileFormat.EESCHEMA_6;
 			}
 			else type=FileFormat.EESCHEMA_5;
-		}else if(all.contains("qucs")){
+		}else if(firstLine.contains("qucs")){
 			type=FileFormat.QUCS;
 		}else{
 			try{
@@ -175,19 +175,19 @@ public final class SchematicReader{
 
 			lines=null;
 
-			EagleLoader k=new EagleLoader(this);
+			EagleLoader loader=new EagleLoader(this);
 			components=new ArrayList<>();
-			k.loadComponents();
+			loader.loadComponents();
 
 			wires=new LinkedList<>();
 			if(nets==null) nets=new LinkedList<>();
-			k.loadWires();
+			loader.loadWires();
 		}else if(type==FileFormat.EESCHEMA_6){
-			EeschemaLoader k=new EeschemaLoader(this);
+			EeschemaLoader loader=new EeschemaLoader(this);
 			wires=new LinkedList<>();
-			k.loadWires();
+			loader.loadWires();
 			components=new ArrayList<>();
-			k.loadComponents();
+			loader.loadComponents();
 			lines=null;
 		}else{
 			loadComponents();
@@ -248,12 +248,12 @@ public final class SchematicReader{
 						isSubSheet=false;
 						break;
 					case EESCHEMA_5:
-						int x=0;
-						if(k.startsWith("$Sheet")) ++x;
-						if(k.endsWith("$EndSheet")) ++x;
-						if(x==2){
+						int sheetTags=0;
+						if(k.startsWith("$Sheet")) ++sheetTags;
+						if(k.endsWith("$EndSheet")) ++sheetTags;
+						if(sheetTags==2){
 							isSubSheet=true;
-						}else if(x==0){
+						}else if(sheetTags==0){
 							isSubSheet=false;
 						}else{
 							isSubSheet=false;
@@ -416,19 +416,19 @@ public final class SchematicReader{
 		if(!okay && type != FileFormat.EAGLE){
 			//collect the components without library entry and let the user choose their models
 
-			LinkedList l=new LinkedList();
+			LinkedList unresolved=new LinkedList();
 			for(Circuit c:(LinkedList<Circuit>)components){
 				try{
 					if(c.libraryEntry==null)
-					l.add(c);
+					unresolved.add(c);
 				}
 				catch(ClassCastException e) {  }
 			}
 
-			new ModelChooserDialog(l).setVisible(true);
+			new ModelChooserDialog(unresolved).setVisible(true);
 
 			String missing="";
-			for(SchematicComponent k:(LinkedList<SchematicComponent>)l){
+			for(SchematicComponent k:(LinkedList<SchematicComponent>)unresolved){
 				try{
 					if(((Circuit)k).libraryEntry==null){
 						MessageBox.show("Component "+k.getName()+" modelname "+k.getModel()+" HAS NO MODEL IN LIB","ERROR",JOptionPane.ERROR_MESSAGE);
@@ -450,35 +450,35 @@ public final class SchematicReader{
 	}
 
 	private void loadWires(){
-		ArrayList wires=null;
+		ArrayList wireLines=null;
 		if(file!=null){
 			this.wires=new LinkedList();
 
 
-			String allopen="";
-			String allclose="";
+			String openTag="";
+			String closeTag="";
 			ArrayList start=new ArrayList();
 			ArrayList end=new ArrayList();
 
 
 			switch(type){
 				case QUCS:
-					allopen="<Wires>";
-					allclose="</Wires>";
+					openTag="<Wires>";
+					closeTag="</Wires>";
 
-					TextUtil.markBlocks(lines, allopen, allclose, start, end);
+					TextUtil.markBlocks(lines, openTag, closeTag, start, end);
 					TextUtil.writeRanges(start, end, file);
-					wires=extractBlocks(lines,allopen,allclose, start, end);
+					wireLines=extractBlocks(lines,openTag,closeTag, start, end);
 					break;
 				case EESCHEMA_5:
 					String startMark="Wire ";
 					String endMark=" Line";
-					wires=new ArrayList();
+					wireLines=new ArrayList();
 					boolean wanted=false;
 					//the line following a wire header holds the wire
 					for(String k:(LinkedList<String>)lines){
 						if(wanted){
-							wires.add(k);
+							wireLines.add(k);
 						}
 						if(k.startsWith(startMark)&&k.endsWith(endMark)){
 							wanted=true;
@@ -494,10 +494,10 @@ public final class SchematicReader{
 					throw new IllegalArgumentException("can not find components");
 			}
 
-			if(wires.size()==0){
+			if(wireLines.size()==0){
 				MessageBox.show(new byte[]{}, new byte[]{}, JOptionPane.WARNING_MESSAGE);
 			}
-			for(String w:(ArrayList<String>)wires){
+			for(String w:(ArrayList<String>)wireLines){
 				this.wires.add(new CircuitElement(w,this,this));
 			}
 		}
@@ -633,18 +633,18 @@ public final class SchematicReader{
 				if(currentComponent!=null&&currentComponent.getNodes()!=null){
 					for(Pin conn:currentComponent.getNodes()){
 						if(conn.isDistant()){
-							PositionedItem findMe=null;
-							int thisUsedCount=-1;
+							PositionedItem source=null;
+							int potentialIdx=-1;
 
 							for(PositionedItem potential:(LinkedList<PositionedItem>)PositionedItem.distantConnections){ //go through all global wires
-								thisUsedCount++;
+								potentialIdx++;
 								if(potential.getLabel().contentEquals(conn.getLabel())){
-									if(findMe==null){
-										findMe=potential;
-										usedCount[thisUsedCount]++;
+									if(source==null){
+										source=potential;
+										usedCount[potentialIdx]++;
 									}else{
 										MessageBox.show("The distant connection "+conn.distantName+" from"+conn.owner.getName()+" has more than one potential sources:"+"\n"
-												+ " 1st: "+findMe.distantName+""+findMe.position.xText()+""+findMe.position.yText()+""+potential.distantName+""+potential.position.xText()+""+potential.position.yText()+"\n"
+												+ " 1st: "+source.distantName+""+source.position.xText()+""+source.position.yText()+""+potential.distantName+""+potential.position.xText()+""+potential.position.yText()+"\n"
 												+ "\n"+ "Please correct the library of that distant connection, or remove \n"+ "the wrong/unnecessary component from  the circuit."
 												, "Ambigous distant connection"
 												, JOptionPane.ERROR_MESSAGE
@@ -654,7 +654,7 @@ public final class SchematicReader{
 								}
 							}
 
-							if(findMe==null){
+							if(source==null){
 								MessageBox.show("The distant connection "+conn.distantName+" from "+conn.owner.getName()+" has no potential sources.\n"
 										+ "\n"+ "Please correct the library of that distant connection, or add the component which\n"+ "provides the distant connection to the circuit."
 										, "No identified distant connection"
@@ -675,7 +675,7 @@ public final class SchematicReader{
 								MessageBox.show("INTERNAL ERROR", "", JOptionPane.ERROR_MESSAGE);
 								throw new NullPointerException("Error: conn_idx = "+connIdx+" no matching connection found");
 							}
-							currentComponent.getNodes()[connIdx]=new PositionedItem(findMe,currentComponent.getSheet());
+							currentComponent.getNodes()[connIdx]=new PositionedItem(source,currentComponent.getSheet());
 
 						}
 					}
@@ -705,10 +705,10 @@ public final class SchematicReader{
 	 * Names the nets touched by global labels and warns about labels which are not connected.
 	 */
 	public final void labelNets(){
-		LinkedList labelC=getLabels();
+		LinkedList labels=getLabels();
 
 		//label the net which is connected to it
-		for(PinSolver label:(LinkedList<PinSolver>)labelC){
+		for(PinSolver label:(LinkedList<PinSolver>)labels){
 			if(label.getNodes().length>0){
 				for(CircuitElement w:(LinkedList<CircuitElement>)label.getSheet().wires){
 					if(Pin.touches(label.getNodes()[0],w)&&label.getKind()=='g'){
@@ -736,7 +736,7 @@ public final class SchematicReader{
 	}
 
 	public final void processFlags(){
-		LinkedList lFlagNets=new LinkedList();
+		LinkedList flagNets=new LinkedList();
 
 		for(Circuit k:(LinkedList<Circuit>)getComponents()){
 			String[] flagNames=k.getAliases();
@@ -756,31 +756,31 @@ public final class SchematicReader{
 					throw new IndexOutOfBoundsException();
 				}
 
-				final Pin flagE=k.getNodes()[0];
+				final Pin flagPin=k.getNodes()[0];
 
 				for(CircuitElement w:(LinkedList<CircuitElement>)collectNets(true)){
-					if(Pin.touches(flagE, w)){
+					if(Pin.touches(flagPin, w)){
 						if(w.net.name!=null){
 							if(!w.net.name.equals(flagNames[0])){
 								MessageBox.show("Two different flags are connected to each other! This is not allowed!"
 										+ "\nThese two flags are "+flagNames[0]+" and "+w.net.name
-										+ "\nPlease correct your schematic. See point "+flagE.pointText(),"Flags are conneted in a wrong way",JOptionPane.ERROR_MESSAGE);
+										+ "\nPlease correct your schematic. See point "+flagPin.pointText(),"Flags are conneted in a wrong way",JOptionPane.ERROR_MESSAGE);
 								throw new IllegalArgumentException();
 							}
 						}
-						DrawingFunction found_network=null;
+						DrawingFunction flagNet=null;
 
 						if(w.net.name!=null){
-							found_network=findNet(lFlagNets,w.net.name);
+							flagNet=findNet(flagNets,w.net.name);
 						}
-						if(found_network!=null){
+						if(flagNet!=null){
 							boolean doublePlug=false;
 
-							for(CircuitElement checkSame:(LinkedList<CircuitElement>)found_network.wires){
+							for(CircuitElement checkSame:(LinkedList<CircuitElement>)flagNet.wires){
 								if(w.net.wires.contains(checkSame)){
 									if(!doublePlug){
 										MessageBox.show("It does not make sense to put the same flag more than one time at a node\n"
-												+ "see the flag at: ("+flagE.position.xText()+" | "+flagE.position.yText()+")", "Same flag twice at same node", JOptionPane.WARNING_MESSAGE);
+												+ "see the flag at: ("+flagPin.position.xText()+" | "+flagPin.position.yText()+")", "Same flag twice at same node", JOptionPane.WARNING_MESSAGE);
 										doublePlug=true;
 									}
 									continue;
@@ -788,11 +788,11 @@ public final class SchematicReader{
 								w.net.addWire(checkSame);
 							}
 							//a second flag of the same name on this very net keeps the net
-							if(found_network!=w.net) nets.remove(found_network);
+							if(flagNet!=w.net) nets.remove(flagNet);
 						}else{
 							//no Flag in this network
 							w.net.name=flagNames[0];
-							lFlagNets.add(w.net);
+							flagNets.add(w.net);
 						}
 						connected=true;
 						break;
@@ -800,16 +800,16 @@ public final class SchematicReader{
 				}
 
 				if(!connected){
-					if(findConnectedPart(k,flagE)!=null){
-						DrawingFunction f=findNet(lFlagNets,flagNames[0]);
+					if(findConnectedPart(k,flagPin)!=null){
+						DrawingFunction f=findNet(flagNets,flagNames[0]);
 
 						if(f==null){
 							f=new DrawingFunction();
-							lFlagNets.add(f);
+							flagNets.add(f);
 							f.name=flagNames[0];
 						}
 
-						f.addWire(new CircuitElement(flagE.position.x, flagE.position.y,this));
+						f.addWire(new CircuitElement(flagPin.position.x, flagPin.position.y,this));
 						connected=true;
 					}
 				}
@@ -864,11 +864,11 @@ public final class SchematicReader{
 			}
 			nodeCounter++;
 		}
-		int nc=0;
+		int namedCount=0;
 		for(DrawingFunction k:(LinkedList<DrawingFunction>)nets){
-			if(k.isNamed()) ++nc;
+			if(k.isNamed()) ++namedCount;
 		}
-		if(nc==0){
+		if(namedCount==0){
 			MessageBox.show(
 					new byte[]{},
 					new byte[]{},
@@ -877,11 +877,11 @@ public final class SchematicReader{
 	}
 
 	public final void attachNets(){
-		LinkedList rs=collectComponents(true);
+		LinkedList circuits=collectComponents(true);
 
 		LinkedList nets=getNets();
 
-		for(Circuit one: (LinkedList<Circuit>) rs ){
+		for(Circuit one: (LinkedList<Circuit>) circuits ){
 			one.bindNets(nets);
 			one.getNodes();
 		}
@@ -889,9 +889,9 @@ public final class SchematicReader{
 
 	public final void removeUnconnected(LinkedList omitted){
 		LinkedList del=new LinkedList();
-		final boolean includeZeroResis= !Settings.get(BooleanPreference.KEEP_ZERO_CONN);
+		final boolean dropWithoutPins= !Settings.get(BooleanPreference.KEEP_ZERO_CONN);
 		for(SchematicComponent c1:(ArrayList<SchematicComponent>)components){
-			if(c1.getNodes()==null||(includeZeroResis&&c1.getNodes().length==0)) del.add(c1);
+			if(c1.getNodes()==null||(dropWithoutPins&&c1.getNodes().length==0)) del.add(c1);
 			if(c1.isSource()){
 				((SubSheet)c1).inner.removeUnconnected(omitted);
 			}
@@ -911,7 +911,7 @@ public final class SchematicReader{
 	 */
 	public final void countLeafComponents(){
 		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
-			if(k.hasValue()) ++unknownCount;
+			if(k.hasValue()) ++componentCount;
 			else if(k.isSource()){
 				((SubSheet)k).inner.countLeafComponents();
 			}
@@ -920,21 +920,21 @@ public final class SchematicReader{
 
 
 
-	private ArrayList extractBlocks(LinkedList lines, String start, String end,ArrayList s,ArrayList e){
+	private ArrayList extractBlocks(LinkedList lines, String start, String end,ArrayList starts,ArrayList ends){
 		if(file==null) return null;
 		ArrayList ret=new ArrayList();
-		for(int k=0;k<s.size();++k){
+		for(int k=0;k<starts.size();++k){
 			StringBuilder cb=new StringBuilder("");
-			int j=(Integer)s.get(k);
-			while(j<(Integer)e.get(k)){
+			int j=(Integer)starts.get(k);
+			while(j<(Integer)ends.get(k)){
 				cb.append((String)lines.get(j));
 				++j;
 			}
-			String step1=cb.toString();
-			step1=step1.replace(start, "").replace(end, "");
-			String components[]=step1.split(">");
-			for(int g=0;g<components.length;++g){
-				ret.add(components[g].replaceFirst("<", "").trim());
+			String text=cb.toString();
+			text=text.replace(start, "").replace(end, "");
+			String statements[]=text.split(">");
+			for(int g=0;g<statements.length;++g){
+				ret.add(statements[g].replaceFirst("<", "").trim());
 			}
 		}
 
@@ -1016,11 +1016,11 @@ public final class SchematicReader{
 
 	}
 
-	public final SchematicComponent findConnectedPart(SchematicComponent c,Pin ccText){
+	public final SchematicComponent findConnectedPart(SchematicComponent c,Pin pin){
 		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
 			if(k==c) continue;
-			for(Pin cText:k.getNodes()){
-				if(Pin.touches(ccText, cText)){
+			for(Pin other:k.getNodes()){
+				if(Pin.touches(pin, other)){
 					return k;
 				}
 			}
