@@ -920,7 +920,7 @@ public final class SchematicReader{
 
 
 
-	private ArrayList extractBlocks(LinkedList lines, String start, String end,ArrayList starts,ArrayList ends){
+	private ArrayList extractBlocks(LinkedList lines, String openTag, String closeTag,ArrayList starts,ArrayList ends){
 		if(file==null) return null;
 		ArrayList ret=new ArrayList();
 		for(int k=0;k<starts.size();++k){
@@ -931,7 +931,7 @@ public final class SchematicReader{
 				++j;
 			}
 			String text=cb.toString();
-			text=text.replace(start, "").replace(end, "");
+			text=text.replace(openTag, "").replace(closeTag, "");
 			String statements[]=text.split(">");
 			for(int g=0;g<statements.length;++g){
 				ret.add(statements[g].replaceFirst("<", "").trim());
