@@ -16,7 +16,7 @@ public final class WireCurrentTable
 	
 	public WireCurrentTable (SpiceSimulation simData)
 	{
-		LinkedList<CircuitElement> wires = AppState.getMainProject().collectNets(true);
+		LinkedList<CircuitElement> wires = AppState.getMainProject().collectWires(true);
 		int i = 0;
 		// Sized for all wires; wires that never resolve leave null slots at the end.
 		this.wireCurrents = new WireCurrent[wires.size()];

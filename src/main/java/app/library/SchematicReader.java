@@ -586,7 +586,7 @@ public final class SchematicReader{
 		if(nets==null) nets=new LinkedList<DrawingFunction>();
 
 		LinkedList todo=new LinkedList();
-		final LinkedList wires=collectNets(true);
+		final LinkedList wires=collectWires(true);
 
 		for(int i=0;i<wires.size();++i){
 			CircuitElement w=(CircuitElement)wires.get(i);
@@ -758,7 +758,7 @@ public final class SchematicReader{
 
 				final Pin flagPin=k.getNodes()[0];
 
-				for(CircuitElement w:(LinkedList<CircuitElement>)collectNets(true)){
+				for(CircuitElement w:(LinkedList<CircuitElement>)collectWires(true)){
 					if(Pin.touches(flagPin, w)){
 						if(w.net.name!=null){
 							if(!w.net.name.equals(flagNames[0])){
@@ -1097,7 +1097,7 @@ public final class SchematicReader{
 		return ret;
 	}
 
-	public final LinkedList collectNets(boolean allWires){
+	public final LinkedList collectWires(boolean allWires){
 		LinkedList ret=new LinkedList();
 		if(!allWires){
 			for(CircuitElement w:(LinkedList<CircuitElement>)wires) if(w.active) ret.add(w);
@@ -1107,7 +1107,7 @@ public final class SchematicReader{
 		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
 			if(k.isSource()){
 				SubSheet s=(SubSheet)k;
-				LinkedList toAdd=s.inner.collectNets(allWires);
+				LinkedList toAdd=s.inner.collectWires(allWires);
 				LinkedList cleaned=new LinkedList();
 				for(CircuitElement tod:(LinkedList<CircuitElement>)toAdd){
 					if(!ret.contains(tod)) cleaned.add(tod);
