@@ -167,7 +167,7 @@ public final class HoverThread extends Thread {
 										String str = null;
 										if (comp.hasValue())    { str = ((Circuit)comp).getDescription(true); }
 										else if (comp.isNamed()) { str = ((PinSolver)comp).getName(); }
-										else if (comp.isSource())
+										else if (comp.isSubSheet())
 										{
 											str = ((SubSheet)comp).inner.file.getName();
 										}

@@ -374,7 +374,7 @@ public final class NetlistBuilder
 	public final CurrentCollector findCollector (Pin n)
 	{
 		// Named parts and sources never have collectors and return null without a warning.
-		if (!n.owner.isNamed() && !n.owner.isSource())
+		if (!n.owner.isNamed() && !n.owner.isSubSheet())
 		{
 			for (Object o : collectors)
 			{

@@ -141,7 +141,7 @@ extends BasePanel {
             if (this.component == null) {
                 TextLabel info = new TextLabel("please select a component or wire");
                 SchematicPart.addAnchorTopLeftOffset(info, container, subLayout, 0);
-            } else if (this.component.isSource()) {
+            } else if (this.component.isSubSheet()) {
                 this.subsheetButton = new ActionButton("view subsheet", this.layout);
                 this.subsheetButton.setPreferredSize(buttonSize);
                 LinkLabel.setSubsheetIcon(this.subsheetButton);
@@ -506,7 +506,7 @@ extends BasePanel {
         }
         catch (ClassCastException classCastException) {
         }
-        item.isSource();
+        item.isSubSheet();
         if (item.isWire()) {
             CircuitElement w = (CircuitElement)item;
             DrawingFunction node = w.net;

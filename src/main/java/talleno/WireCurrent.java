@@ -100,7 +100,7 @@ public final class WireCurrent
 			SchematicPart component = connections[i].owner;
 			// the result of these checks is not used
 			if (!component.isNamed())
-				component.isSource();
+				component.isSubSheet();
 			
 			if (component.getKind() == 'w')
 			{

@@ -51,7 +51,7 @@ public abstract class SchematicPart {
         return false;
     }
 
-    public boolean isSource() {
+    public boolean isSubSheet() {
         return getKind()=='s';
     }
 

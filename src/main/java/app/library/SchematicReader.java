@@ -44,7 +44,7 @@ public final class SchematicReader{
 		lines=null;
 
 		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
-			if(k.isSource()){
+			if(k.isSubSheet()){
 				((SubSheet)k).inner.clearLines();
 			}
 		}
@@ -892,7 +892,7 @@ public final class SchematicReader{
 		final boolean dropWithoutPins= !Settings.get(BooleanPreference.KEEP_ZERO_CONN);
 		for(SchematicComponent c1:(ArrayList<SchematicComponent>)components){
 			if(c1.getNodes()==null||(dropWithoutPins&&c1.getNodes().length==0)) del.add(c1);
-			if(c1.isSource()){
+			if(c1.isSubSheet()){
 				((SubSheet)c1).inner.removeUnconnected(omitted);
 			}
 		}
@@ -912,7 +912,7 @@ public final class SchematicReader{
 	public final void countLeafComponents(){
 		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
 			if(k.hasValue()) ++componentCount;
-			else if(k.isSource()){
+			else if(k.isSubSheet()){
 				((SubSheet)k).inner.countLeafComponents();
 			}
 		}
@@ -1071,7 +1071,7 @@ public final class SchematicReader{
 		LinkedList ret=new LinkedList();
 		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
 			if(k.hasValue()) ret.add((Circuit)k);
-			else if(k.isSource()){
+			else if(k.isSubSheet()){
 				SubSheet h=(SubSheet)k;
 				ret.addAll(h.inner.collectComponents(false));
 			}else if(k.isNamed()){
@@ -1089,7 +1089,7 @@ public final class SchematicReader{
 
 		if(includeThis) ret.add(this);
 		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
-			if(k.isSource()){
+			if(k.isSubSheet()){
 				SubSheet s=(SubSheet)k;
 				ret.addAll(s.inner.getSheets(true));
 			}
@@ -1105,7 +1105,7 @@ public final class SchematicReader{
 			ret.addAll(wires);
 		}
 		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
-			if(k.isSource()){
+			if(k.isSubSheet()){
 				SubSheet s=(SubSheet)k;
 				LinkedList toAdd=s.inner.collectWires(allWires);
 				LinkedList cleaned=new LinkedList();
@@ -1122,7 +1122,7 @@ public final class SchematicReader{
 		LinkedList ret=new LinkedList();
 		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
 			if(k.getKind()=='f') ret.add((Circuit)k);
-			else if(k.isSource()){
+			else if(k.isSubSheet()){
 				SubSheet s=(SubSheet)k;
 				ret.addAll(s.inner.getFlags());
 			}
@@ -1134,7 +1134,7 @@ public final class SchematicReader{
 		LinkedList ret=new LinkedList();
 		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
 			if(k.isNamed()) ret.add((PinSolver)k);
-			else if(k.isSource()) ret.addAll(((SubSheet)k).inner.getLabels());
+			else if(k.isSubSheet()) ret.addAll(((SubSheet)k).inner.getLabels());
 		}
 		return ret;
 	}
