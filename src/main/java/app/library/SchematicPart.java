@@ -62,8 +62,7 @@ public abstract class SchematicPart {
 
     protected final float parseFloatField(String s,String atPath){
         try {
-            float n = Float.parseFloat(s);
-            return n;
+            return Float.parseFloat(s);
         }
         catch (NumberFormatException nfe) {
             String groupName = getKind() == 'w' ? "Wire" : getKind() == 'f' ? "Flag" : "Component";
@@ -83,9 +82,7 @@ public abstract class SchematicPart {
     protected final int parseIntField(String s,String atPath){
 
         try {
-            int n = Integer.parseInt(s);
-
-            return n;
+            return Integer.parseInt(s);
         }
         catch (NumberFormatException nfe) {
             String groupName = getKind() == 'w' ? "Wire" : getKind() == 'f' ? "Flag" : "Component";
@@ -352,16 +349,13 @@ public abstract class SchematicPart {
      * stopping at the first NUL character.
      */
     public static void drawVerticalText(Graphics2D g,String s,int x,int y){
-        int top = x, bottom = y;
-        String text = s;
-        Graphics2D gl=g;
         int yGap= g.getFont().getSize()+1;
-        char[] textvert=text.toCharArray();
-        for(int cvisit=0;cvisit<textvert.length;cvisit++){
-            if(textvert[cvisit]=='\0'){
+        char[] chars=s.toCharArray();
+        for(int i=0;i<chars.length;i++){
+            if(chars[i]=='\0'){
                 break;
             }
-            gl.drawString(String.valueOf(textvert[cvisit]), top,bottom+yGap*cvisit);
+            g.drawString(String.valueOf(chars[i]), x,y+yGap*i);
         }
     }
     public static String decodeTable(byte[][]tables,byte layer){
@@ -526,32 +520,25 @@ public abstract class SchematicPart {
                 return String.valueOf(Math.abs(values[0].floatValue()));
             }
             if (text.startsWith(Transformation.AS_MATH_ADD.toString())) {
-                float result = values[0] + values[1];
-                return String.valueOf(result);
+                return String.valueOf(values[0] + values[1]);
             }
             if (text.startsWith(Transformation.AS_MATH_SUB.toString())) {
-                float result = values[0] - values[1];
-                return String.valueOf(result);
+                return String.valueOf(values[0] - values[1]);
             }
             if (text.startsWith(Transformation.AS_MATH_MUL.toString())) {
-                float result = values[0] * values[1];
-                return String.valueOf(result);
+                return String.valueOf(values[0] * values[1]);
             }
             if (text.startsWith(Transformation.AS_MATH_DIV.toString())) {
-                float result = values[0] / values[1];
-                return String.valueOf(result);
+                return String.valueOf(values[0] / values[1]);
             }
             if (text.startsWith(Transformation.AS_MATH_POW.toString())) {
-                float result = (float) Math.pow(values[0].floatValue(), values[1].floatValue());
-                return String.valueOf(result);
+                return String.valueOf((float) Math.pow(values[0].floatValue(), values[1].floatValue()));
             }
             if (text.startsWith(Transformation.AS_MATH_SQRT.toString())) {
-                float result = (float) Math.sqrt(values[0].floatValue());
-                return String.valueOf(result);
+                return String.valueOf((float) Math.sqrt(values[0].floatValue()));
             }
             if (text.startsWith(Transformation.AS_MATH_ROUND.toString())) {
-                int round = Math.round(values[0].floatValue());
-                return String.valueOf(round);
+                return String.valueOf(Math.round(values[0].floatValue()));
             }
             if (text.startsWith(Transformation.AS_MATH_MIN.toString())) {
                 double first = values[0].floatValue();
@@ -560,8 +547,7 @@ public abstract class SchematicPart {
                         ? (first <= second ? first : second) : Double.NaN));
             }
             if (text.startsWith(Transformation.AS_MATH_MAX.toString())) {
-                float result = (float) maxDouble(values[0].floatValue(), values[1].floatValue());
-                return String.valueOf(result);
+                return String.valueOf((float) maxDouble(values[0].floatValue(), values[1].floatValue()));
             }
             reportUnknownTransformation(text);
             return text;
@@ -609,9 +595,8 @@ public abstract class SchematicPart {
                 return null;
             }
         }
-        String rawArray = parts[0];
         MessageBox.show("The following text tries to get an array, but the array is not defined correctly:\nwrong array="
-                + rawArray + "" + text,
+                + parts[0] + "" + text,
                 "array not defined correctly, please correct the library", 0);
         return null;
     }
