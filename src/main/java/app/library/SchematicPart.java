@@ -159,9 +159,9 @@ public abstract class SchematicPart {
 
     }
     public static void anchorTopLeftOffset(Component c,Container parent,SpringLayout layout,int offsetXY){
-        String COMP = SpringLayout.WEST, NORTH = SpringLayout.NORTH;
+        String WEST = SpringLayout.WEST, NORTH = SpringLayout.NORTH;
         layout.putConstraint(NORTH, c, offsetXY, NORTH, parent);
-        layout.putConstraint(COMP, c, offsetXY, COMP, parent);
+        layout.putConstraint(WEST, c, offsetXY, WEST, parent);
     }
 
     public static void addAnchorTopLeft(Component c, Container parent, SpringLayout layout) {
@@ -178,10 +178,10 @@ public abstract class SchematicPart {
         anchorTopRight(c,parent,layout);
     }
     public static void addAnchorBottomLeft(Component c, Container parent, SpringLayout layout) {
-        int marginChooseDriveBottom=2;
+        int margin=2;
         SchematicPart.attachToContainer(c, null, parent);
-        layout.putConstraint(SpringLayout.SOUTH, c, -marginChooseDriveBottom, SpringLayout.SOUTH, parent);
-        layout.putConstraint(SpringLayout.WEST, c, marginChooseDriveBottom, SpringLayout.WEST, parent);
+        layout.putConstraint(SpringLayout.SOUTH, c, -margin, SpringLayout.SOUTH, parent);
+        layout.putConstraint(SpringLayout.WEST, c, margin, SpringLayout.WEST, parent);
     }
     public static void addAnchorBelow(Component c, Component above, Container parent, SpringLayout layout) {
         SchematicPart.attachToContainer(c, above,parent);
@@ -192,9 +192,9 @@ public abstract class SchematicPart {
         anchorBelow(c, above, layout, margin);
     }
     public static void anchorBelow(Component c, Component above, SpringLayout layout, int margin) {
-        String COMP = SpringLayout.WEST, NORTH = SpringLayout.NORTH,SOUTH=SpringLayout.SOUTH;
+        String WEST = SpringLayout.WEST, NORTH = SpringLayout.NORTH,SOUTH=SpringLayout.SOUTH;
         layout.putConstraint(NORTH, c, margin, SOUTH, above);
-        layout.putConstraint(COMP, c, 0, COMP, above);
+        layout.putConstraint(WEST, c, 0, WEST, above);
     }
     public static void addAnchorRightOf(Component c, Component left, Container parent, SpringLayout layout) {
         addAnchorRightOfOffset(c,left,parent,layout,2);
@@ -218,9 +218,9 @@ public abstract class SchematicPart {
         String EAST=SpringLayout.EAST;
         layout.putConstraint(EAST, c, 0 - margin, EAST, parent);
     }
-    public static void anchorSameBottom(Component c, Component chooseId, SpringLayout layout) {
+    public static void anchorSameBottom(Component c, Component other, SpringLayout layout) {
         String SOUTH = SpringLayout.SOUTH;
-        layout.putConstraint(SOUTH, c, 0, SOUTH, chooseId);
+        layout.putConstraint(SOUTH, c, 0, SOUTH, other);
     }
     public static void anchorAboveBy(Component c, int by, SpringLayout layout) {
         layout.putConstraint(SpringLayout.SOUTH,c,by,SpringLayout.NORTH,c);
@@ -261,15 +261,15 @@ public abstract class SchematicPart {
         if(links==null){
             links=new LinkedList<>();
         }
-        SourceSweep test2=new SourceSweep(a,b);
-        links.add(test2);
+        SourceSweep link=new SourceSweep(a,b);
+        links.add(link);
         ProjectController.renderBackground(ColorScheme.frameColor());
-        return test2;
+        return link;
     }
-    public static void disconnect(Pin should){
-        SourceSweep exist=findLink(should,null);
-        if(exist!=null){
-            removeLink(exist);
+    public static void disconnect(Pin pin){
+        SourceSweep link=findLink(pin,null);
+        if(link!=null){
+            removeLink(link);
         }
     }
     public static void removeLink(SourceSweep link){
@@ -283,9 +283,9 @@ public abstract class SchematicPart {
 
     public static SourceSweep findLink(Pin a,Pin b){
         if(links==null){return null;}
-        for(SourceSweep avs:links){
-            if(avs.sourceNode==a&&avs.otherNode==b){
-                return avs;
+        for(SourceSweep link:links){
+            if(link.sourceNode==a&&link.otherNode==b){
+                return link;
             }
         }
         return null;
@@ -307,8 +307,8 @@ public abstract class SchematicPart {
         }
         return false;
     }
-    public static boolean isNetConnected(DrawingFunction dnetn){
-        Pin netPin1=firstNodeOf(dnetn);
+    public static boolean isNetConnected(DrawingFunction net){
+        Pin netPin1=firstNodeOf(net);
         Pin netPin2=firstNodeOf(null);
         return areConnected(netPin1,netPin2);
     }
@@ -319,24 +319,24 @@ public abstract class SchematicPart {
         return ((CircuitElement)n.wires.getFirst()).getNodes()[0];
     }
 
-    public static void drawArrowHead(Graphics2D g,int x,int y,char whereample,int len){
+    public static void drawArrowHead(Graphics2D g,int x,int y,char direction,int len){
 
-        if(whereample=='r'){
+        if(direction=='r'){
             g.drawLine(x, y, x, y);
             g.drawLine(x, y, x - len, y + len);
             g.drawLine(x, y, x - len, y - len);
         }
-        else if(whereample=='l'){
+        else if(direction=='l'){
             g.drawLine(x, y, x, y);
             g.drawLine(x, y, x + len, y + len);
             g.drawLine(x, y, x + len, y - len);
         }
-        else if(whereample=='u'){
+        else if(direction=='u'){
             g.drawLine(x, y, x, y);
             g.drawLine(x, y, x + len, y + len);
             g.drawLine(x, y, x - len, y + len);
         }
-        else if(whereample=='d'){
+        else if(direction=='d'){
             g.drawLine(x, y, x, y);
             g.drawLine(x, y, x + len, y - len);
             g.drawLine(x, y, x - len, y - len);
@@ -953,12 +953,12 @@ public abstract class SchematicPart {
         return ret;
     }
 
-    public static LinkedList<String> toLinkedList(String[]slv) {
-        LinkedList<String> slvll=new LinkedList<String>();
-        for(String s:slv){
-            slvll.add(s);
+    public static LinkedList<String> toLinkedList(String[]array) {
+        LinkedList<String> list=new LinkedList<String>();
+        for(String s:array){
+            list.add(s);
         }
-        return slvll;
+        return list;
     }
 
     public static String[] setStringAt(String thing, int idx, String[] array) {
@@ -985,9 +985,9 @@ public abstract class SchematicPart {
             return;
         }
         StringBuilder sb=new StringBuilder();
-        SpiceSimulation avs = AppState.getActiveView();
+        SpiceSimulation simulation = AppState.getActiveView();
         int columnsLen=1;
-        if(avs==null){
+        if(simulation==null){
             sb.append("time");
             sb.append(';');
             for(DrawingFunction n:SchematicReader.getNets()){
@@ -997,25 +997,25 @@ public abstract class SchematicPart {
                 sb.append(")");
                 sb.append(';');
             }
-            for(SchematicComponent compprop:AppState.getActiveProject().components){
-                if( ! compprop.hasValue()){
+            for(SchematicComponent component:AppState.getActiveProject().components){
+                if( ! component.hasValue()){
                     continue;
                 }
-                String chosen=TextUtil.cleanSymbol(((Circuit)compprop).title);
-                if(compprop.getNodes().length<=2){
+                String title=TextUtil.cleanSymbol(((Circuit)component).title);
+                if(component.getNodes().length<=2){
                     columnsLen++;
                     sb.append("");
-                    sb.append(chosen);
+                    sb.append(title);
                     sb.append(")");
                     sb.append(';');
                 }
                 else {
-                    for(Pin p:compprop.getNodes()){
+                    for(Pin p:component.getNodes()){
                         columnsLen++;
                         sb.append("");
                         sb.append(p.label);
                         sb.append("@");
-                        sb.append(chosen);
+                        sb.append(title);
                         sb.append(")");
                         sb.append(';');
                     }
@@ -1023,37 +1023,37 @@ public abstract class SchematicPart {
 
             }
             String dummyVal="?";
-            for(int count=0;count<10;count++){
+            for(int row=0;row<10;row++){
                 sb.append("\n");
-                for(int incd=0;incd<columnsLen;incd++){
+                for(int column=0;column<columnsLen;column++){
                     sb.append(dummyVal);
                     sb.append(';');
                 }
             }
         }
         else{
-            for(int i=0;i<avs.values.length;i++){
-                String gn=null;
-                for(int c2=0;c2<2;c2++){
-                    if( avs.variableTypes[i].contentEquals(QuantityNames.unitAliases[c2][0])){
-                        gn=QuantityNames.unitAliases[c2][1];
+            for(int i=0;i<simulation.values.length;i++){
+                String quantity=null;
+                for(int alias=0;alias<2;alias++){
+                    if( simulation.variableTypes[i].contentEquals(QuantityNames.unitAliases[alias][0])){
+                        quantity=QuantityNames.unitAliases[alias][1];
                         break;
                     }
                 }
-                if(gn!=null){
-                    sb.append(gn);
+                if(quantity!=null){
+                    sb.append(quantity);
                     sb.append("(");
                 }
-                sb.append(avs.variableNames[i].replace('\u00df','@'));
-                if(gn!=null){
+                sb.append(simulation.variableNames[i].replace('\u00df','@'));
+                if(quantity!=null){
                     sb.append(")");
                 }
                 sb.append(';');
             }
-            for(int idrow=0;idrow<avs.values[0].length;idrow++){
+            for(int idrow=0;idrow<simulation.values[0].length;idrow++){
                 sb.append("\n");
-                for(int idcol=0;idcol<avs.values.length;idcol++) {
-                    sb.append(avs.values[idcol][idrow]);
+                for(int idcol=0;idcol<simulation.values.length;idcol++) {
+                    sb.append(simulation.values[idcol][idrow]);
                     sb.append(';');
                 }
             }
@@ -1070,19 +1070,19 @@ public abstract class SchematicPart {
         if(options==null||options.length<=0){
             options=new Color[]{Color.BLACK,Color.WHITE};
         }
-        Color bestCandiate=options[0];
+        Color bestCandidate=options[0];
         int distMax=-1;
 
-        for(int pivot=0;pivot<options.length;pivot++){
+        for(int i=0;i<options.length;i++){
             if(bg!=null){
-                int dist=colorDistanceSquared(bg,options[pivot]);
+                int dist=colorDistanceSquared(bg,options[i]);
                 if(dist>distMax){
                     distMax=dist;
-                    bestCandiate=options[pivot];
+                    bestCandidate=options[i];
                 }
             }
         }
-        return bestCandiate;
+        return bestCandidate;
     }
 
     private static int colorDistanceSquared(Color c1,Color c2){
@@ -1106,8 +1106,8 @@ public abstract class SchematicPart {
 
 
 
-    public static File fileFromBytes(byte[]path_bytes){
-        File ret=new File(AppPaths2.decodePath(path_bytes));
+    public static File fileFromBytes(byte[]pathBytes){
+        File ret=new File(AppPaths2.decodePath(pathBytes));
         ret=FileUtil.canonicalFile(ret);
         return ret;
     }
@@ -1119,18 +1119,18 @@ public abstract class SchematicPart {
         return null;
     }
 
-    public static String buildNgspiceCommand(String afileListFile,String output){
-        File ngPathActive=fileFromBytes(AppPaths2.NGSPICE_PATH);
+    public static String buildNgspiceCommand(String inputFile,String output){
+        File ngspiceFile=fileFromBytes(AppPaths2.NGSPICE_PATH);
 
-        String asNote=TextUtil.quoteArg(afileListFile);
-        String bspaceAvailable=TextUtil.quoteArg(output);
-        if(ngPathActive!=null&&ngPathActive.isFile()){
-            String path=FileUtil.shortPath(ngPathActive.getAbsolutePath());
-            return path+" -b -r "+asNote+" "+bspaceAvailable;
+        String quotedInput=TextUtil.quoteArg(inputFile);
+        String quotedOutput=TextUtil.quoteArg(output);
+        if(ngspiceFile!=null&&ngspiceFile.isFile()){
+            String path=FileUtil.shortPath(ngspiceFile.getAbsolutePath());
+            return path+" -b -r "+quotedInput+" "+quotedOutput;
         }
         else{
             if(hasNgspice()){
-                return "ngspice -b -r "+asNote+" "+bspaceAvailable;
+                return "ngspice -b -r "+quotedInput+" "+quotedOutput;
             }
             else{
                 MessageBox.show(new byte[]{},new byte[]{},0);
