@@ -170,7 +170,7 @@ final class SpiceDirective
 
 		StringBuilder saveFormat = new StringBuilder(".save ");
 		
-		Pin[] pins  = mainCircuit.getPins();
+		Pin[] pins  = mainCircuit.getNodes();
 			
 		if (template.contains("PINNAME"))
 		{  String rename = template.replace("SPICENAME", spiceName);							  

@@ -78,9 +78,6 @@ public abstract class SchematicComponent extends SchematicPart{
 		return i>=0&&i<visible.length&&visible[i];
 	}
 
-	public Pin[] getPins(){
-		return getNodes();
-	}
 
 	/** the individual netlist text of this part, or null */
 	public String getIndividual(){

@@ -415,7 +415,7 @@ public final class CircuitCanvas extends BufferedImage {
             element.draw(this, component);
          }
 
-         Pin[] pins = component.getPins();
+         Pin[] pins = component.getNodes();
          for (int i = 0; i < pins.length; ++i) {
             Pin pin = pins[i];
             if (pin.connected.size() == 0) {
@@ -577,8 +577,8 @@ public final class CircuitCanvas extends BufferedImage {
             for (SchematicComponent component : (ArrayList<SchematicComponent>) AppState.getActiveProject().components) {
                // Pin current labels are written only on components with at least
                // WRITE_AMPVAL_MIN_PINS pins.
-               if (component.getPins().length >= Settings.value(ColorModelPreference.WRITE_AMPVAL_MIN_PINS)) {
-                  Pin[] pins = component.getPins();
+               if (component.getNodes().length >= Settings.value(ColorModelPreference.WRITE_AMPVAL_MIN_PINS)) {
+                  Pin[] pins = component.getNodes();
 
                   for(int i = 0; i < pins.length; ++i) {
                      Pin pin = pins[i];
@@ -614,8 +614,8 @@ public final class CircuitCanvas extends BufferedImage {
          }
 
          if (expression != null) {
-            for(int i = 0; i < component.getPins().length; ++i) {
-               Pin node = component.getPins()[i];
+            for(int i = 0; i < component.getNodes().length; ++i) {
+               Pin node = component.getNodes()[i];
                if (node != null) {
                   String voltageString = "V" + node.number;
                   String currentString = "I" + node.number;
@@ -670,7 +670,7 @@ public final class CircuitCanvas extends BufferedImage {
       if (component == null) {
          pinCount = -1;
       } else {
-         pinCount = component.getPins().length;
+         pinCount = component.getNodes().length;
       }
 
       // On two-pin components the label appears only if that pin asks for it. All other pin counts
