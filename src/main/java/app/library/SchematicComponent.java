@@ -119,8 +119,7 @@ public abstract class SchematicComponent extends SchematicPart{
 			String[] w=l.trim().split("\\s+");
 			if(w[0].equalsIgnoreCase(".PortSym")&&w.length>=4){
 				float[] p=rotatePoint(parseFloatField(w[1],l),parseFloatField(w[2],l));
-				Pin pin=new Pin(position.x+p[0],position.y+p[1],this,w[3],sheet);
-				addNode(pin);
+				addNode(new Pin(position.x+p[0],position.y+p[1],this,w[3],sheet));
 			}
 		}
 	}

@@ -31,8 +31,7 @@ public final class SchematicFileFilter extends FileFilter
 			return false;
 		else if (file.isFile())
 		{
-			String fileName = file.getPath();
-			String extension = FileUtil.getExtension (fileName).toLowerCase();
+			String extension = FileUtil.getExtension (file.getPath()).toLowerCase();
 			for (String ext : extensions)
 				if (extension.contentEquals (ext))
 					return true;
