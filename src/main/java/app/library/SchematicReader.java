@@ -43,7 +43,7 @@ public final class SchematicReader{
 	public final void clearLines(){
 		lines=null;
 
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
+		for(SchematicComponent k:components){
 			if(k.isSubSheet()){
 				((SubSheet)k).inner.clearLines();
 			}
@@ -609,9 +609,9 @@ public final class SchematicReader{
 				}
 			}
 		}
-		for(DrawingFunction f:(LinkedList<DrawingFunction>)nets){
-			for(CircuitElement w:(LinkedList<CircuitElement>)f.wires){
-				for(CircuitElement v:(LinkedList<CircuitElement>)f.wires){
+		for(DrawingFunction f:nets){
+			for(CircuitElement w:f.wires){
+				for(CircuitElement v:f.wires){
 					if(w!=v){
 						connectWires(w,null,v,null);
 					}
@@ -710,7 +710,7 @@ public final class SchematicReader{
 		//label the net which is connected to it
 		for(PinSolver label:(LinkedList<PinSolver>)labels){
 			if(label.getNodes().length>0){
-				for(CircuitElement w:(LinkedList<CircuitElement>)label.getSheet().wires){
+				for(CircuitElement w:label.getSheet().wires){
 					if(Pin.touches(label.getNodes()[0],w)&&label.getKind()=='g'){
 						if(!TextUtil.isPlaceholder(label.getName())){
 							w.net.name="node_"+label.getName().trim();
@@ -718,7 +718,7 @@ public final class SchematicReader{
 					}
 				}
 				if(label.getNodes()[0].connected.size()==0){
-					for(SchematicComponent k:(ArrayList<SchematicComponent>)label.getSheet().components){
+					for(SchematicComponent k:label.getSheet().components){
 						if(k!=label){
 							for(Pin conn:k.getNodes()){
 								Pin.touches(label.getNodes()[0],conn);
@@ -738,7 +738,7 @@ public final class SchematicReader{
 	public final void processFlags(){
 		LinkedList flagNets=new LinkedList();
 
-		for(Circuit k:(LinkedList<Circuit>)getComponents()){
+		for(Circuit k:getComponents()){
 			String[] flagNames=k.getAliases();
 			if(flagNames!=null){
 
@@ -776,7 +776,7 @@ public final class SchematicReader{
 						if(flagNet!=null){
 							boolean doublePlug=false;
 
-							for(CircuitElement checkSame:(LinkedList<CircuitElement>)flagNet.wires){
+							for(CircuitElement checkSame:flagNet.wires){
 								if(w.net.wires.contains(checkSame)){
 									if(!doublePlug){
 										MessageBox.show("It does not make sense to put the same flag more than one time at a node\n"
@@ -826,10 +826,10 @@ public final class SchematicReader{
 	 * Names every unnamed net, either after one of its wires or as node_ with the node counter.
 	 */
 	public static void nameNets(){
-		for(DrawingFunction k:(LinkedList<DrawingFunction>)nets){
+		for(DrawingFunction k:nets){
 			if(k.name==null){
 				String text=null;
-				for(CircuitElement w:(LinkedList<CircuitElement>)k.wires){
+				for(CircuitElement w:k.wires){
 					text=w.getName();
 					if(text!=null){
 						if(text.matches("")) break;
@@ -865,7 +865,7 @@ public final class SchematicReader{
 			nodeCounter++;
 		}
 		int namedCount=0;
-		for(DrawingFunction k:(LinkedList<DrawingFunction>)nets){
+		for(DrawingFunction k:nets){
 			if(k.isNamed()) ++namedCount;
 		}
 		if(namedCount==0){
@@ -890,7 +890,7 @@ public final class SchematicReader{
 	public final void removeUnconnected(LinkedList omitted){
 		LinkedList del=new LinkedList();
 		final boolean dropWithoutPins= !Settings.get(BooleanPreference.KEEP_ZERO_CONN);
-		for(SchematicComponent c1:(ArrayList<SchematicComponent>)components){
+		for(SchematicComponent c1:components){
 			if(c1.getNodes()==null||(dropWithoutPins&&c1.getNodes().length==0)) del.add(c1);
 			if(c1.isSubSheet()){
 				((SubSheet)c1).inner.removeUnconnected(omitted);
@@ -910,7 +910,7 @@ public final class SchematicReader{
 	 * counts the components of this sheet and its subsheets
 	 */
 	public final void countLeafComponents(){
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
+		for(SchematicComponent k:components){
 			if(k.hasValue()) ++componentCount;
 			else if(k.isSubSheet()){
 				((SubSheet)k).inner.countLeafComponents();
@@ -1017,7 +1017,7 @@ public final class SchematicReader{
 	}
 
 	public final SchematicComponent findConnectedPart(SchematicComponent c,Pin pin){
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
+		for(SchematicComponent k:components){
 			if(k==c) continue;
 			for(Pin other:k.getNodes()){
 				if(Pin.touches(pin, other)){
@@ -1069,7 +1069,7 @@ public final class SchematicReader{
 			AppState.getMainProject();
 		}
 		LinkedList ret=new LinkedList();
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
+		for(SchematicComponent k:components){
 			if(k.hasValue()) ret.add((Circuit)k);
 			else if(k.isSubSheet()){
 				SubSheet h=(SubSheet)k;
@@ -1088,7 +1088,7 @@ public final class SchematicReader{
 		LinkedList ret=new LinkedList();
 
 		if(includeThis) ret.add(this);
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
+		for(SchematicComponent k:components){
 			if(k.isSubSheet()){
 				SubSheet s=(SubSheet)k;
 				ret.addAll(s.inner.getSheets(true));
@@ -1100,11 +1100,11 @@ public final class SchematicReader{
 	public final LinkedList collectWires(boolean allWires){
 		LinkedList ret=new LinkedList();
 		if(!allWires){
-			for(CircuitElement w:(LinkedList<CircuitElement>)wires) if(w.active) ret.add(w);
+			for(CircuitElement w:wires) if(w.active) ret.add(w);
 		}else{
 			ret.addAll(wires);
 		}
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
+		for(SchematicComponent k:components){
 			if(k.isSubSheet()){
 				SubSheet s=(SubSheet)k;
 				LinkedList toAdd=s.inner.collectWires(allWires);
@@ -1120,7 +1120,7 @@ public final class SchematicReader{
 
 	public final LinkedList getFlags(){
 		LinkedList ret=new LinkedList();
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
+		for(SchematicComponent k:components){
 			if(k.getKind()=='f') ret.add((Circuit)k);
 			else if(k.isSubSheet()){
 				SubSheet s=(SubSheet)k;
@@ -1132,7 +1132,7 @@ public final class SchematicReader{
 
 	public final  LinkedList getLabels(){
 		LinkedList ret=new LinkedList();
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
+		for(SchematicComponent k:components){
 			if(k.isNamed()) ret.add((PinSolver)k);
 			else if(k.isSubSheet()) ret.addAll(((SubSheet)k).inner.getLabels());
 		}
