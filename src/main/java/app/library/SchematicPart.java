@@ -70,10 +70,10 @@ public abstract class SchematicPart {
                     + "\" must be float value, but it is not.\n" + "See in the description of "
                     + groupName + " " + name + " in the schematic file";
             if (atPath == null) {
-                MessageBox.show(why, new byte[]{}, 0);
+                MessageBox.show(why, new byte[]{}, JOptionPane.ERROR_MESSAGE);
             } else {
                 why = why + "\n see at:\n" + atPath;
-                MessageBox.show(why, new byte[]{}, 0);
+                MessageBox.show(why, new byte[]{}, JOptionPane.ERROR_MESSAGE);
             }
             throw new NumberFormatException();
         }
@@ -90,10 +90,10 @@ public abstract class SchematicPart {
                     + "\" must be an integer value, but it is not.\n" + "See in the description of "
                     + groupName + " " + name + " in the schematic file";
             if (atPath == null) {
-                MessageBox.show(why, new byte[]{}, 0);
+                MessageBox.show(why, new byte[]{}, JOptionPane.ERROR_MESSAGE);
             } else {
                 why = why + "\n see at:\n" + atPath;
-                MessageBox.show(why, new byte[]{}, 0);
+                MessageBox.show(why, new byte[]{}, JOptionPane.ERROR_MESSAGE);
             }
             throw new NumberFormatException();
         }
@@ -110,11 +110,11 @@ public abstract class SchematicPart {
                     +"-128 and 127"
                     +"but it is not.\nSee in the description of "+groupName+" "+name+" in the schematic file";
             if(atPath==null) {
-                MessageBox.show(why, new byte[]{}, 0);
+                MessageBox.show(why, new byte[]{}, JOptionPane.ERROR_MESSAGE);
             }
             else {
                 why=why+"\n see at:\n"+atPath;
-                MessageBox.show(why, new byte[]{}, 0);
+                MessageBox.show(why, new byte[]{}, JOptionPane.ERROR_MESSAGE);
             }
             throw new NumberFormatException();
         }
@@ -136,7 +136,7 @@ public abstract class SchematicPart {
     protected boolean applyFactors(){
         float fx=Initializer.getFactorX();float fy=Initializer.getFactorY();
         if(fx==0||fy==0){
-            MessageBox.show("factors are fx="+fx*100+""+fy*100+"% but both must be different from 0","error",0);
+            MessageBox.show("factors are fx="+fx*100+""+fy*100+"% but both must be different from 0","error",JOptionPane.ERROR_MESSAGE);
             return false;
         }
         for(Pin node:nodes){
@@ -597,7 +597,7 @@ public abstract class SchematicPart {
         }
         MessageBox.show("The following text tries to get an array, but the array is not defined correctly:\nwrong array="
                 + parts[0] + "" + text,
-                "array not defined correctly, please correct the library", 0);
+                "array not defined correctly, please correct the library", JOptionPane.ERROR_MESSAGE);
         return null;
     }
 
@@ -726,21 +726,21 @@ public abstract class SchematicPart {
             if (sections.size() == 0) {
                 String why = "in the following file, the section \"" + sectionName + "\" is missing:\n"
                         + file.getAbsolutePath();
-                MessageBox.show(why, "please correct the library", 0, file);
+                MessageBox.show(why, "please correct the library", JOptionPane.ERROR_MESSAGE, file);
                 throw new IllegalArgumentException(why);
             }
             if (sections.size() > 1) {
                 String why = "in the following file, the section \"" + sectionName + "\" appears "
                         + sections.size() + " times.\nBut it should only appear once.\n"
                         + file.getAbsolutePath();
-                MessageBox.show(why, "please correct the library", 2, file);
+                MessageBox.show(why, "please correct the library", JOptionPane.WARNING_MESSAGE, file);
                 throw new IllegalArgumentException(why);
             }
             return sections.getFirst();
         } catch (FileNotFoundException e) {
             String why = "Missing file at " + file.getAbsolutePath()
                     + "\nThe file is called and needed in:\n" + context;
-            MessageBox.show(why, "please correct the library", 0, file.getParentFile());
+            MessageBox.show(why, "please correct the library", JOptionPane.ERROR_MESSAGE, file.getParentFile());
             throw new IllegalArgumentException(why);
         }
     }
@@ -864,30 +864,30 @@ public abstract class SchematicPart {
             why = why + "\n";
             why = why + transformation.toString();
         }
-        MessageBox.show(why, "please correct the library", 2);
+        MessageBox.show(why, "please correct the library", JOptionPane.WARNING_MESSAGE);
     }
 
     private static void reportWrongIndices(String indices, String text) {
         String why = "The indizes " + indices + " are wrong in the following\n" + text;
-        MessageBox.show(why, "wrong indizes, please correct the library", 0);
+        MessageBox.show(why, "wrong indizes, please correct the library", JOptionPane.ERROR_MESSAGE);
         throw new IllegalArgumentException(why);
     }
 
     private static void reportNotInteger(String value, String text) {
         String why = "in the following text, \"" + value + "\" should be a positive integer, but is not:\n" + text;
-        MessageBox.show(why, "please correct the library", 0);
+        MessageBox.show(why, "please correct the library", JOptionPane.ERROR_MESSAGE);
         throw new IllegalArgumentException(why);
     }
 
     private static void reportMissingMarker(String markers, String text) {
         String why = "in the following text, the marker(s) " + markers + " is missing:\n" + text;
-        MessageBox.show(why, "please correct the library", 0);
+        MessageBox.show(why, "please correct the library", JOptionPane.ERROR_MESSAGE);
         throw new IllegalArgumentException(why);
     }
 
     private static void reportError(String text) {
         String why = "Error in the following text:\n" + text;
-        MessageBox.show(why, "please correct the library", 0);
+        MessageBox.show(why, "please correct the library", JOptionPane.ERROR_MESSAGE);
         throw new IllegalArgumentException(why);
     }
 
@@ -1133,7 +1133,7 @@ public abstract class SchematicPart {
                 return "ngspice -b -r "+quotedInput+" "+quotedOutput;
             }
             else{
-                MessageBox.show(new byte[]{},new byte[]{},0);
+                MessageBox.show(new byte[]{},new byte[]{},JOptionPane.ERROR_MESSAGE);
                 return null;
             }
         }
