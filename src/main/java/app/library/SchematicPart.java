@@ -292,17 +292,17 @@ public abstract class SchematicPart {
     }
 
     public static boolean areConnected(Pin a,Pin b){
-        SchematicPart one=a.owner;
-        if(one.isWire()){
-            a=firstNodeOf(((CircuitElement)one).net);
+        SchematicPart ownerA=a.owner;
+        if(ownerA.isWire()){
+            a=firstNodeOf(((CircuitElement)ownerA).net);
         }
-        SchematicPart b2=(b==null)?null:b.owner;
+        SchematicPart ownerB=(b==null)?null:b.owner;
         if(b!=null)
-        if(b2.isWire()){
-            b=firstNodeOf(((CircuitElement)b2).net);
+        if(ownerB.isWire()){
+            b=firstNodeOf(((CircuitElement)ownerB).net);
         }
-        SourceSweep exist=findLink(a,b);
-        if(exist!=null){
+        SourceSweep link=findLink(a,b);
+        if(link!=null){
             return true;
         }
         return false;
@@ -961,7 +961,7 @@ public abstract class SchematicPart {
         return list;
     }
 
-    public static String[] setStringAt(String thing, int idx, String[] array) {
+    public static String[] setStringAt(String value, int idx, String[] array) {
         String[]ret=array;
         if(array.length<=idx){
             ret=new String[idx+1];
@@ -969,7 +969,7 @@ public abstract class SchematicPart {
                 ret[i]=array[i];
             }
         }
-        ret[idx]=thing;
+        ret[idx]=value;
         return ret;
     }
 

@@ -308,7 +308,7 @@ public final class SchematicReader{
 
 
 			LinkedList sameNameList = new LinkedList<Integer>();
-			LinkedList lowerEnumList = new LinkedList<Integer>();
+			LinkedList usedNumbers = new LinkedList<Integer>();
 			for(int j = i + 1; j < components.size(); ++j){
 				Circuit checkComp = (Circuit)components.get(j);
 				if(checkComp != null && checkComp.getName() != null){
@@ -317,14 +317,14 @@ public final class SchematicReader{
 						sameNameList.add(j);
 					}
 					else if(checkName.startsWith(name) && checkName.matches(Pattern.quote(name) + "[0-9]+")){
-						lowerEnumList.add(Integer.parseInt(checkName.substring(name.length())));
+						usedNumbers.add(Integer.parseInt(checkName.substring(name.length())));
 					}
 				}
 			}
 			int highestEnum = 1;
 			for(int j = 0; j < sameNameList.size(); ++j){
 				int idx = (Integer)sameNameList.get(j);
-				highestEnum = SchematicPart.nextFreeId(highestEnum, lowerEnumList);
+				highestEnum = SchematicPart.nextFreeId(highestEnum, usedNumbers);
 				((Circuit)components.get(idx)).setName(((Circuit)components.get(idx)).getName() + highestEnum);
 				blocked[idx] = true;
 				highestEnum++;
@@ -335,19 +335,19 @@ public final class SchematicReader{
 	public final void loadComponentLibraries(){
 		boolean okay=false;
 
-		LinkedList componentModels=new LinkedList();
+		LinkedList libraryPaths=new LinkedList();
 
-		componentModels.add(AppPaths.defaultPath);
-		AppPaths.addDefaults(componentModels);
+		libraryPaths.add(AppPaths.defaultPath);
+		AppPaths.addDefaults(libraryPaths);
 
 
-		componentModels=AppPaths.collectFiles(AppPaths.libraryRoots, componentModels);
+		libraryPaths=AppPaths.collectFiles(AppPaths.libraryRoots, libraryPaths);
 
 
 		LinkedList components=getComponents();
 
 
-		for(String path2Lib:(LinkedList<String>)componentModels){
+		for(String path2Lib:(LinkedList<String>)libraryPaths){
 
 			LinkedList componentDescriptionText=null;
 			try{
