@@ -31,8 +31,7 @@ public final class SchematicFileFilter extends FileFilter
 			return false;
 		else if (file.isFile())
 		{
-			String fileName = file.getPath();
-			String extension = FileUtil.extensionOf (fileName).toLowerCase();
+			String extension = FileUtil.extensionOf (file.getPath()).toLowerCase();
 			for (String ext : extensions)
 				if (extension.contentEquals (ext))
 					return true;

@@ -51,7 +51,7 @@ public abstract class SchematicPart {
         return false;
     }
 
-    public boolean isSource() {
+    public boolean isSubSheet() {
         return getKind()=='s';
     }
 
@@ -62,8 +62,7 @@ public abstract class SchematicPart {
 
     protected final float parseFloatField(String s,String atPath){
         try {
-            float n = Float.parseFloat(s);
-            return n;
+            return Float.parseFloat(s);
         }
         catch (NumberFormatException nfe) {
             String groupName = getKind() == 'w' ? "Wire" : getKind() == 'f' ? "Flag" : "Component";
@@ -71,10 +70,10 @@ public abstract class SchematicPart {
                     + "\" must be float value, but it is not.\n" + "See in the description of "
                     + groupName + " " + name + " in the schematic file";
             if (atPath == null) {
-                MessageBox.show(why, new byte[]{}, 0);
+                MessageBox.show(why, new byte[]{}, JOptionPane.ERROR_MESSAGE);
             } else {
                 why = why + "\n see at:\n" + atPath;
-                MessageBox.show(why, new byte[]{}, 0);
+                MessageBox.show(why, new byte[]{}, JOptionPane.ERROR_MESSAGE);
             }
             throw new NumberFormatException();
         }
@@ -83,9 +82,7 @@ public abstract class SchematicPart {
     protected final int parseIntField(String s,String atPath){
 
         try {
-            int n = Integer.parseInt(s);
-
-            return n;
+            return Integer.parseInt(s);
         }
         catch (NumberFormatException nfe) {
             String groupName = getKind() == 'w' ? "Wire" : getKind() == 'f' ? "Flag" : "Component";
@@ -93,10 +90,10 @@ public abstract class SchematicPart {
                     + "\" must be an integer value, but it is not.\n" + "See in the description of "
                     + groupName + " " + name + " in the schematic file";
             if (atPath == null) {
-                MessageBox.show(why, new byte[]{}, 0);
+                MessageBox.show(why, new byte[]{}, JOptionPane.ERROR_MESSAGE);
             } else {
                 why = why + "\n see at:\n" + atPath;
-                MessageBox.show(why, new byte[]{}, 0);
+                MessageBox.show(why, new byte[]{}, JOptionPane.ERROR_MESSAGE);
             }
             throw new NumberFormatException();
         }
@@ -113,11 +110,11 @@ public abstract class SchematicPart {
                     +"-128 and 127"
                     +"but it is not.\nSee in the description of "+groupName+" "+name+" in the schematic file";
             if(atPath==null) {
-                MessageBox.show(why, new byte[]{}, 0);
+                MessageBox.show(why, new byte[]{}, JOptionPane.ERROR_MESSAGE);
             }
             else {
                 why=why+"\n see at:\n"+atPath;
-                MessageBox.show(why, new byte[]{}, 0);
+                MessageBox.show(why, new byte[]{}, JOptionPane.ERROR_MESSAGE);
             }
             throw new NumberFormatException();
         }
@@ -139,7 +136,7 @@ public abstract class SchematicPart {
     protected boolean applyFactors(){
         float fx=Initializer.getFactorX();float fy=Initializer.getFactorY();
         if(fx==0||fy==0){
-            MessageBox.show("factors are fx="+fx*100+""+fy*100+"% but both must be different from 0","error",0);
+            MessageBox.show("factors are fx="+fx*100+""+fy*100+"% but both must be different from 0","error",JOptionPane.ERROR_MESSAGE);
             return false;
         }
         for(Pin node:nodes){
@@ -162,9 +159,9 @@ public abstract class SchematicPart {
 
     }
     public static void anchorTopLeftOffset(Component c,Container parent,SpringLayout layout,int offsetXY){
-        String COMP = SpringLayout.WEST, NORTH = SpringLayout.NORTH;
+        String WEST = SpringLayout.WEST, NORTH = SpringLayout.NORTH;
         layout.putConstraint(NORTH, c, offsetXY, NORTH, parent);
-        layout.putConstraint(COMP, c, offsetXY, COMP, parent);
+        layout.putConstraint(WEST, c, offsetXY, WEST, parent);
     }
 
     public static void addAnchorTopLeft(Component c, Container parent, SpringLayout layout) {
@@ -181,10 +178,10 @@ public abstract class SchematicPart {
         anchorTopRight(c,parent,layout);
     }
     public static void addAnchorBottomLeft(Component c, Container parent, SpringLayout layout) {
-        int marginChooseDriveBottom=2;
+        int margin=2;
         SchematicPart.attachToContainer(c, null, parent);
-        layout.putConstraint(SpringLayout.SOUTH, c, -marginChooseDriveBottom, SpringLayout.SOUTH, parent);
-        layout.putConstraint(SpringLayout.WEST, c, marginChooseDriveBottom, SpringLayout.WEST, parent);
+        layout.putConstraint(SpringLayout.SOUTH, c, -margin, SpringLayout.SOUTH, parent);
+        layout.putConstraint(SpringLayout.WEST, c, margin, SpringLayout.WEST, parent);
     }
     public static void addAnchorBelow(Component c, Component above, Container parent, SpringLayout layout) {
         SchematicPart.attachToContainer(c, above,parent);
@@ -195,9 +192,9 @@ public abstract class SchematicPart {
         anchorBelow(c, above, layout, margin);
     }
     public static void anchorBelow(Component c, Component above, SpringLayout layout, int margin) {
-        String COMP = SpringLayout.WEST, NORTH = SpringLayout.NORTH,SOUTH=SpringLayout.SOUTH;
+        String WEST = SpringLayout.WEST, NORTH = SpringLayout.NORTH,SOUTH=SpringLayout.SOUTH;
         layout.putConstraint(NORTH, c, margin, SOUTH, above);
-        layout.putConstraint(COMP, c, 0, COMP, above);
+        layout.putConstraint(WEST, c, 0, WEST, above);
     }
     public static void addAnchorRightOf(Component c, Component left, Container parent, SpringLayout layout) {
         addAnchorRightOfOffset(c,left,parent,layout,2);
@@ -221,9 +218,9 @@ public abstract class SchematicPart {
         String EAST=SpringLayout.EAST;
         layout.putConstraint(EAST, c, 0 - margin, EAST, parent);
     }
-    public static void anchorSameBottom(Component c, Component chooseId, SpringLayout layout) {
+    public static void anchorSameBottom(Component c, Component other, SpringLayout layout) {
         String SOUTH = SpringLayout.SOUTH;
-        layout.putConstraint(SOUTH, c, 0, SOUTH, chooseId);
+        layout.putConstraint(SOUTH, c, 0, SOUTH, other);
     }
     public static void anchorAboveBy(Component c, int by, SpringLayout layout) {
         layout.putConstraint(SpringLayout.SOUTH,c,by,SpringLayout.NORTH,c);
@@ -264,15 +261,15 @@ public abstract class SchematicPart {
         if(links==null){
             links=new LinkedList<>();
         }
-        SourceSweep test2=new SourceSweep(a,b);
-        links.add(test2);
+        SourceSweep link=new SourceSweep(a,b);
+        links.add(link);
         ProjectController.renderBackground(ColorScheme.frameColor());
-        return test2;
+        return link;
     }
-    public static void disconnect(Pin should){
-        SourceSweep exist=findLink(should,null);
-        if(exist!=null){
-            removeLink(exist);
+    public static void disconnect(Pin pin){
+        SourceSweep link=findLink(pin,null);
+        if(link!=null){
+            removeLink(link);
         }
     }
     public static void removeLink(SourceSweep link){
@@ -286,32 +283,32 @@ public abstract class SchematicPart {
 
     public static SourceSweep findLink(Pin a,Pin b){
         if(links==null){return null;}
-        for(SourceSweep avs:links){
-            if(avs.sourceNode==a&&avs.otherNode==b){
-                return avs;
+        for(SourceSweep link:links){
+            if(link.sourceNode==a&&link.otherNode==b){
+                return link;
             }
         }
         return null;
     }
 
     public static boolean areConnected(Pin a,Pin b){
-        SchematicPart one=a.owner;
-        if(one.isWire()){
-            a=firstNodeOf(((CircuitElement)one).net);
+        SchematicPart ownerA=a.owner;
+        if(ownerA.isWire()){
+            a=firstNodeOf(((CircuitElement)ownerA).net);
         }
-        SchematicPart b2=(b==null)?null:b.owner;
+        SchematicPart ownerB=(b==null)?null:b.owner;
         if(b!=null)
-        if(b2.isWire()){
-            b=firstNodeOf(((CircuitElement)b2).net);
+        if(ownerB.isWire()){
+            b=firstNodeOf(((CircuitElement)ownerB).net);
         }
-        SourceSweep exist=findLink(a,b);
-        if(exist!=null){
+        SourceSweep link=findLink(a,b);
+        if(link!=null){
             return true;
         }
         return false;
     }
-    public static boolean isNetConnected(Net dnetn){
-        Pin netPin1=firstNodeOf(dnetn);
+    public static boolean isNetConnected(Net net){
+        Pin netPin1=firstNodeOf(net);
         Pin netPin2=firstNodeOf(null);
         return areConnected(netPin1,netPin2);
     }
@@ -322,24 +319,24 @@ public abstract class SchematicPart {
         return ((CircuitElement)n.wires.getFirst()).getNodes()[0];
     }
 
-    public static void drawArrowHead(Graphics2D g,int x,int y,char whereample,int len){
+    public static void drawArrowHead(Graphics2D g,int x,int y,char direction,int len){
 
-        if(whereample=='r'){
+        if(direction=='r'){
             g.drawLine(x, y, x, y);
             g.drawLine(x, y, x - len, y + len);
             g.drawLine(x, y, x - len, y - len);
         }
-        else if(whereample=='l'){
+        else if(direction=='l'){
             g.drawLine(x, y, x, y);
             g.drawLine(x, y, x + len, y + len);
             g.drawLine(x, y, x + len, y - len);
         }
-        else if(whereample=='u'){
+        else if(direction=='u'){
             g.drawLine(x, y, x, y);
             g.drawLine(x, y, x + len, y + len);
             g.drawLine(x, y, x - len, y + len);
         }
-        else if(whereample=='d'){
+        else if(direction=='d'){
             g.drawLine(x, y, x, y);
             g.drawLine(x, y, x + len, y - len);
             g.drawLine(x, y, x - len, y - len);
@@ -352,16 +349,13 @@ public abstract class SchematicPart {
      * stopping at the first NUL character.
      */
     public static void drawVerticalText(Graphics2D g,String s,int x,int y){
-        int top = x, bottom = y;
-        String text = s;
-        Graphics2D gl=g;
         int yGap= g.getFont().getSize()+1;
-        char[] textvert=text.toCharArray();
-        for(int cvisit=0;cvisit<textvert.length;cvisit++){
-            if(textvert[cvisit]=='\0'){
+        char[] chars=s.toCharArray();
+        for(int i=0;i<chars.length;i++){
+            if(chars[i]=='\0'){
                 break;
             }
-            gl.drawString(String.valueOf(textvert[cvisit]), top,bottom+yGap*cvisit);
+            g.drawString(String.valueOf(chars[i]), x,y+yGap*i);
         }
     }
     public static String decodeTable(byte[][]tables,byte layer){
@@ -526,32 +520,25 @@ public abstract class SchematicPart {
                 return String.valueOf(Math.abs(values[0].floatValue()));
             }
             if (text.startsWith(Transformation.AS_MATH_ADD.toString())) {
-                float result = values[0] + values[1];
-                return String.valueOf(result);
+                return String.valueOf(values[0] + values[1]);
             }
             if (text.startsWith(Transformation.AS_MATH_SUB.toString())) {
-                float result = values[0] - values[1];
-                return String.valueOf(result);
+                return String.valueOf(values[0] - values[1]);
             }
             if (text.startsWith(Transformation.AS_MATH_MUL.toString())) {
-                float result = values[0] * values[1];
-                return String.valueOf(result);
+                return String.valueOf(values[0] * values[1]);
             }
             if (text.startsWith(Transformation.AS_MATH_DIV.toString())) {
-                float result = values[0] / values[1];
-                return String.valueOf(result);
+                return String.valueOf(values[0] / values[1]);
             }
             if (text.startsWith(Transformation.AS_MATH_POW.toString())) {
-                float result = (float) Math.pow(values[0].floatValue(), values[1].floatValue());
-                return String.valueOf(result);
+                return String.valueOf((float) Math.pow(values[0].floatValue(), values[1].floatValue()));
             }
             if (text.startsWith(Transformation.AS_MATH_SQRT.toString())) {
-                float result = (float) Math.sqrt(values[0].floatValue());
-                return String.valueOf(result);
+                return String.valueOf((float) Math.sqrt(values[0].floatValue()));
             }
             if (text.startsWith(Transformation.AS_MATH_ROUND.toString())) {
-                int round = Math.round(values[0].floatValue());
-                return String.valueOf(round);
+                return String.valueOf(Math.round(values[0].floatValue()));
             }
             if (text.startsWith(Transformation.AS_MATH_MIN.toString())) {
                 double first = values[0].floatValue();
@@ -560,8 +547,7 @@ public abstract class SchematicPart {
                         ? (first <= second ? first : second) : Double.NaN));
             }
             if (text.startsWith(Transformation.AS_MATH_MAX.toString())) {
-                float result = (float) maxDouble(values[0].floatValue(), values[1].floatValue());
-                return String.valueOf(result);
+                return String.valueOf((float) maxDouble(values[0].floatValue(), values[1].floatValue()));
             }
             reportUnknownTransformation(text);
             return text;
@@ -609,10 +595,9 @@ public abstract class SchematicPart {
                 return null;
             }
         }
-        String rawArray = parts[0];
         MessageBox.show("The following text tries to get an array, but the array is not defined correctly:\nwrong array="
-                + rawArray + "" + text,
-                "array not defined correctly, please correct the library", 0);
+                + parts[0] + "" + text,
+                "array not defined correctly, please correct the library", JOptionPane.ERROR_MESSAGE);
         return null;
     }
 
@@ -741,21 +726,21 @@ public abstract class SchematicPart {
             if (sections.size() == 0) {
                 String why = "in the following file, the section \"" + sectionName + "\" is missing:\n"
                         + file.getAbsolutePath();
-                MessageBox.show(why, "please correct the library", 0, file);
+                MessageBox.show(why, "please correct the library", JOptionPane.ERROR_MESSAGE, file);
                 throw new IllegalArgumentException(why);
             }
             if (sections.size() > 1) {
                 String why = "in the following file, the section \"" + sectionName + "\" appears "
                         + sections.size() + " times.\nBut it should only appear once.\n"
                         + file.getAbsolutePath();
-                MessageBox.show(why, "please correct the library", 2, file);
+                MessageBox.show(why, "please correct the library", JOptionPane.WARNING_MESSAGE, file);
                 throw new IllegalArgumentException(why);
             }
             return sections.getFirst();
         } catch (FileNotFoundException e) {
             String why = "Missing file at " + file.getAbsolutePath()
                     + "\nThe file is called and needed in:\n" + context;
-            MessageBox.show(why, "please correct the library", 0, file.getParentFile());
+            MessageBox.show(why, "please correct the library", JOptionPane.ERROR_MESSAGE, file.getParentFile());
             throw new IllegalArgumentException(why);
         }
     }
@@ -879,30 +864,30 @@ public abstract class SchematicPart {
             why = why + "\n";
             why = why + transformation.toString();
         }
-        MessageBox.show(why, "please correct the library", 2);
+        MessageBox.show(why, "please correct the library", JOptionPane.WARNING_MESSAGE);
     }
 
     private static void reportWrongIndices(String indices, String text) {
         String why = "The indizes " + indices + " are wrong in the following\n" + text;
-        MessageBox.show(why, "wrong indizes, please correct the library", 0);
+        MessageBox.show(why, "wrong indizes, please correct the library", JOptionPane.ERROR_MESSAGE);
         throw new IllegalArgumentException(why);
     }
 
     private static void reportNotInteger(String value, String text) {
         String why = "in the following text, \"" + value + "\" should be a positive integer, but is not:\n" + text;
-        MessageBox.show(why, "please correct the library", 0);
+        MessageBox.show(why, "please correct the library", JOptionPane.ERROR_MESSAGE);
         throw new IllegalArgumentException(why);
     }
 
     private static void reportMissingMarker(String markers, String text) {
         String why = "in the following text, the marker(s) " + markers + " is missing:\n" + text;
-        MessageBox.show(why, "please correct the library", 0);
+        MessageBox.show(why, "please correct the library", JOptionPane.ERROR_MESSAGE);
         throw new IllegalArgumentException(why);
     }
 
     private static void reportError(String text) {
         String why = "Error in the following text:\n" + text;
-        MessageBox.show(why, "please correct the library", 0);
+        MessageBox.show(why, "please correct the library", JOptionPane.ERROR_MESSAGE);
         throw new IllegalArgumentException(why);
     }
 
@@ -968,15 +953,15 @@ public abstract class SchematicPart {
         return ret;
     }
 
-    public static LinkedList<String> toLinkedList(String[]slv) {
-        LinkedList<String> slvll=new LinkedList<String>();
-        for(String s:slv){
-            slvll.add(s);
+    public static LinkedList<String> toLinkedList(String[]array) {
+        LinkedList<String> list=new LinkedList<String>();
+        for(String s:array){
+            list.add(s);
         }
-        return slvll;
+        return list;
     }
 
-    public static String[] setStringAt(String thing, int idx, String[] array) {
+    public static String[] setStringAt(String value, int idx, String[] array) {
         String[]ret=array;
         if(array.length<=idx){
             ret=new String[idx+1];
@@ -984,7 +969,7 @@ public abstract class SchematicPart {
                 ret[i]=array[i];
             }
         }
-        ret[idx]=thing;
+        ret[idx]=value;
         return ret;
     }
 
@@ -1000,9 +985,9 @@ public abstract class SchematicPart {
             return;
         }
         StringBuilder sb=new StringBuilder();
-        SpiceSimulation avs = AppState.getActiveView();
+        SpiceSimulation simulation = AppState.getActiveView();
         int columnsLen=1;
-        if(avs==null){
+        if(simulation==null){
             sb.append("time");
             sb.append(';');
             for(Net n:SchematicReader.getNets()){
@@ -1012,25 +997,25 @@ public abstract class SchematicPart {
                 sb.append(")");
                 sb.append(';');
             }
-            for(SchematicComponent compprop:AppState.getActiveProject().components){
-                if( ! compprop.hasValue()){
+            for(SchematicComponent component:AppState.getActiveProject().components){
+                if( ! component.hasValue()){
                     continue;
                 }
-                String chosen=TextUtil.cleanSymbol(((Circuit)compprop).title);
-                if(compprop.getNodes().length<=2){
+                String title=TextUtil.cleanSymbol(((Circuit)component).title);
+                if(component.getNodes().length<=2){
                     columnsLen++;
                     sb.append("");
-                    sb.append(chosen);
+                    sb.append(title);
                     sb.append(")");
                     sb.append(';');
                 }
                 else {
-                    for(Pin p:compprop.getNodes()){
+                    for(Pin p:component.getNodes()){
                         columnsLen++;
                         sb.append("");
                         sb.append(p.label);
                         sb.append("@");
-                        sb.append(chosen);
+                        sb.append(title);
                         sb.append(")");
                         sb.append(';');
                     }
@@ -1038,37 +1023,37 @@ public abstract class SchematicPart {
 
             }
             String dummyVal="?";
-            for(int count=0;count<10;count++){
+            for(int row=0;row<10;row++){
                 sb.append("\n");
-                for(int incd=0;incd<columnsLen;incd++){
+                for(int column=0;column<columnsLen;column++){
                     sb.append(dummyVal);
                     sb.append(';');
                 }
             }
         }
         else{
-            for(int i=0;i<avs.values.length;i++){
-                String gn=null;
-                for(int c2=0;c2<2;c2++){
-                    if( avs.variableTypes[i].contentEquals(QuantityNames.unitAliases[c2][0])){
-                        gn=QuantityNames.unitAliases[c2][1];
+            for(int i=0;i<simulation.values.length;i++){
+                String quantity=null;
+                for(int alias=0;alias<2;alias++){
+                    if( simulation.variableTypes[i].contentEquals(QuantityNames.unitAliases[alias][0])){
+                        quantity=QuantityNames.unitAliases[alias][1];
                         break;
                     }
                 }
-                if(gn!=null){
-                    sb.append(gn);
+                if(quantity!=null){
+                    sb.append(quantity);
                     sb.append("(");
                 }
-                sb.append(avs.variableNames[i].replace('\u00df','@'));
-                if(gn!=null){
+                sb.append(simulation.variableNames[i].replace('\u00df','@'));
+                if(quantity!=null){
                     sb.append(")");
                 }
                 sb.append(';');
             }
-            for(int idrow=0;idrow<avs.values[0].length;idrow++){
+            for(int idrow=0;idrow<simulation.values[0].length;idrow++){
                 sb.append("\n");
-                for(int idcol=0;idcol<avs.values.length;idcol++) {
-                    sb.append(avs.values[idcol][idrow]);
+                for(int idcol=0;idcol<simulation.values.length;idcol++) {
+                    sb.append(simulation.values[idcol][idrow]);
                     sb.append(';');
                 }
             }
@@ -1085,19 +1070,19 @@ public abstract class SchematicPart {
         if(options==null||options.length<=0){
             options=new Color[]{Color.BLACK,Color.WHITE};
         }
-        Color bestCandiate=options[0];
+        Color bestCandidate=options[0];
         int distMax=-1;
 
-        for(int pivot=0;pivot<options.length;pivot++){
+        for(int i=0;i<options.length;i++){
             if(bg!=null){
-                int dist=colorDistanceSquared(bg,options[pivot]);
+                int dist=colorDistanceSquared(bg,options[i]);
                 if(dist>distMax){
                     distMax=dist;
-                    bestCandiate=options[pivot];
+                    bestCandidate=options[i];
                 }
             }
         }
-        return bestCandiate;
+        return bestCandidate;
     }
 
     private static int colorDistanceSquared(Color c1,Color c2){
@@ -1121,8 +1106,8 @@ public abstract class SchematicPart {
 
 
 
-    public static File fileFromBytes(byte[]path_bytes){
-        File ret=new File(AppPaths2.decodePath(path_bytes));
+    public static File fileFromBytes(byte[]pathBytes){
+        File ret=new File(AppPaths2.decodePath(pathBytes));
         ret=FileUtil.canonicalFile(ret);
         return ret;
     }
@@ -1134,21 +1119,21 @@ public abstract class SchematicPart {
         return null;
     }
 
-    public static String buildNgspiceCommand(String afileListFile,String output){
-        File ngPathActive=fileFromBytes(AppPaths2.NGSPICE_PATH);
+    public static String buildNgspiceCommand(String inputFile,String output){
+        File ngspiceFile=fileFromBytes(AppPaths2.NGSPICE_PATH);
 
-        String asNote=TextUtil.quoteArg(afileListFile);
-        String bspaceAvailable=TextUtil.quoteArg(output);
-        if(ngPathActive!=null&&ngPathActive.isFile()){
-            String path=FileUtil.shortPath(ngPathActive.getAbsolutePath());
-            return path+" -b -r "+asNote+" "+bspaceAvailable;
+        String quotedInput=TextUtil.quoteArg(inputFile);
+        String quotedOutput=TextUtil.quoteArg(output);
+        if(ngspiceFile!=null&&ngspiceFile.isFile()){
+            String path=FileUtil.shortPath(ngspiceFile.getAbsolutePath());
+            return path+" -b -r "+quotedInput+" "+quotedOutput;
         }
         else{
             if(hasNgspice()){
-                return "ngspice -b -r "+asNote+" "+bspaceAvailable;
+                return "ngspice -b -r "+quotedInput+" "+quotedOutput;
             }
             else{
-                MessageBox.show(new byte[]{},new byte[]{},0);
+                MessageBox.show(new byte[]{},new byte[]{},JOptionPane.ERROR_MESSAGE);
                 return null;
             }
         }

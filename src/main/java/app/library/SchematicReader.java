@@ -22,8 +22,7 @@ public final class SchematicReader{
 
 	private static boolean isFileNameOk(File file){
 		String path=file.getAbsolutePath().toLowerCase().trim();
-		String[] s=suffixes;
-		for(int i=0;i<2;++i) if(path.endsWith(s[i])) return true;
+		for(int i=0;i<2;++i) if(path.endsWith(suffixes[i])) return true;
 		return false;
 	}
 
@@ -44,8 +43,8 @@ public final class SchematicReader{
 	public final void clearLines(){
 		lines=null;
 
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
-			if(k.isSource()){
+		for(SchematicComponent k:components){
+			if(k.isSubSheet()){
 				((SubSheet)k).inner.clearLines();
 			}
 		}
@@ -72,7 +71,7 @@ public final class SchematicReader{
 
 	String pending=null;
 	private static int nodeCounter=1;
-	private static int unknownCount = 0;
+	private static int componentCount = 0;
 
 	public static void incrementNodeCounter() {
 		nodeCounter += 1;
@@ -82,13 +81,13 @@ public final class SchematicReader{
 		return nets.size();
 	}
 
-	public static int getUnknownCount(){
-		return unknownCount;
+	public static int getComponentCount(){
+		return componentCount;
 	}
 
 	public static void resetState(){
 		nodeCounter=1;
-		unknownCount=0;
+		componentCount=0;
 		nets=null;
 	}
 
@@ -105,19 +104,18 @@ public final class SchematicReader{
 		}catch(FileNotFoundException e){
 			MessageBox.show("There is no file at the given link:"+f.getAbsolutePath(), "Please select a different file", JOptionPane.ERROR_MESSAGE, f);
 			System.err.println("There is no file at the given link:"+f.getAbsolutePath());
-			NullPointerException npe=new NullPointerException();
-			throw npe;
+			throw new NullPointerException();
 		}
 
-		String all=((String)lines.getFirst()).toLowerCase();
-		if(all.contains("eeschema")){
-			int sc_score=0;
+		String firstLine=((String)lines.getFirst()).toLowerCase();
+		if(firstLine.contains("eeschema")){
+			int kicad6Score=0;
 
 			try {
-				int v = Integer.parseInt(TextUtil.trimValue(SchematicPart.wordAfter("version", all)));
+				int v = Integer.parseInt(TextUtil.trimValue(SchematicPart.wordAfter("version", firstLine)));
 				if(v>0){
-					if(v>1000) ++sc_score;
-					else if(v<=5) --sc_score;
+					if(v>1000) ++kicad6Score;
+					else if(v<=5) --kicad6Score;
 				}
 			} catch (Exception e) {
 
@@ -125,19 +123,19 @@ public final class SchematicReader{
 
 			//count the parentheses in the first line
 			int par=0;
-			for(int k=0;k<all.length();++k){
-				char c=all.charAt(k);
+			for(int k=0;k<firstLine.length();++k){
+				char c=firstLine.charAt(k);
 				if(c=='('||c==')') ++par;
 			}
-			if(par>=2) ++sc_score;
+			if(par>=2) ++kicad6Score;
 
-			if(sc_score>0) type=FileFormat.EESCHEMA_6;
-			else if(sc_score==0){
+			if(kicad6Score>0) type=FileFormat.EESCHEMA_6;
+			else if(kicad6Score==0){
 				//we could not decide, we assume KiCAD 6
 				type=FileFormat.EESCHEMA_6;
 			}
 			else type=FileFormat.EESCHEMA_5;
-		}else if(all.contains("qucs")){
+		}else if(firstLine.contains("qucs")){
 			type=FileFormat.QUCS;
 		}else{
 			try{
@@ -175,22 +173,22 @@ public final class SchematicReader{
 
 			PositionedItem.distantConnections=new LinkedList<>();
 
-			SchematicReader.this.lines=null;
+			lines=null;
 
-			EagleLoader k=new EagleLoader(this);
+			EagleLoader loader=new EagleLoader(this);
 			components=new ArrayList<>();
-			k.loadComponents();
+			loader.loadComponents();
 
 			wires=new LinkedList<>();
 			if(nets==null) nets=new LinkedList<>();
-			k.loadWires();
+			loader.loadWires();
 		}else if(type==FileFormat.EESCHEMA_6){
-			EeschemaLoader k=new EeschemaLoader(this);
+			EeschemaLoader loader=new EeschemaLoader(this);
 			wires=new LinkedList<>();
-			k.loadWires();
+			loader.loadWires();
 			components=new ArrayList<>();
-			k.loadComponents();
-			SchematicReader.this.lines=null;
+			loader.loadComponents();
+			lines=null;
 		}else{
 			loadComponents();
 			loadWires();
@@ -237,7 +235,6 @@ public final class SchematicReader{
 		if(file!=null){
 			for(String k:(ArrayList<String>)componentLines){
 				String component=k;
-				String orig=k;
 				k=k.trim();
 				boolean isSubSheet=false;
 
@@ -251,16 +248,16 @@ public final class SchematicReader{
 						isSubSheet=false;
 						break;
 					case EESCHEMA_5:
-						int x=0;
-						if(k.startsWith("$Sheet")) ++x;
-						if(k.endsWith("$EndSheet")) ++x;
-						if(x==2){
+						int sheetTags=0;
+						if(k.startsWith("$Sheet")) ++sheetTags;
+						if(k.endsWith("$EndSheet")) ++sheetTags;
+						if(sheetTags==2){
 							isSubSheet=true;
-						}else if(x==0){
+						}else if(sheetTags==0){
 							isSubSheet=false;
 						}else{
 							isSubSheet=false;
-							MessageBox.show("The following text might describe a subsheet, but is ambiguous:\n\n"+orig, "Warning: Ambiguous description of subsheet", JOptionPane.WARNING_MESSAGE);
+							MessageBox.show("The following text might describe a subsheet, but is ambiguous:\n\n"+component, "Warning: Ambiguous description of subsheet", JOptionPane.WARNING_MESSAGE);
 						}
 					break;
 					default: throw new IllegalArgumentException("Can not decide whether a text is subcircuit for "+type.toString());
@@ -311,7 +308,7 @@ public final class SchematicReader{
 
 
 			LinkedList sameNameList = new LinkedList<Integer>();
-			LinkedList lowerEnumList = new LinkedList<Integer>();
+			LinkedList usedNumbers = new LinkedList<Integer>();
 			for(int j = i + 1; j < components.size(); ++j){
 				Circuit checkComp = (Circuit)components.get(j);
 				if(checkComp != null && checkComp.getName() != null){
@@ -320,14 +317,14 @@ public final class SchematicReader{
 						sameNameList.add(j);
 					}
 					else if(checkName.startsWith(name) && checkName.matches(Pattern.quote(name) + "[0-9]+")){
-						lowerEnumList.add(Integer.parseInt(checkName.substring(name.length())));
+						usedNumbers.add(Integer.parseInt(checkName.substring(name.length())));
 					}
 				}
 			}
 			int highestEnum = 1;
 			for(int j = 0; j < sameNameList.size(); ++j){
 				int idx = (Integer)sameNameList.get(j);
-				highestEnum = SchematicPart.nextFreeId(highestEnum, lowerEnumList);
+				highestEnum = SchematicPart.nextFreeId(highestEnum, usedNumbers);
 				((Circuit)components.get(idx)).setName(((Circuit)components.get(idx)).getName() + highestEnum);
 				blocked[idx] = true;
 				highestEnum++;
@@ -338,19 +335,19 @@ public final class SchematicReader{
 	public final void loadComponentLibraries(){
 		boolean okay=false;
 
-		LinkedList componentModels=new LinkedList();
+		LinkedList libraryPaths=new LinkedList();
 
-		componentModels.add(AppPaths.defaultPath);
-		AppPaths.addDefaults(componentModels);
+		libraryPaths.add(AppPaths.defaultPath);
+		AppPaths.addDefaults(libraryPaths);
 
 
-		componentModels=AppPaths.collectFiles(AppPaths.libraryRoots, componentModels);
+		libraryPaths=AppPaths.collectFiles(AppPaths.libraryRoots, libraryPaths);
 
 
 		LinkedList components=getComponents();
 
 
-		for(String path2Lib:(LinkedList<String>)componentModels){
+		for(String path2Lib:(LinkedList<String>)libraryPaths){
 
 			LinkedList componentDescriptionText=null;
 			try{
@@ -416,26 +413,22 @@ public final class SchematicReader{
 			}
 		}
 
-		if(!okay && type != FileFormat.EESCHEMA_5){
-			FileFormat fallback=FileFormat.EESCHEMA_6;
-		}
-
 		if(!okay && type != FileFormat.EAGLE){
 			//collect the components without library entry and let the user choose their models
 
-			LinkedList l=new LinkedList();
+			LinkedList unresolved=new LinkedList();
 			for(Circuit c:(LinkedList<Circuit>)components){
 				try{
 					if(c.libraryEntry==null)
-					l.add(c);
+					unresolved.add(c);
 				}
 				catch(ClassCastException e) {  }
 			}
 
-			new ModelChooserDialog(l).setVisible(true);
+			new ModelChooserDialog(unresolved).setVisible(true);
 
 			String missing="";
-			for(SchematicComponent k:(LinkedList<SchematicComponent>)l){
+			for(SchematicComponent k:(LinkedList<SchematicComponent>)unresolved){
 				try{
 					if(((Circuit)k).libraryEntry==null){
 						MessageBox.show("Component "+k.getName()+" modelname "+k.getModel()+" HAS NO MODEL IN LIB","ERROR",JOptionPane.ERROR_MESSAGE);
@@ -457,35 +450,35 @@ public final class SchematicReader{
 	}
 
 	private void loadWires(){
-		ArrayList wires=null;
+		ArrayList wireLines=null;
 		if(file!=null){
 			this.wires=new LinkedList();
 
 
-			String allopen="";
-			String allclose="";
+			String openTag="";
+			String closeTag="";
 			ArrayList start=new ArrayList();
 			ArrayList end=new ArrayList();
 
 
 			switch(type){
 				case QUCS:
-					allopen="<Wires>";
-					allclose="</Wires>";
+					openTag="<Wires>";
+					closeTag="</Wires>";
 
-					TextUtil.markBlocks(lines, allopen, allclose, start, end);
+					TextUtil.markBlocks(lines, openTag, closeTag, start, end);
 					TextUtil.writeRanges(start, end, file);
-					wires=extractBlocks(lines,allopen,allclose, start, end);
+					wireLines=extractBlocks(lines,openTag,closeTag, start, end);
 					break;
 				case EESCHEMA_5:
 					String startMark="Wire ";
 					String endMark=" Line";
-					wires=new ArrayList();
+					wireLines=new ArrayList();
 					boolean wanted=false;
 					//the line following a wire header holds the wire
 					for(String k:(LinkedList<String>)lines){
 						if(wanted){
-							wires.add(k);
+							wireLines.add(k);
 						}
 						if(k.startsWith(startMark)&&k.endsWith(endMark)){
 							wanted=true;
@@ -501,10 +494,10 @@ public final class SchematicReader{
 					throw new IllegalArgumentException("can not find components");
 			}
 
-			if(wires.size()==0){
+			if(wireLines.size()==0){
 				MessageBox.show(new byte[]{}, new byte[]{}, JOptionPane.WARNING_MESSAGE);
 			}
-			for(String w:(ArrayList<String>)wires){
+			for(String w:(ArrayList<String>)wireLines){
 				this.wires.add(new CircuitElement(w,this,this));
 			}
 		}
@@ -584,8 +577,7 @@ public final class SchematicReader{
 				}
 			}
 			if(mismatch){
-				IllegalAccessError e=new IllegalAccessError();
-				throw e;
+				throw new IllegalAccessError();
 			}
 		}
 	}
@@ -594,7 +586,7 @@ public final class SchematicReader{
 		if(nets==null) nets=new LinkedList<Net>();
 
 		LinkedList todo=new LinkedList();
-		final LinkedList wires=collectNets(true);
+		final LinkedList wires=collectWires(true);
 
 		for(int i=0;i<wires.size();++i){
 			CircuitElement w=(CircuitElement)wires.get(i);
@@ -617,9 +609,9 @@ public final class SchematicReader{
 				}
 			}
 		}
-		for(Net f:(LinkedList<Net>)nets){
-			for(CircuitElement w:(LinkedList<CircuitElement>)f.wires){
-				for(CircuitElement v:(LinkedList<CircuitElement>)f.wires){
+		for(Net f:nets){
+			for(CircuitElement w:f.wires){
+				for(CircuitElement v:f.wires){
 					if(w!=v){
 						connectWires(w,null,v,null);
 					}
@@ -641,18 +633,18 @@ public final class SchematicReader{
 				if(currentComponent!=null&&currentComponent.getNodes()!=null){
 					for(Pin conn:currentComponent.getNodes()){
 						if(conn.isDistant()){
-							PositionedItem findMe=null;
-							int thisUsedCount=-1;
+							PositionedItem source=null;
+							int potentialIdx=-1;
 
 							for(PositionedItem potential:(LinkedList<PositionedItem>)PositionedItem.distantConnections){ //go through all global wires
-								thisUsedCount++;
+								potentialIdx++;
 								if(potential.getLabel().contentEquals(conn.getLabel())){
-									if(findMe==null){
-										findMe=potential;
-										usedCount[thisUsedCount]++;
+									if(source==null){
+										source=potential;
+										usedCount[potentialIdx]++;
 									}else{
 										MessageBox.show("The distant connection "+conn.distantName+" from"+conn.owner.getName()+" has more than one potential sources:"+"\n"
-												+ " 1st: "+findMe.distantName+""+findMe.position.xText()+""+findMe.position.yText()+""+potential.distantName+""+potential.position.xText()+""+potential.position.yText()+"\n"
+												+ " 1st: "+source.distantName+""+source.position.xText()+""+source.position.yText()+""+potential.distantName+""+potential.position.xText()+""+potential.position.yText()+"\n"
 												+ "\n"+ "Please correct the library of that distant connection, or remove \n"+ "the wrong/unnecessary component from  the circuit."
 												, "Ambigous distant connection"
 												, JOptionPane.ERROR_MESSAGE
@@ -662,7 +654,7 @@ public final class SchematicReader{
 								}
 							}
 
-							if(findMe==null){
+							if(source==null){
 								MessageBox.show("The distant connection "+conn.distantName+" from "+conn.owner.getName()+" has no potential sources.\n"
 										+ "\n"+ "Please correct the library of that distant connection, or add the component which\n"+ "provides the distant connection to the circuit."
 										, "No identified distant connection"
@@ -683,7 +675,7 @@ public final class SchematicReader{
 								MessageBox.show("INTERNAL ERROR", "", JOptionPane.ERROR_MESSAGE);
 								throw new NullPointerException("Error: conn_idx = "+connIdx+" no matching connection found");
 							}
-							currentComponent.getNodes()[connIdx]=new PositionedItem(findMe,currentComponent.getSheet());
+							currentComponent.getNodes()[connIdx]=new PositionedItem(source,currentComponent.getSheet());
 
 						}
 					}
@@ -713,12 +705,12 @@ public final class SchematicReader{
 	 * Names the nets touched by global labels and warns about labels which are not connected.
 	 */
 	public final void labelNets(){
-		LinkedList labelC=getLabels();
+		LinkedList labels=getLabels();
 
 		//label the net which is connected to it
-		for(PinSolver label:(LinkedList<PinSolver>)labelC){
+		for(PinSolver label:(LinkedList<PinSolver>)labels){
 			if(label.getNodes().length>0){
-				for(CircuitElement w:(LinkedList<CircuitElement>)label.getSheet().wires){
+				for(CircuitElement w:label.getSheet().wires){
 					if(Pin.touches(label.getNodes()[0],w)&&label.getKind()=='g'){
 						if(!TextUtil.isPlaceholder(label.getName())){
 							w.net.name="node_"+label.getName().trim();
@@ -726,7 +718,7 @@ public final class SchematicReader{
 					}
 				}
 				if(label.getNodes()[0].connected.size()==0){
-					for(SchematicComponent k:(ArrayList<SchematicComponent>)label.getSheet().components){
+					for(SchematicComponent k:label.getSheet().components){
 						if(k!=label){
 							for(Pin conn:k.getNodes()){
 								Pin.touches(label.getNodes()[0],conn);
@@ -734,7 +726,6 @@ public final class SchematicReader{
 						}
 					}
 				}
-				label.getNodes()[0].connected.size();
 
 				if(label.getNodes()[0].connected.size()==0){
 					MessageBox.show("Warning: the label "+label.getName()+""+label.position.x+"|"+label.position.y+") is not connected.\nyou need to connect it to an end of a wire, not to the center of it.\n"
@@ -745,9 +736,9 @@ public final class SchematicReader{
 	}
 
 	public final void processFlags(){
-		LinkedList lFlagNets=new LinkedList();
+		LinkedList flagNets=new LinkedList();
 
-		for(Circuit k:(LinkedList<Circuit>)getComponents()){
+		for(Circuit k:getComponents()){
 			String[] flagNames=k.getAliases();
 			if(flagNames!=null){
 
@@ -765,31 +756,31 @@ public final class SchematicReader{
 					throw new IndexOutOfBoundsException();
 				}
 
-				final Pin flagE=k.getNodes()[0];
+				final Pin flagPin=k.getNodes()[0];
 
-				for(CircuitElement w:(LinkedList<CircuitElement>)collectNets(true)){
-					if(Pin.touches(flagE, w)){
+				for(CircuitElement w:(LinkedList<CircuitElement>)collectWires(true)){
+					if(Pin.touches(flagPin, w)){
 						if(w.net.name!=null){
 							if(!w.net.name.equals(flagNames[0])){
 								MessageBox.show("Two different flags are connected to each other! This is not allowed!"
 										+ "\nThese two flags are "+flagNames[0]+" and "+w.net.name
-										+ "\nPlease correct your schematic. See point "+flagE.pointText(),"Flags are conneted in a wrong way",JOptionPane.ERROR_MESSAGE);
+										+ "\nPlease correct your schematic. See point "+flagPin.pointText(),"Flags are conneted in a wrong way",JOptionPane.ERROR_MESSAGE);
 								throw new IllegalArgumentException();
 							}
 						}
-						Net found_network=null;
+						Net flagNet=null;
 
 						if(w.net.name!=null){
-							found_network=findNet(lFlagNets,w.net.name);
+							flagNet=findNet(flagNets,w.net.name);
 						}
-						if(found_network!=null){
+						if(flagNet!=null){
 							boolean doublePlug=false;
 
-							for(CircuitElement checkSame:(LinkedList<CircuitElement>)found_network.wires){
+							for(CircuitElement checkSame:flagNet.wires){
 								if(w.net.wires.contains(checkSame)){
 									if(!doublePlug){
 										MessageBox.show("It does not make sense to put the same flag more than one time at a node\n"
-												+ "see the flag at: ("+flagE.position.xText()+" | "+flagE.position.yText()+")", "Same flag twice at same node", JOptionPane.WARNING_MESSAGE);
+												+ "see the flag at: ("+flagPin.position.xText()+" | "+flagPin.position.yText()+")", "Same flag twice at same node", JOptionPane.WARNING_MESSAGE);
 										doublePlug=true;
 									}
 									continue;
@@ -797,11 +788,11 @@ public final class SchematicReader{
 								w.net.addWire(checkSame);
 							}
 							//a second flag of the same name on this very net keeps the net
-							if(found_network!=w.net) nets.remove(found_network);
+							if(flagNet!=w.net) nets.remove(flagNet);
 						}else{
 							//no Flag in this network
 							w.net.name=flagNames[0];
-							lFlagNets.add(w.net);
+							flagNets.add(w.net);
 						}
 						connected=true;
 						break;
@@ -809,17 +800,16 @@ public final class SchematicReader{
 				}
 
 				if(!connected){
-					if(findConnectedPart(k,flagE)!=null){
-						Net f=null;
-						f=findNet(lFlagNets,flagNames[0]);
+					if(findConnectedPart(k,flagPin)!=null){
+						Net f=findNet(flagNets,flagNames[0]);
 
 						if(f==null){
 							f=new Net();
-							lFlagNets.add(f);
+							flagNets.add(f);
 							f.name=flagNames[0];
 						}
 
-						f.addWire(new CircuitElement(flagE.position.x, flagE.position.y,this));
+						f.addWire(new CircuitElement(flagPin.position.x, flagPin.position.y,this));
 						connected=true;
 					}
 				}
@@ -836,10 +826,10 @@ public final class SchematicReader{
 	 * Names every unnamed net, either after one of its wires or as node_ with the node counter.
 	 */
 	public static void nameNets(){
-		for(Net k:(LinkedList<Net>)nets){
+		for(Net k:nets){
 			if(k.name==null){
 				String text=null;
-				for(CircuitElement w:(LinkedList<CircuitElement>)k.wires){
+				for(CircuitElement w:k.wires){
 					text=w.getName();
 					if(text!=null){
 						if(text.matches("")) break;
@@ -874,11 +864,11 @@ public final class SchematicReader{
 			}
 			nodeCounter++;
 		}
-		int nc=0;
-		for(Net k:(LinkedList<Net>)nets){
-			if(k.isNamed()) ++nc;
+		int namedCount=0;
+		for(Net k:nets){
+			if(k.isNamed()) ++namedCount;
 		}
-		if(nc==0){
+		if(namedCount==0){
 			MessageBox.show(
 					new byte[]{},
 					new byte[]{},
@@ -887,11 +877,11 @@ public final class SchematicReader{
 	}
 
 	public final void attachNets(){
-		LinkedList rs=collectComponents(true);
+		LinkedList circuits=collectComponents(true);
 
 		LinkedList nets=getNets();
 
-		for(Circuit one: (LinkedList<Circuit>) rs ){
+		for(Circuit one: (LinkedList<Circuit>) circuits ){
 			one.bindNets(nets);
 			one.getNodes();
 		}
@@ -899,10 +889,10 @@ public final class SchematicReader{
 
 	public final void removeUnconnected(LinkedList omitted){
 		LinkedList del=new LinkedList();
-		final boolean includeZeroResis= !Settings.get(BooleanPreference.KEEP_ZERO_CONN);
-		for(SchematicComponent c1:(ArrayList<SchematicComponent>)components){
-			if(c1.getNodes()==null||(includeZeroResis&&c1.getNodes().length==0)) del.add(c1);
-			if(c1.isSource()){
+		final boolean dropWithoutPins= !Settings.get(BooleanPreference.KEEP_ZERO_CONN);
+		for(SchematicComponent c1:components){
+			if(c1.getNodes()==null||(dropWithoutPins&&c1.getNodes().length==0)) del.add(c1);
+			if(c1.isSubSheet()){
 				((SubSheet)c1).inner.removeUnconnected(omitted);
 			}
 		}
@@ -920,9 +910,9 @@ public final class SchematicReader{
 	 * counts the components of this sheet and its subsheets
 	 */
 	public final void countLeafComponents(){
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
-			if(k.hasValue()) ++unknownCount;
-			else if(k.isSource()){
+		for(SchematicComponent k:components){
+			if(k.hasValue()) ++componentCount;
+			else if(k.isSubSheet()){
 				((SubSheet)k).inner.countLeafComponents();
 			}
 		}
@@ -930,21 +920,21 @@ public final class SchematicReader{
 
 
 
-	private ArrayList extractBlocks(LinkedList lines, String start, String end,ArrayList s,ArrayList e){
+	private ArrayList extractBlocks(LinkedList lines, String openTag, String closeTag,ArrayList starts,ArrayList ends){
 		if(file==null) return null;
 		ArrayList ret=new ArrayList();
-		for(int k=0;k<s.size();++k){
+		for(int k=0;k<starts.size();++k){
 			StringBuilder cb=new StringBuilder("");
-			int j=(Integer)s.get(k);
-			while(j<(Integer)e.get(k)){
+			int j=(Integer)starts.get(k);
+			while(j<(Integer)ends.get(k)){
 				cb.append((String)lines.get(j));
 				++j;
 			}
-			String step1=cb.toString();
-			step1=step1.replace(start, "").replace(end, "");
-			String components[]=step1.split(">");
-			for(int g=0;g<components.length;++g){
-				ret.add(components[g].replaceFirst("<", "").trim());
+			String text=cb.toString();
+			text=text.replace(openTag, "").replace(closeTag, "");
+			String statements[]=text.split(">");
+			for(int g=0;g<statements.length;++g){
+				ret.add(statements[g].replaceFirst("<", "").trim());
 			}
 		}
 
@@ -1026,11 +1016,11 @@ public final class SchematicReader{
 
 	}
 
-	public final SchematicComponent findConnectedPart(SchematicComponent c,Pin ccText){
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
+	public final SchematicComponent findConnectedPart(SchematicComponent c,Pin pin){
+		for(SchematicComponent k:components){
 			if(k==c) continue;
-			for(Pin cText:k.getNodes()){
-				if(Pin.touches(ccText, cText)){
+			for(Pin other:k.getNodes()){
+				if(Pin.touches(pin, other)){
 					return k;
 				}
 			}
@@ -1048,10 +1038,9 @@ public final class SchematicReader{
 		LinkedList ret=new LinkedList();
 
 		for(Circuit k:(LinkedList<Circuit>)list){
-			Circuit s=(Circuit)k;
-			String base=TextUtil.stripName(s.elementName).trim();
+			String base=TextUtil.stripName(k.elementName).trim();
 			if(SpiceKeywords.isElementName(base)){
-				ret.add(s);
+				ret.add(k);
 			}
 		}
 
@@ -1080,12 +1069,11 @@ public final class SchematicReader{
 			AppState.getMainProject();
 		}
 		LinkedList ret=new LinkedList();
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
+		for(SchematicComponent k:components){
 			if(k.hasValue()) ret.add((Circuit)k);
-			else if(k.isSource()){
+			else if(k.isSubSheet()){
 				SubSheet h=(SubSheet)k;
-				LinkedList cns=h.inner.collectComponents(false);
-				ret.addAll(cns);
+				ret.addAll(h.inner.collectComponents(false));
 			}else if(k.isNamed()){
 				//labels are skipped
 			}else{
@@ -1097,31 +1085,29 @@ public final class SchematicReader{
 	}
 
 	public final LinkedList getSheets(boolean includeThis){
-		LinkedList temp;
 		LinkedList ret=new LinkedList();
 
 		if(includeThis) ret.add(this);
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
-			if(k.isSource()){
+		for(SchematicComponent k:components){
+			if(k.isSubSheet()){
 				SubSheet s=(SubSheet)k;
-				temp=s.inner.getSheets(true);
-				ret.addAll(temp);
+				ret.addAll(s.inner.getSheets(true));
 			}
 		}
 		return ret;
 	}
 
-	public final LinkedList collectNets(boolean allWires){
+	public final LinkedList collectWires(boolean allWires){
 		LinkedList ret=new LinkedList();
 		if(!allWires){
-			for(CircuitElement w:(LinkedList<CircuitElement>)wires) if(w.active) ret.add(w);
+			for(CircuitElement w:wires) if(w.active) ret.add(w);
 		}else{
 			ret.addAll(wires);
 		}
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
-			if(k.isSource()){
+		for(SchematicComponent k:components){
+			if(k.isSubSheet()){
 				SubSheet s=(SubSheet)k;
-				LinkedList toAdd=s.inner.collectNets(allWires);
+				LinkedList toAdd=s.inner.collectWires(allWires);
 				LinkedList cleaned=new LinkedList();
 				for(CircuitElement tod:(LinkedList<CircuitElement>)toAdd){
 					if(!ret.contains(tod)) cleaned.add(tod);
@@ -1134,9 +1120,9 @@ public final class SchematicReader{
 
 	public final LinkedList getFlags(){
 		LinkedList ret=new LinkedList();
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
+		for(SchematicComponent k:components){
 			if(k.getKind()=='f') ret.add((Circuit)k);
-			else if(k.isSource()){
+			else if(k.isSubSheet()){
 				SubSheet s=(SubSheet)k;
 				ret.addAll(s.inner.getFlags());
 			}
@@ -1146,9 +1132,9 @@ public final class SchematicReader{
 
 	public final  LinkedList getLabels(){
 		LinkedList ret=new LinkedList();
-		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
+		for(SchematicComponent k:components){
 			if(k.isNamed()) ret.add((PinSolver)k);
-			else if(k.isSource()) ret.addAll(((SubSheet)k).inner.getLabels());
+			else if(k.isSubSheet()) ret.addAll(((SubSheet)k).inner.getLabels());
 		}
 		return ret;
 	}
