@@ -94,7 +94,7 @@ public final class AnalysisDialog extends ModePanel {
 		SchematicPart.anchorBelow(titleLabel2, c1, this.springLayout, 10);
 		ActionButton actionButton2;
 		(actionButton2 = new ActionButton("set raw-file")).setHorizontalAlignment(0);
-		LinkLabel.applyStyle(actionButton2);
+		LinkLabel.styleAsSecondary(actionButton2);
 		actionButton2.setPreferredSize(fieldSize);
 		actionButton2.addMouseListener(l2);
 		this.contentPanel.add(actionButton2);
@@ -108,7 +108,7 @@ public final class AnalysisDialog extends ModePanel {
 		this.springLayout.putConstraint("East", this.rawPathField, 2, "HorizontalCenter", this.contentPanel);
 		ActionButton actionButton1;
 		(actionButton1 = new ActionButton("set netlist")).setHorizontalAlignment(0);
-		LinkLabel.applyStyle(actionButton1);
+		LinkLabel.styleAsSecondary(actionButton1);
 		actionButton1.setPreferredSize(fieldSize);
 		actionButton1.addMouseListener(l2);
 		this.contentPanel.add(actionButton1);

@@ -48,7 +48,7 @@ this.textField.getDocument().addDocumentListener(new SearchFieldListener(this));
 this.autoSearchButton=new JButton("auto search");
 this.autoSearchButton.setToolTipText("search in the given directory: "+this.textField.getText());
 this.autoSearchButton.addMouseListener(new AutoSearchButtonListener(this));
-LinkLabel.styleAsAction(this.autoSearchButton);
+LinkLabel.styleAsPrimary(this.autoSearchButton);
 SchematicPart.addAnchorRightOf(this.autoSearchButton, this.cancelButton, this.buttonPanel, this.buttonLayout);
 
 // Sets colour and search button visibility for the starting path.

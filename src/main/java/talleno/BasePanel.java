@@ -24,11 +24,11 @@ public abstract class BasePanel extends JPanel {
 
   /** Gives a label button the look of the panel's buttons. */
   protected void styleButton(LabelButton button) {
-    LinkLabel.addLabelButton(button);
+    LinkLabel.styleAsSecondary(button);
   }
 
   /** Gives an action button the look of the panel's buttons. */
   protected void applyStyle(ActionButton button) {
-    LinkLabel.applyStyle(button);
+    LinkLabel.styleAsSecondary(button);
   }
 }

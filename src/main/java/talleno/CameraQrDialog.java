@@ -99,8 +99,8 @@ public final class CameraQrDialog extends QrDialogBase
       for(int i=0; i<cameraList.buttons.length; i++)
       { cameraList.buttons[i].setToolTipText(tips[i]);
         if(i == defaultIndex)
-         LinkLabel.setHighlighted(cameraList.buttons[i]);
-        else LinkLabel.setPlain(cameraList.buttons[i]);
+         LinkLabel.styleAsSecondary(cameraList.buttons[i]);
+        else LinkLabel.stylePlain(cameraList.buttons[i]);
       }
       SchematicPart.addAnchorBelow(cameraList, messageLabel, contents, contentLayout);
       SchematicPart.anchorRightEdge(cameraList, contents, contentLayout, 2);
@@ -280,7 +280,7 @@ public final class CameraList extends LabelButtonList
     { selectedCamera = -1;
       sizeCombo.setVisible(false);
       actionLabel.setText(LocalizedTexts.localize((byte)11, strings));
-      LinkLabel.setAccent(actionLabel);
+      LinkLabel.styleAsPrimary(actionLabel);
       imageLabel.setText(LocalizedTexts.localize((byte)13, strings));
     }else if(text.startsWith(LocalizedTexts.localize((byte)8, strings)))
     { selectedCamera = Integer.parseInt(TextUtil.textBefore(":", TextUtil.textAfter(LocalizedTexts.localize((byte)8, strings), text, false), false).trim());
@@ -293,7 +293,7 @@ public final class CameraList extends LabelButtonList
          +" "+camFilePath, camFile);
 
       actionLabel.setText(LocalizedTexts.localize((byte)10, strings));
-      LinkLabel.setPlain(actionLabel);
+      LinkLabel.stylePlain(actionLabel);
       if(null != lines)
       { int i;
         int w,h;

@@ -100,12 +100,12 @@ public final class ComplexDisplayDialog extends BaseDialog2
 		
 		// load buttons
 		DialogButtonListener okButtonListener = new DialogButtonListener(this, (byte) 0);
-		okButton = new JButton("okay");			LinkLabel.styleOkButton(okButton);		okButton.addMouseListener(okButtonListener);
+		okButton = new JButton("okay");			LinkLabel.styleAsPrimary(okButton);		okButton.addMouseListener(okButtonListener);
 		SchematicPart.addAnchorTopLeft(okButton, buttonPanel, buttonLayout);
 		// Pins the okay button 2 px above the bottom of the button panel.
 		buttonLayout.putConstraint(SpringLayout.SOUTH, okButton, -2, SpringLayout.SOUTH, buttonPanel);
 		// One listener serves both buttons; it tells them apart by event source.
-		cancelButton = new JButton("cancel");	LinkLabel.styleCancelButton(cancelButton); cancelButton.addMouseListener(okButtonListener);
+		cancelButton = new JButton("cancel");	LinkLabel.styleAsSecondary(cancelButton); cancelButton.addMouseListener(okButtonListener);
 		SchematicPart.addAnchorRightOf(cancelButton, okButton, buttonPanel, buttonLayout);
 		// Bottom-aligned with okay so both buttons sit on one baseline.
 		buttonLayout.putConstraint(SpringLayout.SOUTH, cancelButton, 0, SpringLayout.SOUTH, okButton);

@@ -40,10 +40,10 @@ final class CurveSelectionPanel
     this.addCurveButton = new ActionButton("add curve");
     this.addCurveButton.setHorizontalAlignment(0);
     this.addCurveButton.setFont(new Font("font", 1, 12));
-    LinkLabel.styleAddButton(this.addCurveButton);
+    LinkLabel.styleAsSecondary(this.addCurveButton);
     this.addCurveButton.addMouseListener(this.listener);
     this.helpButton = new ActionButton(StringTables.decodeText(StringTables.helpText, lang));
-    LinkLabel.styleHelpButton(this.helpButton);
+    LinkLabel.styleAsSecondary(this.helpButton);
     this.helpButton.addMouseListener(this.listener);
     loadCurves();
     

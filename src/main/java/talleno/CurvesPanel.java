@@ -43,7 +43,7 @@ final class CurvesPanel extends AbstractSpringPanel {
 
         // help
         curveSelector = new ActionButton(StringTables.decodeText(StringTables.helpText, lang));
-        LinkLabel.addPrimary(curveSelector);
+        LinkLabel.styleAsPrimary(curveSelector);
         curveSelector.addMouseListener(behavior);
 
         buildRows();
@@ -111,14 +111,14 @@ final class CurvesPanel extends AbstractSpringPanel {
             nameFields.add(textField);
 
             // Select button
-            LinkLabel.addSecondary(
+            LinkLabel.styleAsSecondary(
                     selectButton = new ActionButton(
                             LocalizedTexts.shiftChars(DialogStrings.selectLabels[lang])));
             selectButton.addMouseListener(behavior);
             selectButtons.add(selectButton);
 
             // Edit button
-            LinkLabel.addLabelButton(
+            LinkLabel.styleAsSecondary(
                     editButton = new LabelButton(LocalizedTexts.shiftChars(DialogStrings.editLabels[lang])));
             editButton.addMouseListener(behavior);
             editButtons.add(editButton);

@@ -28,13 +28,13 @@ public final class ExternalProgramsDialog extends BaseDialog2 {
         ExternalProgramsListener behavior = new ExternalProgramsListener(this);
 
         // help
-        LinkLabel.addPrimary(
+        LinkLabel.styleAsPrimary(
                 helpButton = new JButton(StringTables.decodeText(StringTables.helpText, lang)));
         helpButton.addMouseListener(behavior);
         SchematicPart.addAnchorTopLeft(helpButton, buttonPanel, buttonLayout);
 
         // close
-        LinkLabel.addSecondary(
+        LinkLabel.styleAsSecondary(
                 closeButton = new JButton(StringTables.decodeText(StringTables.closeText, lang)));
         closeButton.addMouseListener(behavior);
         SchematicPart.addAnchorRightOf(closeButton, helpButton, buttonPanel, buttonLayout);

@@ -133,14 +133,14 @@ public final class ExternalProgramsPanel {
 			SchematicPart.addAnchorRightOf(label3, label2, contentPane, layout);
 
 			final ActionButton choosePath;
-			LinkLabel.styleSelectButton((choosePath = new ActionButton("select")));
+			LinkLabel.styleAsPrimary((choosePath = new ActionButton("select")));
 			choosePath.addMouseListener(panelListener);
 			choosePath.setPreferredSize(prefWidth3);
 			SchematicPart.addAnchorBelow(choosePath, labelNgSpice, contentPane, layout);
 
 			
 			final ActionButton check;
-			LinkLabel.styleSaveButton((check = new ActionButton("save")));
+			LinkLabel.styleAsPrimary((check = new ActionButton("save")));
 			check.addMouseListener(panelListener);
 			check.setPreferredSize(prefWidth3);
 			y += check.getPreferredSize().height;
@@ -181,13 +181,13 @@ public final class ExternalProgramsPanel {
 			SchematicPart.addAnchorRightOf(label3, label2, contentPane, layout);
 						
 			final ActionButton choosePath;
-			LinkLabel.styleSelectButton((choosePath = new ActionButton("select")));
+			LinkLabel.styleAsPrimary((choosePath = new ActionButton("select")));
 			choosePath.addMouseListener(ffmpegListener);
 			choosePath.setPreferredSize(prefWidth3);
 			SchematicPart.addAnchorBelow(choosePath, labelFfmpeg, contentPane, layout);
 
 			final ActionButton check;
-			LinkLabel.styleSaveButton((check = new ActionButton("save")));
+			LinkLabel.styleAsPrimary((check = new ActionButton("save")));
 			check.addMouseListener(ffmpegListener);
 			check.setPreferredSize(prefWidth3);
 			y += check.getPreferredSize().height + 2;

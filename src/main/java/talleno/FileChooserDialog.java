@@ -194,7 +194,7 @@ public class FileChooserDialog extends BaseDialog2 {
 
 		SchematicPart.addAnchorBelow(cancelButton, nameField, buttonPanel, buttonLayout);
 		cancelButton.addMouseListener(clickListener);
-		LinkLabel.styleCancel(cancelButton);
+		LinkLabel.styleAsSecondary(cancelButton);
 
 		SchematicPart.addAnchorRightOf(selectButton, cancelButton, buttonPanel, buttonLayout);
 		selectButton.addMouseListener(clickListener);
@@ -205,13 +205,13 @@ public class FileChooserDialog extends BaseDialog2 {
 		if (2 == dialogType) {
 			LinkLabel.hasIcon(selectButton);
 		} else if (4 == dialogType) {
-			LinkLabel.styleOpen(selectButton);
+			LinkLabel.styleAsPrimary(selectButton);
 		} else if (3 == dialogType) {
-			LinkLabel.styleSelect(selectButton);
+			LinkLabel.styleAsPrimary(selectButton);
 		} else if (5 == dialogType) {
-			LinkLabel.styleLoad(selectButton);
+			LinkLabel.styleAsPrimary(selectButton);
 		} else if (1 == dialogType) {
-			LinkLabel.styleSave(selectButton);
+			LinkLabel.styleAsPrimary(selectButton);
 			selectButton.setText("save");
 		}
 

@@ -55,7 +55,7 @@ final class FileEntryMouseListener extends HoverHighlightListener {
 			final JMenuItem deleteEntry = new JMenuItem("delete");
 
 
-			LinkLabel.styleMenuItem(deleteEntry);
+			LinkLabel.stylePlain(deleteEntry);
 
 			deleteEntry.addActionListener(listener);
 			menu.add(deleteEntry);

@@ -59,19 +59,19 @@ final class FileListLoader extends Thread {
 
 			try {
 				if (entry.isDirectory()) {
-					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("dir"));
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.loadIcon("dir"));
 				} else if (FileUtil.matchesType(entry, FileUtil.SCHEMATIC_TYPES)) {
-					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor(""));
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.loadIcon(""));
 				} else if (FileUtil.matchesType(entry, FileUtil.LIBRARY_TYPES)) {
-					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("lib"));
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.loadIcon("lib"));
 				} else if (FileUtil.matchesType(entry, FileUtil.IMAGE_TYPES)) {
-					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("image"));
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.loadIcon("image"));
 				} else if (FileUtil.matchesType(entry, CreateVideoDialog.videoExtensions())) {
-					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("video"));
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.loadIcon("video"));
 				} else if (FileUtil.matchesType(entry, FileUtil.TABLE_TYPES)) {
-					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("table"));
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.loadIcon("table"));
 				} else if (entry.isFile()) {
-					dialog.entryLabels[labelCounter].setIcon(LinkLabel.iconFor("file"));
+					dialog.entryLabels[labelCounter].setIcon(LinkLabel.loadIcon("file"));
 				}
 			} catch (Exception iconError) {
 

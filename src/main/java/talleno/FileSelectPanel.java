@@ -41,7 +41,7 @@ public FileSelectPanel()
 	panelLayout.putConstraint
 			(SpringLayout.WEST,filesLabel,2,SpringLayout.WEST,contentPanel);
 	selectFileButton=new JButton("select file");
-	LinkLabel.styleSelectButton(selectFileButton);
+	LinkLabel.styleAsPrimary(selectFileButton);
 	contentPanel.add(selectFileButton);
 	selectFileButton.addMouseListener(fsml);
 	SchematicPart.anchorBelow

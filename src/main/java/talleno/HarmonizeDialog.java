@@ -28,13 +28,13 @@ public final class HarmonizeDialog
     this.guideButton = new JButton(StringTables.decodeText(StringTables.helpText, language));
     this.guideButton.addMouseListener(listener);
     this.guideButton.setPreferredSize(buttonSize);
-    LinkLabel.styleHelpButton(this.guideButton);
+    LinkLabel.styleAsSecondary(this.guideButton);
     
     SchematicPart.addAnchorTopLeft(this.guideButton, this.buttonPanel, this.buttonLayout);
     this.closeButton = new JButton(StringTables.decodeText(StringTables.closeText, language));
     this.closeButton.addMouseListener(listener);
     this.closeButton.setPreferredSize(buttonSize);
-    LinkLabel.styleCloseButton(this.closeButton);
+    LinkLabel.styleAsSecondary(this.closeButton);
     SchematicPart.addAnchorTopRight(this.closeButton, this.buttonPanel, this.buttonLayout);
     
     this.buttonPanel.setPreferredSize(new Dimension(300, this.guideButton.getPreferredSize().height + 4));

@@ -44,7 +44,7 @@ public final class HelpTourListener implements MouseListener {
 		final byte guiLang = Settings.getByteSetting(GuiSettings.guiLang);
 
 		// enable help on start?
-		if (ConfirmDialog.confirm(LocalizedTexts.localizeFor((byte) 0, tourState, guiLang), LinkLabel.textOf("learn")) == 0) {
+		if (ConfirmDialog.confirm(LocalizedTexts.localizeFor((byte) 0, tourState, guiLang), "learn") == 0) {
 			setTourListeners(true);
 			advance();
 		}

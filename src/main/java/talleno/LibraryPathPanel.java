@@ -51,9 +51,9 @@ public final class LibraryPathPanel
     this.browseButton.setToolTipText(SchematicPart.decodeTable(this.strings.startButtonToolTip, kind));
     this.browseButton.setPreferredSize(BaseDialog2.buttonSize);
     this.browseButton.addMouseListener(listener);
-    LinkLabel.styleStartButton(this.browseButton);
+    LinkLabel.styleAsPrimary(this.browseButton);
     this.autoSearchButton = new ActionButton("auto search");
-    LinkLabel.styleSearchButton(this.autoSearchButton);
+    LinkLabel.styleAsSecondary(this.autoSearchButton);
     this.autoSearchButton.addMouseListener(listener);
     
     this.statusField = new PathTextField("");

@@ -54,7 +54,7 @@ public final class OptionsDialog extends BaseDialog2 {
 		saveBtn.setPreferredSize(BUTTON_SIZE);
 		saveBtn.setHorizontalAlignment(SwingConstants.CENTER);
 		saveBtn.addMouseListener(toggleAction);
-		LinkLabel.styleAction(saveBtn);
+		LinkLabel.styleAsPrimary(saveBtn);
 
 		SchematicPart.addAnchorBelow(saveBtn, toggleLabel, contents, contentLayout);
 		SchematicPart.anchorRightEdge(saveBtn, contents, contentLayout, 2);
@@ -71,13 +71,13 @@ public final class OptionsDialog extends BaseDialog2 {
 		final JButton helpBtn;
 		final JButton closeBtn = new JButton(texts.labelOf((byte) 8));
 		closeBtn.addMouseListener(new CloseDialogListener(this));
-		LinkLabel.styleClose(closeBtn);
+		LinkLabel.styleAsSecondary(closeBtn);
 		SchematicPart.addAnchorTopLeft(closeBtn, buttonPanel, buttonLayout);
 		SchematicPart.anchorSameBottom((Component) closeBtn, (Component) buttonPanel, buttonLayout);
 
 		helpBtn = new JButton(texts.labelOf((byte) 7));
 		helpBtn.addMouseListener(new OpenHelpListener(texts.labelOf((byte) 9)));
-		LinkLabel.styleHelp(helpBtn);
+		LinkLabel.styleAsSecondary(helpBtn);
 		SchematicPart.addAnchorRightOf(helpBtn, closeBtn, buttonPanel, buttonLayout);
 		SchematicPart.anchorSameBottom((Component) helpBtn, (Component) closeBtn, buttonLayout);
 	}

@@ -35,11 +35,11 @@ public final class QrCodeDialog extends QrDialogBase {
         	
 			saveLink = new JButton(LocalizedTexts.localize((byte) 17, strings));
 			saveLink.addMouseListener(saveAction);
-			LinkLabel.styleAction(saveLink);
+			LinkLabel.styleAsPrimary(saveLink);
 			SchematicPart.addAnchorBelow(saveLink, pathVarsToggle.label, contents, contentLayout);
 			
 			clipLink = new JButton(LocalizedTexts.localize((byte) 18, strings));
-			LinkLabel.styleSecondary(clipLink);
+			LinkLabel.styleAsSecondary(clipLink);
 			clipLink.addMouseListener(saveAction);
 			SchematicPart.addAnchorRightOf(clipLink, saveLink, contents, contentLayout);
 

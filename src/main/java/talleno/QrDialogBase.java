@@ -70,7 +70,7 @@ public abstract class QrDialogBase extends BaseDialog2 {
 			SchematicPart.addAnchorBelowOffset(pathField, label, contents, contentLayout, 10);
 
 			final ActionButton saveLink = new ActionButton("save");
-			LinkLabel.styleAction(saveLink);
+			LinkLabel.styleAsPrimary(saveLink);
 			saveLink.addMouseListener(new OpenPathListener(this));
 
 			contents.add(saveLink);
@@ -95,13 +95,13 @@ public abstract class QrDialogBase extends BaseDialog2 {
 		}
 
 		final JButton helpBtn = new JButton("help");
-		LinkLabel.styleHelp(helpBtn);
+		LinkLabel.styleAsSecondary(helpBtn);
 		SchematicPart.addAnchorTopLeft(helpBtn, buttonPanel, buttonLayout);
 		buttonLayout.putConstraint(SpringLayout.SOUTH, helpBtn, - 2, SpringLayout.SOUTH, buttonPanel);
 		helpBtn.addMouseListener(new OpenHelpListener("QRcode.html"));
 
 		final JButton closeBtn = new JButton("close");
-		LinkLabel.styleClose(closeBtn);
+		LinkLabel.styleAsSecondary(closeBtn);
 		SchematicPart.addAnchorRightOf(closeBtn, helpBtn, buttonPanel, buttonLayout);
 		SchematicPart.anchorSameBottom((Component) closeBtn, (Component) helpBtn, buttonLayout);
 		closeBtn.addMouseListener(new CloseDialogListener(this));

@@ -90,7 +90,7 @@ public final class RecentFilesMenu extends Frame {
 			if (!isExisting) {
 				final JMenuItem newBtn = (JMenuItem) recentMenu.add(new JMenuItem(absoluteFileName));
 				final RecentFileItemListener listener = new RecentFileItemListener();
-				LinkLabel.styleMenuItem(newBtn);
+				LinkLabel.stylePlain(newBtn);
 				newBtn.addActionListener(listener);
 			}
 		}
@@ -117,8 +117,8 @@ public final class RecentFilesMenu extends Frame {
 			recentMenu.addSeparator();
 
 			final JMenu title1 = new JMenu(LocalizedTexts.shiftChars(DialogStrings.menuTitles[guiLang]));
-			LinkLabel.styleMenu(title1);
-			LinkLabel.styleMenuItem(title1);
+			LinkLabel.stylePlain(title1);
+			LinkLabel.stylePlain(title1);
 
 			recentMenu.add(title1);
 
@@ -126,7 +126,7 @@ public final class RecentFilesMenu extends Frame {
 
 				String recentFile = (String) obj;
 				final JMenuItem newBtn = (JMenuItem) title1.add(new JMenuItem(recentFile));
-				LinkLabel.styleMenuItem(newBtn);
+				LinkLabel.stylePlain(newBtn);
 				newBtn.addActionListener(listener);
 			}
 		}

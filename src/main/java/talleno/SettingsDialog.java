@@ -393,20 +393,20 @@ public final class SettingsDialog extends BaseDialog2 {
     //help button
     JButton helpButton = new JButton("help");
     helpButton.addMouseListener(new OpenHelpListener("settings.html"));
-    LinkLabel.styleHelpButton(helpButton);
+    LinkLabel.styleAsSecondary(helpButton);
     SchematicPart.addAnchorTopLeft(helpButton, buttonPanel, buttonLayout);
     helpButton.setMinimumSize(controlSize);
 
     //close button
     JButton closeButton = new JButton("close");
-    LinkLabel.styleCloseButton(closeButton);
+    LinkLabel.styleAsSecondary(closeButton);
     closeButton.addMouseListener(new CloseDialogListener(this));
     closeButton.setMinimumSize(controlSize);
     SchematicPart.addAnchorRightOf(closeButton, helpButton, buttonPanel, buttonLayout);
 
     //save button
     JButton saveButton = new JButton("save");
-    LinkLabel.styleSaveButton(saveButton);
+    LinkLabel.styleAsPrimary(saveButton);
     saveButton.addMouseListener(new SaveSettingsListener(this, (byte) 0));
     saveButton.setMinimumSize(controlSize);
     SchematicPart.addAnchorRightOf(saveButton, closeButton, buttonPanel, buttonLayout);

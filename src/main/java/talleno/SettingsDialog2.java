@@ -111,14 +111,14 @@ public final class SettingsDialog2 extends BaseDialog2 {
     // make the buttons and style them
    
     this.openFolderButton = new JButton(LocalizedTexts.localize((byte) 10, strings));
-    LinkLabel.styleAccent(openFolderButton);
+    LinkLabel.styleAsPrimary(openFolderButton);
     this.cancelButton = new JButton(LocalizedTexts.localize((byte) 11, strings));
-    LinkLabel.styleOutline(cancelButton);
+    LinkLabel.styleAsSecondary(cancelButton);
     this.resetButton = new JButton(unscrambleText(""));
     this.supportButton = new JButton(unscrambleText(LocalizedTexts.localize((byte) 12, strings)));
     LinkLabel.styleWarning(supportButton);
-    LinkLabel.styleAccent(openFolderButton);
-    LinkLabel.styleAlt(resetButton);
+    LinkLabel.styleAsPrimary(openFolderButton);
+    LinkLabel.styleAsSecondary(resetButton);
     this.openFolderButton.addMouseListener(settingsClickListener);
     this.cancelButton.addMouseListener(settingsClickListener);
     this.resetButton.addMouseListener(settingsClickListener);

@@ -27,13 +27,13 @@ public final class WelcomeDialog extends BaseDialog2 {
         gettingStartedButton = new JButton(StringTables.decodeText(StringTables.gettingStartedLabels, welcomeLanguageIndex));
         gettingStartedButton.addMouseListener(welcomeClickListener);
         gettingStartedButton.setPreferredSize(wideButtonSize);
-        LinkLabel.styleAccent(gettingStartedButton);
+        LinkLabel.styleAsPrimary(gettingStartedButton);
 		SchematicPart.addAnchorTopLeft(gettingStartedButton, buttonPanel, buttonLayout);
 		
         closeButton = new JButton(StringTables.decodeText(StringTables.closeLabels, welcomeLanguageIndex));
         closeButton.addMouseListener(welcomeClickListener);
         closeButton.setPreferredSize(wideButtonSize);
-        LinkLabel.styleOutline(closeButton);
+        LinkLabel.styleAsSecondary(closeButton);
 		SchematicPart.addAnchorTopRight(closeButton, buttonPanel, buttonLayout);
 		
 		buttonPanel.setPreferredSize(new java.awt.Dimension(300, gettingStartedButton.getPreferredSize().height + 4));

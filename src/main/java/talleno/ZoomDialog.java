@@ -68,7 +68,7 @@ public final class ZoomDialog extends BaseDialog2
     // Apply button
     applyButton  = new JButton("set scaling parameters");
     applyButton.addMouseListener(listener);
-    LinkLabel.styleButton(applyButton);
+    LinkLabel.styleAsSecondary(applyButton);
     applyButton.setPreferredSize(wideButtonSize);
     SchematicPart.addAnchorBelow(applyButton, lbl3, contents, contentLayout);
     SchematicPart.anchorRightEdge(applyButton, contents, contentLayout, 2);
@@ -77,7 +77,7 @@ public final class ZoomDialog extends BaseDialog2
     // close button
     closeButton = new JButton("close");
     closeButton.addMouseListener(listener);
-    LinkLabel.styleCloseButton(closeButton);
+    LinkLabel.styleAsSecondary(closeButton);
     SchematicPart.addAnchorTopLeft(closeButton, buttonPanel, buttonLayout);
     buttonLayout.putConstraint(SpringLayout.SOUTH,
                   closeButton, -2, SpringLayout.SOUTH, buttonPanel);
@@ -85,7 +85,7 @@ public final class ZoomDialog extends BaseDialog2
     // help button
     helpButton = new JButton("help");
     helpButton.addMouseListener(listener);
-    LinkLabel.styleHelpButton(helpButton);
+    LinkLabel.styleAsSecondary(helpButton);
     SchematicPart.addAnchorRightOf(helpButton, closeButton, buttonPanel,
                                     buttonLayout);
     buttonLayout.putConstraint(SpringLayout.SOUTH,

@@ -55,7 +55,7 @@ public EditableField(String initPath, Container container, SpringLayout layout){
     pathField.getDocument().addDocumentListener(pathDocumentListener);
     //label
     pathLabel=new ActionButton("");
-    LinkLabel.styleButton(pathLabel);
+    LinkLabel.styleAsSecondary(pathLabel);
     pathLabel.setText(StringTables.decodeText(StringTables.encodedTextL, guiLang));
     SchematicPart.anchorAboveBy(pathLabel, BaseDialog2.defaultSize.height,layout);
     pathLabel.addMouseListener(pathMouseListener);
@@ -65,7 +65,7 @@ public EditableField(String initPath, Container container, SpringLayout layout){
     if(needsAltLabel()){
         FallbackStrings fb=new FallbackStrings();
         altLabel=new ActionButton(fb.getString((byte) 1));
-        LinkLabel.styleAlt(altLabel);
+        LinkLabel.styleAsSecondary(altLabel);
         SchematicPart.anchorAboveBy(altLabel, BaseDialog2.defaultSize.height,layout);
         altLabel.addMouseListener(pathMouseListener);
     }

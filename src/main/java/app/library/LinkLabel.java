@@ -59,7 +59,7 @@ public class LinkLabel extends JLabel {
   }
 
   /** Flat entry without border, as in lists and menus. */
-  public static void setPlain(JComponent c) {
+  public static void stylePlain(JComponent c) {
     style(c, null, Color.black);
     c.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
   }
@@ -80,55 +80,10 @@ public class LinkLabel extends JLabel {
     }
   }
 
-  public static void styleAccent(JComponent c) { styleAsPrimary(c); }
-  public static void setAccent(JComponent c) { styleAsPrimary(c); }
-  public static void setHighlighted(JComponent c) { styleAsSecondary(c); }
-  public static void addPrimary(JComponent c) { styleAsPrimary(c); }
-  public static void styleAction(JComponent c) { styleAsPrimary(c); }
-  public static void styleAsAction(JComponent c) { styleAsPrimary(c); }
-  public static void styleOkButton(JComponent c) { styleAsPrimary(c); }
-  public static void styleSave(JComponent c) { styleAsPrimary(c); }
-  public static void styleSaveButton(JComponent c) { styleAsPrimary(c); }
-  public static void styleCreateButton(JComponent c) { styleAsPrimary(c); }
-  public static void styleStartButton(JComponent c) { styleAsPrimary(c); }
-  public static void styleOpen(JComponent c) { styleAsPrimary(c); }
-  public static void styleLoad(JComponent c) { styleAsPrimary(c); }
-  public static void styleSelect(JComponent c) { styleAsPrimary(c); }
-  public static void styleSelectButton(JComponent c) { styleAsPrimary(c); }
-  public static void styleSecondary(JComponent c) { styleAsSecondary(c); }
-  public static void addSecondary(JComponent c) { styleAsSecondary(c); }
-  public static void addLabelButton(JComponent c) { styleAsSecondary(c); }
-  public static void applyStyle(JComponent c) { styleAsSecondary(c); }
-  public static void styleButton(JComponent c) { styleAsSecondary(c); }
-  public static void styleAlt(JComponent c) { styleAsSecondary(c); }
-  public static void styleAddButton(JComponent c) { styleAsSecondary(c); }
-  public static void styleCmdButton(JComponent c) { styleAsSecondary(c); }
-  public static void styleSearchButton(JComponent c) { styleAsSecondary(c); }
-  public static void styleOutline(JComponent c) { styleAsSecondary(c); }
-  public static void styleCancel(JComponent c) { styleAsSecondary(c); }
-  public static void styleCancelButton(JComponent c) { styleAsSecondary(c); }
-  public static void styleClose(JComponent c) { styleAsSecondary(c); }
-  public static void styleCloseButton(JComponent c) { styleAsSecondary(c); }
-  public static void styleHelp(JComponent c) { styleAsSecondary(c); }
-  public static void styleHelpButton(JComponent c) { styleAsSecondary(c); }
-  public static void stylePlain(JComponent c) { setPlain(c); }
-  public static void styleMenu(JComponent c) { setPlain(c); }
-  public static void styleMenuItem(JComponent c) { setPlain(c); }
-
   /** The image imgs/name.png, or null when there is no such file. */
   public static ImageIcon loadIcon(String name) {
     File file = new File(IMAGES_DIR, name + ".png");
     return name.isEmpty() || !file.isFile() ? null : new ImageIcon(file.getAbsolutePath());
-  }
-
-  /** Icon of a kind of file entry ("dir", "lib", "image", ...), or null. */
-  public static Icon iconFor(String kind) {
-    return loadIcon(kind);
-  }
-
-  /** The text shown for a kind of link or action. */
-  public static String textOf(String kind) {
-    return kind;
   }
 
   /** Puts the named icon on a label or button; true when the icon was found. */

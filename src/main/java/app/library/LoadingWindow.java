@@ -64,7 +64,7 @@ public abstract class LoadingWindow extends JDialog {
 
         if (imagesFolder != null && imagesFolder.exists()) {
             JButton imagesButton;
-            LinkLabel.styleButton(imagesButton = new JButton("images"));
+            LinkLabel.styleAsSecondary(imagesButton = new JButton("images"));
             imagesButton.addMouseListener(new ImagesFolderListener(imagesFolder));
             SchematicPart.addAnchorTopRight(imagesButton, this.contentPane, this.layout);
         }

@@ -52,7 +52,7 @@ public final JButton createBrowseButton(Container container,SpringLayout layout)
     if(new File(this.getText()).exists()){
         byte guiLang=Settings.getByte(GuiSettings.guiLang);
         JButton pathButton=new JButton(StringTables.decodeText(StringTables.encodedTextB, guiLang));
-        LinkLabel.styleButton(pathButton);
+        LinkLabel.styleAsSecondary(pathButton);
         pathButton.addMouseListener(new OpenPathListener(this));
         SchematicPart.addAnchorRightOf(pathButton,this,container,layout);
         return pathButton;

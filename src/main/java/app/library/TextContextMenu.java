@@ -56,18 +56,18 @@ public final void mouseClicked(MouseEvent e) {
   JPopupMenu menu=new JPopupMenu();
   JMenuItem sub;
   // The item labels double as action commands that TextMenuActionListener matches.
-  LinkLabel.styleMenuItem(sub=new JMenuItem("copy"));
+  LinkLabel.stylePlain(sub=new JMenuItem("copy"));
         sub.addActionListener(al);
         menu.add(sub);
         if(textComponent.isEditable()){
-            LinkLabel.styleMenuItem(sub=new JMenuItem("cut"));
+            LinkLabel.stylePlain(sub=new JMenuItem("cut"));
     sub.addActionListener(al);
     menu.add(sub);
-    LinkLabel.styleMenuItem(sub=new JMenuItem("paste"));
+    LinkLabel.stylePlain(sub=new JMenuItem("paste"));
             sub.addActionListener(al);
             menu.add(sub);
   }
-        LinkLabel.styleMenuItem(sub = new JMenuItem("view"));
+        LinkLabel.stylePlain(sub = new JMenuItem("view"));
         sub.addActionListener(al);
         menu.add(sub);
         // Display the menu at the current mouse location
