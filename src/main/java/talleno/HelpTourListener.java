@@ -12,7 +12,6 @@ import app.library.AppState;
 import app.library.ColorFader;
 import app.library.ConfirmDialog;
 import app.library.GuiSettings;
-import app.library.LinkLabel;
 import app.library.Settings;
 
 public final class HelpTourListener implements MouseListener {
