@@ -16,12 +16,12 @@ public final class InfoTools {
 
   /** Shows the project file and what the shown sheet holds. */
   public static void showInfo() {
-    MessageBox.showMessage(info(false));
+    MessageBox.show(info(false));
   }
 
   /** Shows the project file, every sheet and the selected part. */
   public static void showDetailedInfo() {
-    MessageBox.showMessage(info(true));
+    MessageBox.show(info(true));
   }
 
   private static String info(boolean detailed) {

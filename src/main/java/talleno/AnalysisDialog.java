@@ -148,7 +148,7 @@ public final class AnalysisDialog extends ModePanel {
 								// one must come after the command; a bad definition is reported
 								// but still added below.
 								if ((s1.indexOf(')') != s1.length() - 1) || (s1.indexOf('(') < cmdType.length())) {
-									MessageBox.showDialog(
+									MessageBox.show(
 											"Definition of analysis component needs one pair of brackets \"(\" and \")\" for arguments.\n"
 											+ "The following text from component " + circuit.displayName() + " misses these:\n"
 											+ circuit.analysisDefinition, "Please correct the library", 2);
@@ -181,7 +181,7 @@ public final class AnalysisDialog extends ModePanel {
 														number = Integer.parseInt(keyValue[1 - idx3].trim());
 													}
 													catch (Exception ex) {
-														MessageBox.showMessage("analysis parameter for number of analysis points must be an integer number.\n"
+														MessageBox.show("analysis parameter for number of analysis points must be an integer number.\n"
 																+ "But \"" + keyValue[1 - idx3].trim() + "\" is not."
 																+ "See at the following line from " + circuit.displayName() + ":\n"
 																+ circuit.analysisDefinition);
@@ -206,7 +206,7 @@ public final class AnalysisDialog extends ModePanel {
 											}
 										}
 										else {
-											MessageBox.showDialog("analysis parameter must be written with one equal sign.\n"
+											MessageBox.show("analysis parameter must be written with one equal sign.\n"
 													+ "please correct the following line from component " + circuit.displayName() + ":\n"
 													+ "\n" + circuit.analysisDefinition,
 													"Please correct the library", 2);
@@ -214,7 +214,7 @@ public final class AnalysisDialog extends ModePanel {
 									}
 								}
 								else if (!cmdType.contentEquals(".ac")) {
-									MessageBox.showDialog(
+									MessageBox.show(
 											"Component " + circuit
 													+ " declares an unknown analysis type:\n\n" + s1,
 											"Please correct the library", 2);
@@ -268,7 +268,7 @@ public final class AnalysisDialog extends ModePanel {
 		}
 		// An unknown command is reported and refused; the split below follows the command word.
 		if (commandIdx < 0) {
-			MessageBox.showMessage("can not replace time parameters for analysis type \""
+			MessageBox.show("can not replace time parameters for analysis type \""
 					+ parameters[0] + "\"");
 			throw new IllegalArgumentException(parameters[0]);
 		}
@@ -383,7 +383,7 @@ public final class AnalysisDialog extends ModePanel {
 			for (String s : analysisCommands) {
 				str += (s + "\n");
 			}
-			MessageBox.showDialog("Please use an allowed analysis. So the text should start with one of these:\n" + str, "Use an allowed Analysis", -1);
+			MessageBox.show("Please use an allowed analysis. So the text should start with one of these:\n" + str, "Use an allowed Analysis", -1);
 			return false;
 		}
 		String[] splitText = analysisText.split(" +");
@@ -394,14 +394,14 @@ public final class AnalysisDialog extends ModePanel {
 			}
 		}
 		if (numValues < (minArguments[selected] - 1)) {
-			MessageBox.showMessage("the actual analysis " + analysisCommands[selected]
+			MessageBox.show("the actual analysis " + analysisCommands[selected]
 					+ " needs at least \n" + (minArguments[selected] - 1)
 					+ " arguments*, but you typed only " + numValues
 					+ "\n\n*(arguments counted except for those which contain \"=\")");
 			return false;
 		}
 		if (numValues > (maxArguments[selected] - 1)) {
-			MessageBox.showMessage("the actual analysis " + analysisCommands[selected]
+			MessageBox.show("the actual analysis " + analysisCommands[selected]
 					+ " needs at most \n" + (maxArguments[selected] - 1)
 					+ " arguments*, but you typed " + numValues
 					+ "\n\n*(arguments counted except for those which contain \"=\")");

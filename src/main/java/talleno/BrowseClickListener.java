@@ -26,7 +26,7 @@ final class BrowseClickListener extends HoverHighlightListener {
 		if ((button == owner.loadButton) && (owner.loadButton != null)) {
 			owner.inspectFile(new File(owner.pathField.getText()));
 		} else {
-			MessageBox.showMessage(new byte[0]);
+			MessageBox.show(new byte[0]);
 		}
 	}
 	

@@ -27,7 +27,7 @@ final class ButtonListener extends HoverHighlightListener {
 			dialog.selectProgram('f');
 		}
 		else {
-			MessageBox.showMessage("unknown action");
+			MessageBox.show("unknown action");
 		}
 		
 	}

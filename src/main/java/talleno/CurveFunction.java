@@ -360,7 +360,7 @@ public class CurveFunction {
 	private static boolean reportError(String msg){
 		// Shows the message next to the curves help file and always returns false, so callers can
 		// write "return reportError(...)".
-		MessageBox.showWithFile(msg, "wrong text", 0, new File(AppPaths2.docDir(true)+"curves.html"));
+		MessageBox.show(msg, "wrong text", 0, new File(AppPaths2.docDir(true)+"curves.html"));
 		
 		return false;
 	}

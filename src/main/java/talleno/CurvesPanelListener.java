@@ -36,7 +36,7 @@ final class CurvesPanelListener implements MouseListener {
                 }
             }
             if (buttonIndex < 0) {
-                MessageBox.showDialog("", "Error", 0);
+                MessageBox.show("", "Error", 0);
                 throw new IllegalArgumentException();
             }
             // remove the link to the curve
@@ -60,7 +60,7 @@ final class CurvesPanelListener implements MouseListener {
                 }
             }
             if (buttonIndex < 0) {
-                MessageBox.showDialog("", "Error", 0);
+                MessageBox.show("", "Error", 0);
                 throw new IllegalArgumentException();
             }
             // apply the value

@@ -42,7 +42,7 @@ final class DialogActionListener2 implements ActionListener {
 					dialog.dispose();
 				}
 				else {
-					MessageBox.showDialog("this given spicetext is not a valid one:\n" + dialog.commandField.getText(),
+					MessageBox.show("this given spicetext is not a valid one:\n" + dialog.commandField.getText(),
 							"can not create an Analysis", 0);
 				}
 			} else if (command.contentEquals("cancel")) {
@@ -50,7 +50,7 @@ final class DialogActionListener2 implements ActionListener {
 			} else if (command.contentEquals("help")) {
 				AnalysisDialog.showHelp();
 			} else {
-				MessageBox.showDialog("Unknown action for command \"" + command + "\"", "", 0);
+				MessageBox.show("Unknown action for command \"" + command + "\"", "", 0);
 				throw new IllegalArgumentException();
 			}
 		}

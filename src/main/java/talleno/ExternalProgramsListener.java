@@ -21,7 +21,7 @@ final class ExternalProgramsListener extends HoverHighlightListener {
         } else if (e.getComponent() == dialog.closeButton) {
             dialog.dispose();
         } else {
-            MessageBox.showBytes(new byte[]{});
+            MessageBox.show(new byte[]{});
         }
     }
 }

@@ -355,7 +355,7 @@ public final class ExternalProgramsPanel {
 				if(ConfirmDialog.ask(message, "confirmation to erase") == 0){
 					String erase = "//you can set the path or run command  in the following line\n";
 					if(! FileUtil.writeLine(erase, program0, source)){
-						MessageBox.showWithFile("You need to delete the text in the following file manually:"+"\n"+program0.getAbsolutePath(), "Automatic deletion failed", 0, program0);
+						MessageBox.show("You need to delete the text in the following file manually:"+"\n"+program0.getAbsolutePath(), "Automatic deletion failed", 0, program0);
 					}
 				}
 			} else {
@@ -402,7 +402,7 @@ public final class ExternalProgramsPanel {
 			// asking for manual entry.
 			if(success == false){
 				String message = "Did" + " NOT write the text:"+ "\n"+path+"\n" + " into the following file:"+"\n"+program0.getAbsolutePath() +"\n but you might want to do so manually.";
-				MessageBox.showWithFileSized(message, "Automatic writing aborted", 2, program0, 400, 200);
+				MessageBox.show(message, "Automatic writing aborted", 2, program0, 400, 200);
 			}
 		}
 		
@@ -463,7 +463,7 @@ public final class ExternalProgramsPanel {
 				jtf.setText(chosenFile.getAbsolutePath());
 			}
 			else {
-				MessageBox.showWithFile("is not a correct file:" + chosenFile.getAbsolutePath(), "can not set", 0, chosenFile);
+				MessageBox.show("is not a correct file:" + chosenFile.getAbsolutePath(), "can not set", 0, chosenFile);
 			}
 		}
 		//do nothing if chooser returns null

@@ -37,7 +37,7 @@ final LinkedList<File> files=FileUtil.findFiles((byte)3, this.searchRoot, null, 
 // superseded search cannot overwrite a newer one.
 if (files == null || files.size() == 0)
 	{
-	MessageBox.showMessage("no matching file found");
+	MessageBox.show("no matching file found");
 		// With no match the field shows the directory actually searched.
 		if (this == this.dialog.searchThread) {this.dialog.textField.setText(this.searchRoot.getAbsolutePath()); this.dialog.updateStatus();}
 	return;
@@ -57,7 +57,7 @@ for (File f : files)
 	s.append(f.getAbsolutePath());
 	}
 // No candidate had any searchFilter match nearby, so all matches are listed and the first is used.
-MessageBox.showMessage(s.toString(), "using the first one by default");
+MessageBox.show(s.toString(), "using the first one by default");
 if (this == this.dialog.searchThread) {this.dialog.textField.setText(files.getFirst().getAbsolutePath()); this.dialog.updateStatus();}
 return;
 }//end instancemethod

@@ -36,7 +36,7 @@ final class HarmonizeDialogListener
     }
     else
     {
-      MessageBox.showEncodedMessage(new byte[0]);
+      MessageBox.show(new byte[0]);
     }
   }
 }

@@ -47,15 +47,15 @@ final class HarmonizeThread
       {
         succesString = " has failed.";
       }
-      MessageBox.showMessage("The process to create library files at " + sink + succesString + "\nYou can open the logfile at " + f.getAbsolutePath() + "\nby clicking on the open-file-button.");
+      MessageBox.show("The process to create library files at " + sink + succesString + "\nYou can open the logfile at " + f.getAbsolutePath() + "\nby clicking on the open-file-button.");
     }
     else if (succes)
     {
-      MessageBox.showTitledMessage("The library files at " + sink + " are created.\nPlease do not forget to change KICAD_SYMBOL_DIR in EEschema, if you have not yet done that.", "process complete");
+      MessageBox.show("The library files at " + sink + " are created.\nPlease do not forget to change KICAD_SYMBOL_DIR in EEschema, if you have not yet done that.", "process complete");
     }
     else
     {
-      MessageBox.showTitledMessage("The process of creating library files was aborted because of an error.\n", "process failed");
+      MessageBox.show("The process of creating library files was aborted because of an error.\n", "process failed");
     }
     if (succes)
     {

@@ -49,7 +49,7 @@ public class Launcher {
 							++argIdx;
 						}
 						else {
-							MessageBox.showMessage("not a file:\n" + openedFile.getAbsolutePath());
+							MessageBox.show("not a file:\n" + openedFile.getAbsolutePath());
 						}
 					}
 					else {

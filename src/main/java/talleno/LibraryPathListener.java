@@ -66,7 +66,7 @@ final class LibraryPathListener
     }
     else
     {
-      MessageBox.showEncodedMessage(new byte[0]);
+      MessageBox.show(new byte[0]);
     }
   }
 }

@@ -42,7 +42,7 @@ if (index >= 0)
 	return;
 	}
 // Reached only when the clicked component is neither a bottom button nor an entry.
-MessageBox.showMessage(new byte[]{17, 16, 22, 11, 28, 30, 95, 17, 8, 16, 17, 20, 17, 10});
+MessageBox.show(new byte[]{17, 16, 22, 11, 28, 30, 95, 17, 8, 16, 17, 20, 17, 10});
 return;
 }//end instancemethod
 

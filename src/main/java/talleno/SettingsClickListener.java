@@ -121,7 +121,7 @@ final class SettingsClickListener extends HoverHighlightListener {
 										
 
 									    
-									    MessageBox.showInfo(SettingsDialog2.unscrambleText(congratulationsTitle), (SettingsDialog2.unscrambleText(congratulationsMessage)), 1);
+									    MessageBox.show(SettingsDialog2.unscrambleText(congratulationsTitle), (SettingsDialog2.unscrambleText(congratulationsMessage)), 1);
 									    return;
 									} }} else {
 								
@@ -130,7 +130,7 @@ final class SettingsClickListener extends HoverHighlightListener {
 										dialog.dispose();
 									
 										} else {
-										MessageBox.showMessage(new byte[0]);
+										MessageBox.show(new byte[0]);
 									}
 							}
 						}

@@ -72,7 +72,7 @@ public final class SweepParameter {
 				System.out.println(spiceLine);
 			}
 			else {
-				MessageBox.showDialog("warning: nodes not found", "Warning", 2);
+				MessageBox.show("warning: nodes not found", "Warning", 2);
 			}
 			// The source is stored even when the nodes were not found, so indexOfComponent still
 			// matches it.

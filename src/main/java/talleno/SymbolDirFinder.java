@@ -46,7 +46,7 @@ final class SymbolDirFinder
       }
       if (num == 0)
       {
-        MessageBox.showEncodedDialog(new byte[] {}, new byte[] {}, 0);
+        MessageBox.show(new byte[] {}, new byte[] {}, 0);
       }
       else if (num == 1)
       {
@@ -62,7 +62,7 @@ final class SymbolDirFinder
             bw.appendLine("    " + paths[i]);
           }
         }
-        MessageBox.showMessage(bw.buffer.toString());
+        MessageBox.show(bw.buffer.toString());
       }
     }
     if ((kicadPath != null) && (TextUtil.isBlank(this.panel.sourceField.getPath()))) {

@@ -55,7 +55,7 @@ if (event.getSource() == this.dialog.saveButton)
 		try {lines=TextUtil.readLineList(target);}
 		catch (FileNotFoundException e)
 			{
-			MessageBox.showError
+			MessageBox.show
 				 ("an Error occured while adding text. Please add this text manually", "Error while trying to append text", 2, target);
 			return;
 			}

@@ -29,7 +29,7 @@ final class WelcomeClickListener extends HoverHighlightListener {
 			if (button == dialog.closeButton) {
 				dialog.dispose();
 			} else {
-				MessageBox.showMessage(new byte[0]);
+				MessageBox.show(new byte[0]);
 			}
 		}
 	

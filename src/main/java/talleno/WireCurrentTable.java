@@ -63,7 +63,7 @@ public final class WireCurrentTable
 				sb.append("\n"
 						+"    wire from "+wire.getNodes()[0].describe()
 						+" to "+wire.getNodes()[1].describe());
-			MessageBox.showEncoded("For the following wires, the currents can not be drawn:"+sb.toString(),
+			MessageBox.show("For the following wires, the currents can not be drawn:"+sb.toString(),
 					new byte[] {
 						12, 11, 17, 26, 13, 13, 10, 28, 95, 19, 19, 30, 95,
 						8, 30, 13, 27, 95, 16, 11, 95, 17, 16, 22, 11, 30, 18, 13, 16, 25, 17,

@@ -116,7 +116,7 @@ public abstract class LibraryUtils {
 							28, 12, 26, 27, 95, 23, 11, 30, 15, 95, 26, 28, 13, 10, 16, 12, 95, 69, 13, 16, 13, 13,
 							58};
 				}
-				MessageBox.showEncoded(text, new byte[]{6, 13, 30, 13, 29, 22, 19, 95, 24, 17, 22, 11, 12, 22, 7, 26, 95, 17, 30, 95, 25,
+				MessageBox.show(text, new byte[]{6, 13, 30, 13, 29, 22, 19, 95, 24, 17, 22, 11, 12, 22, 7, 26, 95, 17, 30, 95, 25,
 						16, 95, 13, 26, 27, 19, 16, 25, 95, 30, 95, 26, 12, 16, 16, 23, 28, 95, 26, 12, 30, 26, 19,
 						47}, 0);
 				return false;
@@ -663,7 +663,7 @@ public abstract class LibraryUtils {
 					}
 				} catch (FileNotFoundException fnf) {
 					byte[] encodedE = { 26,17,16,95,11,7,26,17,95,11,30,95,12,26,10,17,22,11,17,16,28,95,27,17,30,95,26,19,22,25,95,26,17,16,95,12,15,22, 20,12,95,12,12,26,28,16,13,47};
-					MessageBox.showEncodedTitle("missing file at path: "+file,encodedE);
+					MessageBox.show("missing file at path: "+file,encodedE);
 					
 				}
 			}

@@ -59,27 +59,12 @@ public abstract class MessageBox {
         show(text(message), title, JOptionPane.INFORMATION_MESSAGE, detail);
     }
 
-    public static void showMessage(String message) { show(message); }
-    public static void showMessage(byte[] message) { show(message); }
-    public static void showMessage(String message, String title) { show(message, title); }
-    public static void showDialog(String message, String title, int type) { show(message, title, type); }
-    public static void showInfo(String message, String title, int type) { show(message, title, type); }
-    public static void showTitledMessage(String message, String title) { show(message, title); }
     public static void showError(String message) { show(message, "", JOptionPane.ERROR_MESSAGE); }
     public static void showError(String message, String title) { show(message, title, JOptionPane.ERROR_MESSAGE); }
     public static void showError(String message, String title, File file) { show(message, title, JOptionPane.ERROR_MESSAGE, file); }
-    public static void showError(String message, String title, int type, File file) { show(message, title, type, file); }
-    public static void showWithFile(String message, String title, int type, File file) { show(message, title, type, file); }
-    public static void showWithFileSized(String message, String title, int type, File file, int w, int h) { show(message, title, type, file, w, h); }
     /** a long text in a scrolling area */
     public static void showText(String message, byte[] title) { show(message, text(title), JOptionPane.PLAIN_MESSAGE, null, 500, 300); }
     public static void showText(String message, String title) { show(message, title, JOptionPane.PLAIN_MESSAGE, null, 500, 300); }
-    public static void showBytes(byte[] message) { show(message); }
-    public static void showEncoded(String message, byte[] title, int type) { show(message, title, type); }
-    public static void showEncoded(byte[] message, byte[] title, int type) { show(message, title, type); }
-    public static void showEncodedDialog(byte[] message, byte[] title, int type) { show(message, title, type); }
-    public static void showEncodedMessage(byte[] message) { show(message); }
-    public static void showEncodedTitle(String message, byte[] title) { show(message, title); }
     public static void showDetailed(String message, byte[] title, int type, byte[] detail) { show(message, title, type, detail); }
     public static void reportUnknown(byte[] message) { show(message, "", JOptionPane.ERROR_MESSAGE); }
 
