@@ -188,10 +188,10 @@ public final class CameraQrDialog extends QrDialogBase
     {
       pathField.setText(path);
       // Auto-load mode 0 only marks the field; 1 asks first; 2 or more opens without asking.
-      if(Settings.getInt(ColorModelPreference.QR_AUTO_LOAD_MODE)>0)
+      if(Settings.get(ColorModelPreference.QR_AUTO_LOAD_MODE)>0)
       { String msg = new StringBuilder(String.valueOf(LocalizedTexts.localize((byte)14, strings))).append(loadFile.getAbsolutePath()).toString();
         String details = LocalizedTexts.localize((byte)15, strings);
-        if(Settings.getInt(ColorModelPreference.QR_AUTO_LOAD_MODE)>=2 || 0 == ConfirmDialog.ask(msg, details))
+        if(Settings.get(ColorModelPreference.QR_AUTO_LOAD_MODE)>=2 || 0 == ConfirmDialog.ask(msg, details))
         { ProjectController.openProject(loadFile);
           CameraQrDialog.this.dispose();
         }

@@ -41,7 +41,7 @@ public final class CloseHelpListener extends HoverHighlightListener
     String caption = ((JButton) me.getComponent()).getText();
     
     // determine language
-    Settings.getLanguageIndex(GuiSettings.guiLang);
+    Settings.get(GuiSettings.guiLang);
     
     if (caption.contentEquals("close"))
 	    {

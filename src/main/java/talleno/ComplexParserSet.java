@@ -13,15 +13,15 @@ public final class ComplexParserSet
     int largest = parts.length-1;
     // Out-of-range ordinals fall back to the stored setting, which itself must be a valid ordinal.
     if(realpartOrdinal < 0 || realpartOrdinal > largest)
-     realpartOrdinal = Settings.getInt(ColorModelPreference.COMPLEX_INDEPENDENT);
+     realpartOrdinal = Settings.get(ColorModelPreference.COMPLEX_INDEPENDENT);
     independent = new ComplexPartParser(realpartOrdinal);
     
     if(currentOrdinal < 0 || currentOrdinal > largest)
-     currentOrdinal = Settings.getInt(ColorModelPreference.COMPLEX_CURRENT);
+     currentOrdinal = Settings.get(ColorModelPreference.COMPLEX_CURRENT);
     currents = new ComplexPartParser(currentOrdinal);
     
     if(voltageOrdinal < 0 || voltageOrdinal > largest)
-     voltageOrdinal = Settings.getInt(ColorModelPreference.COMPLEX_VOLTAGE);
+     voltageOrdinal = Settings.get(ColorModelPreference.COMPLEX_VOLTAGE);
     voltages = new ComplexPartParser(voltageOrdinal);
   }
   public final double parse(String input, SpiceSimulation simCircuit, int branchIndex)

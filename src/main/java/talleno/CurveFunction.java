@@ -290,7 +290,7 @@ public class CurveFunction {
 					}
 				}
 				/* check if y0,y1... are in the visibile window */
-				int HEIGHT2 =	Settings.getInt(IntSetting.INFOHEIGHT) / 2;
+				int HEIGHT2 =	Settings.get(IntSetting.INFOHEIGHT) / 2;
 				int windowMaxY = HEIGHT2;
 				int windowMinY = -1*HEIGHT2;
 				

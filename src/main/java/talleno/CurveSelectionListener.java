@@ -31,7 +31,7 @@ final class CurveSelectionListener
   {
     ActionButton labelComponent = (ActionButton)e.getComponent();
     String text = labelComponent.getText();
-    byte lang = Settings.getLanguage(GuiSettings.guiLang);
+    byte lang = Settings.get(GuiSettings.guiLang);
     if (text.contentEquals(StringTables.decodeText(StringTables.helpText, lang)))
     {
       FileUtil.openHelpFile(AppPaths2.getHelpDirectory(true) + "curves.html");

@@ -33,7 +33,7 @@ final class CurveSelectionPanel
   
   private CurveSelectionPanel(CurvesEditDialog dialog)
   {
-    byte lang = Settings.getLanguage(GuiSettings.guiLang);
+    byte lang = Settings.get(GuiSettings.guiLang);
     
     this.positiveLabel = new JLabel(AppState.getActiveView() == null ? "please create an analysis" : "+positive:  ");
     this.negativeLabel = new JLabel(AppState.getActiveView() == null ? " " : "-negative:");
@@ -47,7 +47,7 @@ final class CurveSelectionPanel
     this.helpButton.addMouseListener(this.listener);
     loadCurves();
     
-    Settings.getLanguage(GuiSettings.guiLang);
+    Settings.get(GuiSettings.guiLang);
     JLabel label;
     
     SchematicPart.addAnchorTopLeft(label = new JLabel("Curve:"), this, this.layout);

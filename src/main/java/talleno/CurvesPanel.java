@@ -36,7 +36,7 @@ final class CurvesPanel extends AbstractSpringPanel {
     };
 
     CurvesPanel(CurvesEditDialog dialog) {
-        byte lang = Settings.languageIndex(GuiSettings.guiLang);
+        byte lang = Settings.get(GuiSettings.guiLang);
 
         // create behavior
         CurvesPanelListener behavior = new CurvesPanelListener(this);
@@ -54,7 +54,7 @@ final class CurvesPanel extends AbstractSpringPanel {
     private void buildRows() {
         LinkedList curves = entries;
 
-        byte lang = Settings.languageIndex(GuiSettings.guiLang);
+        byte lang = Settings.get(GuiSettings.guiLang);
         CurvesPanelListener behavior;
         PathTextField textField;
         ActionButton selectButton;
@@ -97,7 +97,7 @@ final class CurvesPanel extends AbstractSpringPanel {
                 // put whole text to the text field
                 String valueString = fromCir.getName() + description + " " + sourcePin.label + "";
                 textField = new PathTextField(valueString, true);
-                backgroundColor = Settings.colorOf(Settings.defaultColorKey);
+                backgroundColor = Settings.get(Settings.defaultColorKey);
 
             } else { // unknown type ???
                 textField = new PathTextField(indexLabel + ": ???UNKNOWN_TYPE???", true);
@@ -135,7 +135,7 @@ final class CurvesPanel extends AbstractSpringPanel {
     }
 
     final void layoutRows() {
-        byte lang = Settings.languageIndex(GuiSettings.guiLang);
+        byte lang = Settings.get(GuiSettings.guiLang);
 
         JLabel curveInfo;
         SchematicPart.addAnchorTopLeft(

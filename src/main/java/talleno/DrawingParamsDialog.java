@@ -42,7 +42,7 @@ public final class DrawingParamsDialog extends BaseDialog
     fields = new JTextField[ParameterKind.values().length];
 
     // get default language
-    byte lang = Settings.getLanguageIndex(GuiSettings.guiLang);
+    byte lang = Settings.get(GuiSettings.guiLang);
 
     for (int i = 0; i < fields.length; i++)
     {

@@ -17,7 +17,7 @@ public final class ExternalProgramsDialog extends BaseDialog2 {
     public ExternalProgramsDialog() {
         super(640, 300);
 
-        byte lang = Settings.languageIndex(GuiSettings.guiLang);
+        byte lang = Settings.get(GuiSettings.guiLang);
         setTitle(LocalizedTexts.localizeAll(StringKeys.dialogTitle));
 
         // main panel

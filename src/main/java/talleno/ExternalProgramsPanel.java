@@ -250,7 +250,7 @@ public final class ExternalProgramsPanel {
 		return null;
 	}
 	final void updateStatus(char program){
-		final byte lang = Settings.getByte(GuiSettings.guiLang);
+		final byte lang = Settings.get(GuiSettings.guiLang);
 		String programName;
 		File program0;
 		boolean available;
@@ -343,7 +343,7 @@ public final class ExternalProgramsPanel {
 		}
 		else throw new IllegalArgumentException("unknown prog c1" + program);
 		
-		final byte lang = Settings.getByte(GuiSettings.guiLang);
+		final byte lang = Settings.get(GuiSettings.guiLang);
 		
         /* an empty path erases the link */
 		if(TextUtil.isEmpty(path)){

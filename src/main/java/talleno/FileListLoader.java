@@ -41,7 +41,7 @@ final class FileListLoader extends Thread {
 
 		ref.entries = sortedEntries;
 
-		byte desiredSize = Settings.getByteSetting(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
+		byte desiredSize = Settings.get(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
 
 		Font sizeCheck = new Font("", Font.PLAIN, desiredSize);
 		Dimension lineSize = new Dimension(100, (int)(1.5f * desiredSize));

@@ -43,7 +43,7 @@ final class FunctionFieldListener
     String s = bttn.getText();
 
     // determine language
-    Settings.getLanguageIndex(GuiSettings.guiLang);
+    Settings.get(GuiSettings.guiLang);
 
     // set button clicked
     if (s.contentEquals("set"))

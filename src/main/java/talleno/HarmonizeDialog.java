@@ -18,7 +18,7 @@ public final class HarmonizeDialog
   
   public HarmonizeDialog()
   {
-    byte language = Settings.getLanguage(GuiSettings.guiLang);
+    byte language = Settings.get(GuiSettings.guiLang);
     setTitle(LocalizedTexts.localizeAll(new byte[][] {{}, {}}));
     setSize(500, 300);
     HarmonizeDialogListener listener = new HarmonizeDialogListener(this, (byte)0);

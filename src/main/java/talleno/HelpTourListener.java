@@ -40,7 +40,7 @@ public final class HelpTourListener implements MouseListener {
 
 	public HelpTourListener() {
 
-		final byte guiLang = Settings.getByteSetting(GuiSettings.guiLang);
+		final byte guiLang = Settings.get(GuiSettings.guiLang);
 
 		// enable help on start?
 		if (ConfirmDialog.confirm(LocalizedTexts.localizeFor((byte) 0, tourState, guiLang), "learn") == 0) {
@@ -68,7 +68,7 @@ public final class HelpTourListener implements MouseListener {
 
 			final AbstractButton nextButton = buttonGroups[stepIndex] == null ? null : AppState.mainFrame.findButton(buttonGroups[stepIndex]);
 
-			final byte guiLang = Settings.getByteSetting(GuiSettings.guiLang);
+			final byte guiLang = Settings.get(GuiSettings.guiLang);
 			final String helpText = LocalizedTexts.localizeFor((byte) stepIndex, tourState, guiLang);
 
 			if (nextButton == null) {

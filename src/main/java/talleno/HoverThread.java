@@ -104,7 +104,7 @@ public final class HoverThread extends Thread {
 				int[] pap = null;
 				// The description setting is read on every cycle, so changes take effect while the
 				// thread runs.
-				byte desc = Settings.getValue(ColorModelPreference.DESCRIPTION_MODE);
+				byte desc = Settings.get(ColorModelPreference.DESCRIPTION_MODE);
 				// bis zu fünf Versuche, die Mausposition zu lesen
 				for (int xc=0; xc<5; xc++)
 				{ if (pap!=null) break;

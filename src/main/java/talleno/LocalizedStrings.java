@@ -27,7 +27,7 @@ public abstract class LocalizedStrings {
     }
 
     public final String localize(byte[][] values) {
-        return pick(values, Settings.languageIndex(GuiSettings.guiLang));
+        return pick(values, Settings.get(GuiSettings.guiLang));
     }
 
     private static String pick(byte[][] values, int lang) {

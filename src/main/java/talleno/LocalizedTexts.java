@@ -33,7 +33,7 @@ public abstract class LocalizedTexts {
     }
 
     public static String localizeAll(byte[][] values) {
-        return pick(values, Settings.languageIndex(GuiSettings.guiLang));
+        return pick(values, Settings.get(GuiSettings.guiLang));
     }
 
     private static String pick(byte[][] values, int lang) {
@@ -44,7 +44,7 @@ public abstract class LocalizedTexts {
     }
 
     public static String localize(byte key, LocalizedStrings dictionary) {
-        return localizeFor(key, dictionary, Settings.languageIndex(GuiSettings.guiLang));
+        return localizeFor(key, dictionary, Settings.get(GuiSettings.guiLang));
     }
 
     public static String localizeFor(byte key, LocalizedStrings strings, int lang) {

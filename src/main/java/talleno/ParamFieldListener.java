@@ -46,7 +46,7 @@ final class ParamFieldListener implements MouseListener
 
     bttn = (JButton) me.getComponent();
     caption = bttn.getText();
-    Settings.getLanguageIndex(GuiSettings.guiLang);
+    Settings.get(GuiSettings.guiLang);
 
     if (caption.contentEquals("set"))
     {

@@ -210,7 +210,7 @@ extends BasePanel {
                 // The description mode decides whether a description is fetched (not 0) and how it
                 // is shown: 1 or 4 as a plain label, 2 or 5 as an info panel. Other values fetch
                 // it but show nothing.
-                byte descMode = Settings.getPreference(ColorModelPreference.DESCRIPTION_MODE);
+                byte descMode = Settings.get(ColorModelPreference.DESCRIPTION_MODE);
                 if (descMode != 0) {
                     // If the detailed description throws, the short form is tried. If that fails
                     // too, no description is shown.

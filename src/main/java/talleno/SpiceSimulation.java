@@ -166,11 +166,11 @@ public final class SpiceSimulation {
 		String result = ProcessRunner.run(new String[]{exportCode, runSpiceLine});
 		String lowerResult = result.toLowerCase();
 		if(result.startsWith("exit=1") || 
-				Settings.getBoolean(BooleanPreference.SHOW_ANALYSIS_ERRORS) && lowerResult.contains("error")){
+				Settings.get(BooleanPreference.SHOW_ANALYSIS_ERRORS) && lowerResult.contains("error")){
 			MessageBox.show(result,new byte[] {}, 
             		0, new byte[] {});
 		}
-		else if(lowerResult.contains("warning") && Settings.getBoolean(BooleanPreference.SHOW_ANALYSIS_WARNINGS)){
+		else if(lowerResult.contains("warning") && Settings.get(BooleanPreference.SHOW_ANALYSIS_WARNINGS)){
         	MessageBox.show(result, new byte[] {}, 
             		2, new byte[] {});
         }
@@ -809,12 +809,12 @@ public final class SpiceSimulation {
 		}
     	double maxForArrow = SchematicPart.maxDouble(-1.0*minVoltage, maxVoltage);
     	if(maxForArrow > 0){
-    		voltageHeight = (float)(Settings.getNumber(NumberPreference.MAX_VOLT_HEIGHT)/maxForArrow);
-    		voltageWidth = (float)(Settings.getNumber(NumberPreference.MAX_VOLT_WIDTH)/maxForArrow);
+    		voltageHeight = (float)(Settings.get(NumberPreference.MAX_VOLT_HEIGHT)/maxForArrow);
+    		voltageWidth = (float)(Settings.get(NumberPreference.MAX_VOLT_WIDTH)/maxForArrow);
     	}
     	maxForArrow = SchematicPart.maxDouble(-1.0*minCurrent, maxCurrent);
     	if(maxForArrow > 0){
-    		currentWidth = (float)(Settings.getNumber(NumberPreference.MAX_AMP_ARRWIDTH)/maxForArrow);
+    		currentWidth = (float)(Settings.get(NumberPreference.MAX_AMP_ARRWIDTH)/maxForArrow);
     	}
     	if(values[values.length-1] == null){
         	MessageBox.show("in the rawFile"+inputFile.getAbsolutePath()+

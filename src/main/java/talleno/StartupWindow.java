@@ -44,7 +44,7 @@ public final class StartupWindow extends BaseDialog2 {
 		super();
 
 		// The language index selects both the version titles and the button text.
-		final byte localeNr = Settings.getValue(GuiSettings.guiLang);
+		final byte localeNr = Settings.get(GuiSettings.guiLang);
 
 		leftPanel = new ControlPanel(null);
 		

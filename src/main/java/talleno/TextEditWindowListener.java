@@ -38,7 +38,7 @@ public void windowClosing(final WindowEvent event)
 if (this.dialog.self2.textArea.getText().contentEquals(this.dialog.originalText))
 	{this.dialog.self2.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE); return;}//text not changed, simply close it
 
-final byte langCode=Settings.languageCode(GuiSettings.guiLang);
+final byte langCode=Settings.get(GuiSettings.guiLang);
 final int result=JOptionPane.showOptionDialog(null,
                            StringTables.decodeText(StringTables.unsavedChangesMessage, langCode),
 													 StringTables.decodeText(StringTables.unsavedChangesTitle, langCode),

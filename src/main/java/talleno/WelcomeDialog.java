@@ -14,7 +14,7 @@ public final class WelcomeDialog extends BaseDialog2 {
     
 	public WelcomeDialog()
 	{
-		byte welcomeLanguageIndex = Settings.languageIndex(GuiSettings.guiLang);
+		byte welcomeLanguageIndex = Settings.get(GuiSettings.guiLang);
 	    setTitle(LocalizedTexts.localizeAll(new byte[][] {{}, {}}));
 	    setSize(500, 300);
 	    WelcomeClickListener welcomeClickListener = new WelcomeClickListener(this, (byte) 0);

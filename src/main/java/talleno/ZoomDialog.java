@@ -29,7 +29,7 @@ public final class ZoomDialog extends BaseDialog2
     ZoomListener listener = new ZoomListener(this);
 
     // determine language
-    Settings.getLanguageIndex(GuiSettings.guiLang);
+    Settings.get(GuiSettings.guiLang);
 
     JLabel lbl = new JLabel("scale X-direction:");
     scaleXField = new PathTextField(

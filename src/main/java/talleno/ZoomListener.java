@@ -65,7 +65,7 @@ final class ZoomListener extends HoverHighlightListener
       if (x == 0 || y == 0)
       {
         byte[] message;
-        if (Settings.getLanguageIndex(GuiSettings.guiLang) == 1)
+        if (Settings.get(GuiSettings.guiLang) == 1)
           message = new byte[]{};
         else
           message = new byte[]{};

@@ -94,8 +94,8 @@ public final class AppState {
 
   /** Builds the parts of complex values from the settings. */
   public static void resetCropArea() {
-    cropArea = new ComplexParserSet(Settings.getInt(ColorModelPreference.COMPLEX_INDEPENDENT),
-        Settings.getInt(ColorModelPreference.COMPLEX_CURRENT), Settings.getInt(ColorModelPreference.COMPLEX_VOLTAGE));
+    cropArea = new ComplexParserSet(Settings.get(ColorModelPreference.COMPLEX_INDEPENDENT),
+        Settings.get(ColorModelPreference.COMPLEX_CURRENT), Settings.get(ColorModelPreference.COMPLEX_VOLTAGE));
   }
 
   /** @return true when the licence is loaded */

@@ -36,7 +36,7 @@ public final class ByteWriter {
     // one encoded text per language; unknown languages use the first
     public final void appendLocalized(byte[][] encoded) {
         byte language;
-        if ((language = Settings.languageIndex(GuiSettings.guiLang)) >= 2) {
+        if ((language = Settings.get(GuiSettings.guiLang)) >= 2) {
             this.appendDecoded(encoded[0]);
         } else {
             this.appendDecoded(encoded[language]);
@@ -49,7 +49,7 @@ public final class ByteWriter {
 
     public final void appendLineLocalized(byte[][] encoded) {
         byte language;
-        if ((language = Settings.languageIndex(GuiSettings.guiLang)) >= 2) {
+        if ((language = Settings.get(GuiSettings.guiLang)) >= 2) {
             this.appendLineDecoded(encoded[0]);
         } else {
             this.appendLineDecoded(encoded[language]);

@@ -43,7 +43,7 @@ protected boolean needsAltLabel() {
 public EditableField(String initPath, Container container, SpringLayout layout){
     this.container = container;
     this.layout = layout;
-    byte guiLang=Settings.getByte(GuiSettings.guiLang);
+    byte guiLang=Settings.get(GuiSettings.guiLang);
     totalHeight=2;
     PathMouseListener pathMouseListener =new PathMouseListener(this);
     //path textField

@@ -124,8 +124,8 @@ public abstract class FileUtil {
     public static LinkedList<File> listFiles(byte mode, File dir) { return listEntries(mode, dir, null, null); }
 
     /** the file's date, formatted as the DATE_FORMAT_DAY setting says */
-    public static String formatDay(File f) { return new SimpleDateFormat(Settings.value(ComponentKind.DATE_FORMAT_DAY)).format(new Date(f.lastModified())); }
-    public static String formatTime(File f) { return new SimpleDateFormat(Settings.value(ComponentKind.DATE_FORMAT_TIME)).format(new Date(f.lastModified())); }
+    public static String formatDay(File f) { return new SimpleDateFormat(Settings.get(ComponentKind.DATE_FORMAT_DAY)).format(new Date(f.lastModified())); }
+    public static String formatTime(File f) { return new SimpleDateFormat(Settings.get(ComponentKind.DATE_FORMAT_TIME)).format(new Date(f.lastModified())); }
 
     /** writes text (UTF-8) to file, replacing it; mode only tells who asked ('a' save button, 's' automatic, ...); false on failure */
     public static boolean writeText(String text, File file, char mode) {

@@ -594,7 +594,7 @@ public abstract class LibraryUtils {
 
 	private static void reportMalformedLine(File  file,int j, JTextField statusField) {
 		String message = "malformed line "+(j+1)+" in "+file.getAbsolutePath();
-		byte lang = Settings.getLanguage(GuiSettings.guiLang);
+		byte lang = Settings.get(GuiSettings.guiLang);
 		if (statusField != null) {
 			statusField.setText(message);
 			statusField.setBackground(Color.yellow);
@@ -606,7 +606,7 @@ public abstract class LibraryUtils {
 	
 	
 	private static void reportUnreadable(File  file, JTextField statusField) {
-		byte lang = Settings.getLanguage(GuiSettings.guiLang);
+		byte lang = Settings.get(GuiSettings.guiLang);
 		String message = "can not read "+file.getAbsolutePath();
 		if (statusField != null) {
 			statusField.setText(message);

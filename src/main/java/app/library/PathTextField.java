@@ -50,7 +50,7 @@ public final JButton createBrowseButton(Container container,SpringLayout layout)
     // The button is made only when the current text names an existing file. Otherwise null is
     // returned and nothing is added.
     if(new File(this.getText()).exists()){
-        byte guiLang=Settings.getByte(GuiSettings.guiLang);
+        byte guiLang=Settings.get(GuiSettings.guiLang);
         JButton pathButton=new JButton(StringTables.decodeText(StringTables.encodedTextB, guiLang));
         LinkLabel.styleAsSecondary(pathButton);
         pathButton.addMouseListener(new OpenPathListener(this));

@@ -51,61 +51,31 @@ public final class Settings {
     return language >= 2 || language < 0 ? 0 : language;
   }
 
-  public static byte getValue(GuiSettings key) { return get(key); }
-  public static byte getByte(GuiSettings key) { return get(key); }
-  public static byte getByteSetting(GuiSettings key) { return get(key); }
-  public static byte getLanguage(GuiSettings key) { return get(key); }
-  public static byte getLanguageIndex(GuiSettings key) { return get(key); }
-  public static byte languageIndex(GuiSettings key) { return get(key); }
-  public static byte languageCode(GuiSettings key) { return get(key); }
-
   /** @return the value of a spinner setting */
   public static byte get(ColorModelPreference key) {
     return (byte)speedDefaults[key.ordinal()];
   }
 
-  public static byte value(ColorModelPreference key) { return get(key); }
-  public static byte getValue(ColorModelPreference key) { return get(key); }
-  public static byte getPreference(ColorModelPreference key) { return get(key); }
-  public static byte getByte(ColorModelPreference key) { return get(key); }
-  public static byte getByteSetting(ColorModelPreference key) { return get(key); }
-  public static int getInt(ColorModelPreference key) { return get(key); }
-
   public static boolean get(BooleanPreference key) {
     return booleanValues[key.ordinal()];
   }
-
-  public static boolean value(BooleanPreference key) { return get(key); }
-  public static boolean getBoolean(BooleanPreference key) { return get(key); }
-  public static boolean isEnabled(BooleanPreference key) { return get(key); }
 
   public static int get(IntSetting key) {
     return intDefaults[key.ordinal()];
   }
 
-  public static int value(IntSetting key) { return get(key); }
-  public static int getInt(IntSetting key) { return get(key); }
-
-  public static float value(NumberPreference key) {
+  public static float get(NumberPreference key) {
     return numberValues[key.ordinal()];
   }
-
-  public static float getValue(NumberPreference key) { return value(key); }
-  public static float getNumber(NumberPreference key) { return value(key); }
 
   public static String get(ComponentKind key) {
     return componentValues[key.ordinal()];
   }
 
-  public static String value(ComponentKind key) { return get(key); }
-
   /** @return the colour with the given index of {@link #colors} */
   public static Color get(int colorIndex) {
     return colors[colorIndex];
   }
-
-  public static Color value(int colorIndex) { return get(colorIndex); }
-  public static Color colorOf(int colorIndex) { return get(colorIndex); }
 
   /** Reads the settings file that the settings dialog writes; a missing file keeps the defaults. */
   public static void load() {

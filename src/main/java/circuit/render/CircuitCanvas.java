@@ -79,7 +79,7 @@ public final class CircuitCanvas extends BufferedImage {
       // A 5 px margin goes on each side of the bounds, and the info panel height is added below.
       // Image type 2 is TYPE_INT_ARGB. For corners {100,40,300,200} and INFOHEIGHT 60, the image
       // is 210 x 230.
-      super(10 + cornersold[2] - cornersold[0], 10 + Settings.value(IntSetting.INFOHEIGHT) + cornersold[3] - cornersold[1], 2);
+      super(10 + cornersold[2] - cornersold[0], 10 + Settings.get(IntSetting.INFOHEIGHT) + cornersold[3] - cornersold[1], 2);
       this.imageType = 2;
       // Subtracting 5 maps the bounds corner to pixel (5,5). For corners {100,40,...}, offset is
       // (95,35), so a pin at x=100 draws at x=5.
@@ -91,8 +91,8 @@ public final class CircuitCanvas extends BufferedImage {
    public CircuitCanvas(CircuitCanvas someimage, Color backgroundcolor) {
       // The copy grows by MAX_VOLT_HEIGHT on every side, so voltage bands drawn outward past the
       // circuit edge still fit. The source image lands at (m,m).
-      super(someimage.getWidth() + 2 * Settings.value(IntSetting.MAX_VOLT_HEIGHT), someimage.getHeight() + 2 * Settings.value(IntSetting.MAX_VOLT_HEIGHT), someimage.imageType);
-      this.graphics = this.drawCopy(someimage, Settings.value(IntSetting.MAX_VOLT_HEIGHT), Settings.value(IntSetting.MAX_VOLT_HEIGHT), backgroundcolor);
+      super(someimage.getWidth() + 2 * Settings.get(IntSetting.MAX_VOLT_HEIGHT), someimage.getHeight() + 2 * Settings.get(IntSetting.MAX_VOLT_HEIGHT), someimage.imageType);
+      this.graphics = this.drawCopy(someimage, Settings.get(IntSetting.MAX_VOLT_HEIGHT), Settings.get(IntSetting.MAX_VOLT_HEIGHT), backgroundcolor);
    }
 
    public CircuitCanvas(CircuitCanvas originalimage, Dimension newsize, Color backgroundcolor) {
@@ -100,7 +100,7 @@ public final class CircuitCanvas extends BufferedImage {
       // The new size is taken as given. The source is still placed at (MAX_VOLT_HEIGHT,
       // MAX_VOLT_HEIGHT), so a newsize smaller than source plus that margin crops the right and
       // bottom.
-      this.graphics = this.drawCopy(originalimage, Settings.value(IntSetting.MAX_VOLT_HEIGHT), Settings.value(IntSetting.MAX_VOLT_HEIGHT), backgroundcolor);
+      this.graphics = this.drawCopy(originalimage, Settings.get(IntSetting.MAX_VOLT_HEIGHT), Settings.get(IntSetting.MAX_VOLT_HEIGHT), backgroundcolor);
    }
 
    private Graphics2D drawCopy(CircuitCanvas originalimage, int onX, int onY, Color color) {
@@ -232,7 +232,7 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       if (dec > 0) {
-         byte sel = Settings.value(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
+         byte sel = Settings.get(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
          int hm = component.position.getX() + component.getTextX();
          // The top edge is raised by one text size because the text y is the first baseline, not
          // the top.
@@ -288,18 +288,18 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       int longesttext = 0;
-      if (Settings.value(BooleanPreference.DRAW_FILENAME)) {
+      if (Settings.get(BooleanPreference.DRAW_FILENAME)) {
          // Only the file name length feeds the width here. A null active project fails on this
          // line before the null check further down is reached.
          longesttext = SchematicPart.max(0, AppState.getActiveProject().file.getName().length());
       }
 
-      if (Settings.value(BooleanPreference.DRAW_FILEDAY)) {
-         longesttext = SchematicPart.max(longesttext, Settings.value(ComponentKind.DATE_FORMAT_DAY).length());
+      if (Settings.get(BooleanPreference.DRAW_FILEDAY)) {
+         longesttext = SchematicPart.max(longesttext, Settings.get(ComponentKind.DATE_FORMAT_DAY).length());
       }
 
-      if (Settings.value(BooleanPreference.DRAW_FILETIME)) {
-         longesttext = SchematicPart.max(longesttext, Settings.value(ComponentKind.DATE_FORMAT_TIME).length());
+      if (Settings.get(BooleanPreference.DRAW_FILETIME)) {
+         longesttext = SchematicPart.max(longesttext, Settings.get(ComponentKind.DATE_FORMAT_TIME).length());
       }
 
       if (AppState.getActiveProject() != null) {
@@ -309,7 +309,7 @@ public final class CircuitCanvas extends BufferedImage {
          infoWidth = 100;
       }
 
-      infoHeight = Settings.value(IntSetting.INFOHEIGHT);
+      infoHeight = Settings.get(IntSetting.INFOHEIGHT);
       // The info box sits in the bottom right corner, 2 px inside the edge. The voltage/time panel
       // fills the width to its left, at the same height.
       infoX = iw - 2 - infoWidth;
@@ -319,7 +319,7 @@ public final class CircuitCanvas extends BufferedImage {
       voltX = infoX - voltWidth;
       voltY = infoY;
       Color frameColor;
-      if (Settings.value(BooleanPreference.DRAW_FRAME)) {
+      if (Settings.get(BooleanPreference.DRAW_FRAME)) {
          frameColor = ColorScheme.frameColor() != null && AppState.mainFrame != null ? AppState.mainFrame.init.gridButton.getBackground() : ColorScheme.frameColor();
       } else {
          frameColor = null;
@@ -393,16 +393,16 @@ public final class CircuitCanvas extends BufferedImage {
       this.drawInfoPanel();
       int fontsize = this.graphics.getFont().getSize();
       this.graphics.setColor(AppState.mainFrame != null ? AppState.mainFrame.init.textButton.getBackground() : ColorScheme.foregroundColor());
-      if (Settings.value(BooleanPreference.DRAW_FILENAME)) {
+      if (Settings.get(BooleanPreference.DRAW_FILENAME)) {
          this.graphics.drawString(AppState.getActiveProject().file.getName(), infoX, infoY + 2 * fontsize);
       }
 
-      if (Settings.value(BooleanPreference.DRAW_FILEDAY)) {
+      if (Settings.get(BooleanPreference.DRAW_FILEDAY)) {
          String string = FileUtil.formatDay(AppState.getActiveProject().file);
          this.graphics.drawString(string, infoX, infoY + 3 * fontsize);
       }
 
-      if (Settings.value(BooleanPreference.DRAW_FILETIME)) {
+      if (Settings.get(BooleanPreference.DRAW_FILETIME)) {
          String string = FileUtil.formatTime(AppState.getActiveProject().file);
          this.graphics.drawString(string, infoX, infoY + 4 * fontsize);
       }
@@ -428,7 +428,7 @@ public final class CircuitCanvas extends BufferedImage {
          int sweepCount = AppState.mainFrame.settings.getSweepCount();
          this.graphics.setColor(AppState.mainFrame.settings.mainPanel.getBackground());
          this.graphics.setComposite(opaqueComposite);
-         byte textSize = Settings.value(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
+         byte textSize = Settings.get(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
          this.graphics.setFont(new Font("Monospaced", 0, textSize));
          // Description text is drawn only when at least one sweep exists. It uses the main panel
          // background colour.
@@ -450,8 +450,8 @@ public final class CircuitCanvas extends BufferedImage {
 
       // This stroke stays set on the graphics, so the wires below and later overlays use it until
       // something resets it.
-      if (Settings.value(BooleanPreference.ENABLE_STROKES)) {
-         this.graphics.setStroke(new BasicStroke(Settings.value(NumberPreference.STROKE_THICKNESS)));
+      if (Settings.get(BooleanPreference.ENABLE_STROKES)) {
+         this.graphics.setStroke(new BasicStroke(Settings.get(NumberPreference.STROKE_THICKNESS)));
       }
 
       for (CircuitElement wire : (LinkedList<CircuitElement>) AppState.getActiveProject().wires) {
@@ -488,7 +488,7 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       // bit 1 draws an outline, bit 2 a translucent fill
-      byte hoverMode = Settings.value(ColorModelPreference.HOVER_COMPONENTS_MODE);
+      byte hoverMode = Settings.get(ColorModelPreference.HOVER_COMPONENTS_MODE);
       if (hoverMode > 0 && AppState.mainPanel != null) {
          SchematicComponent hovered = AppState.mainPanel.getHoveredModel();
          int[] bounds = null;
@@ -577,7 +577,7 @@ public final class CircuitCanvas extends BufferedImage {
             for (SchematicComponent component : (ArrayList<SchematicComponent>) AppState.getActiveProject().components) {
                // Pin current labels are written only on components with at least
                // WRITE_AMPVAL_MIN_PINS pins.
-               if (component.getPins().length >= Settings.value(ColorModelPreference.WRITE_AMPVAL_MIN_PINS)) {
+               if (component.getPins().length >= Settings.get(ColorModelPreference.WRITE_AMPVAL_MIN_PINS)) {
                   Pin[] pins = component.getPins();
 
                   for(int i = 0; i < pins.length; ++i) {
@@ -677,7 +677,7 @@ public final class CircuitCanvas extends BufferedImage {
       // always get a label. A null component counts as -1 pins.
       if (pinCount != 2 || pin.isCurrentShown()) {
          this.graphics.setComposite(opaqueComposite);
-         byte colorMode = Settings.value(ColorModelPreference.CURRENT_TEXT_COLOR_MODE);
+         byte colorMode = Settings.get(ColorModelPreference.CURRENT_TEXT_COLOR_MODE);
          // Mode -2 is white, -1 black, 0 the current colour, 1 darker, and any other value
          // brighter.
          if (colorMode == -2) {
@@ -685,11 +685,11 @@ public final class CircuitCanvas extends BufferedImage {
          } else if (colorMode == -1) {
             this.graphics.setColor(Color.BLACK);
          } else if (colorMode == 0) {
-            this.graphics.setColor(Settings.value(Settings.CURRENT_COLOR));
+            this.graphics.setColor(Settings.get(Settings.CURRENT_COLOR));
          } else if (colorMode == 1) {
-            this.graphics.setColor(Settings.value(Settings.CURRENT_COLOR).darker());
+            this.graphics.setColor(Settings.get(Settings.CURRENT_COLOR).darker());
          } else {
-            this.graphics.setColor(Settings.value(Settings.CURRENT_COLOR).brighter());
+            this.graphics.setColor(Settings.get(Settings.CURRENT_COLOR).brighter());
          }
 
          // Magnitude only: the direction of the current is shown by the arrows, not the text.
@@ -754,19 +754,19 @@ public final class CircuitCanvas extends BufferedImage {
 
          int arrowWidth;
          if (AppState.getScalings() != null && AppState.getScalings().getDialog(ParameterKind.I_ARROW_WIDTH) != null) {
-            arrowWidth = Math.max(AppState.getScalings().getDialog(ParameterKind.I_ARROW_WIDTH).evaluate(current.doubleValue(), Settings.value(IntSetting.MAX_AMP_ARRWIDTH)),
-                  Settings.value(IntSetting.MIN_AMP_ARRWIDTH));
+            arrowWidth = Math.max(AppState.getScalings().getDialog(ParameterKind.I_ARROW_WIDTH).evaluate(current.doubleValue(), Settings.get(IntSetting.MAX_AMP_ARRWIDTH)),
+                  Settings.get(IntSetting.MIN_AMP_ARRWIDTH));
          } else {
             // Without a scaling, width is |current| times the view's width factor, but never less
             // than MIN_AMP_ARRWIDTH.
-            arrowWidth = SchematicPart.max(Settings.value(IntSetting.MIN_AMP_ARRWIDTH), (int)(Math.abs(current.doubleValue()) * AppState.getActiveView().currentWidth));
+            arrowWidth = SchematicPart.max(Settings.get(IntSetting.MIN_AMP_ARRWIDTH), (int)(Math.abs(current.doubleValue()) * AppState.getActiveView().currentWidth));
          }
 
          // The first arrow sits one arrow width away from the start pin, and the rest follow every
          // distance px along the wire.
          int step = SchematicPart.max(arrowWidth, 0);
          this.graphics.setComposite(opaqueComposite);
-         this.graphics.setColor(Settings.value(Settings.CURRENT_COLOR));
+         this.graphics.setColor(Settings.get(Settings.CURRENT_COLOR));
          // Only the primary axis is compared. A wire is drawn as horizontal if its x values differ
          // at all.
          if (from.position.getX() < to.position.getX()) {
@@ -810,9 +810,9 @@ public final class CircuitCanvas extends BufferedImage {
             byte voltageMode = AppState.getActiveView().voltageMode;
             int maxSize;
             if (voltageMode == 1) {
-               maxSize = Settings.value(IntSetting.MAX_VOLT_HEIGHT);
+               maxSize = Settings.get(IntSetting.MAX_VOLT_HEIGHT);
             } else if (voltageMode == 2) {
-               maxSize = Settings.value(IntSetting.MAX_VOLT_WIDTH);
+               maxSize = Settings.get(IntSetting.MAX_VOLT_WIDTH);
             } else {
                System.err.println("WARNING maxdy not defined correctly! Set to 10");
                maxSize = 10;
@@ -843,7 +843,7 @@ public final class CircuitCanvas extends BufferedImage {
                }
             }
 
-            int minLength = Settings.value(IntSetting.VWRITE_MIN_LENGTH);
+            int minLength = Settings.get(IntSetting.VWRITE_MIN_LENGTH);
             CircuitElement labelWire;
             // A label is written only when decimals are enabled and the net has a label wire in
             // the active project at least VWRITE_MIN_LENGTH long.
@@ -868,13 +868,13 @@ public final class CircuitCanvas extends BufferedImage {
    private void drawVoltageValue(double voltage, CircuitElement wire, int size) {
       if (wire != null) {
          this.graphics.setComposite(opaqueComposite);
-         if (Settings.value(ColorModelPreference.VOLTAGE_TEXT_COLOR_MODE) == -2) {
+         if (Settings.get(ColorModelPreference.VOLTAGE_TEXT_COLOR_MODE) == -2) {
             this.graphics.setColor(Color.WHITE);
-         } else if (Settings.value(ColorModelPreference.VOLTAGE_TEXT_COLOR_MODE) == -1) {
+         } else if (Settings.get(ColorModelPreference.VOLTAGE_TEXT_COLOR_MODE) == -1) {
             this.graphics.setColor(Color.BLACK);
-         } else if (Settings.value(ColorModelPreference.VOLTAGE_TEXT_COLOR_MODE) == 0) {
+         } else if (Settings.get(ColorModelPreference.VOLTAGE_TEXT_COLOR_MODE) == 0) {
             this.graphics.setColor(wire.net.color);
-         } else if (Settings.value(ColorModelPreference.VOLTAGE_TEXT_COLOR_MODE) == 1) {
+         } else if (Settings.get(ColorModelPreference.VOLTAGE_TEXT_COLOR_MODE) == 1) {
             this.graphics.setColor(wire.net.color.darker());
          } else {
             this.graphics.setColor(wire.net.color.brighter());
@@ -922,7 +922,7 @@ public final class CircuitCanvas extends BufferedImage {
          // Each of the size layers is painted at alpha 1.5/MAX_VOLT_WIDTH, so overlaps build up
          // toward the wire. AlphaComposite rejects alpha above 1, so MAX_VOLT_WIDTH must be at
          // least 2. A value of 15 gives 0.1 per layer.
-         this.graphics.setComposite(AlphaComposite.getInstance(3, 1.5F / Settings.value(IntSetting.MAX_VOLT_WIDTH)));
+         this.graphics.setComposite(AlphaComposite.getInstance(3, 1.5F / Settings.get(IntSetting.MAX_VOLT_WIDTH)));
          if (x1 != x2) {
             // Each layer is 2 px thicker than the last and shorter by i at both ends, which tapers
             // the glow toward the wire ends. A negative size draws nothing.
@@ -1003,7 +1003,7 @@ public final class CircuitCanvas extends BufferedImage {
 
       double minValue = AppState.getActiveView().values[0][0];
       double maxValue = AppState.getActiveView().values[0][AppState.getActiveView().values[0].length - 1];
-      int tickCount = Settings.value(IntSetting.INDEPLINE_DATAPOINTS);
+      int tickCount = Settings.get(IntSetting.INDEPLINE_DATAPOINTS);
       // uo is the number of tick intervals. A tickCount of 1 makes uo 0, and that division is
       // caught with index 0.
       int uo = tickCount - 1;
@@ -1039,7 +1039,7 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       if (SchematicPart.links != null) {
-         int graphHeight = Settings.value(IntSetting.INFOHEIGHT);
+         int graphHeight = Settings.get(IntSetting.INFOHEIGHT);
 
          for (SourceSweep link : (LinkedList<SourceSweep>) SchematicPart.links) {
             Pin sourceNode = link.sourceNode;
@@ -1118,7 +1118,7 @@ public final class CircuitCanvas extends BufferedImage {
                continue;
             }
 
-            this.graphics.setColor(Settings.value(Settings.CURRENT_COLOR));
+            this.graphics.setColor(Settings.get(Settings.CURRENT_COLOR));
             CurrentCollector currentcollector = AppState.getActiveView().findComponent(sourceNode);
             if (currentcollector != null) {
                // Current links plot the pin's current collector against the sweep. Nothing is
@@ -1170,7 +1170,7 @@ public final class CircuitCanvas extends BufferedImage {
    private void drawUnconnectedNode(Pin pin) {
       // Zero turns the marker off. Negating a negative radius gives the same diameter for the
       // filled dot as for the ring.
-      byte radius = Settings.value(ColorModelPreference.RADIUS_NOT_CONNECTED);
+      byte radius = Settings.get(ColorModelPreference.RADIUS_NOT_CONNECTED);
       if (radius != 0) {
          this.graphics.setColor(Color.RED);
          this.graphics.setComposite(opaqueComposite);

@@ -117,7 +117,7 @@ public static Color nodeColor() {
 
 
 public static Color frameColor() {
-	if (Settings.isEnabled(BooleanPreference.TRANSPARENT_FRAME_CNS)) {
+	if (Settings.get(BooleanPreference.TRANSPARENT_FRAME_CNS)) {
 		return null; // which means: transparent
 	}
 	else {
@@ -126,7 +126,7 @@ public static Color frameColor() {
 }
 
 public static Color imageFrameColor() {
-	if (Settings.isEnabled(BooleanPreference.TRANSPARENT_FRAME_IMG)) {
+	if (Settings.get(BooleanPreference.TRANSPARENT_FRAME_IMG)) {
 		return null; // which means: transparent
 	}
 	else {
@@ -230,7 +230,7 @@ private static String hexCodeFor(final char ccs) {
 
 
 private static byte colorModel() {
-	final byte userSelectedColorModel = Settings.getByte(ColorModelPreference.COLORMODEL);
+	final byte userSelectedColorModel = Settings.get(ColorModelPreference.COLORMODEL);
 
 	byte ffmpegCompatibilityLevel=0;
 

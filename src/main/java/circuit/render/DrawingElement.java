@@ -270,8 +270,8 @@ final void drawAt(final CircuitCanvas canvas, final SchematicComponent cmp, fina
 	// Color and stroke are set before the null type check, so even an undrawable element changes
 	// the graphics state.
 	canvas.graphics.setColor(new Color(color));
-	if (Settings.isEnabled(BooleanPreference.ENABLE_STROKES)) {
-		canvas.graphics.setStroke(new BasicStroke(Settings.getValue(NumberPreference.STROKE_THICKNESS)));
+	if (Settings.get(BooleanPreference.ENABLE_STROKES)) {
+		canvas.graphics.setStroke(new BasicStroke(Settings.get(NumberPreference.STROKE_THICKNESS)));
 	}
 
 	if (this.type == null) {
