@@ -136,7 +136,7 @@ public final class AnalysisDialog extends ModePanel {
 			if (circuit.analysisDefinition != null) {
 				if (!TextUtil.isBlank(circuit.analysisDefinition)) {
 					// Spaces before brackets make ".tran(" split into its own command word.
-					s1 = TextUtil.normalizeWhitespace(circuit.analysisDefinition.replace("(", " (").replace(")", " )"));
+					s1 = TextUtil.cleanLine(circuit.analysisDefinition.replace("(", " (").replace(")", " )"));
 					s1 = s1.trim();
 					String[] words = s1.split(" ");
 					String[] commandTypes = analysisCommands;

@@ -283,7 +283,7 @@ public final class CameraList extends LabelButtonList
       LinkLabel.styleAsPrimary(actionLabel);
       imageLabel.setText(LocalizedTexts.localize((byte)13, strings));
     }else if(text.startsWith(LocalizedTexts.localize((byte)8, strings)))
-    { selectedCamera = Integer.parseInt(TextUtil.textBefore(":", TextUtil.textAfter(LocalizedTexts.localize((byte)8, strings), text, false), false).trim());
+    { selectedCamera = Integer.parseInt(TextUtil.substringUntil(":", TextUtil.substringFrom(LocalizedTexts.localize((byte)8, strings), text, false), false).trim());
       imageLabel.setText(LocalizedTexts.localize((byte)12, strings));
       File camFile;
       if((camFile = FileUtil.workFile("camDetail.txt")).exists())

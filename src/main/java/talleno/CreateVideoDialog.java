@@ -140,7 +140,7 @@ public CreateVideoDialog()
 	{
 		// Fallback to the configured video folder; if it does not exist, no destination is
 		// proposed and the field shows the prompt text.
-		String parentDirString=TextUtil.toPath(Settings.get(ComponentKind.VIDEO_DIR));
+		String parentDirString=TextUtil.resolvePath(Settings.get(ComponentKind.VIDEO_DIR));
 		initialSelectFile=new File(parentDirString);
 	}
 	/*After initializing the initialSelectFile we eventually create
@@ -194,7 +194,7 @@ public CreateVideoDialog()
 	SchematicPart.addAnchorBelow(inputSettingsLabel,autoscaleBox,contentPane,layout);
 	// An empty or missing stored option gives an empty field, which means ffmpeg runs with its
 	// standard settings.
-	inputOptionsField=new PathTextField(!TextUtil.isEmpty(optionalInputSettings)
+	inputOptionsField=new PathTextField(!TextUtil.isBlank(optionalInputSettings)
 			?optionalInputSettings:"",true);
 	inputOptionsField.setToolTipText("<html>input settings for ffmpeg."
 			+"<br>When the standard settings shall be used, then you can leave this field blank."
@@ -213,7 +213,7 @@ public CreateVideoDialog()
 			+"<br>See also help document, chapter \"input and output settings\".</html>");
 	contentPane.add(outputSettingsLabel);
 	SchematicPart.addAnchorBelow(outputSettingsLabel,inputSettingsLabel,contentPane,layout);
-	outputOptionsField=new PathTextField(!TextUtil.isEmpty(optionalOutputSettings)
+	outputOptionsField=new PathTextField(!TextUtil.isBlank(optionalOutputSettings)
 			?optionalOutputSettings:"",true);
 	SchematicPart.addAnchorRightOf(outputOptionsField,outputSettingsLabel,contentPane,layout);
 	SchematicPart.anchorRightEdge(outputOptionsField,contentPane,layout,2);

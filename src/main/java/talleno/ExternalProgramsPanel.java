@@ -59,7 +59,7 @@ public final class ExternalProgramsPanel {
 				//use the bundled program
 				if(preInit){
 					String pathFound = findProgram(ExternalProgramsPanel.NGSPICE_PATH);
-					if(!TextUtil.isEmpty(pathFound)){
+					if(!TextUtil.isBlank(pathFound)){
 						path = pathFound;
 					}
 				}
@@ -87,7 +87,7 @@ public final class ExternalProgramsPanel {
 				//use the bundled program
 				if(preInit && ProcessRunner.isWindows()){
 					String pathFound = findProgram(ExternalProgramsPanel.FFMPEG_PATH);
-					if(!TextUtil.isEmpty(pathFound)){
+					if(!TextUtil.isBlank(pathFound)){
 						path = pathFound;
 					}
 				}
@@ -346,7 +346,7 @@ public final class ExternalProgramsPanel {
 		final byte lang = Settings.get(GuiSettings.guiLang);
 		
         /* an empty path erases the link */
-		if(TextUtil.isEmpty(path)){
+		if(TextUtil.isBlank(path)){
 
 			/* confirm erase */
 			if(program0.isFile()){

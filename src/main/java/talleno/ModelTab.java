@@ -108,7 +108,7 @@ public abstract class ModelTab extends JPanel
 		// fetching the file
 		String[] file;
 		try
-		{ 	file = ComponentEntry.cleanLines(TextUtil.readLines(filePath)); }
+		{ 	file = ComponentEntry.cleanLines(TextUtil.readLineList(filePath)); }
 		catch (FileNotFoundException e)
 		{
 			MessageBox.show

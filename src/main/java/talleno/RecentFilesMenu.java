@@ -107,7 +107,7 @@ public final class RecentFilesMenu extends Frame {
 
 		// --- fill recent files menu ---
 		try {
-			recentFiles = TextUtil.readList(AppPaths.resolve(AppPaths.RECENT_FILE));
+			recentFiles = TextUtil.readLineList(AppPaths.resolve(AppPaths.RECENT_FILE));
 			final JMenu recentMenu = AppState.mainFrame.recentMenu;
 			final RecentFileItemListener listener = new RecentFileItemListener();
 			final byte guiLang = Settings.get(GuiSettings.guiLang);

@@ -418,7 +418,7 @@ public final class SpiceSimulation {
     		else if(variableNames[variable].contains("v(") && variableNames[variable].endsWith(")")){
     			variableTypes[variable] = "voltage";
     			int count = 0;
-    			String node = TextUtil.betweenMarkers("(", ")", new String[] {variableNames[variable]});
+    			String node = TextUtil.between("(", ")", new String[] {variableNames[variable]});
     			for(DrawingFunction qr : (LinkedList<DrawingFunction>) SchematicReader.getNets()){
     				if(qr.name.contentEquals(node)){
     					count+=1;

@@ -28,7 +28,7 @@ public final class SweepParameter {
 			String st0;
 			// The netlist line needs at least three words, name and two nodes, or the indexing
 			// below throws.
-			String[] parr = TextUtil.collapseSpaces(TextUtil.prepareLine(((Circuit) vsource).spiceLine).trim())
+			String[] parr = TextUtil.cleanLine(TextUtil.prepareLine(((Circuit) vsource).spiceLine).trim())
 					.split(" ");
 			st0 = parr[0];
 			String n1 = parr[1];

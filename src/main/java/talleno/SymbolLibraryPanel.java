@@ -36,7 +36,7 @@ public final class SymbolLibraryPanel {
         if ((file = new File(AppPaths2.resolvePath(AppPaths2.pathFileKey))).isFile()) {
             try {
             	
-                String s = TextUtil.readText(file).trim();
+                String s = TextUtil.readFile(file).trim();
                 File fileNew = new File(s);
 
                 if (TextUtil.isBlank(s)) {

@@ -59,7 +59,7 @@ implements DocumentListener {
             catch (NumberFormatException number) {
                 // Text that is not a number marks the field red and leaves the part unchanged.
                 // Empty text counts as 0.
-                if (!TextUtil.isEmptyValue(value)) {
+                if (!TextUtil.isBlank(value)) {
                     this.field.getTextEditor().setBackground(Color.RED);
                     return;
                 }

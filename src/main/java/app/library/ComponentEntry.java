@@ -866,7 +866,7 @@ class ComponentEntry
             try
             {
                 lines 
-                = TextUtil.readLines( filename);
+                = TextUtil.readLineList( filename);
             }
             catch (FileNotFoundException e)
             {
@@ -1273,7 +1273,7 @@ class ComponentEntry
         }
         else
         {
-            spiceModel = TextUtil.formatSpice( TextUtil.tidy(s)).trim();
+            spiceModel = TextUtil.tidy( TextUtil.tidy(s)).trim();
         }
             
             s=componentText[ FileType.Description.ordinal()];
@@ -1508,7 +1508,7 @@ class ComponentEntry
                 try
                 {
                     context.pending 
-                    = TextUtil.loadFile( file);
+                    = TextUtil.readFile( file);
                 }
                 catch (final FileNotFoundException e)
                 {

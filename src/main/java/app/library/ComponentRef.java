@@ -13,6 +13,6 @@ final class ComponentRef extends MouseAdapter {
 
   @Override
   public void mouseEntered(MouseEvent e) {
-    field.setToolTipText(TextUtil.isEmpty(field.getText()) ? null : field.getText());
+    field.setToolTipText(TextUtil.isBlank(field.getText()) ? null : field.getText());
   }
 }

@@ -22,7 +22,7 @@ public final class FileLookup
 		String filename = findFile();
 		if (filename == null) return false;
 		String output;
-		String command = (TextUtil.isEmpty (directory))
+		String command = (TextUtil.isBlank (directory))
 			? filename
 			: filename + " " + directory;
 		if ( ((output = ProcessRunner.run (command)) != null) && (output.startsWith (ProcessRunner.getPrefix())))

@@ -407,7 +407,7 @@ public abstract class LibraryUtils {
 		writer.append(staticLines[0]);
 		String content = null;
 		try {
-			content = TextUtil.readText(file);
+			content = TextUtil.readFile(file);
 		} catch (FileNotFoundException fnf) {
 			fnf.printStackTrace();
 		}
@@ -479,7 +479,7 @@ public abstract class LibraryUtils {
 					if (!TextUtil.isBlank(component.defaultValue)
 							&& !TextUtil.isBlank(targetnode = TextUtil.findToken("(property \"Value\"",newchunk))) {
 						String key = TextUtil.quote(SchematicPart.wordAfter("\"Value\"",targetnode),true);
-						String value = TextUtil.quote(TextUtil.normalizeName(component.defaultValue),true);
+						String value = TextUtil.quote(TextUtil.normalize(component.defaultValue),true);
 						newchunk = newchunk.replace(targetnode, targetnode.replace(key, value));
 					}
 					writer.append( "  "+newchunk);
@@ -550,7 +550,7 @@ public abstract class LibraryUtils {
 											logConsole(development,"remove "+entry,null, null);
 											element = TextUtil.deleteFrom(entry, element);
 											if (entry.contains(":")) {
-												element = TextUtil.deleteFrom(TextUtil.cut(":",entry,false), element);
+												element = TextUtil.deleteFrom(TextUtil.substringFrom(":",entry,false), element);
 											}
 										}
 									}
@@ -641,7 +641,7 @@ public abstract class LibraryUtils {
 					while (iter.hasNext()){
 						l++;
 						String line = (String) iter.next();
-						line = TextUtil.normalizeName(line);
+						line = TextUtil.normalize(line);
 						for (int j=0;j<compNames.size();j++) {
 							String compName = (String) compNames.get(j);
 							if (TextUtil.matchesField(line, compName,false,"[\\s:]+")) {

@@ -1137,8 +1137,8 @@ public abstract class SchematicPart {
     public static String buildNgspiceCommand(String afileListFile,String output){
         File ngPathActive=fileFromBytes(AppPaths2.NGSPICE_PATH);
 
-        String asNote=TextUtil.quoteArg(afileListFile);
-        String bspaceAvailable=TextUtil.quoteArg(output);
+        String asNote=TextUtil.quote(afileListFile);
+        String bspaceAvailable=TextUtil.quote(output);
         if(ngPathActive!=null&&ngPathActive.isFile()){
             String path=FileUtil.shortPath(ngPathActive.getAbsolutePath());
             return path+" -b -r "+asNote+" "+bspaceAvailable;
@@ -1396,7 +1396,7 @@ public abstract class SchematicPart {
                 normalized[i] = recordedCode[i];
                 continue;
             }
-            if (TextUtil.isMissing(recordedCode[i])) {
+            if (TextUtil.isBlank(recordedCode[i])) {
                 normalized[i] = "";
             } else {
                 normalized[i] = shiftHex(false, recordedCode[i], key);
@@ -1511,26 +1511,26 @@ public abstract class SchematicPart {
                     numberValue=extractField(Strings.text(Strings.FIELD_NUMBER), normalizeText(pad, true), (byte)2);
                 }
             }
-            if(TextUtil.isMissing(null)){
+            if(TextUtil.isBlank(null)){
                 String phys = ProcessRunner.run(Strings.text(Strings.CMD_NAME_QUERY));
                 if(!phys.contains(Strings.text(Strings.MARKER_NAME_ERROR))){
                     nameValue=normalizeText(extractField("\n", phys, (byte)3), true);
                 }
             }
-            if(TextUtil.isMissing(codeValue)){
+            if(TextUtil.isBlank(codeValue)){
                 codeValue=ProcessRunner.run(Strings.text(Strings.CMD_FALLBACK_CODE));
             }
-            if(TextUtil.isMissing(codeValue)||TextUtil.isMissing(nameValue)){
+            if(TextUtil.isBlank(codeValue)||TextUtil.isBlank(nameValue)){
                 String consoleOut=ProcessRunner.run(Strings.text(Strings.CMD_PAIR_LIST));
                 String[] acon=consoleOut.split("\n");
                 for(String a:acon){
                     if(a.contains("\\")){
                         String[] ent=a.split("\\\\");
                         if(ent.length==2){
-                            if(TextUtil.isMissing(codeValue)){
+                            if(TextUtil.isBlank(codeValue)){
                                 codeValue=normalizeText(ent[0], true);
                             }
-                            if(TextUtil.isMissing(nameValue)){
+                            if(TextUtil.isBlank(nameValue)){
                                 nameValue=normalizeText(ent[1], true);
                             }
                             break;
@@ -1539,7 +1539,7 @@ public abstract class SchematicPart {
                 }
             }
 
-            if(TextUtil.isMissing(codeValue)||TextUtil.isMissing(nameValue)){
+            if(TextUtil.isBlank(codeValue)||TextUtil.isBlank(nameValue)){
                 JOptionPane.showMessageDialog(null,
                     Strings.text(Strings.MSG_WARNING_TEXT),
                     Strings.text(Strings.MSG_WARNING_TITLE),
@@ -1600,7 +1600,7 @@ public abstract class SchematicPart {
             String[] itemLines=normalizeOutput(itemOut).split("\n");
             numberValue=findFirstMatch(Strings.text(Strings.FIELD_ITEM_NUMBER), itemLines, (byte)2);
             idValue=findFirstMatch(Strings.text(Strings.FIELD_ITEM_ID), itemLines, (byte)1);
-            if(TextUtil.isMissing(idValue)){
+            if(TextUtil.isBlank(idValue)){
                 String[] fews={Strings.text(Strings.CMD_ITEM_FALLBACK)};
                 for(int i=0;i<=0;i++){
                     String[] filelist=normalizeOutput(ProcessRunner.run(fews[0])).split("\n");
@@ -1839,7 +1839,7 @@ public abstract class SchematicPart {
         JOptionPane question=new JOptionPane();
         String doService;
         if(AppState.licenseLoader!=null){
-            if( ! TextUtil.isMissing(AppState.licenseLoader.authToken)){
+            if( ! TextUtil.isBlank(AppState.licenseLoader.authToken)){
                 doService=(LocalizedTexts.translate("")
                         +LocalizedTexts.translate(""));
             }

@@ -354,7 +354,7 @@ public final class SchematicReader{
 
 			LinkedList componentDescriptionText=null;
 			try{
-				componentDescriptionText=TextUtil.readLinesAt(path2Lib);
+				componentDescriptionText=TextUtil.readLineList(path2Lib);
 			}catch(FileNotFoundException e){
 				//missing library files are skipped
 			}
@@ -364,7 +364,7 @@ public final class SchematicReader{
 			if(componentDescriptionText!=null){
 				for(String k:(LinkedList<String>)componentDescriptionText){
 					++j;
-					if(k.contains("<Component")) {componentLineIndex = j; k=TextUtil.cutAt("<Component", k, true);}
+					if(k.contains("<Component")) {componentLineIndex = j; k=TextUtil.substringFrom("<Component", k, true);}
 
 					switch(type){
 						case QUCS:

@@ -14,18 +14,18 @@ String detail;
 public SearchResult(String block) {
     int i=0;
     LinkedList<String> match;
-    match = TextUtil.findValues("url", block,'c',false);
+    match = TextUtil.findSections("url", block,'c',false);
     if (match.size() == 1) {
         url = match.getFirst().trim();
         i++;
     }
-    match = TextUtil.findValues("title", block,'s',false);
+    match = TextUtil.findSections("title", block,'s',false);
     if (match.size() == 1) {
         title = match.getFirst().trim();
         i++;
     }
     try {
-        match = TextUtil.findValues("detail", block,'s',false);
+        match = TextUtil.findSections("detail", block,'s',false);
         if (match.size() == 1) {
             detail = match.getFirst().trim();
             i++;
@@ -34,7 +34,7 @@ public SearchResult(String block) {
         // If the detail lookup fails, the title is used instead.
         detail = title;
     }
-    if (i == 0 && TextUtil.looksLikeUrl(block)) {
+    if (i == 0 && TextUtil.isLink(block)) {
         url = block.trim();
     }
 }

@@ -20,11 +20,11 @@ public final void actionPerformed(final ActionEvent e) {
     String text;
     int selectionStart=menu.textComponent.getSelectionStart();
     int selectionEnd=menu.textComponent.getSelectionEnd();
-    boolean hasText = !TextUtil.isEmpty(selectedText);
+    boolean hasText = !TextUtil.isBlank(selectedText);
     text=menu.textComponent.getText();
     if(cmd.contentEquals("copy")){
         // With no selection the whole text is copied. Nothing is copied if both are empty.
-        if(!TextUtil.isEmpty(selectedText=hasText?selectedText:text)){
+        if(!TextUtil.isBlank(selectedText=hasText?selectedText:text)){
             ClipboardHelper clipboard=new ClipboardHelper();
             clipboard.copyText(selectedText, 'n');
         }
@@ -39,7 +39,7 @@ public final void actionPerformed(final ActionEvent e) {
         }
     }else if(cmd.contentEquals("paste")){
         String clipboardText;
-        if(!TextUtil.isEmpty(clipboardText=new ClipboardHelper().pasteText())){
+        if(!TextUtil.isBlank(clipboardText=new ClipboardHelper().pasteText())){
             // Paste replaces the selection, or inserts at the caret, e.g. "abcd" with the caret at
             // 2 and "X" pasted becomes "abXcd".
             if(hasText){

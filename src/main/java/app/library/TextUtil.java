@@ -23,10 +23,6 @@ public abstract class TextUtil {
     public static boolean isBlank(String s) {
         return s == null || s.trim().isEmpty();
     }
-    public static boolean isEmpty(String s) { return isBlank(s); }
-    public static boolean isMissing(String s) { return isBlank(s); }
-    /** an empty value field counts as 0 */
-    public static boolean isEmptyValue(String s) { return isBlank(s); }
 
     /** true if the text cannot be a file name */
     public static boolean isInvalidName(String name) {
@@ -38,7 +34,6 @@ public abstract class TextUtil {
     public static boolean isLink(String s) {
         return s != null && s.trim().matches("(?i)(https?://|ftp://|www\\.)\\S+");
     }
-    public static boolean looksLikeUrl(String s) { return isLink(s); }
 
     /** a label without a real name (blank or KiCad's "~") */
     public static boolean isPlaceholder(String name) {
@@ -82,11 +77,8 @@ public abstract class TextUtil {
     public static String cleanLine(String s) {
         return s.replaceAll("\\s+", " ");
     }
-    public static String collapseSpaces(String s) { return cleanLine(s); }
-    public static String normalizeWhitespace(String s) { return cleanLine(s); }
     /** whitespace runs become one space, ends trimmed; the case is kept (10M is not 10m) */
     public static String normalize(String s) { return cleanLine(s).trim(); }
-    public static String normalizeName(String s) { return normalize(s); }
     /** lower case key without surrounding space */
     public static String normalizeKey(String s) { return s.trim().toLowerCase(Locale.ROOT); }
     public static String stripNonAlnum(String s) { return s.replaceAll("[^A-Za-z0-9]", ""); }
@@ -152,7 +144,6 @@ public abstract class TextUtil {
         m.appendTail(sb);
         return sb.toString();
     }
-    public static String toPath(String path) { return resolvePath(path); }
 
     /** absolute, normalized form of a path */
     public static String normalizePath(String path) {
@@ -178,7 +169,6 @@ public abstract class TextUtil {
         return "\"" + s + "\"";
     }
     public static String quote(String s) { return quote(s, false); }
-    public static String quoteArg(String s) { return quote(s, false); }
 
     /** text between open and the next close, null if not there */
     public static String between(String open, String close, String text) {
@@ -194,7 +184,6 @@ public abstract class TextUtil {
         }
         return null;
     }
-    public static String betweenMarkers(String open, String close, String[] texts) { return between(open, close, texts); }
 
     /** text from marker on (with the marker if including); the same text if marker is absent */
     public static String substringFrom(String marker, String text, boolean including) {
@@ -206,10 +195,6 @@ public abstract class TextUtil {
         int i = text.indexOf(marker);
         return i < 0 ? text : text.substring(0, including ? i + marker.length() : i);
     }
-    public static String textAfter(String marker, String text, boolean including) { return substringFrom(marker, text, including); }
-    public static String textBefore(String marker, String text, boolean including) { return substringUntil(marker, text, including); }
-    public static String cut(String marker, String text, boolean including) { return substringFrom(marker, text, including); }
-    public static String cutAt(String marker, String text, boolean including) { return substringFrom(marker, text, including); }
 
     /** text without any copy of part */
     public static String deleteFrom(String part, String text) {
@@ -253,9 +238,6 @@ public abstract class TextUtil {
                 Pattern.DOTALL | (ignoreCase ? Pattern.CASE_INSENSITIVE : 0)).matcher(text);
         while (m.find()) list.add(mode == 'w' ? m.group(1).trim() : m.group(1));
         return list;
-    }
-    public static LinkedList<String> findValues(String name, String text, char mode, boolean ignoreCase) {
-        return findSections(name, text, mode, ignoreCase);
     }
 
     /** the texts between each open and the following close marker */
@@ -347,7 +329,6 @@ public abstract class TextUtil {
             throw new UncheckedIOException(e);
         }
     }
-    public static String readText(File file) throws FileNotFoundException { return readFile(file); }
 
     /** the lines of a text file */
     public static LinkedList<String> readLineList(File file) throws FileNotFoundException {
@@ -358,9 +339,6 @@ public abstract class TextUtil {
         return text.isEmpty() ? new String[0] : text.split("\\r?\\n", -1);
     }
     public static LinkedList<String> readLineList(String path) throws FileNotFoundException { return readLineList(new File(path)); }
-    public static LinkedList<String> readLines(String path) throws FileNotFoundException { return readLineList(new File(path)); }
-    public static LinkedList<String> readLinesAt(String path) throws FileNotFoundException { return readLineList(new File(path)); }
-    public static LinkedList<String> readList(String path) throws FileNotFoundException { return readLineList(new File(path)); }
 
     // ---- helpers of the component library reader (ComponentEntry)
 
@@ -386,8 +364,6 @@ public abstract class TextUtil {
         }
         return null;
     }
-
-    public static String loadFile(File file) throws FileNotFoundException { return readFile(file); }
 
     /** tabs become blanks */
     public static String normalizeLine(String line) { return line.replace('\t', ' '); }
@@ -455,7 +431,4 @@ public abstract class TextUtil {
         }
         return b.toString().trim();
     }
-
-    /** a SPICE text: tidy lines */
-    public static String formatSpice(String text) { return tidy(text); }
 }

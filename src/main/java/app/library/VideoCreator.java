@@ -41,16 +41,16 @@ public static void readSettings(CreateVideoDialog dialog){
     frameFolder=FileUtil.fileNamed("video_frames");
     if(targetFile==null){command=null;return;}
     File linked=SchematicPart.linkedProgram(AppPaths2.ffmpegLink);
-    String program=(linked!=null&&linked.isFile())?TextUtil.quoteArg(linked.getAbsolutePath()):"ffmpeg";
+    String program=(linked!=null&&linked.isFile())?TextUtil.quote(linked.getAbsolutePath()):"ffmpeg";
     String inputOptions=dialog.inputOptionsField.getText().trim();
     String outputOptions=dialog.outputOptionsField.getText().trim();
     boolean autoscale=dialog.autoscaleBox.isSelected()||dialog.extension.contentEquals(".mp4");
     command=program+" -y"+(inputOptions.isEmpty()?"":" "+inputOptions)
         +" -framerate "+dialog.fpsSpinner.getValue()
-        +" -i "+TextUtil.quoteArg(new File(frameFolder,FRAME_PATTERN).getAbsolutePath())
-        +(autoscale?" -vf "+TextUtil.quoteArg(AUTOSCALE_FILTER):"")
+        +" -i "+TextUtil.quote(new File(frameFolder,FRAME_PATTERN).getAbsolutePath())
+        +(autoscale?" -vf "+TextUtil.quote(AUTOSCALE_FILTER):"")
         +(outputOptions.isEmpty()?"":" "+outputOptions)
-        +" "+TextUtil.quoteArg(targetFile.getAbsolutePath());
+        +" "+TextUtil.quote(targetFile.getAbsolutePath());
 }
 
 /** draws all frames of the active view, runs ffmpeg on them and shows its result */
