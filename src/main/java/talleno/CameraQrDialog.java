@@ -134,7 +134,7 @@ public final class CameraQrDialog extends QrDialogBase
 
     String[] returnLines = null;
     // A result without the runner's output prefix counts as a failed command.
-    if(!result.startsWith(ProcessRunner.outputPrefix()))
+    if(!result.startsWith(ProcessRunner.successPrefix()))
     { showError("Error on cmd="+cmd+"\n\n"+result);
     }else if(!outFile.exists())
     { showError("missing file "+outFile.getAbsolutePath());

@@ -88,7 +88,7 @@ public CreateVideoDialog()
 	// source.
 	DialogActionListener actionListener=new DialogActionListener(this,this);
 	FormatListener formatListener=new FormatListener(this);
-	this.setTitle("create a "+Session.displayName()+"-Video");
+	this.setTitle("create a "+Session.getName()+"-Video");
 	this.setSize(530,270);
 	this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 	DialogIcons.setIcon(this);

@@ -109,7 +109,7 @@ public abstract class DialogIcons
     {
       int ch;
       ByteWriter out =
-        new ByteWriter(Session.getSessionId());
+        new ByteWriter(Session.getName());
       out.append(AppState.licenseLoader.getVariantLabel());
       out.appendDecoded(new byte[]{86, 86});
 

@@ -185,7 +185,7 @@ public final class SpiceSimulation {
     	boolean useInterpolation = ((AnalysisDialog)inputForm).checkBox.isSelected();
         StringBuilder columns;
         columns = new StringBuilder();
-        columns.append(Session.appName() + 
+        columns.append(Session.getName() + 
                 " Analysis for schematic " + AppState.getMainProject().file.getName() + "\n");
         columns.append("\n* ----- options -----\n");
         if (useInterpolation){
@@ -483,7 +483,7 @@ public final class SpiceSimulation {
     					0, inputFile, 600, 250);
     			String docPath = AppPaths2.docsDir(true) + "getting_started"+ FileUtil.separator
     					+ "install.html";
-    			String message2 = "Ngspice is a circuit simulation program. " + Session.appName()
+    			String message2 = "Ngspice is a circuit simulation program. " + Session.getName()
     					+ " uses Ngspice to simulate circuits.\n"
     					+"The Ngspice homepage is ngspice.sourceforge.net\nA wiki of ngspice is at "
     					+"https://en.wikipedia.org/wiki/ngspice\n"
@@ -492,7 +492,7 @@ public final class SpiceSimulation {
     				message2 += "or you can use the command line \"sudo apt install ngspice\"\n";
     			}
     			message2 += "also see documentation at: " + docPath + ""+
-    					Session.appName()+" was written and tested with Ngspice version 32, with xspice enabled."
+    					Session.getName()+" was written and tested with Ngspice version 32, with xspice enabled."
     					+" Newer versions of ngspice should work as well";
     			MessageBox.show(message2, "Info about ngspice", -1, new File(docPath), 615, 180);
     		}
@@ -501,7 +501,7 @@ public final class SpiceSimulation {
     				+"This is a sign that either:\n"
     				+" - the circuit is wrong (has a configuration that can not be solved mathematically by NGspice), or\n"
     				+" - one component has a wrong spice model in the library, or\n"
-    				+" - NGspice is not correctly installed and linked to " + Session.appName() + "\n"
+    				+" - NGspice is not correctly installed and linked to " + Session.getName() + "\n"
     				+" Because of that, the raw file could not be created for this analysis";
     			MessageBox.show(message, "Analysis of this circuit is not successful", 0, inputFile, 480, 200);
     		}

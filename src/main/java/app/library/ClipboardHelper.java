@@ -24,7 +24,7 @@ public final class ClipboardHelper implements ClipboardOwner
 		{
 			ImageTransferable transferable = new ImageTransferable (image);
 			clipboard.setContents (transferable, this);
-			if (('a' == behavior) || ('p' == behavior) || !ProcessRunner.isEnabled())
+			if (('a' == behavior) || ('p' == behavior) || !ProcessRunner.isReady())
 				MessageBox.show (new byte[]{ });
 		}
 	}
@@ -53,7 +53,7 @@ public final class ClipboardHelper implements ClipboardOwner
 		{
 			Transferable transferable = new StringSelection (text);
 			clipboard.setContents (transferable, this);
-			if (('a' == behavior) || ('p' == behavior) || !ProcessRunner.isEnabled())
+			if (('a' == behavior) || ('p' == behavior) || !ProcessRunner.isReady())
 				MessageBox.show (text, new byte[] { });
 		}
 	}

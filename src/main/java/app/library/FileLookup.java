@@ -25,7 +25,7 @@ public final class FileLookup
 		String command = (TextUtil.isBlank (directory))
 			? filename
 			: filename + " " + directory;
-		if ( ((output = ProcessRunner.run (command)) != null) && (output.startsWith (ProcessRunner.getPrefix())))
+		if ( ((output = ProcessRunner.run (command)) != null) && (output.startsWith (ProcessRunner.successPrefix())))
 			return true;
 		else
 			return false;

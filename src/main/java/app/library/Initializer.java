@@ -43,14 +43,6 @@ public class Initializer{
 		return percentY;
 	}
 
-	public static float getFactorX(){
-		return getScaleX();
-	}
-
-	public static float getFactorY(){
-		return getScaleY();
-	}
-
 	/** sets the zoom in percent and re-renders */
 	public static void setScale(int xPercent,int yPercent){
 		percentX=xPercent;

@@ -32,10 +32,6 @@ public final class ProcessRunner {
     return shell != null;
   }
 
-  public static boolean isEnabled() { return isReady(); }
-
-  public static boolean isAvailable() { return isReady(); }
-
   public static boolean isWindows() {
     return windows;
   }
@@ -59,10 +55,6 @@ public final class ProcessRunner {
   public static String successPrefix() {
     return PREFIX + "0";
   }
-
-  public static String getPrefix() { return successPrefix(); }
-
-  public static String outputPrefix() { return successPrefix(); }
 
   /** Runs a command line and waits for it. */
   public static String run(String cmdLine) {

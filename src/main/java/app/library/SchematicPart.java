@@ -137,7 +137,7 @@ public abstract class SchematicPart {
     }
 
     protected boolean applyFactors(){
-        float fx=Initializer.getFactorX();float fy=Initializer.getFactorY();
+        float fx=Initializer.getScaleX();float fy=Initializer.getScaleY();
         if(fx==0||fy==0){
             MessageBox.show("factors are fx="+fx*100+""+fy*100+"% but both must be different from 0","error",0);
             return false;
@@ -1558,7 +1558,7 @@ public abstract class SchematicPart {
                 }
             }
         } else{
-            if(!ProcessRunner.isAvailable()){
+            if(!ProcessRunner.isReady()){
                 MessageBox.show(Strings.text(Strings.MSG_NO_RUNNER));
                 throw new IllegalArgumentException();
             }

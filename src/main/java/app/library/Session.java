@@ -11,10 +11,4 @@ public final class Session {
   public static String getName() {
     return NAME;
   }
-
-  public static String appName() { return getName(); }
-
-  public static String displayName() { return getName(); }
-
-  public static String getSessionId() { return getName(); }
 }
