@@ -8,7 +8,7 @@ import app.library.Circuit;
 import app.library.CircuitElement;
 import app.library.ColorModelPreference;
 import app.library.DrawingFunction;
-import app.library.PinSolver;
+import app.library.NetLabel;
 import app.library.ProjectController;
 import app.library.SchematicComponent;
 import app.library.SchematicPart;
@@ -166,7 +166,7 @@ public final class HoverThread extends Thread {
 									if (desc>2) {
 										String str = null;
 										if (comp.hasValue())    { str = ((Circuit)comp).getDescription(true); }
-										else if (comp.isNamed()) { str = ((PinSolver)comp).getName(); }
+										else if (comp.isNamed()) { str = ((NetLabel)comp).getName(); }
 										else if (comp.isSource())
 										{
 											str = ((SubSheet)comp).inner.file.getName();

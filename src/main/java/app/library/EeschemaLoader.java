@@ -33,7 +33,7 @@ public class EeschemaLoader{
 			LinkedList<Object> e=(LinkedList<Object>)o;
 			String head=atom(e,0);
 			if(head.contentEquals("symbol")) reader.components.add(new Circuit(toText(e),reader));
-			else if(head.contentEquals("label")||head.contentEquals("global_label")||head.contentEquals("hierarchical_label")) reader.components.add(new PinSolver(toText(e),reader));
+			else if(head.contentEquals("label")||head.contentEquals("global_label")||head.contentEquals("hierarchical_label")) reader.components.add(new NetLabel(toText(e),reader));
 			else if(head.contentEquals("sheet")) reader.components.add(new SubSheet(toText(e),reader));
 		}
 	}

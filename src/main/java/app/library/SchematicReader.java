@@ -269,7 +269,7 @@ public final class SchematicReader{
 					components.add(new SubSheet(component,this));
 				}else{
 					if(TextUtil.isLabel(component,null)){
-						components.add(new PinSolver(component,this));
+						components.add(new NetLabel(component,this));
 					}
 					else{
 						components.add(new Circuit(component,this));
@@ -517,13 +517,13 @@ public final class SchematicReader{
 		LinkedList single=new LinkedList();
 
 		for(int i=0;i<labels.size();++i){
-			PinSolver now=(PinSolver)labels.get(i);
+			NetLabel now=(NetLabel)labels.get(i);
 			boolean isConnected=false;
 
 			if(!connected.contains(now) && !single.contains(now)){
 				if(now.getKind()!='h'){
 					for(int j=i+1;j<labels.size();++j){
-						PinSolver k=(PinSolver)labels.get(j);
+						NetLabel k=(NetLabel)labels.get(j);
 						if(now.pointsAt(k)){
 							isConnected=true;
 							connected.add(k);
@@ -572,7 +572,7 @@ public final class SchematicReader{
 				mismatch=true;
 				System.err.println("total="+labels.size()+" connd="+connected.size()+" single="+single.size());
 			}
-			for(PinSolver k:(LinkedList<PinSolver>)labels){
+			for(NetLabel k:(LinkedList<NetLabel>)labels){
 				int c=0;
 				if(single.contains(k)){
 					++c;
@@ -716,7 +716,7 @@ public final class SchematicReader{
 		LinkedList labelC=getLabels();
 
 		//label the net which is connected to it
-		for(PinSolver label:(LinkedList<PinSolver>)labelC){
+		for(NetLabel label:(LinkedList<NetLabel>)labelC){
 			if(label.getNodes().length>0){
 				for(CircuitElement w:(LinkedList<CircuitElement>)label.getSheet().wires){
 					if(Pin.touches(label.getNodes()[0],w)&&label.getKind()=='g'){
@@ -1147,7 +1147,7 @@ public final class SchematicReader{
 	public final  LinkedList getLabels(){
 		LinkedList ret=new LinkedList();
 		for(SchematicComponent k:(ArrayList<SchematicComponent>)components){
-			if(k.isNamed()) ret.add((PinSolver)k);
+			if(k.isNamed()) ret.add((NetLabel)k);
 			else if(k.isSource()) ret.addAll(((SubSheet)k).inner.getLabels());
 		}
 		return ret;

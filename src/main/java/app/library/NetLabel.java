@@ -5,11 +5,11 @@ import java.util.LinkedList;
 /**
  * a label: local ('l'), global ('g') or hierarchical ('h'); labels of the same name are joined.
  */
-public class PinSolver extends SchematicComponent{
+public class NetLabel extends SchematicComponent{
 	private char kind='l';
 
 	/** parses a KiCad 5 "Text GLabel|HLabel|Label x y ..." statement with the name on the next line, or a KiCad 6 (label ...) */
-	public PinSolver(String text,SchematicReader reader){
+	public NetLabel(String text,SchematicReader reader){
 		super(reader);
 		String t=text.trim();
 		if(t.startsWith("(")){
@@ -46,7 +46,7 @@ public class PinSolver extends SchematicComponent{
 	}
 
 	/** true for a label of the same name: global labels anywhere, local ones in the same sheet */
-	public boolean pointsAt(PinSolver other){
+	public boolean pointsAt(NetLabel other){
 		if(other==this||other.getName()==null||!other.getName().contentEquals(getName())) return false;
 		if(kind=='g') return other.kind=='g';
 		return kind==other.kind&&other.sheet==sheet;
