@@ -46,6 +46,6 @@ public final class InfoTools {
 
   /** The picture of the current frame, as saved by 'p'. */
   public static Image getSnapshot() {
-    return ImageSaver.getImageFormat();
+    return ImageSaver.getImageCanvas();
   }
 }

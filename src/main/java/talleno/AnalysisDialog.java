@@ -130,7 +130,7 @@ public final class AnalysisDialog extends ModePanel {
 	public static LinkedList collectAnalyses() {
 		String s1;
 		LinkedList analyses = new LinkedList();
-		Iterator<Circuit> circuitList = ((LinkedList<Circuit>) ProjectController.getProjectFiles()).iterator();
+		Iterator<Circuit> circuitList = ((LinkedList<Circuit>) ProjectController.getProjectComponents()).iterator();
 		while (circuitList.hasNext()) {
 			Circuit circuit = circuitList.next();
 			if (circuit.analysisDefinition != null) {

@@ -53,7 +53,7 @@ public final class KeyShortcutDispatcher implements KeyEventDispatcher {
         		char c = ev.getKeyChar(); 
         		if (c>='A' && c<='Z') c=(char)('a'+(c -'A'));
         		if ('d' == c) {
-					ProjectController.onKeyD();
+					ProjectController.showDrawingParamsDialog();
 				} else if ('i' == c) {
 					if (ev.isShiftDown()) {
 						InfoTools.showDetailedInfo();
@@ -61,7 +61,7 @@ public final class KeyShortcutDispatcher implements KeyEventDispatcher {
 						InfoTools.showInfo();
 					}
 				} else if ('m' == c) {
-					ProjectController.showPrimaryDialog();
+					ProjectController.showAnalysisDialog();
 				} else if ('o' == c) {
 					ProjectController.openProject((File) null);
 				} else if ('p' == c) {

@@ -31,7 +31,7 @@ public static String getLastDirectory(){
  */
 public static final File saveImage() {
 try{
-CircuitCanvas canvas=getImageFormat();
+CircuitCanvas canvas=getImageCanvas();
 if(saveDirectory==null){
     chooseSaveDir();
 }
@@ -70,7 +70,7 @@ if(fl!=null&&fl.isDirectory()){
 }
 public static File saveImageAs(){
 try{
-CircuitCanvas canvas=getImageFormat();
+CircuitCanvas canvas=getImageCanvas();
 String extension="png";
 File fl=(lastDirectory==null)?null:new File(lastDirectory);
 fl=FileUtil.chooseSaveFile(extension, fl);
@@ -111,7 +111,7 @@ return writeImageFile(image, extension, file)?file:null;
  * Returns the shared renderer when no view is active, otherwise a new renderer in image-frame
  * colours.
  */
-public static CircuitCanvas getImageFormat() {
+public static CircuitCanvas getImageCanvas() {
 CircuitCanvas canvas;
 if(AppState.getActiveView() == null){
     canvas=AppState.renderer;

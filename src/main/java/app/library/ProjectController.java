@@ -67,7 +67,7 @@ public class ProjectController{
 	}
 
 	/** the components of the main project */
-	public static LinkedList getProjectFiles(){
+	public static LinkedList getProjectComponents(){
 		return AppState.getMainProject()==null?new LinkedList():AppState.getMainProject().getComponents();
 	}
 
@@ -97,7 +97,7 @@ public class ProjectController{
 	}
 
 	/** 'm': the analysis dialog */
-	public static void showPrimaryDialog(){
+	public static void showAnalysisDialog(){
 		new AnalysisDialog().setVisible(true);
 	}
 
@@ -107,7 +107,7 @@ public class ProjectController{
 	}
 
 	/** 'd': the drawing parameters dialog */
-	public static void onKeyD(){
+	public static void showDrawingParamsDialog(){
 		new DrawingParamsDialog().setVisible(true);
 	}
 }
