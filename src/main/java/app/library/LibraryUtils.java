@@ -179,9 +179,9 @@ public abstract class LibraryUtils {
 	/**
 	 * transfer libraries
 	 * @param statusField if non-null the field shows the progress, red on failure and green when done
-	 * @param development collects the log lines, may be null
+	 * @param log collects the log lines, may be null
 	 */
-	public static boolean transferLibraries(String fromDirPath, String toDirPath, boolean importAll,JTextField statusField, StringBuilder development) {
+	public static boolean transferLibraries(String fromDirPath, String toDirPath, boolean importAll,JTextField statusField, StringBuilder log) {
 		if (statusField != null) {
 			statusField.setBackground(null);
 			statusField.setText("start Process");
@@ -200,8 +200,7 @@ public abstract class LibraryUtils {
 		// taken as is, whatever its extension.
 		if (! fromDir.isFile()) {
 			if (fromDir.isDirectory()) {
-				LinkedList libList = null;
-				libList = FileUtil.listFiles((byte) 2, fromDir);
+				LinkedList libList = FileUtil.listFiles((byte) 2, fromDir);
 				for (int j=0;j<libList.size();j++) {
 					File f = (File) libList.get(j);
 					String filename = f.getAbsolutePath().toLowerCase();
@@ -212,13 +211,13 @@ public abstract class LibraryUtils {
 			} else {
 				String errorStr = "Error: invalid source "+fromDirPath;
 				MessageBox.show(errorStr+"\nplease select a valid file or directory to choose from","missing library path",JOptionPane.ERROR_MESSAGE);
-				logConsole(development, errorStr, statusField, Color.red);
+				logConsole(log, errorStr, statusField, Color.red);
 				return false;
 			}
 		} else {
 			fromFiles.add(fromDir);
 		}
-		logConsole(development, "there are "+fromFiles.size()+"lib files to search from", null, null);
+		logConsole(log, "there are "+fromFiles.size()+"lib files to search from", null, null);
 		if (toDirPath == null) {
 			toDirPath = "(null)";
 		}
@@ -228,10 +227,10 @@ public abstract class LibraryUtils {
 		if (! toDir.exists()) {
 			boolean ok = toDir.mkdirs();
 			if (! ok) {
-				logConsole(development, "failed to create a dir at: "+toDir, statusField, Color.red);
+				logConsole(log, "failed to create a dir at: "+toDir, statusField, Color.red);
 				return false;
 			} else {
-				logConsole(development, "created new dir at: "+toDir, statusField, null);
+				logConsole(log, "created new dir at: "+toDir, statusField, null);
 			}
 		}
 
@@ -243,7 +242,7 @@ public abstract class LibraryUtils {
 			if (! toDir.isDirectory()) {
 				// from many files to one file is not valid
 				MessageBox.show("you can not transfer libraries from a directory to a single file","Please select a directory to write the files into.");
-				logConsole(development, "error: can not transfer from directory into one file", statusField, Color.red);
+				logConsole(log, "error: can not transfer from directory into one file", statusField, Color.red);
 				return false;
 			}
 			int j=-1;
@@ -265,11 +264,11 @@ public abstract class LibraryUtils {
 				MessageBox.show("please select the same filename, but in different directories"+
 						"\nyou cannot transfer from "+fromDir.getName()+" to "+toDir.getName(),
 						StringTables.decodeText(StringTables.encodedTextC, 0));
-				logConsole(development, "error: non matching filenames "+fromDir.getName()+" and "+toDir.getName(), statusField, Color.red);
+				logConsole(log, "error: non matching filenames "+fromDir.getName()+" and "+toDir.getName(), statusField, Color.red);
 				return false;
 			}
 		}
-		logConsole(development, "there are "+toFiles.length+"lib files to write in", statusField, null);
+		logConsole(log, "there are "+toFiles.length+"lib files to write in", statusField, null);
 		File[] dcmToFiles = new File[toFiles.length];
 		// Each companion .dcm target takes the base name of its library target, so a target
 		// lib/a.lib maps to lib/a.dcm.
@@ -284,14 +283,14 @@ public abstract class LibraryUtils {
 			// names of the components kept from the library, used to filter the .dcm file
 			LinkedList found = new LinkedList();
 			File t = toFiles[j];
-			logConsole(development, "file_idx="+j+" from="+f.getAbsolutePath()+" to="+t.getAbsolutePath(), null, null);
+			logConsole(log, "file_idx="+j+" from="+f.getAbsolutePath()+" to="+t.getAbsolutePath(), null, null);
 
 			String[] lines = null;
 			try {
 				lines = TextUtil.readLines(f);
 			} catch (FileNotFoundException fnf) {
 				reportUnreadable(f,statusField);
-				logConsole(development, "error: can not read file "+f.getAbsolutePath(), statusField, Color.red);
+				logConsole(log, "error: can not read file "+f.getAbsolutePath(), statusField, Color.red);
 				return false;
 			}
 			int lineType = 0;
@@ -309,16 +308,16 @@ public abstract class LibraryUtils {
 			// Each file takes the writer of its own type, so only one of them writes the target t.
 			if (lineType == 5) {
 				StringBuilder definition = new StringBuilder();
-				collectDefinitions(lines,definition,f,statusField,libPaths,found,development);
+				collectDefinitions(lines,definition,f,statusField,libPaths,found,log);
 				FileUtil.writeText(definition.toString(), t, 'n');	
 			}
 			if (lineType == 6) {
 				/////// kicad_sym file handling
-				FileUtil.writeText(filterComponentLines(lines, f, statusField, libPaths, development), t, 'n');
+				FileUtil.writeText(filterComponentLines(lines, f, statusField, libPaths, log), t, 'n');
 			}	
 			
 			if (lineType == 5) {
-				logConsole(development, "  write dcm file", null, null);
+				logConsole(log, "  write dcm file", null, null);
 				///// .dcm handling
 				// for XYZ in CMP xyz is in filtered then add to new file
 				StringBuilder dcmFileContent = new StringBuilder();
@@ -333,7 +332,7 @@ public abstract class LibraryUtils {
 					dcmLines = TextUtil.readLines(dcmFile);	
 				} catch (FileNotFoundException fnf) {
 					reportUnreadable(dcmFile,statusField);
-					logConsole(development, "error: can not read file "+dcmFile.getAbsolutePath(), statusField, Color.red);
+					logConsole(log, "error: can not read file "+dcmFile.getAbsolutePath(), statusField, Color.red);
 					continue;
 				}
 				for (int k=0;k<dcmLines.length;k++) {
@@ -356,9 +355,9 @@ public abstract class LibraryUtils {
 						   macroLines.append(currentLine);
 						   macroLines.append("\n");
 						   boolean anyMatch = false;
-							Iterator hasMatch = found.iterator();
-							while (hasMatch.hasNext()) {
-								String def = (String) hasMatch.next();
+							Iterator foundIterator = found.iterator();
+							while (foundIterator.hasNext()) {
+								String def = (String) foundIterator.next();
 								// The library entries in found are stored as "<library base
 								// name>:<component>", so the $CMP name is qualified with the same
 								// library before the case-insensitive comparison.
@@ -370,9 +369,9 @@ public abstract class LibraryUtils {
 						   if (anyMatch) {
 							   String macros = macroLines.toString();
 							   dcmFileContent.append(macros);
-							   logConsole(development, "    add "+macroName+" to "+dcmToFile.getAbsolutePath(), null, null);
+							   logConsole(log, "    add "+macroName+" to "+dcmToFile.getAbsolutePath(), null, null);
 						   } else {
-							   logConsole(development, "    not found "+macroName, null, null);
+							   logConsole(log, "    not found "+macroName, null, null);
 						   }
 						   // Resetting both ends the current $CMP block, so following lines up to
 						   // the next $CMP go straight into the output again.
@@ -394,14 +393,14 @@ public abstract class LibraryUtils {
 			// second one (j=1) it gives 100*2/4 = 50. The message text itself shows the zero-based
 			// j.
 			int done = (100*(j+1))/toFiles.length;
-			String doneMssage = j+" of "+toFiles.length+"="+done+"% done. Last file="+t.getName();
-			logConsole(development, doneMssage, statusField, null);
+			String doneMessage = j+" of "+toFiles.length+"="+done+"% done. Last file="+t.getName();
+			logConsole(log, doneMessage, statusField, null);
 		} // next filetransfer
-		logConsole(development, "process completed", statusField, Color.green);
+		logConsole(log, "process completed", statusField, Color.green);
 		return true;
 	}
 	
-	private static String filterComponentLines(String[] staticLines,File file,JTextField statusField, LinkedList libs, StringBuilder development) {
+	private static String filterComponentLines(String[] staticLines,File file,JTextField statusField, LinkedList libs, StringBuilder log) {
 		String currentFile = (statusField == null? null : statusField.getText());
 		ByteWriter writer = new ByteWriter();
 		writer.append(staticLines[0]);
@@ -411,7 +410,6 @@ public abstract class LibraryUtils {
 		} catch (FileNotFoundException fnf) {
 			fnf.printStackTrace();
 		}
-		FileUtil.baseName(file.getName());
 		String newchunk = "";
 
 		int removed = 0;
@@ -433,7 +431,7 @@ public abstract class LibraryUtils {
 			LinkedList found = findComponents(cmps, libs, keywords);
 			if (found == null) {
 			    removed++;
-			    logConsole(development, "remove "+compName+" because component not found", null, null);
+			    logConsole(log, "remove "+compName+" because component not found", null, null);
 			} else {
 				boolean cancel = false;
 				String fullname = null;
@@ -448,12 +446,12 @@ public abstract class LibraryUtils {
 					if (findComponents(findExtend, libs, keywords) == null) {
 						cancel = true;
 					} else {
-						logConsole(development, "found extension "+fullname+" for "+compName+":", null, null);
+						logConsole(log, "found extension "+fullname+" for "+compName+":", null, null);
 					}
 				}
 				if (cancel) {
 				    removed++;
-				    logConsole(development, "remove "+compName+" because extension "+fullname+" was not found", null, null);
+				    logConsole(log, "remove "+compName+" because extension "+fullname+" was not found", null, null);
 				} else {
 				    int lnum = ((FoundComponent) found.getFirst()).lnum;
 				    SchematicReader.setType(FileFormat.EESCHEMA_6);
@@ -483,7 +481,7 @@ public abstract class LibraryUtils {
 						newchunk = newchunk.replace(targetnode, targetnode.replace(key, value));
 					}
 					writer.append( "  "+newchunk);
-					logConsole(development, "keep "+compName, null, null);
+					logConsole(log, "keep "+compName, null, null);
 				}
 			}
 			logConsole(null,currentFile+" (r="+removed+", a="+added+")",statusField,null);
@@ -500,7 +498,7 @@ public abstract class LibraryUtils {
 	 * for each library hit of its name or aliases, with aliases not matched in that hit's path
 	 * removed. Kept names are added to foundComponents for the .dcm filter.
 	 */
-	private static void collectDefinitions(String[] staticLines, StringBuilder definition,File  file,JTextField statusField,LinkedList libs,LinkedList foundComponents, StringBuilder development) {
+	private static void collectDefinitions(String[] staticLines, StringBuilder definition,File  file,JTextField statusField,LinkedList libs,LinkedList foundComponents, StringBuilder log) {
 		StringBuilder currentDef = null;
 		LinkedList definitions = null;
 		for (int j=0;j<staticLines.length;j++) {
@@ -540,14 +538,14 @@ public abstract class LibraryUtils {
 								while (iterator.hasNext()) {
 									FoundComponent comp = (FoundComponent) iterator.next();
 									String element = currentDef.toString();
-									logConsole(development,"found in line "+comp.lnum+" of "+comp.path,null, null);
+									logConsole(log,"found in line "+comp.lnum+" of "+comp.path,null, null);
 									foundComponents.add( (String) definitions.getFirst());
 									for (int k=1;k<definitions.size();k++) {
 										String entry = (String) definitions.get(k);
 										if (TextUtil.matchesField(comp.path, entry,true,null)) {
 											foundComponents.add(entry);
 										} else {
-											logConsole(development,"remove "+entry,null, null);
+											logConsole(log,"remove "+entry,null, null);
 											element = TextUtil.deleteFrom(entry, element);
 											if (entry.contains(":")) {
 												element = TextUtil.deleteFrom(TextUtil.substringFrom(":",entry,false), element);
@@ -578,13 +576,13 @@ public abstract class LibraryUtils {
 	 * The log always gets a trailing newline; the status field shows the text without one and
 	 * takes the given background, where null resets it.
 	 */
-	private static void logConsole(StringBuilder log0,String issueString, JTextField statusField,Color background) {
+	private static void logConsole(StringBuilder log,String issueString, JTextField statusField,Color background) {
 		String logmessage = issueString;
 		if (! issueString.endsWith("\n")) {
 			logmessage += "\n";
 		}
-		if (log0 != null) {
-			log0.append(logmessage);
+		if (log != null) {
+			log.append(logmessage);
 		}
 		if (statusField != null) {
 			statusField.setText(issueString);
@@ -631,9 +629,9 @@ public abstract class LibraryUtils {
 			if (knownLibraries == null) {
 				knownLibraries = AppPaths.readLibraryPaths(AppPaths.libraryDir, null);
 			}
-			Iterator iterator01 = knownLibraries.iterator();
-			while (iterator01.hasNext()) {
-				String file = (String) iterator01.next();
+			Iterator libraryIterator = knownLibraries.iterator();
+			while (libraryIterator.hasNext()) {
+				String file = (String) libraryIterator.next();
 				try {
 					LinkedList lines = TextUtil.readLineList(file);
 					int l = 0;
@@ -648,8 +646,8 @@ public abstract class LibraryUtils {
 								boolean decision = true;
 								if (substrs != null) {
 									decision = false;
-									for (int len=0;len < substrs.length;len++) {
-										String substr = substrs[len];
+									for (int k=0;k < substrs.length;k++) {
+										String substr = substrs[k];
 										if (line.contains(substr)) {
 											decision = true;break;
 										}
