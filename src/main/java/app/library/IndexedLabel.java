@@ -5,9 +5,9 @@ public final class IndexedLabel
 	int index;
 	String label;
 
-	IndexedLabel (int ai, String al)
+	IndexedLabel (int index, String label)
 	{
-		index = ai;
-		label = al;
+		this.index = index;
+		this.label = label;
 	}
 }

@@ -8,16 +8,16 @@ import talleno.HoverHighlightListener;
 private DialogHelper owner;
 private byte index;
 
-LinkClickListener(DialogHelper root, byte i){
+LinkClickListener(DialogHelper root, byte index){
     super();
     owner=root;
-    index=i;
+    this.index=index;
 }
 
 @Override
 public final void mouseClicked(MouseEvent e) {
     // The index is looked up in owner.results at click time, not when the listener was created.
-    FileUtil.openUrl(((SearchResult) owner.results.get(index)).url);
+    FileUtil.openUrl(owner.results.get(index).url);
 }
 
 }

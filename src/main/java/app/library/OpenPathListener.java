@@ -7,9 +7,9 @@ import talleno.HoverHighlightListener;
 final class OpenPathListener extends HoverHighlightListener {
 private PathTextField owner;
 
-OpenPathListener(PathTextField orr) {
+OpenPathListener(PathTextField field) {
     super();
-    owner = orr;
+    owner = field;
 }
 
 /**

@@ -51,24 +51,24 @@ public final void mouseReleased(MouseEvent e) {}
 public final void mouseClicked(MouseEvent e) {
     // The menu is rebuilt on each right click, so it reflects the current editable state.
     if (e.getButton() == MouseEvent.BUTTON3) {
-  TextMenuActionListener al = new TextMenuActionListener(this);
+  TextMenuActionListener listener = new TextMenuActionListener(this);
         // Create a JPopup menu
   JPopupMenu menu=new JPopupMenu();
   JMenuItem sub;
   // The item labels double as action commands that TextMenuActionListener matches.
   LinkLabel.stylePlain(sub=new JMenuItem("copy"));
-        sub.addActionListener(al);
+        sub.addActionListener(listener);
         menu.add(sub);
         if(textComponent.isEditable()){
             LinkLabel.stylePlain(sub=new JMenuItem("cut"));
-    sub.addActionListener(al);
+    sub.addActionListener(listener);
     menu.add(sub);
     LinkLabel.stylePlain(sub=new JMenuItem("paste"));
-            sub.addActionListener(al);
+            sub.addActionListener(listener);
             menu.add(sub);
   }
         LinkLabel.stylePlain(sub = new JMenuItem("view"));
-        sub.addActionListener(al);
+        sub.addActionListener(listener);
         menu.add(sub);
         // Display the menu at the current mouse location
   menu.show(textComponent, e.getX(), e.getY());

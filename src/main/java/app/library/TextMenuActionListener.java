@@ -13,7 +13,6 @@ TextMenuActionListener(TextContextMenu root){
 
 @Override
 public final void actionPerformed(final ActionEvent e) {
-    Object source = e.getSource();
     String cmd=e.getActionCommand();
     // The selection and text are read once before any command runs.
     String selectedText = menu.textComponent.getSelectedText();
