@@ -1,7 +1,6 @@
 package app.library;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 
 import talleno.DialogIcons;
@@ -19,12 +18,8 @@ public abstract class LoadingWindow extends JDialog {
 
     public LoadingWindow(String title, String[] labelTexts, ProgressThread[] threads, File imagesFolder) {
         this.threads = threads;
-        ProgressThread[] registered = this.threads;
-        int count = registered.length;
-
-        for (int i = 0; i < count; ++i) {
-            ProgressThread thread;
-            if ((thread = registered[i]) != null) {
+        for (ProgressThread thread : this.threads) {
+            if (thread != null) {
                 thread.setDialog(this);
             }
         }
@@ -37,9 +32,9 @@ public abstract class LoadingWindow extends JDialog {
 
         this.setSize(360, 120);
         this.setModal(true);
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         DialogIcons.setIcon(this);
-        DialogIcons.centerOnMain((Window) this);
+        DialogIcons.centerOnMain(this);
         this.contentPane = this.getContentPane();
         this.contentPane.setLayout(this.layout);
         int index;
@@ -95,13 +90,9 @@ public abstract class LoadingWindow extends JDialog {
 
         if (found) {
             byte lowest = 100;
-            ProgressThread[] registered = this.threads;
-            int count = registered.length;
-
-            for (int i = 0; i < count; ++i) {
-                ProgressThread worker;
+            for (ProgressThread worker : this.threads) {
                 byte value;
-                if ((worker = registered[i]) != null && (value = worker.getProgress()) < lowest) {
+                if (worker != null && (value = worker.getProgress()) < lowest) {
                     lowest = value;
                 }
             }
