@@ -64,43 +64,36 @@ public static int metersToInches(float meters){
  */
 public static double parseValue(String valueTxt){
 String txt=TextUtil.normalize(valueTxt.trim());
-char[] symbols=unitSymbols;
-for(int i=0;i<symbols.length;i++){//remove unit symbols
-    txt=txt.replace(Character.toString(symbols[i]), "");
+for(int i=0;i<unitSymbols.length;i++){//remove unit symbols
+    txt=txt.replace(Character.toString(unitSymbols[i]), "");
 }
 //set the exponent
-double val;
-boolean spFound=false;
+boolean prefixFound=false;
 txt=txt.trim();
 //a prefix letter right after the number keeps its case (M is mega, m milli); other letters (K) and names are compared in lower case
 int n=txt.length()-1;
 boolean caseKept=n>0&&!Character.isLetter(txt.charAt(n-1))&&new String(prefixLetters).indexOf(txt.charAt(n))>=0;
 char last=caseKept?txt.charAt(n):Character.toLowerCase(txt.charAt(n));
 txt=txt.toLowerCase();
-for(int i=0;i<prefixLetters.length&&!spFound; i++){
+for(int i=0;i<prefixLetters.length&&!prefixFound; i++){
     //check the last char for a prefix letter first
     if(last==prefixLetters[i]){
         String strNumExp="e"+prefixExponents[i];
         // replace swaps every occurrence of the letter, not only the last one.
         txt=txt.replace(Character.toString(Character.toLowerCase(prefixLetters[i])),strNumExp);
-        spFound=true;
+        prefixFound=true;
     }else{
         for (String prefixName : prefixNames[i]) {
             if (txt.endsWith(prefixName)) {
                 String strNumExp = "e" + prefixExponents[i];
                 txt = txt.replace(prefixName, strNumExp);
-                spFound=true;
+                prefixFound=true;
                 break;
             }
         }
     }
 }
-try{
-    val=Double.parseDouble(txt);
-}catch (NumberFormatException e) {
-    throw e;
-}
-return val;
+return Double.parseDouble(txt);
 }
 
 /**
