@@ -90,7 +90,7 @@ final class CurveSelectionPanel
         for (Pin n : c.getNodes())
         {
           pins.add(n);
-          labels.add("" + n.getName() + "" + c.getName());
+          labels.add("" + n.getLabel() + "" + c.getName());
         }
       }
       this.curveNames = new String[labels.size()];

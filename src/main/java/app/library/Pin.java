@@ -41,10 +41,6 @@ public class Pin{
 		return position;
 	}
 
-	public String getName(){
-		return label;
-	}
-
 	public String getLabel(){
 		return label;
 	}
