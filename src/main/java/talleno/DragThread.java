@@ -2,7 +2,7 @@ package talleno;
 
 import app.library.AppState;
 import app.library.Circuit;
-import app.library.Initializer;
+import app.library.DrawingScale;
 import app.library.ProjectController;
 import app.library.SchematicPart;
 import circuit.render.ColorScheme;
@@ -141,8 +141,8 @@ public final class DragThread extends Thread {
 			final int op2=y2 - ndFirstXY[1];
 			// The screen delta is scaled into model units, and the result is truncated by the int
 			// cast. A 40 px move at scale 2 shifts the part by 20.
-			final float op3= op1/Initializer.getScaleX();
-			final float op4= op2/Initializer.getScaleY();
+			final float op3= op1/DrawingScale.getScaleX();
+			final float op4= op2/DrawingScale.getScaleY();
 			c.setX((int)(c.position.x + op3));
 			c.setY((int)(c.position.y + op4));
 			

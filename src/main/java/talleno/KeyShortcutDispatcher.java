@@ -7,7 +7,7 @@ import java.util.LinkedList;
 
 import app.library.AppState;
 import app.library.ClipboardHelper;
-import app.library.Initializer;
+import app.library.DrawingScale;
 import app.InfoTools;
 import app.library.NetlistWriter;
 import app.library.ProjectController;
@@ -109,11 +109,11 @@ public final class KeyShortcutDispatcher implements KeyEventDispatcher {
 				} else if ('+' == c && ev.isControlDown() || 
 						'*' == c && ev.isShiftDown() ) {
 					if (AppState.getMainProject() != null)
-						Initializer.zoom(true);
+						DrawingScale.zoom(true);
 				} else if ('-' == c && ev.isControlDown() 
 						|| '_' == c && ev.isShiftDown() ) {
 					if (AppState.getMainProject() != null)
-						Initializer.zoom(false);
+						DrawingScale.zoom(false);
 				} else if ('\u0003' == c) {
 					// Strg+C
 					new ClipboardHelper().copyImage(InfoTools.getSnapshot(), 'n');

@@ -25,7 +25,7 @@ import app.library.FileFormat;
 import app.library.FileUtil;
 import app.library.GuiSettings;
 import app.library.InfoPanel;
-import app.library.Initializer;
+import app.library.DrawingScale;
 import app.library.LinkLabel;
 import app.library.PathTextField;
 import app.library.SchematicComponent;
@@ -59,8 +59,8 @@ extends BasePanel {
      * pixels at the current scale, keeping each spinner's current value.
      */
     public final void updateSpinnerModels() {
-        float zoom = Initializer.getScaleX();
-        float offset = Initializer.getScaleY();
+        float zoom = DrawingScale.getScaleX();
+        float offset = DrawingScale.getScaleY();
         if (this.xSpinner != null) {
             // Step is 2 divided by the scale, truncated and at least 1: a scale of 0.5 gives 4, a
             // scale of 4 gives 0, raised to 1.

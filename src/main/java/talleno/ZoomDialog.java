@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 import javax.swing.SpringLayout;
 
 import app.library.GuiSettings;
-import app.library.Initializer;
+import app.library.DrawingScale;
 import app.library.LinkLabel;
 import app.library.PathTextField;
 import app.library.SchematicPart;
@@ -34,7 +34,7 @@ public final class ZoomDialog extends BaseDialog2
     JLabel lbl = new JLabel("scale X-direction:");
     scaleXField = new PathTextField(
                        (new StringBuilder().append(
-                        Initializer.getPercentX()).
+                        DrawingScale.getPercentX()).
                           toString()), true);
     scaleXField.setPreferredSize(buttonSize);
     int ly = 30 + scaleXField.getPreferredSize().height + 2;
@@ -51,7 +51,7 @@ public final class ZoomDialog extends BaseDialog2
     // scale Y
     JLabel lbl3 = new JLabel("scale Y-direction:");
     scaleYField = new PathTextField(
-                    new StringBuilder().append(Initializer.getPercentY()).toString(),
+                    new StringBuilder().append(DrawingScale.getPercentY()).toString(),
                                true);
     scaleYField.setPreferredSize(buttonSize);
     ly += 30 + scaleYField.getPreferredSize().height + 2;

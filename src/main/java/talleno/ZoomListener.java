@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 
 import app.library.FileUtil;
 import app.library.GuiSettings;
-import app.library.Initializer;
+import app.library.DrawingScale;
 import app.library.MessageBox;
 import app.library.Settings;
 
@@ -81,7 +81,7 @@ final class ZoomListener extends HoverHighlightListener
       // set scale
       else
       {
-				      Initializer.setScale(x, y);
+				      DrawingScale.setScale(x, y);
 				
 				      // change background
 				      dialog.scaleXField.setBackground(Color.WHITE);

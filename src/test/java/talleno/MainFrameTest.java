@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.library.AppState;
-import app.library.Initializer;
+import app.library.DrawingScale;
 import app.library.SchematicComponent;
 
 class MainFrameTest
@@ -75,9 +75,9 @@ class MainFrameTest
   @Test
   void zoomChangesTheDrawnSize() throws Exception
   { int w = AppState.renderer.getWidth();
-    SwingUtilities.invokeAndWait(() -> { Initializer.zoom(true); Initializer.zoom(true); });
+    SwingUtilities.invokeAndWait(() -> { DrawingScale.zoom(true); DrawingScale.zoom(true); });
     int in = AppState.renderer.getWidth();
-    SwingUtilities.invokeAndWait(() -> { Initializer.zoom(false); Initializer.zoom(false); });
+    SwingUtilities.invokeAndWait(() -> { DrawingScale.zoom(false); DrawingScale.zoom(false); });
     assertTrue(in > w * 3 / 2, w + " -> " + in);
     assertEquals(w, AppState.renderer.getWidth(), "two in and two out go back");
     SwingUtilities.invokeAndWait(() -> {

@@ -13,12 +13,12 @@ public class PlanPoint{
 
 	/** the x value on the screen */
 	public int getX(){
-		return Math.round(x*Initializer.getScaleX());
+		return Math.round(x*DrawingScale.getScaleX());
 	}
 
 	/** the y value on the screen */
 	public int getY(){
-		return Math.round(y*Initializer.getScaleY());
+		return Math.round(y*DrawingScale.getScaleY());
 	}
 
 	public String xText(){

@@ -137,7 +137,7 @@ public abstract class SchematicPart {
     }
 
     protected boolean applyFactors(){
-        float fx=Initializer.getScaleX();float fy=Initializer.getScaleY();
+        float fx=DrawingScale.getScaleX();float fy=DrawingScale.getScaleY();
         if(fx==0||fy==0){
             MessageBox.show("factors are fx="+fx*100+""+fy*100+"% but both must be different from 0","error",0);
             return false;

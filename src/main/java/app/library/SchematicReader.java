@@ -166,7 +166,7 @@ public final class SchematicReader{
 			}
 		}
 
-		Initializer.init();
+		DrawingScale.init();
 
 
 		this.file=f;

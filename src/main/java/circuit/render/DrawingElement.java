@@ -1,7 +1,7 @@
 package circuit.render;
 
 import app.library.BooleanPreference;
-import app.library.Initializer;
+import app.library.DrawingScale;
 import app.library.MessageBox;
 import app.library.NumberPreference;
 import app.library.PlanPoint;
@@ -518,8 +518,8 @@ private static void warnUnknownType(String firstWord, String singleShape) {
  * throw.
  */
 public final boolean isDrawable() {
-	Initializer.prepare();
-	Initializer.verify();
+	DrawingScale.prepare();
+	DrawingScale.verify();
 	if (this.points == null) {
 		return false;
 	}

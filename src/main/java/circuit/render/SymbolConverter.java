@@ -1,6 +1,6 @@
 package circuit.render;
 
-import app.library.Initializer;
+import app.library.DrawingScale;
 
 /**
  * turns KiCad (5) symbol text into the drawing lines that DrawingElement reads; pins become
@@ -14,7 +14,7 @@ public final class SymbolConverter{
 
 	/** a text size of the file in screen pixels */
 	public static int convert(int size){
-		return Math.max(1,Math.round(size*Initializer.getScaleY()));
+		return Math.max(1,Math.round(size*DrawingScale.getScaleY()));
 	}
 
 	/** converts a text whose lines may be KiCad drawing statements */

@@ -5,7 +5,7 @@ import circuit.render.ColorScheme;
 /**
  * holds the scale from the units of the schematic file to screen pixels, and the zoom.
  */
-public class Initializer{
+public class DrawingScale{
 	/** pixels per unit of the file type, set by init */
 	private static float baseX=1f, baseY=1f;
 	/** the zoom in percent */
