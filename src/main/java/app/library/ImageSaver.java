@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
 
 import talleno.FileChooserDialog;
 import circuit.render.CircuitCanvas;
@@ -54,7 +55,7 @@ else{fl=null;}
 return fl;
 }catch(Exception e){
 MessageBox.show("Can not save image because of an error",
-    "Saving the image failed",0);
+    "Saving the image failed",JOptionPane.ERROR_MESSAGE);
 return null;
 }
 }
@@ -83,7 +84,7 @@ if(fl!=null){
 return fl;
 }catch(Exception e){
 MessageBox.show("Can not save image because of an error",
-    "Saving the image failed",0);
+    "Saving the image failed",JOptionPane.ERROR_MESSAGE);
 return null;
 }
 }
@@ -134,7 +135,7 @@ try {
 } catch (IOException e) {
     MessageBox.show("while trying to save the file at: "+fl.getAbsolutePath()
         +"\n the following Error occured:\n\n"+e.getLocalizedMessage(),
-        "Message", 0,fl);
+        "Message", JOptionPane.ERROR_MESSAGE,fl);
     return false;
 }
 }

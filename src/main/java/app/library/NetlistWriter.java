@@ -6,6 +6,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashSet;
 
+import javax.swing.JOptionPane;
+
 /**
  * writes the netlist of one sheet: the model lines and the netlist lines of its own parts.
  */
@@ -36,7 +38,7 @@ public class NetlistWriter{
 		try{
 			Files.write(f.toPath(),getText().getBytes(StandardCharsets.UTF_8));
 		}catch(IOException e){
-			MessageBox.show("can not write the netlist "+f.getAbsolutePath()+":\n"+e.getMessage(),"Error",0);
+			MessageBox.show("can not write the netlist "+f.getAbsolutePath()+":\n"+e.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 		return f;

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
 
 import talleno.CreateVideoDialog;
 import talleno.SpiceSimulation;
@@ -68,7 +69,7 @@ public static void createVideo(CreateVideoDialog dialog){
     File linked=SchematicPart.linkedProgram(AppPaths2.ffmpegLink);
     if((linked==null||!linked.isFile())&&!SchematicPart.hasFfmpeg()){
         MessageBox.show("ffmpeg was not found. Please install ffmpeg or set its path in the external programs dialog."
-            +(ProcessRunner.usesAptInstall()?"\n\nsudo apt install ffmpeg":""),"Can't create video",0);
+            +(ProcessRunner.usesAptInstall()?"\n\nsudo apt install ffmpeg":""),"Can't create video",JOptionPane.ERROR_MESSAGE);
         return;
     }
     frameFolder.mkdirs();
@@ -81,14 +82,14 @@ public static void createVideo(CreateVideoDialog dialog){
         String result=ProcessRunner.run(command);
         if(result.startsWith(ProcessRunner.successPrefix())&&targetFile.isFile()){
             lastVideo=targetFile;
-            MessageBox.show("the video was created at:\n"+targetFile.getAbsolutePath(),"Video created",1,targetFile);
+            MessageBox.show("the video was created at:\n"+targetFile.getAbsolutePath(),"Video created",JOptionPane.INFORMATION_MESSAGE,targetFile);
         }
         else{
-            MessageBox.show(result,"ffmpeg could not create the video",0);
+            MessageBox.show(result,"ffmpeg could not create the video",JOptionPane.ERROR_MESSAGE);
         }
     }catch(IOException e){
         MessageBox.show("while writing the frames to "+frameFolder.getAbsolutePath()
-            +"\nthe following error occured:\n\n"+e.getLocalizedMessage(),"Can't create video",0);
+            +"\nthe following error occured:\n\n"+e.getLocalizedMessage(),"Can't create video",JOptionPane.ERROR_MESSAGE);
     }finally{
         removeFrames();
     }
