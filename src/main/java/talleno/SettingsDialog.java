@@ -201,8 +201,8 @@ public final class SettingsDialog extends BaseDialog2 {
     for(int index = 0; index < ColorModelPreference.values().length; index++)
       {
       // adding spinner
-      SpinnerNumberModel speedModel = new SpinnerNumberModel(Settings.speedDefaults[index],
-          Settings.speedMinimums[index], Settings.speedMaximums[index], 1);
+      SpinnerNumberModel speedModel = new SpinnerNumberModel(Settings.spinnerDefaults[index],
+          Settings.spinnerMinimums[index], Settings.spinnerMaximums[index], 1);
       speedSpinners[index] = new NumberSpinner(speedModel);
       final JFormattedTextField speedField = ((JSpinner.DefaultEditor)speedSpinners[index].getEditor())
           .getTextField();
@@ -216,7 +216,7 @@ public final class SettingsDialog extends BaseDialog2 {
       speedLabels[index].setBorder(BorderFactory.createEmptyBorder());
       try
         {
-        speedLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.speedTooltips[index]));
+        speedLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.spinnerTooltips[index]));
         }
       catch(Exception fourthProblem)
         {

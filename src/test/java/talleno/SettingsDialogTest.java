@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 class SettingsDialogTest
 {
   @TempDir File dir;
-  private final int[] speeds = Settings.speedDefaults.clone(), ints = Settings.intDefaults.clone();
+  private final int[] speeds = Settings.spinnerDefaults.clone(), ints = Settings.intDefaults.clone();
   private final boolean[] bools = Settings.booleanValues.clone();
   private final float[] numbers = Settings.numberValues.clone();
   private final String[] texts = Settings.componentValues.clone();
@@ -27,7 +27,7 @@ class SettingsDialogTest
   /** Settings is static: give the other tests the values (and the language 0) they had */
   @AfterEach
   void restore() throws Exception
-  { System.arraycopy(speeds, 0, Settings.speedDefaults, 0, speeds.length);
+  { System.arraycopy(speeds, 0, Settings.spinnerDefaults, 0, speeds.length);
     System.arraycopy(ints, 0, Settings.intDefaults, 0, ints.length);
     System.arraycopy(bools, 0, Settings.booleanValues, 0, bools.length);
     System.arraycopy(numbers, 0, Settings.numberValues, 0, numbers.length);
@@ -55,7 +55,7 @@ class SettingsDialogTest
   { Gui.start();
     Settings.settingsPath = new File(dir, "settings.txt").getPath();
     Settings.booleanValues[3] = false;
-    Settings.speedDefaults[8] = 20;
+    Settings.spinnerDefaults[8] = 20;
     SettingsDialog dialog = new SettingsDialog();
     ((JComboBox) field(dialog, "languageBox")).setSelectedIndex(1);
     ((JTextField[]) field(dialog, "intFields"))[0].setText("250");
@@ -67,13 +67,13 @@ class SettingsDialogTest
     String[] written = new String(Files.readAllBytes(new File(Settings.settingsPath).toPath()), "UTF-8").split("\n");
     assertEquals(10, written.length, "a header and 9 lines");
     // forget the values, then read the file back
-    Settings.intDefaults[0] = 1; Settings.booleanValues[3] = false; Settings.speedDefaults[8] = 4;
+    Settings.intDefaults[0] = 1; Settings.booleanValues[3] = false; Settings.spinnerDefaults[8] = 4;
     Settings.componentValues[8] = ""; Settings.numberValues[1] = 0f;
     Settings.load();
     assertEquals(1, Settings.get(GuiSettings.guiLang));
     assertEquals(250, Settings.intDefaults[0]);
     assertTrue(Settings.booleanValues[3]);
-    assertEquals(20, Settings.speedDefaults[8]);
+    assertEquals(20, Settings.spinnerDefaults[8]);
     assertEquals("dd.MM.yyyy", Settings.componentValues[8]);
     assertEquals(7.5f, Settings.numberValues[1]);
     // a wrong value in the dialog: nothing is written

@@ -17,9 +17,9 @@ public final class Settings {
   public static final int CURRENT_COLOR = 0, colorSlot = 1, defaultColorKey = 1;
 
   /** The current values (the dialog shows them as "defaults"). */
-  public static int[] speedDefaults = {0, 0, 1, 0, 0, 0, 0, 1, 12, 1, 10, 1, 3, 0, 0, 3};
-  public static int[] speedMinimums = {0, 0, 0, 0, 0, -2, 0, 0, 4, 0, 0, 0, -20, 0, -2, 0};
-  public static int[] speedMaximums = {3, 4, 4, 4, 3, 2, 3, 5, 72, 2, 50, 2, 20, 3, 2, 100};
+  public static int[] spinnerDefaults = {0, 0, 1, 0, 0, 0, 0, 1, 12, 1, 10, 1, 3, 0, 0, 3};
+  public static int[] spinnerMinimums = {0, 0, 0, 0, 0, -2, 0, 0, 4, 0, 0, 0, -20, 0, -2, 0};
+  public static int[] spinnerMaximums = {3, 4, 4, 4, 3, 2, 3, 5, 72, 2, 50, 2, 20, 3, 2, 100};
   public static int[] intDefaults = {100, 60, 20, 20, 12, 12, 2, 10, 0};
   public static int[] intMinimums = {1, 0, 0, 0, 2, 1, 0, 1, 0};
   public static int[] intMaximums = {10000, 1000, 1000, 500, 500, 500, 500, 1000, 1000};
@@ -36,7 +36,7 @@ public final class Settings {
   public static Color hoverColor = new Color(200, 220, 255), selectedColor = new Color(150, 190, 255);
 
   /** Tooltips (hidden texts, empty). */
-  public static byte[][] speedTooltips = new byte[ColorModelPreference.values().length][0],
+  public static byte[][] spinnerTooltips = new byte[ColorModelPreference.values().length][0],
       intTooltips = new byte[IntSetting.values().length][0], naturalTooltips = new byte[UnlimitedIntSetting.values().length][0],
       booleanTooltips = new byte[BooleanPreference.values().length][0], numberTooltips = new byte[NumberPreference.values().length][0],
       componentTooltips = new byte[ComponentKind.values().length][0];
@@ -53,7 +53,7 @@ public final class Settings {
 
   /** @return the value of a spinner setting */
   public static byte get(ColorModelPreference key) {
-    return (byte)speedDefaults[key.ordinal()];
+    return (byte)spinnerDefaults[key.ordinal()];
   }
 
   public static boolean get(BooleanPreference key) {
@@ -100,9 +100,9 @@ public final class Settings {
           String text = values[index].trim();
           if(line == 1)
             language = Byte.parseByte(text);
-          else if(line == 2 && index < speedDefaults.length)
-            speedDefaults[index] = Math.max(speedMinimums[index],
-                Math.min(speedMaximums[index], Integer.parseInt(text.replaceAll("[^0-9-]", ""))));
+          else if(line == 2 && index < spinnerDefaults.length)
+            spinnerDefaults[index] = Math.max(spinnerMinimums[index],
+                Math.min(spinnerMaximums[index], Integer.parseInt(text.replaceAll("[^0-9-]", ""))));
           else if(line == 3 && index < intDefaults.length)
             {
             int number = Integer.parseInt(text);
