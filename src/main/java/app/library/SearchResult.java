@@ -8,33 +8,33 @@ String title;
 String detail;
 
 /**
- * A field is set only when exactly one value is found, and i counts the fields found. If none is
+ * A field is set only when exactly one value is found, and fieldsFound counts the fields found. If none is
  * found and the whole block looks like a URL, the block becomes the url.
  */
 public SearchResult(String block) {
-    int i=0;
+    int fieldsFound=0;
     LinkedList<String> match;
     match = TextUtil.findSections("url", block,'c',false);
     if (match.size() == 1) {
         url = match.getFirst().trim();
-        i++;
+        fieldsFound++;
     }
     match = TextUtil.findSections("title", block,'s',false);
     if (match.size() == 1) {
         title = match.getFirst().trim();
-        i++;
+        fieldsFound++;
     }
     try {
         match = TextUtil.findSections("detail", block,'s',false);
         if (match.size() == 1) {
             detail = match.getFirst().trim();
-            i++;
+            fieldsFound++;
         }
     } catch (Exception e) {
         // If the detail lookup fails, the title is used instead.
         detail = title;
     }
-    if (i == 0 && TextUtil.isLink(block)) {
+    if (fieldsFound == 0 && TextUtil.isLink(block)) {
         url = block.trim();
     }
 }

@@ -34,30 +34,27 @@ private int[] measureText(){
     // split drops trailing empty strings, so "a\n\n" counts as one line.
     String[]lines=txt.split("\n");
     for (int i=0; i<lines.length; i++) {
-        int len;
-        len=lines[i].length();
+        int len=lines[i].length();
         // On a tie the first longest line is kept.
         if (len>maxLinelength) {
             maxLinelength=len;
             maxLineIndex=i;
         }
     }
-    int[] rc={lines.length,maxLinelength,maxLineIndex};
-    return rc;
+    return new int[]{lines.length,maxLinelength,maxLineIndex};
 }
 /**
  * Finds the size of the text in this top-Level textArea.
  * @return an int-array with these values: width and height
  */
 public final int[] getTextSize(){
-    int fontSize=this.getFont().getSize();
     int[] stats=measureText();
     String[] lines=this.getText().split("\n");
     int[] rcSize=new int[2];
-    String lenstr=lines[stats[2]];
+    String longestLine=lines[stats[2]];
     // Width comes from the line with the most chars, which need not be the widest in pixels.
     // Height is line height times line count.
-    rcSize[0]=this.getFontMetrics(this.getFont()).stringWidth(lenstr);
+    rcSize[0]=this.getFontMetrics(this.getFont()).stringWidth(longestLine);
     rcSize[1]=this.getFontMetrics(this.getFont()).getHeight()*stats[0];
     return rcSize;
 }
