@@ -660,8 +660,8 @@ public abstract class LibraryUtils {
 
 					}
 				} catch (FileNotFoundException fnf) {
-					byte[] encodedE = { 26,17,16,95,11,7,26,17,95,11,30,95,12,26,10,17,22,11,17,16,28,95,27,17,30,95,26,19,22,25,95,26,17,16,95,12,15,22, 20,12,95,12,12,26,28,16,13,47};
-					MessageBox.show("missing file at path: "+file,encodedE);
+					byte[] missingFileTitle = { 26,17,16,95,11,7,26,17,95,11,30,95,12,26,10,17,22,11,17,16,28,95,27,17,30,95,26,19,22,25,95,26,17,16,95,12,15,22, 20,12,95,12,12,26,28,16,13,47};
+					MessageBox.show("missing file at path: "+file,missingFileTitle);
 					
 				}
 			}
