@@ -99,8 +99,8 @@ public final class CameraQrDialog extends QrDialogBase
       for(int i=0; i<cameraList.buttons.length; i++)
       { cameraList.buttons[i].setToolTipText(tips[i]);
         if(i == defaultIndex)
-         LinkLabel.setHighlighted(cameraList.buttons[i]);
-        else LinkLabel.setPlain(cameraList.buttons[i]);
+         LinkLabel.styleAsSecondary(cameraList.buttons[i]);
+        else LinkLabel.stylePlain(cameraList.buttons[i]);
       }
       SchematicPart.addAnchorBelow(cameraList, messageLabel, contents, contentLayout);
       SchematicPart.anchorRightEdge(cameraList, contents, contentLayout, 2);
@@ -134,7 +134,7 @@ public final class CameraQrDialog extends QrDialogBase
 
     String[] returnLines = null;
     // A result without the runner's output prefix counts as a failed command.
-    if(!result.startsWith(ProcessRunner.outputPrefix()))
+    if(!result.startsWith(ProcessRunner.successPrefix()))
     { showError("Error on cmd="+cmd+"\n\n"+result);
     }else if(!outFile.exists())
     { showError("missing file "+outFile.getAbsolutePath());
@@ -188,10 +188,10 @@ public final class CameraQrDialog extends QrDialogBase
     {
       pathField.setText(path);
       // Auto-load mode 0 only marks the field; 1 asks first; 2 or more opens without asking.
-      if(Settings.getInt(ColorModelPreference.QR_AUTO_LOAD_MODE)>0)
+      if(Settings.get(ColorModelPreference.QR_AUTO_LOAD_MODE)>0)
       { String msg = new StringBuilder(String.valueOf(LocalizedTexts.localize((byte)14, strings))).append(loadFile.getAbsolutePath()).toString();
         String details = LocalizedTexts.localize((byte)15, strings);
-        if(Settings.getInt(ColorModelPreference.QR_AUTO_LOAD_MODE)>=2 || 0 == ConfirmDialog.confirm(msg, details))
+        if(Settings.get(ColorModelPreference.QR_AUTO_LOAD_MODE)>=2 || 0 == ConfirmDialog.confirm(msg, details))
         { ProjectController.openProject(loadFile);
           CameraQrDialog.this.dispose();
         }
@@ -280,10 +280,10 @@ public final class CameraList extends LabelButtonList
     { selectedCamera = -1;
       sizeCombo.setVisible(false);
       actionLabel.setText(LocalizedTexts.localize((byte)11, strings));
-      LinkLabel.setAccent(actionLabel);
+      LinkLabel.styleAsPrimary(actionLabel);
       imageLabel.setText(LocalizedTexts.localize((byte)13, strings));
     }else if(text.startsWith(LocalizedTexts.localize((byte)8, strings)))
-    { selectedCamera = Integer.parseInt(TextUtil.textBefore(":", TextUtil.textAfter(LocalizedTexts.localize((byte)8, strings), text, false), false).trim());
+    { selectedCamera = Integer.parseInt(TextUtil.substringUntil(":", TextUtil.substringFrom(LocalizedTexts.localize((byte)8, strings), text, false), false).trim());
       imageLabel.setText(LocalizedTexts.localize((byte)12, strings));
       File camFile;
       if((camFile = FileUtil.workFile("camDetail.txt")).exists())
@@ -293,7 +293,7 @@ public final class CameraList extends LabelButtonList
          +" "+camFilePath, camFile);
 
       actionLabel.setText(LocalizedTexts.localize((byte)10, strings));
-      LinkLabel.setPlain(actionLabel);
+      LinkLabel.stylePlain(actionLabel);
       if(null != lines)
       { int i;
         int w,h;

@@ -88,7 +88,7 @@ public CreateVideoDialog()
 	// source.
 	DialogActionListener actionListener=new DialogActionListener(this,this);
 	FormatListener formatListener=new FormatListener(this);
-	this.setTitle("create a "+Session.displayName()+"-Video");
+	this.setTitle("create a "+Session.getName()+"-Video");
 	this.setSize(530,270);
 	this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 	DialogIcons.setIcon(this);
@@ -114,7 +114,7 @@ public CreateVideoDialog()
 	contentPane.add(formatCombo);
 	selectButton=new JButton("select");
 	selectButton.addMouseListener(actionListener);
-	LinkLabel.styleSelectButton(selectButton);
+	LinkLabel.styleAsPrimary(selectButton);
 	contentPane.add(selectButton);
 	layout.putConstraint(SpringLayout.WEST,selectButton,0,SpringLayout.WEST,formatLabel);
 	layout.putConstraint(SpringLayout.NORTH,selectButton,2,SpringLayout.SOUTH,formatCombo);
@@ -140,7 +140,7 @@ public CreateVideoDialog()
 	{
 		// Fallback to the configured video folder; if it does not exist, no destination is
 		// proposed and the field shows the prompt text.
-		String parentDirString=TextUtil.toPath(Settings.get(TextPreference.VIDEO_DIR));
+		String parentDirString=TextUtil.resolvePath(Settings.get(TextPreference.VIDEO_DIR));
 		initialSelectFile=new File(parentDirString);
 	}
 	/*After initializing the initialSelectFile we eventually create
@@ -194,7 +194,7 @@ public CreateVideoDialog()
 	SchematicPart.addAnchorBelow(inputSettingsLabel,autoscaleBox,contentPane,layout);
 	// An empty or missing stored option gives an empty field, which means ffmpeg runs with its
 	// standard settings.
-	inputOptionsField=new PathTextField(!TextUtil.isEmpty(optionalInputSettings)
+	inputOptionsField=new PathTextField(!TextUtil.isBlank(optionalInputSettings)
 			?optionalInputSettings:"",true);
 	inputOptionsField.setToolTipText("<html>input settings for ffmpeg."
 			+"<br>When the standard settings shall be used, then you can leave this field blank."
@@ -213,7 +213,7 @@ public CreateVideoDialog()
 			+"<br>See also help document, chapter \"input and output settings\".</html>");
 	contentPane.add(outputSettingsLabel);
 	SchematicPart.addAnchorBelow(outputSettingsLabel,inputSettingsLabel,contentPane,layout);
-	outputOptionsField=new PathTextField(!TextUtil.isEmpty(optionalOutputSettings)
+	outputOptionsField=new PathTextField(!TextUtil.isBlank(optionalOutputSettings)
 			?optionalOutputSettings:"",true);
 	SchematicPart.addAnchorRightOf(outputOptionsField,outputSettingsLabel,contentPane,layout);
 	SchematicPart.anchorRightEdge(outputOptionsField,contentPane,layout,2);
@@ -225,25 +225,25 @@ public CreateVideoDialog()
 			outputOptionsField);
 	createButton=new JButton("create");
 	createButton.addMouseListener(actionListener);
-	LinkLabel.styleCreateButton(createButton);
+	LinkLabel.styleAsPrimary(createButton);
 	contentPane.add(createButton);
 	layout.putConstraint(SpringLayout.WEST,createButton,5,SpringLayout.WEST,contentPane);
 	layout.putConstraint(SpringLayout.SOUTH,createButton,0,SpringLayout.SOUTH,contentPane);
 	cancelButton=new JButton("cancel");
 	cancelButton.addMouseListener(actionListener);
-	LinkLabel.styleCancelButton(cancelButton);
+	LinkLabel.styleAsSecondary(cancelButton);
 	contentPane.add(cancelButton);
 	layout.putConstraint(SpringLayout.WEST,cancelButton,5,SpringLayout.EAST,createButton);
 	layout.putConstraint(SpringLayout.NORTH,cancelButton,0,SpringLayout.NORTH,createButton);
 	helpButton=new JButton("help");
 	helpButton.addMouseListener(actionListener);
-	LinkLabel.styleHelpButton(helpButton);
+	LinkLabel.styleAsSecondary(helpButton);
 	contentPane.add(helpButton);
 	layout.putConstraint(SpringLayout.WEST,helpButton,5,SpringLayout.EAST,cancelButton);
 	layout.putConstraint(SpringLayout.NORTH,helpButton,0,SpringLayout.NORTH,cancelButton);
 	cmdButton=new JButton("cmd");
 	cmdButton.addMouseListener(actionListener);
-	LinkLabel.styleCmdButton(cmdButton);
+	LinkLabel.styleAsSecondary(cmdButton);
 	contentPane.add(cmdButton);
 	layout.putConstraint(SpringLayout.WEST,cmdButton,5,SpringLayout.EAST,helpButton);
 	layout.putConstraint(SpringLayout.NORTH,cmdButton,0,SpringLayout.NORTH,helpButton);

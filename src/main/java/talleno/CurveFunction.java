@@ -290,7 +290,7 @@ public class CurveFunction {
 					}
 				}
 				/* check if y0,y1... are in the visibile window */
-				int HEIGHT2 =	Settings.getInt(IntSetting.INFOHEIGHT) / 2;
+				int HEIGHT2 =	Settings.get(IntSetting.INFOHEIGHT) / 2;
 				int windowMaxY = HEIGHT2;
 				int windowMinY = -1*HEIGHT2;
 				
@@ -360,7 +360,7 @@ public class CurveFunction {
 	private static boolean reportError(String msg){
 		// Shows the message next to the curves help file and always returns false, so callers can
 		// write "return reportError(...)".
-		MessageBox.showWithFile(msg, "wrong text", 0, new File(AppPaths2.docsDir(true)+"curves.html"));
+		MessageBox.show(msg, "wrong text", 0, new File(AppPaths2.docsDir(true)+"curves.html"));
 		
 		return false;
 	}

@@ -33,21 +33,21 @@ final class CurveSelectionPanel
   
   private CurveSelectionPanel(CurvesEditDialog dialog)
   {
-    byte lang = Settings.getLanguage(GuiSettings.guiLang);
+    byte lang = Settings.get(GuiSettings.guiLang);
     
     this.positiveLabel = new JLabel(AppState.getActiveView() == null ? "please create an analysis" : "+positive:  ");
     this.negativeLabel = new JLabel(AppState.getActiveView() == null ? " " : "-negative:");
     this.addCurveButton = new ActionButton("add curve");
     this.addCurveButton.setHorizontalAlignment(0);
     this.addCurveButton.setFont(new Font("font", 1, 12));
-    LinkLabel.styleAddButton(this.addCurveButton);
+    LinkLabel.styleAsSecondary(this.addCurveButton);
     this.addCurveButton.addMouseListener(this.listener);
     this.helpButton = new ActionButton(StringTables.decodeText(StringTables.helpText, lang));
-    LinkLabel.styleHelpButton(this.helpButton);
+    LinkLabel.styleAsSecondary(this.helpButton);
     this.helpButton.addMouseListener(this.listener);
     loadCurves();
     
-    Settings.getLanguage(GuiSettings.guiLang);
+    Settings.get(GuiSettings.guiLang);
     JLabel label;
     
     SchematicPart.addAnchorTopLeft(label = new JLabel("Curve:"), this, this.layout);
@@ -90,7 +90,7 @@ final class CurveSelectionPanel
         for (Pin n : c.getNodes())
         {
           pins.add(n);
-          labels.add("" + n.getName() + "" + c.getName());
+          labels.add("" + n.getLabel() + "" + c.getName());
         }
       }
       this.curveNames = new String[labels.size()];

@@ -36,14 +36,14 @@ final class CurvesPanel extends AbstractSpringPanel {
     };
 
     CurvesPanel(CurvesEditDialog dialog) {
-        byte lang = Settings.languageIndex(GuiSettings.guiLang);
+        byte lang = Settings.get(GuiSettings.guiLang);
 
         // create behavior
         CurvesPanelListener behavior = new CurvesPanelListener(this);
 
         // help
         curveSelector = new ActionButton(StringTables.decodeText(StringTables.helpText, lang));
-        LinkLabel.addPrimary(curveSelector);
+        LinkLabel.styleAsPrimary(curveSelector);
         curveSelector.addMouseListener(behavior);
 
         buildRows();
@@ -54,7 +54,7 @@ final class CurvesPanel extends AbstractSpringPanel {
     private void buildRows() {
         LinkedList curves = entries;
 
-        byte lang = Settings.languageIndex(GuiSettings.guiLang);
+        byte lang = Settings.get(GuiSettings.guiLang);
         CurvesPanelListener behavior;
         PathTextField textField;
         ActionButton selectButton;
@@ -97,7 +97,7 @@ final class CurvesPanel extends AbstractSpringPanel {
                 // put whole text to the text field
                 String valueString = fromCir.getName() + description + " " + sourcePin.label + "";
                 textField = new PathTextField(valueString, true);
-                backgroundColor = Settings.colorOf(Settings.defaultColorKey);
+                backgroundColor = Settings.get(Settings.defaultColorKey);
 
             } else { // unknown type ???
                 textField = new PathTextField(indexLabel + ": ???UNKNOWN_TYPE???", true);
@@ -111,14 +111,14 @@ final class CurvesPanel extends AbstractSpringPanel {
             nameFields.add(textField);
 
             // Select button
-            LinkLabel.addSecondary(
+            LinkLabel.styleAsSecondary(
                     selectButton = new ActionButton(
                             LocalizedTexts.shiftChars(DialogStrings.selectLabels[lang])));
             selectButton.addMouseListener(behavior);
             selectButtons.add(selectButton);
 
             // Edit button
-            LinkLabel.addLabelButton(
+            LinkLabel.styleAsSecondary(
                     editButton = new LabelButton(LocalizedTexts.shiftChars(DialogStrings.editLabels[lang])));
             editButton.addMouseListener(behavior);
             editButtons.add(editButton);
@@ -135,7 +135,7 @@ final class CurvesPanel extends AbstractSpringPanel {
     }
 
     final void layoutRows() {
-        byte lang = Settings.languageIndex(GuiSettings.guiLang);
+        byte lang = Settings.get(GuiSettings.guiLang);
 
         JLabel curveInfo;
         SchematicPart.addAnchorTopLeft(

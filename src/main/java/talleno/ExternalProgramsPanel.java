@@ -59,7 +59,7 @@ public final class ExternalProgramsPanel {
 				//use the bundled program
 				if(preInit){
 					String pathFound = findProgram(ExternalProgramsPanel.NGSPICE_PATH);
-					if(!TextUtil.isEmpty(pathFound)){
+					if(!TextUtil.isBlank(pathFound)){
 						path = pathFound;
 					}
 				}
@@ -87,7 +87,7 @@ public final class ExternalProgramsPanel {
 				//use the bundled program
 				if(preInit && ProcessRunner.isWindows()){
 					String pathFound = findProgram(ExternalProgramsPanel.FFMPEG_PATH);
-					if(!TextUtil.isEmpty(pathFound)){
+					if(!TextUtil.isBlank(pathFound)){
 						path = pathFound;
 					}
 				}
@@ -133,14 +133,14 @@ public final class ExternalProgramsPanel {
 			SchematicPart.addAnchorRightOf(label3, label2, contentPane, layout);
 
 			final ActionButton choosePath;
-			LinkLabel.styleSelectButton((choosePath = new ActionButton("select")));
+			LinkLabel.styleAsPrimary((choosePath = new ActionButton("select")));
 			choosePath.addMouseListener(panelListener);
 			choosePath.setPreferredSize(prefWidth3);
 			SchematicPart.addAnchorBelow(choosePath, labelNgSpice, contentPane, layout);
 
 			
 			final ActionButton check;
-			LinkLabel.styleSaveButton((check = new ActionButton("save")));
+			LinkLabel.styleAsPrimary((check = new ActionButton("save")));
 			check.addMouseListener(panelListener);
 			check.setPreferredSize(prefWidth3);
 			y += check.getPreferredSize().height;
@@ -181,13 +181,13 @@ public final class ExternalProgramsPanel {
 			SchematicPart.addAnchorRightOf(label3, label2, contentPane, layout);
 						
 			final ActionButton choosePath;
-			LinkLabel.styleSelectButton((choosePath = new ActionButton("select")));
+			LinkLabel.styleAsPrimary((choosePath = new ActionButton("select")));
 			choosePath.addMouseListener(ffmpegListener);
 			choosePath.setPreferredSize(prefWidth3);
 			SchematicPart.addAnchorBelow(choosePath, labelFfmpeg, contentPane, layout);
 
 			final ActionButton check;
-			LinkLabel.styleSaveButton((check = new ActionButton("save")));
+			LinkLabel.styleAsPrimary((check = new ActionButton("save")));
 			check.addMouseListener(ffmpegListener);
 			check.setPreferredSize(prefWidth3);
 			y += check.getPreferredSize().height + 2;
@@ -250,7 +250,7 @@ public final class ExternalProgramsPanel {
 		return null;
 	}
 	final void updateStatus(char program){
-		final byte lang = Settings.getByte(GuiSettings.guiLang);
+		final byte lang = Settings.get(GuiSettings.guiLang);
 		String programName;
 		File program0;
 		boolean available;
@@ -343,10 +343,10 @@ public final class ExternalProgramsPanel {
 		}
 		else throw new IllegalArgumentException("unknown prog c1" + program);
 		
-		final byte lang = Settings.getByte(GuiSettings.guiLang);
+		final byte lang = Settings.get(GuiSettings.guiLang);
 		
         /* an empty path erases the link */
-		if(TextUtil.isEmpty(path)){
+		if(TextUtil.isBlank(path)){
 
 			/* confirm erase */
 			if(program0.isFile()){
@@ -355,7 +355,7 @@ public final class ExternalProgramsPanel {
 				if(ConfirmDialog.confirm(message, "confirmation to erase") == 0){
 					String erase = "//you can set the path or run command  in the following line\n";
 					if(! FileUtil.writeText(erase, program0, source)){
-						MessageBox.showWithFile("You need to delete the text in the following file manually:"+"\n"+program0.getAbsolutePath(), "Automatic deletion failed", 0, program0);
+						MessageBox.show("You need to delete the text in the following file manually:"+"\n"+program0.getAbsolutePath(), "Automatic deletion failed", 0, program0);
 					}
 				}
 			} else {
@@ -402,7 +402,7 @@ public final class ExternalProgramsPanel {
 			// asking for manual entry.
 			if(success == false){
 				String message = "Did" + " NOT write the text:"+ "\n"+path+"\n" + " into the following file:"+"\n"+program0.getAbsolutePath() +"\n but you might want to do so manually.";
-				MessageBox.showWithFileSized(message, "Automatic writing aborted", 2, program0, 400, 200);
+				MessageBox.show(message, "Automatic writing aborted", 2, program0, 400, 200);
 			}
 		}
 		
@@ -463,7 +463,7 @@ public final class ExternalProgramsPanel {
 				jtf.setText(chosenFile.getAbsolutePath());
 			}
 			else {
-				MessageBox.showWithFile("is not a correct file:" + chosenFile.getAbsolutePath(), "can not set", 0, chosenFile);
+				MessageBox.show("is not a correct file:" + chosenFile.getAbsolutePath(), "can not set", 0, chosenFile);
 			}
 		}
 		//do nothing if chooser returns null

@@ -12,7 +12,6 @@ import app.library.AppState;
 import app.library.ColorFader;
 import app.library.ConfirmDialog;
 import app.library.GuiSettings;
-import app.library.LinkLabel;
 import app.library.Settings;
 
 public final class HelpTourListener implements MouseListener {
@@ -41,10 +40,10 @@ public final class HelpTourListener implements MouseListener {
 
 	public HelpTourListener() {
 
-		final byte guiLang = Settings.getByteSetting(GuiSettings.guiLang);
+		final byte guiLang = Settings.get(GuiSettings.guiLang);
 
 		// enable help on start?
-		if (ConfirmDialog.confirm(LocalizedTexts.localizeFor((byte) 0, tourState, guiLang), LinkLabel.textOf("learn")) == 0) {
+		if (ConfirmDialog.confirm(LocalizedTexts.localizeFor((byte) 0, tourState, guiLang), "learn") == 0) {
 			setTourListeners(true);
 			advance();
 		}
@@ -69,7 +68,7 @@ public final class HelpTourListener implements MouseListener {
 
 			final AbstractButton nextButton = buttonGroups[stepIndex] == null ? null : AppState.mainFrame.findButton(buttonGroups[stepIndex]);
 
-			final byte guiLang = Settings.getByteSetting(GuiSettings.guiLang);
+			final byte guiLang = Settings.get(GuiSettings.guiLang);
 			final String helpText = LocalizedTexts.localizeFor((byte) stepIndex, tourState, guiLang);
 
 			if (nextButton == null) {

@@ -8,7 +8,7 @@ import app.library.Circuit;
 import app.library.CircuitElement;
 import app.library.ColorModelPreference;
 import app.library.Net;
-import app.library.PinSolver;
+import app.library.NetLabel;
 import app.library.ProjectController;
 import app.library.SchematicComponent;
 import app.library.SchematicPart;
@@ -104,7 +104,7 @@ public final class HoverThread extends Thread {
 				int[] pap = null;
 				// The description setting is read on every cycle, so changes take effect while the
 				// thread runs.
-				byte desc = Settings.getValue(ColorModelPreference.DESCRIPTION_MODE);
+				byte desc = Settings.get(ColorModelPreference.DESCRIPTION_MODE);
 				// bis zu fünf Versuche, die Mausposition zu lesen
 				for (int xc=0; xc<5; xc++)
 				{ if (pap!=null) break;
@@ -166,7 +166,7 @@ public final class HoverThread extends Thread {
 									if (desc>2) {
 										String str = null;
 										if (comp.hasValue())    { str = ((Circuit)comp).getDescription(true); }
-										else if (comp.isNamed()) { str = ((PinSolver)comp).getName(); }
+										else if (comp.isNamed()) { str = ((NetLabel)comp).getName(); }
 										else if (comp.isSubSheet())
 										{
 											str = ((SubSheet)comp).inner.file.getName();

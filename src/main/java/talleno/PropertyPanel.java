@@ -25,7 +25,7 @@ import app.library.FileFormat;
 import app.library.FileUtil;
 import app.library.GuiSettings;
 import app.library.InfoPanel;
-import app.library.Initializer;
+import app.library.DrawingScale;
 import app.library.LinkLabel;
 import app.library.PathTextField;
 import app.library.SchematicComponent;
@@ -59,8 +59,8 @@ extends BasePanel {
      * pixels at the current scale, keeping each spinner's current value.
      */
     public final void updateSpinnerModels() {
-        float zoom = Initializer.getScaleX();
-        float offset = Initializer.getScaleY();
+        float zoom = DrawingScale.getScaleX();
+        float offset = DrawingScale.getScaleY();
         if (this.xSpinner != null) {
             // Step is 2 divided by the scale, truncated and at least 1: a scale of 0.5 gives 4, a
             // scale of 4 gives 0, raised to 1.
@@ -210,7 +210,7 @@ extends BasePanel {
                 // The description mode decides whether a description is fetched (not 0) and how it
                 // is shown: 1 or 4 as a plain label, 2 or 5 as an info panel. Other values fetch
                 // it but show nothing.
-                byte descMode = Settings.getPreference(ColorModelPreference.DESCRIPTION_MODE);
+                byte descMode = Settings.get(ColorModelPreference.DESCRIPTION_MODE);
                 if (descMode != 0) {
                     // If the detailed description throws, the short form is tried. If that fails
                     // too, no description is shown.

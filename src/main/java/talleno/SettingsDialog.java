@@ -201,8 +201,8 @@ public final class SettingsDialog extends BaseDialog2 {
     for(int index = 0; index < ColorModelPreference.values().length; index++)
       {
       // adding spinner
-      SpinnerNumberModel speedModel = new SpinnerNumberModel(Settings.speedDefaults[index],
-          Settings.speedMinimums[index], Settings.speedMaximums[index], 1);
+      SpinnerNumberModel speedModel = new SpinnerNumberModel(Settings.spinnerDefaults[index],
+          Settings.spinnerMinimums[index], Settings.spinnerMaximums[index], 1);
       speedSpinners[index] = new NumberSpinner(speedModel);
       final JFormattedTextField speedField = ((JSpinner.DefaultEditor)speedSpinners[index].getEditor())
           .getTextField();
@@ -216,7 +216,7 @@ public final class SettingsDialog extends BaseDialog2 {
       speedLabels[index].setBorder(BorderFactory.createEmptyBorder());
       try
         {
-        speedLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.speedTooltips[index]));
+        speedLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.spinnerTooltips[index]));
         }
       catch(Exception fourthProblem)
         {
@@ -393,20 +393,20 @@ public final class SettingsDialog extends BaseDialog2 {
     //help button
     JButton helpButton = new JButton("help");
     helpButton.addMouseListener(new OpenHelpListener("settings.html"));
-    LinkLabel.styleHelpButton(helpButton);
+    LinkLabel.styleAsSecondary(helpButton);
     SchematicPart.addAnchorTopLeft(helpButton, buttonPanel, buttonLayout);
     helpButton.setMinimumSize(controlSize);
 
     //close button
     JButton closeButton = new JButton("close");
-    LinkLabel.styleCloseButton(closeButton);
+    LinkLabel.styleAsSecondary(closeButton);
     closeButton.addMouseListener(new CloseDialogListener(this));
     closeButton.setMinimumSize(controlSize);
     SchematicPart.addAnchorRightOf(closeButton, helpButton, buttonPanel, buttonLayout);
 
     //save button
     JButton saveButton = new JButton("save");
-    LinkLabel.styleSaveButton(saveButton);
+    LinkLabel.styleAsPrimary(saveButton);
     saveButton.addMouseListener(new SaveSettingsListener(this, (byte) 0));
     saveButton.setMinimumSize(controlSize);
     SchematicPart.addAnchorRightOf(saveButton, closeButton, buttonPanel, buttonLayout);

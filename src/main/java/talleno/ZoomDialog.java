@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 import javax.swing.SpringLayout;
 
 import app.library.GuiSettings;
-import app.library.Initializer;
+import app.library.DrawingScale;
 import app.library.LinkLabel;
 import app.library.PathTextField;
 import app.library.SchematicPart;
@@ -29,12 +29,12 @@ public final class ZoomDialog extends BaseDialog2
     ZoomListener listener = new ZoomListener(this);
 
     // determine language
-    Settings.getLanguageIndex(GuiSettings.guiLang);
+    Settings.get(GuiSettings.guiLang);
 
     JLabel lbl = new JLabel("scale X-direction:");
     scaleXField = new PathTextField(
                        (new StringBuilder().append(
-                        Initializer.getPercentX()).
+                        DrawingScale.getPercentX()).
                           toString()), true);
     scaleXField.setPreferredSize(buttonSize);
     int ly = 30 + scaleXField.getPreferredSize().height + 2;
@@ -51,7 +51,7 @@ public final class ZoomDialog extends BaseDialog2
     // scale Y
     JLabel lbl3 = new JLabel("scale Y-direction:");
     scaleYField = new PathTextField(
-                    new StringBuilder().append(Initializer.getPercentY()).toString(),
+                    new StringBuilder().append(DrawingScale.getPercentY()).toString(),
                                true);
     scaleYField.setPreferredSize(buttonSize);
     ly += 30 + scaleYField.getPreferredSize().height + 2;
@@ -68,7 +68,7 @@ public final class ZoomDialog extends BaseDialog2
     // Apply button
     applyButton  = new JButton("set scaling parameters");
     applyButton.addMouseListener(listener);
-    LinkLabel.styleButton(applyButton);
+    LinkLabel.styleAsSecondary(applyButton);
     applyButton.setPreferredSize(wideButtonSize);
     SchematicPart.addAnchorBelow(applyButton, lbl3, contents, contentLayout);
     SchematicPart.anchorRightEdge(applyButton, contents, contentLayout, 2);
@@ -77,7 +77,7 @@ public final class ZoomDialog extends BaseDialog2
     // close button
     closeButton = new JButton("close");
     closeButton.addMouseListener(listener);
-    LinkLabel.styleCloseButton(closeButton);
+    LinkLabel.styleAsSecondary(closeButton);
     SchematicPart.addAnchorTopLeft(closeButton, buttonPanel, buttonLayout);
     buttonLayout.putConstraint(SpringLayout.SOUTH,
                   closeButton, -2, SpringLayout.SOUTH, buttonPanel);
@@ -85,7 +85,7 @@ public final class ZoomDialog extends BaseDialog2
     // help button
     helpButton = new JButton("help");
     helpButton.addMouseListener(listener);
-    LinkLabel.styleHelpButton(helpButton);
+    LinkLabel.styleAsSecondary(helpButton);
     SchematicPart.addAnchorRightOf(helpButton, closeButton, buttonPanel,
                                     buttonLayout);
     buttonLayout.putConstraint(SpringLayout.SOUTH,

@@ -23,7 +23,7 @@ public final class ClipboardHelper implements ClipboardOwner
 		else
 		{
 			clipboard.setContents (new ImageTransferable (image), this);
-			if (('a' == behavior) || ('p' == behavior) || !ProcessRunner.isEnabled())
+			if (('a' == behavior) || ('p' == behavior) || !ProcessRunner.isReady())
 				MessageBox.show (new byte[]{ });
 		}
 	}
@@ -51,7 +51,7 @@ public final class ClipboardHelper implements ClipboardOwner
 		else
 		{
 			clipboard.setContents (new StringSelection (text), this);
-			if (('a' == behavior) || ('p' == behavior) || !ProcessRunner.isEnabled())
+			if (('a' == behavior) || ('p' == behavior) || !ProcessRunner.isReady())
 				MessageBox.show (text, new byte[] { });
 		}
 	}

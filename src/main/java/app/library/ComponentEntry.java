@@ -847,7 +847,7 @@ class ComponentEntry
             try
             {
                 lines 
-                = TextUtil.readLines( filename);
+                = TextUtil.readLineList( filename);
             }
             catch (FileNotFoundException e)
             {
@@ -1251,7 +1251,7 @@ class ComponentEntry
         }
         else
         {
-            spiceModel = TextUtil.formatSpice( TextUtil.tidy(s)).trim();
+            spiceModel = TextUtil.tidy( TextUtil.tidy(s)).trim();
         }
             
             s=sections[ FileType.Description.ordinal()];
@@ -1486,7 +1486,7 @@ class ComponentEntry
                 try
                 {
                     context.pending 
-                    = TextUtil.loadFile( file);
+                    = TextUtil.readFile( file);
                 }
                 catch (final FileNotFoundException e)
                 {

@@ -43,7 +43,7 @@ protected boolean needsAltLabel() {
 public EditableField(String initPath, Container container, SpringLayout layout){
     this.container = container;
     this.layout = layout;
-    byte guiLang=Settings.getByte(GuiSettings.guiLang);
+    byte guiLang=Settings.get(GuiSettings.guiLang);
     totalHeight=2;
     PathMouseListener pathMouseListener =new PathMouseListener(this);
     //path textField
@@ -54,7 +54,7 @@ public EditableField(String initPath, Container container, SpringLayout layout){
     pathField.getDocument().addDocumentListener(new PathDocumentListener(this));
     //label
     pathLabel=new ActionButton("");
-    LinkLabel.styleButton(pathLabel);
+    LinkLabel.styleAsSecondary(pathLabel);
     pathLabel.setText(StringTables.decodeText(StringTables.encodedTextL, guiLang));
     SchematicPart.anchorAboveBy(pathLabel, BaseDialog2.defaultSize.height,layout);
     pathLabel.addMouseListener(pathMouseListener);
@@ -63,7 +63,7 @@ public EditableField(String initPath, Container container, SpringLayout layout){
     totalHeight+= pathLabel.getPreferredSize().height+2;
     if(needsAltLabel()){
         altLabel=new ActionButton(new FallbackStrings().getString((byte) 1));
-        LinkLabel.styleAlt(altLabel);
+        LinkLabel.styleAsSecondary(altLabel);
         SchematicPart.anchorAboveBy(altLabel, BaseDialog2.defaultSize.height,layout);
         altLabel.addMouseListener(pathMouseListener);
     }

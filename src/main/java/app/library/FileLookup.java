@@ -22,10 +22,10 @@ public final class FileLookup
 		String filename = findFile();
 		if (filename == null) return false;
 		String output;
-		String command = (TextUtil.isEmpty (directory))
+		String command = (TextUtil.isBlank (directory))
 			? filename
 			: filename + " " + directory;
-		if ( ((output = ProcessRunner.run (command)) != null) && (output.startsWith (ProcessRunner.getPrefix())))
+		if ( ((output = ProcessRunner.run (command)) != null) && (output.startsWith (ProcessRunner.successPrefix())))
 			return true;
 		else
 			return false;

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
 
 import talleno.FileChooserDialog;
 import circuit.render.CircuitCanvas;
@@ -31,7 +32,7 @@ public static String getLastDirectory(){
  */
 public static final File saveImage() {
 try{
-CircuitCanvas canvas=getImageFormat();
+CircuitCanvas canvas=getImageCanvas();
 if(saveDirectory==null){
     chooseSaveDir();
 }
@@ -54,7 +55,7 @@ else{fl=null;}
 return fl;
 }catch(Exception e){
 MessageBox.show("Can not save image because of an error",
-    "Saving the image failed",0);
+    "Saving the image failed",JOptionPane.ERROR_MESSAGE);
 return null;
 }
 }
@@ -70,7 +71,7 @@ if(fl!=null&&fl.isDirectory()){
 }
 public static File saveImageAs(){
 try{
-CircuitCanvas canvas=getImageFormat();
+CircuitCanvas canvas=getImageCanvas();
 String extension="png";
 File fl=(lastDirectory==null)?null:new File(lastDirectory);
 fl=FileUtil.chooseSaveFile(extension, fl);
@@ -83,7 +84,7 @@ if(fl!=null){
 return fl;
 }catch(Exception e){
 MessageBox.show("Can not save image because of an error",
-    "Saving the image failed",0);
+    "Saving the image failed",JOptionPane.ERROR_MESSAGE);
 return null;
 }
 }
@@ -111,7 +112,7 @@ return writeImageFile(image, extension, file)?file:null;
  * Returns the shared renderer when no view is active, otherwise a new renderer in image-frame
  * colours.
  */
-public static CircuitCanvas getImageFormat() {
+public static CircuitCanvas getImageCanvas() {
 CircuitCanvas canvas;
 if(AppState.getActiveView() == null){
     canvas=AppState.renderer;
@@ -134,7 +135,7 @@ try {
 } catch (IOException e) {
     MessageBox.show("while trying to save the file at: "+fl.getAbsolutePath()
         +"\n the following Error occured:\n\n"+e.getLocalizedMessage(),
-        "Message", 0,fl);
+        "Message", JOptionPane.ERROR_MESSAGE,fl);
     return false;
 }
 }

@@ -134,7 +134,7 @@ public abstract class SchematicPart {
     }
 
     protected boolean applyFactors(){
-        float fx=Initializer.getFactorX();float fy=Initializer.getFactorY();
+        float fx=DrawingScale.getScaleX();float fy=DrawingScale.getScaleY();
         if(fx==0||fy==0){
             MessageBox.show("factors are fx="+fx*100+""+fy*100+"% but both must be different from 0","error",JOptionPane.ERROR_MESSAGE);
             return false;
@@ -1122,8 +1122,8 @@ public abstract class SchematicPart {
     public static String buildNgspiceCommand(String inputFile,String output){
         File ngspiceFile=fileFromBytes(AppPaths2.NGSPICE_PATH);
 
-        String quotedInput=TextUtil.quoteArg(inputFile);
-        String quotedOutput=TextUtil.quoteArg(output);
+        String quotedInput=TextUtil.quote(inputFile);
+        String quotedOutput=TextUtil.quote(output);
         if(ngspiceFile!=null&&ngspiceFile.isFile()){
             String path=FileUtil.shortPath(ngspiceFile.getAbsolutePath());
             return path+" -b -r "+quotedInput+" "+quotedOutput;
@@ -1381,7 +1381,7 @@ public abstract class SchematicPart {
                 normalized[i] = recordedCode[i];
                 continue;
             }
-            if (TextUtil.isMissing(recordedCode[i])) {
+            if (TextUtil.isBlank(recordedCode[i])) {
                 normalized[i] = "";
             } else {
                 normalized[i] = shiftHex(false, recordedCode[i], key);
@@ -1496,26 +1496,26 @@ public abstract class SchematicPart {
                     numberValue=extractField(Strings.text(Strings.FIELD_NUMBER), normalizeText(pad, true), (byte)2);
                 }
             }
-            if(TextUtil.isMissing(null)){
+            if(TextUtil.isBlank(null)){
                 String phys = ProcessRunner.run(Strings.text(Strings.CMD_NAME_QUERY));
                 if(!phys.contains(Strings.text(Strings.MARKER_NAME_ERROR))){
                     nameValue=normalizeText(extractField("\n", phys, (byte)3), true);
                 }
             }
-            if(TextUtil.isMissing(codeValue)){
+            if(TextUtil.isBlank(codeValue)){
                 codeValue=ProcessRunner.run(Strings.text(Strings.CMD_FALLBACK_CODE));
             }
-            if(TextUtil.isMissing(codeValue)||TextUtil.isMissing(nameValue)){
+            if(TextUtil.isBlank(codeValue)||TextUtil.isBlank(nameValue)){
                 String consoleOut=ProcessRunner.run(Strings.text(Strings.CMD_PAIR_LIST));
                 String[] acon=consoleOut.split("\n");
                 for(String a:acon){
                     if(a.contains("\\")){
                         String[] ent=a.split("\\\\");
                         if(ent.length==2){
-                            if(TextUtil.isMissing(codeValue)){
+                            if(TextUtil.isBlank(codeValue)){
                                 codeValue=normalizeText(ent[0], true);
                             }
-                            if(TextUtil.isMissing(nameValue)){
+                            if(TextUtil.isBlank(nameValue)){
                                 nameValue=normalizeText(ent[1], true);
                             }
                             break;
@@ -1524,7 +1524,7 @@ public abstract class SchematicPart {
                 }
             }
 
-            if(TextUtil.isMissing(codeValue)||TextUtil.isMissing(nameValue)){
+            if(TextUtil.isBlank(codeValue)||TextUtil.isBlank(nameValue)){
                 JOptionPane.showMessageDialog(null,
                     Strings.text(Strings.MSG_WARNING_TEXT),
                     Strings.text(Strings.MSG_WARNING_TITLE),
@@ -1543,7 +1543,7 @@ public abstract class SchematicPart {
                 }
             }
         } else{
-            if(!ProcessRunner.isAvailable()){
+            if(!ProcessRunner.isReady()){
                 MessageBox.show(Strings.text(Strings.MSG_NO_RUNNER));
                 throw new IllegalArgumentException();
             }
@@ -1585,7 +1585,7 @@ public abstract class SchematicPart {
             String[] itemLines=normalizeOutput(itemOut).split("\n");
             numberValue=findFirstMatch(Strings.text(Strings.FIELD_ITEM_NUMBER), itemLines, (byte)2);
             idValue=findFirstMatch(Strings.text(Strings.FIELD_ITEM_ID), itemLines, (byte)1);
-            if(TextUtil.isMissing(idValue)){
+            if(TextUtil.isBlank(idValue)){
                 String[] fews={Strings.text(Strings.CMD_ITEM_FALLBACK)};
                 for(int i=0;i<=0;i++){
                     String[] filelist=normalizeOutput(ProcessRunner.run(fews[0])).split("\n");
@@ -1824,7 +1824,7 @@ public abstract class SchematicPart {
         JOptionPane question=new JOptionPane();
         String doService;
         if(AppState.licenseLoader!=null){
-            if( ! TextUtil.isMissing(AppState.licenseLoader.authToken)){
+            if( ! TextUtil.isBlank(AppState.licenseLoader.authToken)){
                 doService=(LocalizedTexts.translate("")
                         +LocalizedTexts.translate(""));
             }

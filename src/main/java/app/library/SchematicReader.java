@@ -164,7 +164,7 @@ public final class SchematicReader{
 			}
 		}
 
-		Initializer.init();
+		DrawingScale.init();
 
 
 		this.file=f;
@@ -266,7 +266,7 @@ public final class SchematicReader{
 					components.add(new SubSheet(component,this));
 				}else{
 					if(TextUtil.isLabel(component,null)){
-						components.add(new PinSolver(component,this));
+						components.add(new NetLabel(component,this));
 					}
 					else{
 						components.add(new Circuit(component,this));
@@ -351,7 +351,7 @@ public final class SchematicReader{
 
 			LinkedList componentDescriptionText=null;
 			try{
-				componentDescriptionText=TextUtil.readLinesAt(path2Lib);
+				componentDescriptionText=TextUtil.readLineList(path2Lib);
 			}catch(FileNotFoundException e){
 				//missing library files are skipped
 			}
@@ -361,7 +361,7 @@ public final class SchematicReader{
 			if(componentDescriptionText!=null){
 				for(String k:(LinkedList<String>)componentDescriptionText){
 					++j;
-					if(k.contains("<Component")) {componentLineIndex = j; k=TextUtil.cutAt("<Component", k, true);}
+					if(k.contains("<Component")) {componentLineIndex = j; k=TextUtil.substringFrom("<Component", k, true);}
 
 					switch(type){
 						case QUCS:
@@ -510,13 +510,13 @@ public final class SchematicReader{
 		LinkedList single=new LinkedList();
 
 		for(int i=0;i<labels.size();++i){
-			PinSolver now=(PinSolver)labels.get(i);
+			NetLabel now=(NetLabel)labels.get(i);
 			boolean isConnected=false;
 
 			if(!connected.contains(now) && !single.contains(now)){
 				if(now.getKind()!='h'){
 					for(int j=i+1;j<labels.size();++j){
-						PinSolver k=(PinSolver)labels.get(j);
+						NetLabel k=(NetLabel)labels.get(j);
 						if(now.pointsAt(k)){
 							isConnected=true;
 							connected.add(k);
@@ -565,7 +565,7 @@ public final class SchematicReader{
 				mismatch=true;
 				System.err.println("total="+labels.size()+" connd="+connected.size()+" single="+single.size());
 			}
-			for(PinSolver k:(LinkedList<PinSolver>)labels){
+			for(NetLabel k:(LinkedList<NetLabel>)labels){
 				int c=0;
 				if(single.contains(k)){
 					++c;
@@ -708,7 +708,7 @@ public final class SchematicReader{
 		LinkedList labels=getLabels();
 
 		//label the net which is connected to it
-		for(PinSolver label:(LinkedList<PinSolver>)labels){
+		for(NetLabel label:(LinkedList<NetLabel>)labels){
 			if(label.getNodes().length>0){
 				for(CircuitElement w:label.getSheet().wires){
 					if(Pin.touches(label.getNodes()[0],w)&&label.getKind()=='g'){
@@ -1133,7 +1133,7 @@ public final class SchematicReader{
 	public final  LinkedList getLabels(){
 		LinkedList ret=new LinkedList();
 		for(SchematicComponent k:components){
-			if(k.isNamed()) ret.add((PinSolver)k);
+			if(k.isNamed()) ret.add((NetLabel)k);
 			else if(k.isSubSheet()) ret.addAll(((SubSheet)k).inner.getLabels());
 		}
 		return ret;

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
 
 import talleno.CreateVideoDialog;
 import talleno.SpiceSimulation;
@@ -41,16 +42,16 @@ public static void readSettings(CreateVideoDialog dialog){
     frameFolder=FileUtil.workFile("video_frames");
     if(targetFile==null){command=null;return;}
     File linked=SchematicPart.linkedProgram(AppPaths2.ffmpegLink);
-    String program=(linked!=null&&linked.isFile())?TextUtil.quoteArg(linked.getAbsolutePath()):"ffmpeg";
+    String program=(linked!=null&&linked.isFile())?TextUtil.quote(linked.getAbsolutePath()):"ffmpeg";
     String inputOptions=dialog.inputOptionsField.getText().trim();
     String outputOptions=dialog.outputOptionsField.getText().trim();
     boolean autoscale=dialog.autoscaleBox.isSelected()||dialog.extension.contentEquals(".mp4");
     command=program+" -y"+(inputOptions.isEmpty()?"":" "+inputOptions)
         +" -framerate "+dialog.fpsSpinner.getValue()
-        +" -i "+TextUtil.quoteArg(new File(frameFolder,FRAME_PATTERN).getAbsolutePath())
-        +(autoscale?" -vf "+TextUtil.quoteArg(AUTOSCALE_FILTER):"")
+        +" -i "+TextUtil.quote(new File(frameFolder,FRAME_PATTERN).getAbsolutePath())
+        +(autoscale?" -vf "+TextUtil.quote(AUTOSCALE_FILTER):"")
         +(outputOptions.isEmpty()?"":" "+outputOptions)
-        +" "+TextUtil.quoteArg(targetFile.getAbsolutePath());
+        +" "+TextUtil.quote(targetFile.getAbsolutePath());
 }
 
 /** draws all frames of the active view, runs ffmpeg on them and shows its result */
@@ -68,7 +69,7 @@ public static void createVideo(CreateVideoDialog dialog){
     File linked=SchematicPart.linkedProgram(AppPaths2.ffmpegLink);
     if((linked==null||!linked.isFile())&&!SchematicPart.hasFfmpeg()){
         MessageBox.show("ffmpeg was not found. Please install ffmpeg or set its path in the external programs dialog."
-            +(ProcessRunner.usesAptInstall()?"\n\nsudo apt install ffmpeg":""),"Can't create video",0);
+            +(ProcessRunner.usesAptInstall()?"\n\nsudo apt install ffmpeg":""),"Can't create video",JOptionPane.ERROR_MESSAGE);
         return;
     }
     frameFolder.mkdirs();
@@ -81,14 +82,14 @@ public static void createVideo(CreateVideoDialog dialog){
         String result=ProcessRunner.run(command);
         if(result.startsWith(ProcessRunner.successPrefix())&&targetFile.isFile()){
             lastVideo=targetFile;
-            MessageBox.show("the video was created at:\n"+targetFile.getAbsolutePath(),"Video created",1,targetFile);
+            MessageBox.show("the video was created at:\n"+targetFile.getAbsolutePath(),"Video created",JOptionPane.INFORMATION_MESSAGE,targetFile);
         }
         else{
-            MessageBox.show(result,"ffmpeg could not create the video",0);
+            MessageBox.show(result,"ffmpeg could not create the video",JOptionPane.ERROR_MESSAGE);
         }
     }catch(IOException e){
         MessageBox.show("while writing the frames to "+frameFolder.getAbsolutePath()
-            +"\nthe following error occured:\n\n"+e.getLocalizedMessage(),"Can't create video",0);
+            +"\nthe following error occured:\n\n"+e.getLocalizedMessage(),"Can't create video",JOptionPane.ERROR_MESSAGE);
     }finally{
         removeFrames();
     }

@@ -1,7 +1,7 @@
 package circuit.render;
 
 import app.library.BooleanPreference;
-import app.library.Initializer;
+import app.library.DrawingScale;
 import app.library.MessageBox;
 import app.library.NumberPreference;
 import app.library.PlanPoint;
@@ -270,8 +270,8 @@ final void drawAt(final CircuitCanvas canvas, final SchematicComponent cmp, fina
 	// Color and stroke are set before the null type check, so even an undrawable element changes
 	// the graphics state.
 	canvas.graphics.setColor(new Color(color));
-	if (Settings.isEnabled(BooleanPreference.ENABLE_STROKES)) {
-		canvas.graphics.setStroke(new BasicStroke(Settings.getValue(NumberPreference.STROKE_THICKNESS)));
+	if (Settings.get(BooleanPreference.ENABLE_STROKES)) {
+		canvas.graphics.setStroke(new BasicStroke(Settings.get(NumberPreference.STROKE_THICKNESS)));
 	}
 
 	if (this.type == null) {
@@ -518,8 +518,8 @@ private static void warnUnknownType(String firstWord, String singleShape) {
  * throw.
  */
 public final boolean isDrawable() {
-	Initializer.prepare();
-	Initializer.verify();
+	DrawingScale.prepare();
+	DrawingScale.verify();
 	if (this.points == null) {
 		return false;
 	}
