@@ -731,10 +731,10 @@ public final class CircuitCanvas extends BufferedImage {
             to = wire.getPins()[0];
          }
 
-         if (AppState.getScalings() != null && AppState.getScalings().getDialog(ParameterKind.I_ARROW_THICKNESS) != null) {
+         if (AppState.getScalings() != null && AppState.getScalings().getCurve(ParameterKind.I_ARROW_THICKNESS) != null) {
             // Thickness is scaled with an upper limit of 20. Zero or negative results fall back to
             // the 1 px default stroke.
-            int thickness = AppState.getScalings().getDialog(ParameterKind.I_ARROW_THICKNESS).evaluate(current.doubleValue(), 20);
+            int thickness = AppState.getScalings().getCurve(ParameterKind.I_ARROW_THICKNESS).evaluate(current.doubleValue(), 20);
             if (thickness > 0 && defaultStroke.getLineWidth() != thickness) {
                this.graphics.setStroke(new BasicStroke(thickness));
             } else {
@@ -745,16 +745,16 @@ public final class CircuitCanvas extends BufferedImage {
          }
 
          int distance;
-         if (AppState.getScalings() != null && AppState.getScalings().getDialog(ParameterKind.I_ARROW_DISTANCE) != null) {
+         if (AppState.getScalings() != null && AppState.getScalings().getCurve(ParameterKind.I_ARROW_DISTANCE) != null) {
             // The spacing is clamped to at least 1 so the stepping loops always advance.
-            distance = Math.max(AppState.getScalings().getDialog(ParameterKind.I_ARROW_DISTANCE).evaluate(current.doubleValue(), 50), 1);
+            distance = Math.max(AppState.getScalings().getCurve(ParameterKind.I_ARROW_DISTANCE).evaluate(current.doubleValue(), 50), 1);
          } else {
             distance = 5;
          }
 
          int arrowWidth;
-         if (AppState.getScalings() != null && AppState.getScalings().getDialog(ParameterKind.I_ARROW_WIDTH) != null) {
-            arrowWidth = Math.max(AppState.getScalings().getDialog(ParameterKind.I_ARROW_WIDTH).evaluate(current.doubleValue(), Settings.value(IntSetting.MAX_AMP_ARRWIDTH)),
+         if (AppState.getScalings() != null && AppState.getScalings().getCurve(ParameterKind.I_ARROW_WIDTH) != null) {
+            arrowWidth = Math.max(AppState.getScalings().getCurve(ParameterKind.I_ARROW_WIDTH).evaluate(current.doubleValue(), Settings.value(IntSetting.MAX_AMP_ARRWIDTH)),
                   Settings.value(IntSetting.MIN_AMP_ARRWIDTH));
          } else {
             // Without a scaling, width is |current| times the view's width factor, but never less
@@ -825,9 +825,9 @@ public final class CircuitCanvas extends BufferedImage {
             if (net.curve != null) {
                size = net.curve.evaluateScaled(voltage, maxSize);
             } else if (AppState.getScalings() != null && 1 == voltageMode) {
-               size = AppState.getScalings().getDialog(ParameterKind.V_AQUEDUCT_HEIGHT).evaluateScaled(voltage, maxSize);
+               size = AppState.getScalings().getCurve(ParameterKind.V_AQUEDUCT_HEIGHT).evaluateScaled(voltage, maxSize);
             } else if (AppState.getScalings() != null && 2 == voltageMode) {
-               size = AppState.getScalings().getDialog(ParameterKind.V_SHINING_WIDTH).evaluateScaled(voltage, maxSize);
+               size = AppState.getScalings().getCurve(ParameterKind.V_SHINING_WIDTH).evaluateScaled(voltage, maxSize);
             } else if (1 == voltageMode) {
                size = (int)(voltage * AppState.getActiveView().voltageHeight);
             } else if (2 == voltageMode) {

@@ -1,7 +1,7 @@
 package circuit.render;
 
 /**
- * Order matters: ordinals index the defaults, titles and dialogs in ParameterSettings, and names
+ * Order matters: ordinals index the defaults, titles and curves in ParameterSettings, and names
  * must start with "V_" or "I_".
  */
 public enum ParameterKind

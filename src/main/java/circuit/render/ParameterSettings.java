@@ -23,7 +23,7 @@ private static final String[][] TITLES = {
  * Default curve description per ParameterKind, indexed by its ordinal; the order must match
  * ParameterKind.
  */
-private static final String[] RANGE_END={
+private static final String[] DEFAULT_CURVES={
 	"range [vmin] [vmax]",
 	"range [vmin] [vmax]",
 	"range [imin] [imax]",
@@ -33,12 +33,12 @@ private static final String[] RANGE_END={
 
 
 public static String getDefaultSetting(final int varNumber) {
-	return RANGE_END[varNumber];
+	return DEFAULT_CURVES[varNumber];
 }
 
 
 public static String getDefaultSetting(final ParameterKind key) {
-	return RANGE_END[key.ordinal()];
+	return DEFAULT_CURVES[key.ordinal()];
 }
 
 /**
@@ -51,25 +51,25 @@ public static String getTitle(final int lang, final int varNumber) {
 }
 
 
-public final void edit(final int multiLineNumber, final String newVal)
+public final void edit(final int index, final String newVal)
 	{
 	final CurveFunction editCurveFunction=new CurveFunction();
 	// The stored entry is only replaced when the text parses.
 	if (editCurveFunction.setFromText(newVal,null, true))
 		{
-		storeDialog(multiLineNumber, editCurveFunction);
+		storeCurve(index, editCurveFunction);
 		}
 	}
 
-private void storeDialog(final int num, final CurveFunction editCurveFunction)
+private void storeCurve(final int num, final CurveFunction editCurveFunction)
 	{
-	dialogs[num]=editCurveFunction;
+	curves[num]=editCurveFunction;
 	ProjectController.renderBackground(ColorScheme.frameColor());
 	}
 
-public final CurveFunction getDialog(final ParameterKind key)
+public final CurveFunction getCurve(final ParameterKind key)
 	{
-	return dialogs[key.ordinal()];
+	return curves[key.ordinal()];
 	}
 
 
@@ -77,7 +77,7 @@ public final CurveFunction getDialog(final ParameterKind key)
 /**
  * One entry per ParameterKind, indexed by ordinal.
  */
-private final CurveFunction[] dialogs = new CurveFunction[ParameterKind.values().length];
+private final CurveFunction[] curves = new CurveFunction[ParameterKind.values().length];
 
 
 public boolean currentChanged = true;
@@ -93,7 +93,7 @@ public ParameterSettings() {
 		// mismatch stops construction.
 		if (allKeys[i].toString().contentEquals(allValues[i].toString()))
 			{
-			dialogs[i]= new CurveFunction();
+			curves[i]= new CurveFunction();
 			updateParameter(allKeys[i], null);
 			}
 		else
@@ -106,9 +106,8 @@ public ParameterSettings() {
 
 
 
-public final void updateParameter(final ParameterKind key, final SpiceSimulation thesim) {
-	final String paramVarDefString = getDefaultSetting(key.ordinal());
-	dialogs[key.ordinal()].setFromText(paramVarDefString, thesim, false);
+public final void updateParameter(final ParameterKind key, final SpiceSimulation simulation) {
+	curves[key.ordinal()].setFromText(getDefaultSetting(key.ordinal()), simulation, false);
 	markChanged(key);
 }
 
