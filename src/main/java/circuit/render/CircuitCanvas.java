@@ -75,16 +75,16 @@ public final class CircuitCanvas extends BufferedImage {
     */
    private static Circuit selectedElement = null;
 
-   public CircuitCanvas(int[] cornersold) {
+   public CircuitCanvas(int[] bounds) {
       // A 5 px margin goes on each side of the bounds, and the info panel height is added below.
       // Image type 2 is TYPE_INT_ARGB. For corners {100,40,300,200} and INFOHEIGHT 60, the image
       // is 210 x 230.
-      super(10 + cornersold[2] - cornersold[0], 10 + Settings.value(IntSetting.INFOHEIGHT) + cornersold[3] - cornersold[1], 2);
+      super(10 + bounds[2] - bounds[0], 10 + Settings.value(IntSetting.INFOHEIGHT) + bounds[3] - bounds[1], 2);
       this.imageType = 2;
       // Subtracting 5 maps the bounds corner to pixel (5,5). For corners {100,40,...}, offset is
       // (95,35), so a pin at x=100 draws at x=5.
-      this.offsetX = cornersold[0] - 5;
-      this.offsetY = cornersold[1] - 5;
+      this.offsetX = bounds[0] - 5;
+      this.offsetY = bounds[1] - 5;
       this.graphics = this.createGraphics();
    }
 
@@ -187,19 +187,19 @@ public final class CircuitCanvas extends BufferedImage {
       return new int[]{minx, miny, maxx, maxy};
    }
 
-   // bit 1 of lps includes the drawing, bit 2 the description text
-   public static int[] getElementBounds(SchematicComponent component, byte lps, int[] tmpborder) {
-      int dec = lps & 2;
-      int mode = lps & 1;
+   // bit 1 of parts includes the drawing, bit 2 the description text
+   public static int[] getElementBounds(SchematicComponent component, byte parts, int[] startBounds) {
+      int withText = parts & 2;
+      int withDrawing = parts & 1;
       int minx;
       int miny;
       int maxx;
       int maxy;
-      if (tmpborder != null) {
-         minx = tmpborder[0];
-         miny = tmpborder[1];
-         maxx = tmpborder[2];
-         maxy = tmpborder[3];
+      if (startBounds != null) {
+         minx = startBounds[0];
+         miny = startBounds[1];
+         maxx = startBounds[2];
+         maxy = startBounds[3];
       } else {
          minx = 2147483647;
          miny = 2147483647;
@@ -208,9 +208,9 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       // Drawing elements that return null corners add nothing to the box.
-      if (mode > 0) {
-         for (DrawingElement chained : (LinkedList<DrawingElement>) component.getDrawing()) {
-            int[] corners = chained.getCorners(component);
+      if (withDrawing > 0) {
+         for (DrawingElement element : (LinkedList<DrawingElement>) component.getDrawing()) {
+            int[] corners = element.getCorners(component);
             if (corners != null) {
                if (corners[0] < minx) {
                   minx = corners[0];
@@ -231,21 +231,21 @@ public final class CircuitCanvas extends BufferedImage {
          }
       }
 
-      if (dec > 0) {
-         byte sel = Settings.value(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
-         int hm = component.position.getX() + component.getTextX();
+      if (withText > 0) {
+         byte textSize = Settings.value(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
+         int textX = component.position.getX() + component.getTextX();
          // The top edge is raised by one text size because the text y is the first baseline, not
          // the top.
-         int ry = component.position.getY() + component.getTextY() - sel;
-         LinkedList vector = getTextLines(component);
-         int len = vector.size();
-         int len1 = 0;
+         int textTop = component.position.getY() + component.getTextY() - textSize;
+         LinkedList lines = getTextLines(component);
+         int lineCount = lines.size();
+         int maxLength = 0;
 
-         for (String nose : (LinkedList<String>) vector) {
-            if (!TextUtil.isBlank(nose)) {
-               int k = nose.length();
-               if (k > len1) {
-                  len1 = k;
+         for (String line : (LinkedList<String>) lines) {
+            if (!TextUtil.isBlank(line)) {
+               int k = line.length();
+               if (k > maxLength) {
+                  maxLength = k;
                }
             }
          }
@@ -253,16 +253,16 @@ public final class CircuitCanvas extends BufferedImage {
          // The text box is estimated, not measured: 0.6 * size px per character and size+1 px per
          // line. With size 10, 3 lines and a longest line of 8 chars, the box is 48 x 33. Blank
          // lines do not widen it but still count toward the height.
-         int wm = (int)(0.6D * (double)sel);
-         int itemw = sel + 1;
-         int endx = hm + len1 * wm;
-         int endy = ry + len * itemw;
-         if (hm < minx) {
-            minx = hm;
+         int charWidth = (int)(0.6D * (double)textSize);
+         int lineHeight = textSize + 1;
+         int endx = textX + maxLength * charWidth;
+         int endy = textTop + lineCount * lineHeight;
+         if (textX < minx) {
+            minx = textX;
          }
 
-         if (ry < miny) {
-            miny = ry;
+         if (textTop < miny) {
+            miny = textTop;
          }
 
          if (endx > maxx) {
@@ -280,10 +280,10 @@ public final class CircuitCanvas extends BufferedImage {
    private void drawInfoPanel() {
       int iw = this.getWidth();
       int ih = this.getHeight();
-      Color info = AppState.mainFrame != null ? AppState.mainFrame.init.backgroundButton.getBackground() : ColorScheme.backgroundColor();
-      if (info != null) {
-         this.graphics.setBackground(info);
-         this.graphics.setColor(info);
+      Color background = AppState.mainFrame != null ? AppState.mainFrame.init.backgroundButton.getBackground() : ColorScheme.backgroundColor();
+      if (background != null) {
+         this.graphics.setBackground(background);
+         this.graphics.setColor(background);
          this.graphics.fillRect(0, 0, iw, ih);
       }
 
@@ -333,8 +333,8 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       // bit pattern drawn in a colour one step away from the background
-      if (info != null && this.offsetX == this.offsetY) {
-         int r = info.getRed();
+      if (background != null && this.offsetX == this.offsetY) {
+         int r = background.getRed();
          // Each channel moves one step toward the middle, so the result stays within 0..255 and
          // differs from the background by exactly 1 per channel.
          if (r < 127) {
@@ -343,14 +343,14 @@ public final class CircuitCanvas extends BufferedImage {
             --r;
          }
 
-         int g = info.getGreen();
+         int g = background.getGreen();
          if (g < 127) {
             ++g;
          } else {
             --g;
          }
 
-         int b = info.getBlue();
+         int b = background.getBlue();
          if (b < 127) {
             ++b;
          } else {
@@ -554,20 +554,20 @@ public final class CircuitCanvas extends BufferedImage {
 
    public final void drawAtTime(int index) {
       if (AppState.getActiveView().modelMode > 0) {
-         WireCurrent[] stolos = AppState.getActiveView().elementEvaluator.wireCurrents;
-         Double[] jalebi = AppState.getActiveView().getElementValues(index);
+         WireCurrent[] wireCurrents = AppState.getActiveView().elementEvaluator.wireCurrents;
+         Double[] currents = AppState.getActiveView().getElementValues(index);
          // Wire currents and sample values are paired by index. A length mismatch stops drawing
          // before anything is painted.
-         if (stolos.length != jalebi.length) {
+         if (wireCurrents.length != currents.length) {
             throw new ArrayIndexOutOfBoundsException();
          }
 
-         for(int i = 0; i < stolos.length; ++i) {
+         for(int i = 0; i < wireCurrents.length; ++i) {
             try {
-               CircuitElement elements = stolos[i].wire;
+               CircuitElement wire = wireCurrents[i].wire;
                // Only active wires whose two pins both belong to the active project get an arrow.
-               if (elements.active && elements.getPins()[0].project == AppState.getActiveProject() && elements.getPins()[1].project == AppState.getActiveProject()) {
-                  this.drawCurrentArrow(elements, jalebi[i]);
+               if (wire.active && wire.getPins()[0].project == AppState.getActiveProject() && wire.getPins()[1].project == AppState.getActiveProject()) {
+                  this.drawCurrentArrow(wire, currents[i]);
                }
             } catch (NullPointerException ignored) {
             }
@@ -624,9 +624,9 @@ public final class CircuitCanvas extends BufferedImage {
                      // The voltage comes from the first wire connected to the pin. A pin joined to
                      // no wire leaves its "V<n>" token unchanged.
                      for (Pin connected : (LinkedList<Pin>) node.connected) {
-                        SchematicPart display = connected.owner;
-                        if (display.isWire()) {
-                           net = ((CircuitElement)display).net;
+                        SchematicPart owner = connected.owner;
+                        if (owner.isWire()) {
+                           net = ((CircuitElement)owner).net;
                            break;
                         }
                      }
@@ -1004,17 +1004,17 @@ public final class CircuitCanvas extends BufferedImage {
       double minValue = AppState.getActiveView().values[0][0];
       double maxValue = AppState.getActiveView().values[0][AppState.getActiveView().values[0].length - 1];
       int tickCount = Settings.value(IntSetting.INDEPLINE_DATAPOINTS);
-      // uo is the number of tick intervals. A tickCount of 1 makes uo 0, and that division is
-      // caught with index 0.
-      int uo = tickCount - 1;
-      int freq = AppState.getActiveView().values[0].length - 1;
+      // intervalCount is the number of tick intervals. A tickCount of 1 makes it 0, and that
+      // division is caught with index 0.
+      int intervalCount = tickCount - 1;
+      int lastIndex = AppState.getActiveView().values[0].length - 1;
 
-      for(int i = 0; i <= uo; ++i) {
+      for(int i = 0; i <= intervalCount; ++i) {
          int index;
          try {
             // Ticks pick evenly spaced sample indices. With 101 samples and 5 ticks, the indices
             // are 0, 25, 50, 75 and 100.
-            index = freq * i / uo;
+            index = lastIndex * i / intervalCount;
          } catch (ArithmeticException e) {
             index = 0;
          }
@@ -1023,7 +1023,7 @@ public final class CircuitCanvas extends BufferedImage {
          float ratio = (float)((v - minValue) / (maxValue - minValue));
          int tickX = (int)((float)minX + ratio * (float)(maxX - minX));
          this.graphics.drawLine(tickX, y, tickX, y + 7);
-         if (i == 0 || i == uo) {
+         if (i == 0 || i == intervalCount) {
             String text = TextUtil.formatValue(v, AppState.getActiveView().unitDecimals);
             int textX;
             // The first tick label starts a font size left of the tick. The last is roughly
