@@ -44,11 +44,10 @@ import java.util.LinkedList;
 public final class CircuitCanvas extends BufferedImage {
    private int imageType;
    /**
-    * Rule 3 is SRC_OVER. Fills drawn with this composite blend at half strength over what is
-    * already painted.
+    * Fills drawn with this composite blend at half strength over what is already painted.
     */
-   private static AlphaComposite halfAlphaComposite = AlphaComposite.getInstance(3, 0.5F);
-   public static final AlphaComposite opaqueComposite = AlphaComposite.getInstance(3);
+   private static AlphaComposite halfAlphaComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F);
+   public static final AlphaComposite opaqueComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER);
    private static final BasicStroke defaultStroke = new BasicStroke(1.0F);
    Graphics2D graphics;
    /**
@@ -77,10 +76,9 @@ public final class CircuitCanvas extends BufferedImage {
 
    public CircuitCanvas(int[] bounds) {
       // A 5 px margin goes on each side of the bounds, and the info panel height is added below.
-      // Image type 2 is TYPE_INT_ARGB. For corners {100,40,300,200} and INFOHEIGHT 60, the image
-      // is 210 x 230.
-      super(10 + bounds[2] - bounds[0], 10 + Settings.value(IntSetting.INFOHEIGHT) + bounds[3] - bounds[1], 2);
-      this.imageType = 2;
+      // For corners {100,40,300,200} and INFOHEIGHT 60, the image is 210 x 230.
+      super(10 + bounds[2] - bounds[0], 10 + Settings.value(IntSetting.INFOHEIGHT) + bounds[3] - bounds[1], TYPE_INT_ARGB);
+      this.imageType = TYPE_INT_ARGB;
       // Subtracting 5 maps the bounds corner to pixel (5,5). For corners {100,40,...}, offset is
       // (95,35), so a pin at x=100 draws at x=5.
       this.offsetX = bounds[0] - 5;
@@ -135,10 +133,10 @@ public final class CircuitCanvas extends BufferedImage {
       }
       // These are sentinels. With no active wires and no components the result stays {MAX, MAX,
       // MIN, MIN}, an inverted box.
-      int minx = 2147483647;
-      int maxx = -2147483648;
-      int miny = 2147483647;
-      int maxy = -2147483648;
+      int minx = Integer.MAX_VALUE;
+      int maxx = Integer.MIN_VALUE;
+      int miny = Integer.MAX_VALUE;
+      int maxy = Integer.MIN_VALUE;
       for (CircuitElement wire : (LinkedList<CircuitElement>) AppState.getActiveProject().wires) {
          if (wire.active) {
             Pin[] pins = wire.getPins();
@@ -201,10 +199,10 @@ public final class CircuitCanvas extends BufferedImage {
          maxx = startBounds[2];
          maxy = startBounds[3];
       } else {
-         minx = 2147483647;
-         miny = 2147483647;
-         maxx = -2147483648;
-         maxy = -2147483648;
+         minx = Integer.MAX_VALUE;
+         miny = Integer.MAX_VALUE;
+         maxx = Integer.MIN_VALUE;
+         maxy = Integer.MIN_VALUE;
       }
 
       // Drawing elements that return null corners add nothing to the box.
@@ -429,7 +427,7 @@ public final class CircuitCanvas extends BufferedImage {
          this.graphics.setColor(AppState.mainFrame.settings.mainPanel.getBackground());
          this.graphics.setComposite(opaqueComposite);
          byte textSize = Settings.value(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
-         this.graphics.setFont(new Font("Monospaced", 0, textSize));
+         this.graphics.setFont(new Font("Monospaced", Font.PLAIN, textSize));
          // Description text is drawn only when at least one sweep exists. It uses the main panel
          // background colour.
          if (sweepCount > 0) {
@@ -922,7 +920,7 @@ public final class CircuitCanvas extends BufferedImage {
          // Each of the size layers is painted at alpha 1.5/MAX_VOLT_WIDTH, so overlaps build up
          // toward the wire. AlphaComposite rejects alpha above 1, so MAX_VOLT_WIDTH must be at
          // least 2. A value of 15 gives 0.1 per layer.
-         this.graphics.setComposite(AlphaComposite.getInstance(3, 1.5F / Settings.value(IntSetting.MAX_VOLT_WIDTH)));
+         this.graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.5F / Settings.value(IntSetting.MAX_VOLT_WIDTH)));
          if (x1 != x2) {
             // Each layer is 2 px thicker than the last and shorter by i at both ends, which tapers
             // the glow toward the wire ends. A negative size draws nothing.
@@ -982,7 +980,7 @@ public final class CircuitCanvas extends BufferedImage {
       this.graphics.drawLine(maxX + 10, y, maxX + 10 - 5, y - 5);
       this.graphics.drawLine(maxX + 10, y, maxX + 10 - 5, y + 5);
       String label = AppState.getActiveView().variableNames[0];
-      Font axisFont = new Font("Monospaced", 0, 12);
+      Font axisFont = new Font("Monospaced", Font.PLAIN, 12);
       this.graphics.setFont(axisFont);
       this.graphics.drawString(label, maxX + 10 + 8, (int)((double)y + 6.0D));
       String units = null;
@@ -1049,7 +1047,7 @@ public final class CircuitCanvas extends BufferedImage {
             AlphaComposite opaque = opaqueComposite;
             // fillStyle is a percentage turned into an alpha. 40 gives 0.4, and 0 or less means no
             // fill.
-            AlphaComposite fill = link.fillStyle > 0 ? AlphaComposite.getInstance(3, link.fillStyle / 100.0F) : null;
+            AlphaComposite fill = link.fillStyle > 0 ? AlphaComposite.getInstance(AlphaComposite.SRC_OVER, link.fillStyle / 100.0F) : null;
             if (kind == 'w') {
                DrawingFunction net = ((CircuitElement)owner).net;
                this.graphics.setColor(net.color);
