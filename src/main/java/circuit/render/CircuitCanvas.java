@@ -23,7 +23,6 @@ import talleno.CurrentCollector;
 import talleno.WireCurrent;
 import talleno.SourceSweep;
 import talleno.ComponentMouseHandler;
-import talleno.ViewSettings;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -32,7 +31,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -137,7 +135,7 @@ public final class CircuitCanvas extends BufferedImage {
       int maxx = Integer.MIN_VALUE;
       int miny = Integer.MAX_VALUE;
       int maxy = Integer.MIN_VALUE;
-      for (CircuitElement wire : (LinkedList<CircuitElement>) AppState.getActiveProject().wires) {
+      for (CircuitElement wire : AppState.getActiveProject().wires) {
          if (wire.active) {
             Pin[] pins = wire.getPins();
             for (int i = 0; i < pins.length; ++i) {
@@ -161,7 +159,7 @@ public final class CircuitCanvas extends BufferedImage {
          }
       }
 
-      for (SchematicComponent component : (ArrayList<SchematicComponent>) AppState.getActiveProject().components) {
+      for (SchematicComponent component : AppState.getActiveProject().components) {
          // The running box is passed in as the start value, so the returned array already contains
          // it. The later comparisons only keep it monotone. Mode 3 includes both drawing and text.
          int[] minmax = getElementBounds(component, (byte)3, new int[]{minx, miny, maxx, maxy});
@@ -251,7 +249,7 @@ public final class CircuitCanvas extends BufferedImage {
          // The text box is estimated, not measured: 0.6 * size px per character and size+1 px per
          // line. With size 10, 3 lines and a longest line of 8 chars, the box is 48 x 33. Blank
          // lines do not widen it but still count toward the height.
-         int charWidth = (int)(0.6D * (double)textSize);
+         int charWidth = (int)(0.6D * textSize);
          int lineHeight = textSize + 1;
          int endx = textX + maxLength * charWidth;
          int endy = textTop + lineCount * lineHeight;
@@ -374,8 +372,7 @@ public final class CircuitCanvas extends BufferedImage {
          }
       }
 
-      Color signalColor = ColorScheme.foregroundColor();
-      this.graphics.setColor(signalColor);
+      this.graphics.setColor(ColorScheme.foregroundColor());
       // The time axis needs an active view. Without one the panel is drawn with no axis.
       if (AppState.getActiveView() != null) {
          this.drawTimeAxis();
@@ -396,13 +393,11 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       if (Settings.value(BooleanPreference.DRAW_FILEDAY)) {
-         String string = FileUtil.formatDay(AppState.getActiveProject().file);
-         this.graphics.drawString(string, infoX, infoY + 3 * fontsize);
+         this.graphics.drawString(FileUtil.formatDay(AppState.getActiveProject().file), infoX, infoY + 3 * fontsize);
       }
 
       if (Settings.value(BooleanPreference.DRAW_FILETIME)) {
-         String string = FileUtil.formatTime(AppState.getActiveProject().file);
-         this.graphics.drawString(string, infoX, infoY + 4 * fontsize);
+         this.graphics.drawString(FileUtil.formatTime(AppState.getActiveProject().file), infoX, infoY + 4 * fontsize);
       }
 
       // A component pin with no connections gets the red unconnected marker.
@@ -431,7 +426,7 @@ public final class CircuitCanvas extends BufferedImage {
          // Description text is drawn only when at least one sweep exists. It uses the main panel
          // background colour.
          if (sweepCount > 0) {
-            for (SchematicComponent component : (ArrayList<SchematicComponent>) AppState.getActiveProject().components) {
+            for (SchematicComponent component : AppState.getActiveProject().components) {
                int sx = component.position.getX() + component.getTextX() - this.offsetX;
                int sy = component.position.getY() + component.getTextY() - this.offsetY;
                for (String text : (LinkedList<String>) getTextLines(component)) {
@@ -452,7 +447,7 @@ public final class CircuitCanvas extends BufferedImage {
          this.graphics.setStroke(new BasicStroke(Settings.value(NumberPreference.STROKE_THICKNESS)));
       }
 
-      for (CircuitElement wire : (LinkedList<CircuitElement>) AppState.getActiveProject().wires) {
+      for (CircuitElement wire : AppState.getActiveProject().wires) {
          if (wire.active) {
             Color color = wire.net.color;
             this.graphics.setColor(color);
@@ -572,7 +567,7 @@ public final class CircuitCanvas extends BufferedImage {
          }
 
          if (AppState.getActiveView().currentCount > 0) {
-            for (SchematicComponent component : (ArrayList<SchematicComponent>) AppState.getActiveProject().components) {
+            for (SchematicComponent component : AppState.getActiveProject().components) {
                // Pin current labels are written only on components with at least
                // WRITE_AMPVAL_MIN_PINS pins.
                if (component.getPins().length >= Settings.value(ColorModelPreference.WRITE_AMPVAL_MIN_PINS)) {
@@ -595,15 +590,14 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       this.drawCursorMarker(index);
-      ViewSettings settings;
-      if (AppState.mainFrame != null && (settings = AppState.mainFrame.settings).voltageRendering.enabled) {
+      if (AppState.mainFrame != null && AppState.mainFrame.settings.voltageRendering.enabled) {
          this.drawVoltageLabels(index);
       }
 
    }
 
    private void drawVoltageLabels(int index) {
-      for (SchematicComponent component : (ArrayList<SchematicComponent>) AppState.getActiveProject().components) {
+      for (SchematicComponent component : AppState.getActiveProject().components) {
          String expression = null;
          // The component's property value is an expression. Tokens "V<n>" and "I<n>" in it are
          // replaced with the voltage and current at pin n for this sample.
@@ -800,7 +794,7 @@ public final class CircuitCanvas extends BufferedImage {
    }
 
    private void drawVoltageWires(int index) {
-      for (DrawingFunction net : (LinkedList<DrawingFunction>) SchematicReader.getNets()) {
+      for (DrawingFunction net : SchematicReader.getNets()) {
          this.graphics.setColor(net.color.brighter());
          double voltage = AppState.getActiveView().getValue(net.name, index);
          // Zero and NaN voltages draw neither a band nor a label for the net.
@@ -835,7 +829,7 @@ public final class CircuitCanvas extends BufferedImage {
                size = 0;
             }
 
-            for (CircuitElement wire : (LinkedList<CircuitElement>) net.wires) {
+            for (CircuitElement wire : net.wires) {
                if (wire.active && wire.getPins()[0].project == AppState.getActiveProject() && wire.getPins()[1].project == AppState.getActiveProject()) {
                   this.paintVoltage(wire, size);
                }
@@ -947,11 +941,10 @@ public final class CircuitCanvas extends BufferedImage {
       // Row 0 of samples holds the sweep variable. The marker x is linear between its first and
       // last value.
       double value = AppState.getActiveView().values[0][index];
-      Color dataColor = ColorScheme.foregroundColor();
-      this.graphics.setColor(dataColor);
+      this.graphics.setColor(ColorScheme.foregroundColor());
       this.graphics.setComposite(opaqueComposite);
       String valueText = TextUtil.formatValue(value, AppState.getActiveView().unitDecimals);
-      int dataY = (int)((float)voltY + 0.5F * (float)voltHeight);
+      int dataY = (int)(voltY + 0.5F * voltHeight);
       double minValue = AppState.getActiveView().values[0][0];
       double maxValue = AppState.getActiveView().values[0][AppState.getActiveView().values[0].length - 1];
       int minX = voltX + 10;
@@ -959,30 +952,27 @@ public final class CircuitCanvas extends BufferedImage {
       int maxX = minX + voltWidth - 10 - 55;
       // Equal first and last sweep values give a non-finite ratio.
       float ratio = (float)((value - minValue) / (maxValue - minValue));
-      int markerX = (int)((float)minX + ratio * (float)(maxX - minX));
+      int markerX = (int)(minX + ratio * (maxX - minX));
       int markerTop = dataY + this.shiftY + this.offsetY - 10;
       int markerBottom = dataY + this.shiftY + this.offsetY + 10;
       this.graphics.drawLine(markerX + this.shiftX + this.offsetX, markerTop, markerX + this.shiftX + this.offsetX, markerBottom);
       // Half the character count is used as the centring offset, not a pixel width.
-      int width = valueText.length() / 2;
-      int textX = markerX + this.shiftX + this.offsetX - width;
+      int textX = markerX + this.shiftX + this.offsetX - valueText.length() / 2;
       this.graphics.drawString(valueText, textX, dataY + this.shiftY + this.offsetY - 10 - 2);
    }
 
    private void drawTimeAxis() {
-      Color dataColor = ColorScheme.foregroundColor();
-      this.graphics.setColor(dataColor);
+      this.graphics.setColor(ColorScheme.foregroundColor());
       this.graphics.setComposite(opaqueComposite);
       int minX = voltX + 10;
       int maxX = minX + voltWidth - 10 - 55;
-      int y = (int)((float)voltY + 0.5F * (float)voltHeight);
+      int y = (int)(voltY + 0.5F * voltHeight);
       this.graphics.drawLine(minX, y, maxX + 10, y);
       this.graphics.drawLine(maxX + 10, y, maxX + 10 - 5, y - 5);
       this.graphics.drawLine(maxX + 10, y, maxX + 10 - 5, y + 5);
       String label = AppState.getActiveView().variableNames[0];
-      Font axisFont = new Font("Monospaced", Font.PLAIN, 12);
-      this.graphics.setFont(axisFont);
-      this.graphics.drawString(label, maxX + 10 + 8, (int)((double)y + 6.0D));
+      this.graphics.setFont(new Font("Monospaced", Font.PLAIN, 12));
+      this.graphics.drawString(label, maxX + 10 + 8, (int)(y + 6.0D));
       String units = null;
 
       // Only the first four quantity symbols are checked for a unit suffix.
@@ -995,7 +985,7 @@ public final class CircuitCanvas extends BufferedImage {
 
       if (units != null) {
          int unitsX = maxX + 10 + 8;
-         int unitsY = (int)((double)y + 6.0D) + this.graphics.getFont().getSize() + 1;
+         int unitsY = (int)(y + 6.0D) + this.graphics.getFont().getSize() + 1;
          this.graphics.drawString(units, unitsX, unitsY);
       }
 
@@ -1019,7 +1009,7 @@ public final class CircuitCanvas extends BufferedImage {
 
          double v = AppState.getActiveView().values[0][index];
          float ratio = (float)((v - minValue) / (maxValue - minValue));
-         int tickX = (int)((float)minX + ratio * (float)(maxX - minX));
+         int tickX = (int)(minX + ratio * (maxX - minX));
          this.graphics.drawLine(tickX, y, tickX, y + 7);
          if (i == 0 || i == intervalCount) {
             String text = TextUtil.formatValue(v, AppState.getActiveView().unitDecimals);
@@ -1039,12 +1029,11 @@ public final class CircuitCanvas extends BufferedImage {
       if (SchematicPart.links != null) {
          int graphHeight = Settings.value(IntSetting.INFOHEIGHT);
 
-         for (SourceSweep link : (LinkedList<SourceSweep>) SchematicPart.links) {
+         for (SourceSweep link : SchematicPart.links) {
             Pin sourceNode = link.sourceNode;
             Pin otherNode = link.otherNode;
             SchematicPart owner = sourceNode.owner;
             char kind = owner.getKind();
-            AlphaComposite opaque = opaqueComposite;
             // fillStyle is a percentage turned into an alpha. 40 gives 0.4, and 0 or less means no
             // fill.
             AlphaComposite fill = link.fillStyle > 0 ? AlphaComposite.getInstance(AlphaComposite.SRC_OVER, link.fillStyle / 100.0F) : null;
@@ -1093,7 +1082,7 @@ public final class CircuitCanvas extends BufferedImage {
 
                            // The opaque composite comes back before the curve line so the line is
                            // not drawn translucent.
-                           this.graphics.setComposite(opaque);
+                           this.graphics.setComposite(opaqueComposite);
                         }
 
                         this.graphics.drawLine(minX + lastX, y - lastY, minX + pointX, y - pointY);
@@ -1137,7 +1126,7 @@ public final class CircuitCanvas extends BufferedImage {
                            this.graphics.fillRect(minX + lastX, y - pointY, pointX - lastX, pointY);
                         }
 
-                        this.graphics.setComposite(opaque);
+                        this.graphics.setComposite(opaqueComposite);
                      }
 
                      this.graphics.drawLine(minX + lastX, y - lastY, minX + pointX, y - pointY);
@@ -1157,7 +1146,7 @@ public final class CircuitCanvas extends BufferedImage {
    private static int toPixelX(int index, double minValue, double maxValue, int maxX, int minX) {
       double limitedValue = AppState.getActiveView().values[0][index];
       float ratio = (float)((limitedValue - minValue) / (maxValue - minValue));
-      return (int)(ratio * (float)(maxX - minX));
+      return (int)(ratio * (maxX - minX));
    }
 
    public final void requestRepaint() {
