@@ -20,15 +20,15 @@ JLabel imageLabel=null;
 
 
 /** use this method to update the panel content after creating a new image */
-public final void setImagePath(final String str)
+public final void setImagePath(final String path)
 	{
 	ImageIcon icon;
 	try {
-		icon=new ImageIcon(str);
+		icon=new ImageIcon(path);
 		}
 	catch (Exception ex)
 		{
-		System.err.println("missing image file at path:\n"+str);
+		System.err.println("missing image file at path:\n"+path);
 		return;
 		}
 
@@ -39,27 +39,20 @@ public final void setImagePath(final String str)
 
 
 /** use this method to update the panel content after creating a new image */
-public final void setImage(final CircuitCanvas parent)
+public final void setImage(final CircuitCanvas canvas)
 	{
 	// A new scroll pane is built only when the image size changed; otherwise the panel is just
 	// repainted.
-	boolean change=replaceLabel(new ImageIcon(parent));
+	boolean change=replaceLabel(new ImageIcon(canvas));
 
-	final boolean needrefresh=change;
-	final JLabel toreset=imageLabel;
-	final CircuitCanvas propdrawingcanvas=parent;//holds size
-
-
-	final ImagePanel panel=this;
-	if (needrefresh)
+	if (change)
 		{
 		// The old scroll pane is removed first so the main content holds only one at CENTER.
 		AppState.mainFrame.mainContent.remove(AppState.mainFrame.scrollPane);
-		AppState.mainFrame.scrollPane=new JScrollPane(panel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+		AppState.mainFrame.scrollPane=new JScrollPane(this, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		AppState.mainFrame.mainContent.add(AppState.mainFrame.scrollPane,BorderLayout.CENTER);//CNS size may have changed
 		AppState.mainFrame.refresh();
-		ComponentMouseHandler mouseListener = new ComponentMouseHandler(toreset,propdrawingcanvas);
-		AppState.mainFrame.scrollPane.addMouseListener(mouseListener);
+		AppState.mainFrame.scrollPane.addMouseListener(new ComponentMouseHandler(imageLabel,canvas));
 		AppState.mainFrame.mainContent.validate();//removed+resized
 		AppState.mainFrame.mainContent.repaint();
 		if (AppState.dirty) {
@@ -87,21 +80,20 @@ private boolean replaceLabel(final ImageIcon icon)
 		label=new JLabel(ex.getLocalizedMessage());
 		}
 	// A null icon here throws, so setImagePath returns before it on a failed load.
-	final Dimension dimension_cns=new Dimension(icon.getIconWidth(), icon.getIconHeight());
-	label.setPreferredSize(dimension_cns);
-	label.setSize(dimension_cns);
+	final Dimension iconSize=new Dimension(icon.getIconWidth(), icon.getIconHeight());
+	label.setPreferredSize(iconSize);
+	label.setSize(iconSize);
 
-    boolean changeSize=true;
 	// Compares the new label's size with the previous one; the first call always counts as a
 	// change.
-	changeSize= ( imageLabel==null ) // first time set size
+	boolean changeSize= ( imageLabel==null ) // first time set size
 					|| label.getHeight() != imageLabel.getHeight()  //image has changed
 					|| label.getWidth() != imageLabel.getWidth(); //image has changed
 
     if (changeSize)
     	{
     	setPreferredSize(label.getSize());
-    	setSize(dimension_cns);
+    	setSize(iconSize);
     	}
 
     // The old label is removed before the new one is added, so the panel holds only one image.
