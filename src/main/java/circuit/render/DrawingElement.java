@@ -14,6 +14,8 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 
+import javax.swing.JOptionPane;
+
 /** <p>
  * A helper class for the Class {@link SchematicComponent}.
  * An Array of DrawingElements can be used to draw the description of a Schematic Component.</p>
@@ -120,27 +122,27 @@ public DrawingElement(final SchematicComponent cmp, final String str) {
 			return;
 		}
 		else if(this.type.contentEquals("polygon")) {
-			final String polygonnb= toks[0].toLowerCase().replace("polygon", "");
+			final String suffix= toks[0].toLowerCase().replace("polygon", "");
 			// the point count may be preceded by "_" or "-"
-			int pointsnb;
-			String tempstring;
-			if (polygonnb.startsWith("_") || polygonnb.startsWith("-")) {
-				tempstring= polygonnb.substring(1);
+			int pointCount;
+			String countText;
+			if (suffix.startsWith("_") || suffix.startsWith("-")) {
+				countText= suffix.substring(1);
 			}
 			else {
-				tempstring= polygonnb;
+				countText= suffix;
 			}
 			// The point count comes from the keyword itself, e.g. "polygon_4" or "polygon4" gives
 			// 4 points read from tokens 1 to 8.
-			pointsnb= Integer.parseInt(tempstring);
+			pointCount= Integer.parseInt(countText);
 
-			this.readPoints(pointsnb, toks, cmp);
+			this.readPoints(pointCount, toks, cmp);
 			// Trailing fields shift with the point count: for 4 points color is token 9 and alpha
 			// token 14.
-			this.color= this.parseColor(1+2*pointsnb, toks);
-			parseFloat(2+2*pointsnb, toks);
-			parseFloat(3+2*pointsnb, toks);
-			this.fillAlpha= this.parseAlpha(6+2*pointsnb, toks);
+			this.color= this.parseColor(1+2*pointCount, toks);
+			parseFloat(2+2*pointCount, toks);
+			parseFloat(3+2*pointCount, toks);
+			this.fillAlpha= this.parseAlpha(6+2*pointCount, toks);
 			return;
 		}
 		else {
@@ -151,12 +153,12 @@ public DrawingElement(final SchematicComponent cmp, final String str) {
 		}
 	}
 	catch (NumberFormatException ex) {
-		MessageBox.show("The following drawing description of component type " + cmp.getModel() + " needs a proper integer value:\n\""+ str + "\"", "Please correct your library", 0);
+		MessageBox.show("The following drawing description of component type " + cmp.getModel() + " needs a proper integer value:\n\""+ str + "\"", "Please correct your library", JOptionPane.ERROR_MESSAGE);
 		// Errors are reported to the user and then rethrown, so the caller must handle a bad line.
 		throw ex;
 	}
 	catch (IndexOutOfBoundsException ex) {
-		MessageBox.show("The following drawing description of component type " + cmp.getModel() + " is not a complete one:\n\""+ str + "\"", "Please correct your library", 0);
+		MessageBox.show("The following drawing description of component type " + cmp.getModel() + " is not a complete one:\n\""+ str + "\"", "Please correct your library", JOptionPane.ERROR_MESSAGE);
 		throw ex;
 	}
 }
@@ -222,9 +224,7 @@ public final int[] getCorners(final SchematicComponent cmp) {
 			// Falls back to a zero-size box at the first point.
 			final int x0 = points[0].getX();
 			final int y0 = points[0].getY();
-			final int x1 = x0;
-			final int y1 = y0;
-			return getCorners(x0, y0, x1, y1, cmp);
+			return getCorners(x0, y0, x0, y0, cmp);
 	}
 }
 
@@ -298,7 +298,6 @@ final void drawAt(final CircuitCanvas canvas, final SchematicComponent cmp, fina
 		if (dx0 < 0) { dx0=-dx0 ; xarc0 = xarc0-(dx0);}
 		if (dy0 < 0) { dy0=-dy0 ; yarc0 = yarc0-(dy0);}
 
-		int extend = size;
 		// Each quarter turn of the component adds 90 degrees to the arc's start angle.
 		final int rotateDegrees = startAngle + cmp.getRotation()*90;
 
@@ -306,15 +305,15 @@ final void drawAt(final CircuitCanvas canvas, final SchematicComponent cmp, fina
 		// with that share of opacity.
 		if (this.fillAlpha == 127) {
 			// totally filled
-			canvas.graphics.fillArc(xarc0,yarc0, dx0, dy0, rotateDegrees, extend);
+			canvas.graphics.fillArc(xarc0,yarc0, dx0, dy0, rotateDegrees, size);
 		}
 		else if (this.fillAlpha <= 0) {
 			// not filled at all
-			canvas.graphics.drawArc(xarc0,yarc0, dx0, dy0, rotateDegrees, extend);
+			canvas.graphics.drawArc(xarc0,yarc0, dx0, dy0, rotateDegrees, size);
 		}
 		else {
 			canvas.graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, fillAlpha/127f));
-			canvas.graphics.fillArc(xarc0,yarc0, dx0, dy0, rotateDegrees, extend);
+			canvas.graphics.fillArc(xarc0,yarc0, dx0, dy0, rotateDegrees, size);
 			// The composite is reset afterwards so later elements are drawn opaque.
 			canvas.graphics.setComposite(CircuitCanvas.opaqueComposite);
 		}
@@ -407,7 +406,7 @@ private final int parseColor(final int i, final String[] toks) {
 	try { return Integer.decode(toks[i]);}
 	catch ( NumberFormatException exc) {
 		MessageBox.show("In the drawing element " + type + "there is a value  called \""+toks[i]+"\"\n" +
-				"at a place where a Color definition (inclusive \"#\"at the beginning) number should be.", "Please write correct Color in the library", 0);
+				"at a place where a Color definition (inclusive \"#\"at the beginning) number should be.", "Please write correct Color in the library", JOptionPane.ERROR_MESSAGE);
 		throw  exc;
 	}
 }
@@ -417,7 +416,7 @@ private final int parseInt(final int i, final String[] toks) {
 	try { return Integer.parseInt(toks[i]);}
 	catch ( NumberFormatException exc) {
 		MessageBox.show("In the drawing element " + this.type + "there is a value called \""+toks[i]+"\"\n" +
-				"at a place where an integer number should be.", "Please write correct Integer number in the library", 0);
+				"at a place where an integer number should be.", "Please write correct Integer number in the library", JOptionPane.ERROR_MESSAGE);
 		throw  exc;
 	}
 }
@@ -426,7 +425,7 @@ private final float parseFloat(final int i, final String[] toks) {
 	try { return Float.parseFloat(toks[i]);}
 	catch ( NumberFormatException exc) {
 		MessageBox.show("In the drawing element " + this.type + "there is a value called \""+toks[i]+"\"\n" +
-				"at a place where a float number should be.", "Please write correct Float number in the library", 0);
+				"at a place where a float number should be.", "Please write correct Float number in the library", JOptionPane.ERROR_MESSAGE);
 		throw  exc;
 	}
 }
@@ -459,33 +458,31 @@ private final String parseText( final String[] toks) {
 private final byte parseAlpha(final int i, final String[] toks) {
 	final String toparse = toks[i].trim();
 	if (toparse.equals("1")) {
-		return (byte) 127;
+		return 127;
 	}
 	else if (toparse.equals("0")) {
-		return (byte) 0;
+		return 0;
 	}
 	else {
 		// The product is truncated by the cast; values above 1 wrap around in the byte.
 		try { return (byte)(127* Float.parseFloat(toparse));}
 		catch ( NumberFormatException | ClassCastException exc) {
 			MessageBox.show("In the drawing element " + this.type + "there is a value called \""+toks[i]+"\"\n" +
-			"at a place where 0 or 1 (or a value between that, like 0.75) should be.", "Please write correct number 0 or 1 or a number between that in the library", 0);
+			"at a place where 0 or 1 (or a value between that, like 0.75) should be.", "Please write correct number 0 or 1 or a number between that in the library", JOptionPane.ERROR_MESSAGE);
 			throw exc;
 		}
 	}
 }
 
 
-private final void readPoints(final int n_points, final String[] toks, SchematicComponent cmp) {
+private final void readPoints(final int pointCount, final String[] toks, SchematicComponent cmp) {
 	// read point i from the tokens 2*i+1 and 2*i+2
-	this.points= new PlanPoint[n_points];
-	for (int i=0; i<n_points; ++i) {
+	this.points= new PlanPoint[pointCount];
+	for (int i=0; i<pointCount; ++i) {
 		// Each point is rotated by the component at parse time, so stored points already reflect
 		// its rotation.
 		final float[] result = cmp.rotatePoint(Float.parseFloat(toks[2*i+1]), Float.parseFloat(toks[2*i+2]));
-		final float x = result[0];
-		final float y = result[1];
-		this.points[i]= new PlanPoint(x, y);
+		this.points[i]= new PlanPoint(result[0], result[1]);
 	}
 }
 
@@ -496,21 +493,18 @@ private final void readArcPoints(final int[] posindex, final String[] toks, Sche
 		final int px = posindex[2*l];
 		final int py = posindex[2*l+1];
 		final float[] result = cmp.rotatePoint(Float.parseFloat(toks[px]), Float.parseFloat(toks[py]));
-		final float x = result[0];
-		final float y = result[1];
-		this.points[l]= new PlanPoint(x, y);
+		this.points[l]= new PlanPoint(result[0], result[1]);
 	}
 }
 
-private static void warnUnknownType(String firstWord, String singleShape) {
+private static void warnUnknownType(String firstWord, String description) {
 	StringBuilder types= new StringBuilder();
-	String[] et= DrawingElement.elementTypes;
-	for (int i=0; i< et.length; ++i) {
-		types.append("\n - " +  et[i]);
+	for (int i=0; i< elementTypes.length; ++i) {
+		types.append("\n - " +  elementTypes[i]);
 	}
 	MessageBox.show("The following drawing description contains a so-called \""+firstWord+"\":\n"+
-	"\""+singleShape+"\"\n\n" +
-	"But only the following types of drawing Elements are allowed:" + types.toString(), "Please correct your library", 2);
+	"\""+description+"\"\n\n" +
+	"But only the following types of drawing Elements are allowed:" + types.toString(), "Please correct your library", JOptionPane.WARNING_MESSAGE);
 }
 
 /**
