@@ -38,8 +38,8 @@ public final class SymbolConverter{
 		return b.toString().trim();
 	}
 
-	private static String fill(String f){
-		return f.contentEquals("F")?"1":f.contentEquals("f")?"0.3":"0";
+	private static String fill(String flag){
+		return flag.contentEquals("F")?"1":flag.contentEquals("f")?"0.3":"0";
 	}
 
 	private static String convertLine(String l){
@@ -53,30 +53,30 @@ public final class SymbolConverter{
 				case "DEF":
 					return "L "+w[1];
 				case "S":
-					return "rectangle "+w[1]+" "+w[2]+" "+(f(w[3])-f(w[1]))+" "+(f(w[4])-f(w[2]))+" "+COLOR+" 1 1 "+COLOR+" 1 "+fill(w.length>8?w[8]:"N");
+					return "rectangle "+w[1]+" "+w[2]+" "+(toFloat(w[3])-toFloat(w[1]))+" "+(toFloat(w[4])-toFloat(w[2]))+" "+COLOR+" 1 1 "+COLOR+" 1 "+fill(w.length>8?w[8]:"N");
 				case "C":
-					return "ellipse "+(f(w[1])-f(w[3]))+" "+(f(w[2])-f(w[3]))+" "+2*f(w[3])+" "+2*f(w[3])+" "+COLOR+" 1 1 "+COLOR+" 1 "+fill(w.length>7?w[7]:"N");
+					return "ellipse "+(toFloat(w[1])-toFloat(w[3]))+" "+(toFloat(w[2])-toFloat(w[3]))+" "+2*toFloat(w[3])+" "+2*toFloat(w[3])+" "+COLOR+" 1 1 "+COLOR+" 1 "+fill(w.length>7?w[7]:"N");
 				case "P":{
 					int n=Integer.parseInt(w[1]);
-					String fl=w.length>6+2*n-1?fill(w[5+2*n]):"0";
-					if(n==2) return "line "+w[5]+" "+w[6]+" "+(f(w[7])-f(w[5]))+" "+(f(w[8])-f(w[6]))+" "+COLOR+" 1 1";
+					String polygonFill=w.length>6+2*n-1?fill(w[5+2*n]):"0";
+					if(n==2) return "line "+w[5]+" "+w[6]+" "+(toFloat(w[7])-toFloat(w[5]))+" "+(toFloat(w[8])-toFloat(w[6]))+" "+COLOR+" 1 1";
 					StringBuilder b=new StringBuilder("polygon"+n);
 					for(int i=0;i<2*n;++i) b.append(' ').append(w[5+i]);
-					return b.append(" ").append(COLOR).append(" 1 1 ").append(COLOR).append(" 1 ").append(fl).toString();
+					return b.append(" ").append(COLOR).append(" 1 1 ").append(COLOR).append(" 1 ").append(polygonFill).toString();
 				}
 				case "A":{
-					float r=f(w[3]);
+					float r=toFloat(w[3]);
 					int start=Integer.parseInt(w[4])/10, ext=Integer.parseInt(w[5])/10-start;
 					if(ext>180) ext-=360;
 					if(ext<-180) ext+=360;
-					return "arc "+(f(w[1])-r)+" "+(f(w[2])-r)+" "+start+" "+ext+" "+2*r+" "+2*r+" "+COLOR+" 1 1 "+COLOR+" 1 "+fill(w.length>9?w[9]:"N");
+					return "arc "+(toFloat(w[1])-r)+" "+(toFloat(w[2])-r)+" "+start+" "+ext+" "+2*r+" "+2*r+" "+COLOR+" 1 1 "+COLOR+" 1 "+fill(w.length>9?w[9]:"N");
 				}
 				case "T":
 					return "text "+w[2]+" "+w[3]+" "+w[4]+" "+COLOR+" "+Integer.parseInt(w[1])/10+" "+w[8].replace("~"," ");
 				case "X":{
-					float len=f(w[5]);
-					String o=w[6];
-					float dx=o.contentEquals("R")?len:o.contentEquals("L")?-len:0, dy=o.contentEquals("U")?len:o.contentEquals("D")?-len:0;
+					float len=toFloat(w[5]);
+					String orientation=w[6];
+					float dx=orientation.contentEquals("R")?len:orientation.contentEquals("L")?-len:0, dy=orientation.contentEquals("U")?len:orientation.contentEquals("D")?-len:0;
 					return ".PortSym "+w[3]+" "+w[4]+" "+w[2]+" 0 "+w[1]+"\nline "+w[3]+" "+w[4]+" "+dx+" "+dy+" "+COLOR+" 1 1";
 				}
 				default:
@@ -89,7 +89,7 @@ public final class SymbolConverter{
 		}
 	}
 
-	private static float f(String s){
+	private static float toFloat(String s){
 		return Float.parseFloat(s);
 	}
 }
