@@ -67,7 +67,7 @@ public final class ExternalProgramsPanel {
 
 			if(path == null){
 				// If no path is found, a localized placeholder text is shown in the field.
-				path = StringTables.decodeText(StringTables.encodedTextK, langId);
+				path = StringTables.decodeText(StringTables.missingPathText, langId);
 			}
 			ngspicePathField.setText(path);
 			ngspicePathField.setPreferredSize(prefWidth);
@@ -94,7 +94,7 @@ public final class ExternalProgramsPanel {
 			}
 
 			if(path == null){
-				path = StringTables.decodeText(StringTables.encodedTextK, langId);
+				path = StringTables.decodeText(StringTables.missingPathText, langId);
 			}
 			ffmpegPathField.setText(path);
 			ffmpegPathField.setPreferredSize(prefWidth);

@@ -59,7 +59,7 @@ public final class StartupWindow extends BaseDialog2 {
 		JLabel version = new JLabel(buildVersionText(localeNr));
 		SchematicPart.addAnchorTopLeft(version, contents, contentLayout);
 
-		JButton button = new JButton(StringTables.decodeText(StringTables.encodedTextE, localeNr));
+		JButton button = new JButton(StringTables.decodeText(StringTables.startupCloseText, localeNr));
 		SchematicPart.addAnchorTopLeft(button, buttonPanel, buttonLayout);
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

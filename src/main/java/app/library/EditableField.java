@@ -56,7 +56,7 @@ public EditableField(String initPath, Container container, SpringLayout layout){
     //label
     pathLabel=new ActionButton("");
     LinkLabel.styleButton(pathLabel);
-    pathLabel.setText(StringTables.decodeText(StringTables.encodedTextL, guiLang));
+    pathLabel.setText(StringTables.decodeText(StringTables.pathLabelText, guiLang));
     SchematicPart.anchorAboveBy(pathLabel, BaseDialog2.defaultSize.height,layout);
     pathLabel.addMouseListener(pathMouseListener);
     

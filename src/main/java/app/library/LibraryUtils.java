@@ -264,7 +264,7 @@ public abstract class LibraryUtils {
 			} else {
 				MessageBox.show("please select the same filename, but in different directories"+
 						"\nyou cannot transfer from "+fromDir.getName()+" to "+toDir.getName(),
-						StringTables.decodeText(StringTables.encodedTextC, 0));
+						StringTables.decodeText(StringTables.errorTitle, 0));
 				logConsole(development, "error: non matching filenames "+fromDir.getName()+" and "+toDir.getName(), statusField, Color.red);
 				return false;
 			}
@@ -600,7 +600,7 @@ public abstract class LibraryUtils {
 			statusField.setBackground(Color.yellow);
 		}
 		MessageBox.show("malformed line "+(j+1)+" in "+file.getAbsolutePath()+" DEF line misses name of defined component",
-	    		StringTables.decodeText(StringTables.encodedTextF,lang),
+	    		StringTables.decodeText(StringTables.warningTitle,lang),
 					JOptionPane.WARNING_MESSAGE);
 	}
 	
@@ -612,7 +612,7 @@ public abstract class LibraryUtils {
 			statusField.setText(message);
 			statusField.setBackground(Color.red);
 		}
-		MessageBox.show(message,StringTables.decodeText(StringTables.encodedTextC,lang),64,file);
+		MessageBox.show(message,StringTables.decodeText(StringTables.errorTitle,lang),64,file);
 
 	}
 

@@ -51,7 +51,7 @@ public final JButton createBrowseButton(Container container,SpringLayout layout)
     // returned and nothing is added.
     if(new File(this.getText()).exists()){
         byte guiLang=Settings.getByte(GuiSettings.guiLang);
-        JButton pathButton=new JButton(StringTables.decodeText(StringTables.encodedTextB, guiLang));
+        JButton pathButton=new JButton(StringTables.decodeText(StringTables.openPathText, guiLang));
         LinkLabel.styleButton(pathButton);
         pathButton.addMouseListener(new OpenPathListener(this));
         SchematicPart.addAnchorRightOf(pathButton,this,container,layout);

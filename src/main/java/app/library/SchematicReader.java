@@ -98,7 +98,7 @@ public final class SchematicReader{
 		try{
 			if(!isFileNameOk(f)){
 				byte lang=Settings.get(GuiSettings.guiLang);
-				MessageBox.show(StringTables.decodeText(StringTables.encodedTextH, lang), StringTables.decodeText(StringTables.encodedTextC, lang), JOptionPane.ERROR_MESSAGE, f);
+				MessageBox.show(StringTables.decodeText(StringTables.unreadableSchematicMessage, lang), StringTables.decodeText(StringTables.errorTitle, lang), JOptionPane.ERROR_MESSAGE, f);
 				f=null;
 			}
 			lines=TextUtil.readLineList(f);
@@ -229,7 +229,7 @@ public final class SchematicReader{
 				case EAGLE: throw new IllegalArgumentException();
 				default:
 					byte lang=Settings.get(GuiSettings.guiLang);
-					MessageBox.show(StringTables.decodeText(StringTables.encodedTextH, lang), StringTables.decodeText(StringTables.encodedTextC, lang), JOptionPane.ERROR_MESSAGE);
+					MessageBox.show(StringTables.decodeText(StringTables.unreadableSchematicMessage, lang), StringTables.decodeText(StringTables.errorTitle, lang), JOptionPane.ERROR_MESSAGE);
 					this.file=null;
 				break;
 			}
@@ -278,7 +278,7 @@ public final class SchematicReader{
 			}
 			if(componentLines.size()!=components.size()){
 				byte lang=Settings.get(GuiSettings.guiLang);
-				MessageBox.show(StringTables.decodeText(StringTables.encodedTextH, lang), StringTables.decodeText(StringTables.encodedTextC, lang), JOptionPane.ERROR_MESSAGE);
+				MessageBox.show(StringTables.decodeText(StringTables.unreadableSchematicMessage, lang), StringTables.decodeText(StringTables.errorTitle, lang), JOptionPane.ERROR_MESSAGE);
 				this.file=null;
 			}
 		}
@@ -496,7 +496,7 @@ public final class SchematicReader{
 				default:
 					System.err.println("Can not find Components because this type of Schematic file is unknown");
 					byte lang=Settings.get(GuiSettings.guiLang);
-					MessageBox.show(StringTables.decodeText(StringTables.encodedTextH, lang), StringTables.decodeText(StringTables.encodedTextC, lang), JOptionPane.ERROR_MESSAGE, file);
+					MessageBox.show(StringTables.decodeText(StringTables.unreadableSchematicMessage, lang), StringTables.decodeText(StringTables.errorTitle, lang), JOptionPane.ERROR_MESSAGE, file);
 					this.file=null;
 					throw new IllegalArgumentException("can not find components");
 			}
@@ -951,7 +951,7 @@ public final class SchematicReader{
 		if(ret.size()==0){
 			System.err.println("Did not find any Statements!");
 			byte lang=Settings.get(GuiSettings.guiLang);
-			MessageBox.show(StringTables.decodeText(StringTables.encodedTextH, lang), StringTables.decodeText(StringTables.encodedTextC, lang), JOptionPane.ERROR_MESSAGE,file);
+			MessageBox.show(StringTables.decodeText(StringTables.unreadableSchematicMessage, lang), StringTables.decodeText(StringTables.errorTitle, lang), JOptionPane.ERROR_MESSAGE,file);
 			this.file=null;
 		}
 		return ret;

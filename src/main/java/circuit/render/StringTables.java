@@ -4,8 +4,8 @@ import talleno.LocalizedTexts;
 
 /** Hidden texts of buttons and messages (empty), one per language. */
 public final class StringTables {
-  public static final byte[][] encodedTextB = {{}, {}}, encodedTextC = {{}, {}}, encodedTextE = {{}, {}},
-      encodedTextF = {{}, {}}, encodedTextH = {{}, {}}, encodedTextK = {{}, {}}, encodedTextL = {{}, {}};
+  public static final byte[][] openPathText = {{}, {}}, errorTitle = {{}, {}}, startupCloseText = {{}, {}},
+      warningTitle = {{}, {}}, unreadableSchematicMessage = {{}, {}}, missingPathText = {{}, {}}, pathLabelText = {{}, {}};
   public static final byte[][] helpText = {{}, {}}, closeText = {{}, {}}, closeLabels = {{}, {}},
       gettingStartedLabels = {{}, {}}, optionsText = {{}, {}}, unsavedChangesMessage = {{}, {}},
       unsavedChangesTitle = {{}, {}};
