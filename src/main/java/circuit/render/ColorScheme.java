@@ -140,29 +140,29 @@ public static Color pinColor() {
 
 // ---------------------------------------
 
-private static Color colorFor(final char ccs) {
+private static Color colorFor(final char code) {
 	final byte colorModel=colorModel();
-	Color[] cs = null;
-	if (ccs=='b') {
-		cs=SCHEME_COLORS_B_BACKGROUNDS;
+	Color[] colors = null;
+	if (code=='b') {
+		colors=SCHEME_COLORS_B_BACKGROUNDS;
 	}
-	else if (ccs=='f') {
-		cs=SCHEME_COLORS_F_FOREGROUNDS;
+	else if (code=='f') {
+		colors=SCHEME_COLORS_F_FOREGROUNDS;
 	}
-	else if (ccs=='r') {
-		cs=SCHEME_COLORS_R_GRID;
+	else if (code=='r') {
+		colors=SCHEME_COLORS_R_GRID;
 	}
-	else if (ccs=='n') {
-		cs=SCHEME_COLORS_N_NODE;
+	else if (code=='n') {
+		colors=SCHEME_COLORS_N_NODE;
 	}
-	else if (ccs=='c') {
-		cs=SCHEME_COLORS_C_FRAME;
+	else if (code=='c') {
+		colors=SCHEME_COLORS_C_FRAME;
 	}
-	else if (ccs=='i') {
-		cs=SCHEME_COLORS_I_IMAGEFRAME;
+	else if (code=='i') {
+		colors=SCHEME_COLORS_I_IMAGEFRAME;
 	}
-	else if (ccs=='p') {
-		cs=SCHEME_COLORS_P_PEN;
+	else if (code=='p') {
+		colors=SCHEME_COLORS_P_PEN;
 	}
 	else {
 		return Color.BLACK;
@@ -170,9 +170,9 @@ private static Color colorFor(final char ccs) {
 
 	// An out-of-range color model falls back to the first entry.
 	try {
-		return cs[colorModel];
+		return colors[colorModel];
 	} catch (IndexOutOfBoundsException ex) {
-		return cs[0];
+		return colors[0];
 	}
 }
 
@@ -196,31 +196,31 @@ public static String dimHexCode() {
 // --------------------------------------------
 
 
-private static String hexCodeFor(final char ccs) {
+private static String hexCodeFor(final char code) {
 	final byte colorModel=colorModel();
-	String[] cs=null;
-	if (ccs=='l') {
-		cs=LABEL_COLORS;
+	String[] colors=null;
+	if (code=='l') {
+		colors=LABEL_COLORS;
 	}
-	else if (ccs=='c') {
-		cs=CURSOR_COLOR;
+	else if (code=='c') {
+		colors=CURSOR_COLOR;
 	}
-	else if (ccs=='d') {
-		cs=DIM_COLOR;
+	else if (code=='d') {
+		colors=DIM_COLOR;
 	}
-	else if (ccs=='t') {
-		cs=TEXT_COLOR;
+	else if (code=='t') {
+		colors=TEXT_COLOR;
 	}
 	else
 		{
-		System.err.println("illegal argument ccs="+ccs);
+		System.err.println("illegal argument ccs="+code);
 		return "#000000";
 		}
 
 	try {
-		return cs[colorModel];
+		return colors[colorModel];
 	} catch (IndexOutOfBoundsException ex) {
-		return cs[0];
+		return colors[0];
 	}
 }
 
