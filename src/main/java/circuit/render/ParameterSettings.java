@@ -86,20 +86,20 @@ public boolean voltageChanged = true;
 
 
 public ParameterSettings() {
-	final ParameterKind[] allKeys = ParameterKind.values();
-	final ComponentKind[] allValues = ComponentKind.values();
-	for (int i=0; i < allKeys.length; ++i) {
+	final ParameterKind[] kinds = ParameterKind.values();
+	final ComponentKind[] textSettings = ComponentKind.values();
+	for (int i=0; i < kinds.length; ++i) {
 		// Requires ParameterKind and ComponentKind to list the same names in the same order; a
 		// mismatch stops construction.
-		if (allKeys[i].toString().contentEquals(allValues[i].toString()))
+		if (kinds[i].toString().contentEquals(textSettings[i].toString()))
 			{
 			curves[i]= new CurveFunction();
-			updateParameter(allKeys[i], null);
+			updateParameter(kinds[i], null);
 			}
 		else
 			{
 			MessageBox.showError("internal error: ");
-			throw new IllegalArgumentException(allValues[i].toString()+"!="+allKeys[i].toString());
+			throw new IllegalArgumentException(textSettings[i].toString()+"!="+kinds[i].toString());
 			}
 	}
 }
