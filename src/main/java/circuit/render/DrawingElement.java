@@ -82,7 +82,7 @@ public DrawingElement(final SchematicComponent cmp, final String str) {
 			this.readPoints(1, toks, cmp);
 			// The text size is taken from token 3 and passed through SymbolConverter before use as
 			// a font size.
-			this.size =  SymbolConverter.convert(parseInt(3, toks));
+			this.size =  SymbolConverter.toScreenSize(parseInt(3, toks));
 			this.color = this.parseColor(4, toks);
 			this.startAngle = parseInt(5, toks);
 			// A literal backslash-n in the library text becomes a real line break.

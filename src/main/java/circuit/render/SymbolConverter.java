@@ -13,7 +13,7 @@ public final class SymbolConverter{
 	}
 
 	/** a text size of the file in screen pixels */
-	public static int convert(int size){
+	public static int toScreenSize(int size){
 		return Math.max(1,Math.round(size*Initializer.getScaleY()));
 	}
 
