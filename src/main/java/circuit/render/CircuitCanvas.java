@@ -23,7 +23,6 @@ import talleno.CurrentCollector;
 import talleno.WireCurrent;
 import talleno.SourceSweep;
 import talleno.ComponentMouseHandler;
-import talleno.ViewSettings;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -32,7 +31,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -44,11 +42,10 @@ import java.util.LinkedList;
 public final class CircuitCanvas extends BufferedImage {
    private int imageType;
    /**
-    * Rule 3 is SRC_OVER. Fills drawn with this composite blend at half strength over what is
-    * already painted.
+    * Fills drawn with this composite blend at half strength over what is already painted.
     */
-   private static AlphaComposite halfAlphaComposite = AlphaComposite.getInstance(3, 0.5F);
-   public static final AlphaComposite opaqueComposite = AlphaComposite.getInstance(3);
+   private static AlphaComposite halfAlphaComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F);
+   public static final AlphaComposite opaqueComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER);
    private static final BasicStroke defaultStroke = new BasicStroke(1.0F);
    Graphics2D graphics;
    /**
@@ -75,16 +72,15 @@ public final class CircuitCanvas extends BufferedImage {
     */
    private static Circuit selectedElement = null;
 
-   public CircuitCanvas(int[] cornersold) {
+   public CircuitCanvas(int[] bounds) {
       // A 5 px margin goes on each side of the bounds, and the info panel height is added below.
-      // Image type 2 is TYPE_INT_ARGB. For corners {100,40,300,200} and INFOHEIGHT 60, the image
-      // is 210 x 230.
-      super(10 + cornersold[2] - cornersold[0], 10 + Settings.get(IntSetting.INFOHEIGHT) + cornersold[3] - cornersold[1], 2);
-      this.imageType = 2;
+      // For corners {100,40,300,200} and INFOHEIGHT 60, the image is 210 x 230.
+      super(10 + bounds[2] - bounds[0], 10 + Settings.get(IntSetting.INFOHEIGHT) + bounds[3] - bounds[1], TYPE_INT_ARGB);
+      this.imageType = TYPE_INT_ARGB;
       // Subtracting 5 maps the bounds corner to pixel (5,5). For corners {100,40,...}, offset is
       // (95,35), so a pin at x=100 draws at x=5.
-      this.offsetX = cornersold[0] - 5;
-      this.offsetY = cornersold[1] - 5;
+      this.offsetX = bounds[0] - 5;
+      this.offsetY = bounds[1] - 5;
       this.graphics = this.createGraphics();
    }
 
@@ -135,11 +131,11 @@ public final class CircuitCanvas extends BufferedImage {
       }
       // These are sentinels. With no active wires and no components the result stays {MAX, MAX,
       // MIN, MIN}, an inverted box.
-      int minx = 2147483647;
-      int maxx = -2147483648;
-      int miny = 2147483647;
-      int maxy = -2147483648;
-      for (CircuitElement wire : (LinkedList<CircuitElement>) AppState.getActiveProject().wires) {
+      int minx = Integer.MAX_VALUE;
+      int maxx = Integer.MIN_VALUE;
+      int miny = Integer.MAX_VALUE;
+      int maxy = Integer.MIN_VALUE;
+      for (CircuitElement wire : AppState.getActiveProject().wires) {
          if (wire.active) {
             Pin[] pins = wire.getPins();
             for (int i = 0; i < pins.length; ++i) {
@@ -163,7 +159,7 @@ public final class CircuitCanvas extends BufferedImage {
          }
       }
 
-      for (SchematicComponent component : (ArrayList<SchematicComponent>) AppState.getActiveProject().components) {
+      for (SchematicComponent component : AppState.getActiveProject().components) {
          // The running box is passed in as the start value, so the returned array already contains
          // it. The later comparisons only keep it monotone. Mode 3 includes both drawing and text.
          int[] minmax = getElementBounds(component, (byte)3, new int[]{minx, miny, maxx, maxy});
@@ -187,30 +183,30 @@ public final class CircuitCanvas extends BufferedImage {
       return new int[]{minx, miny, maxx, maxy};
    }
 
-   // bit 1 of lps includes the drawing, bit 2 the description text
-   public static int[] getElementBounds(SchematicComponent component, byte lps, int[] tmpborder) {
-      int dec = lps & 2;
-      int mode = lps & 1;
+   // bit 1 of parts includes the drawing, bit 2 the description text
+   public static int[] getElementBounds(SchematicComponent component, byte parts, int[] startBounds) {
+      int withText = parts & 2;
+      int withDrawing = parts & 1;
       int minx;
       int miny;
       int maxx;
       int maxy;
-      if (tmpborder != null) {
-         minx = tmpborder[0];
-         miny = tmpborder[1];
-         maxx = tmpborder[2];
-         maxy = tmpborder[3];
+      if (startBounds != null) {
+         minx = startBounds[0];
+         miny = startBounds[1];
+         maxx = startBounds[2];
+         maxy = startBounds[3];
       } else {
-         minx = 2147483647;
-         miny = 2147483647;
-         maxx = -2147483648;
-         maxy = -2147483648;
+         minx = Integer.MAX_VALUE;
+         miny = Integer.MAX_VALUE;
+         maxx = Integer.MIN_VALUE;
+         maxy = Integer.MIN_VALUE;
       }
 
       // Drawing elements that return null corners add nothing to the box.
-      if (mode > 0) {
-         for (DrawingElement chained : (LinkedList<DrawingElement>) component.getDrawing()) {
-            int[] corners = chained.getCorners(component);
+      if (withDrawing > 0) {
+         for (DrawingElement element : (LinkedList<DrawingElement>) component.getDrawing()) {
+            int[] corners = element.getCorners(component);
             if (corners != null) {
                if (corners[0] < minx) {
                   minx = corners[0];
@@ -231,21 +227,21 @@ public final class CircuitCanvas extends BufferedImage {
          }
       }
 
-      if (dec > 0) {
-         byte sel = Settings.get(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
-         int hm = component.position.getX() + component.getTextX();
+      if (withText > 0) {
+         byte textSize = Settings.get(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
+         int textX = component.position.getX() + component.getTextX();
          // The top edge is raised by one text size because the text y is the first baseline, not
          // the top.
-         int ry = component.position.getY() + component.getTextY() - sel;
-         LinkedList vector = getTextLines(component);
-         int len = vector.size();
-         int len1 = 0;
+         int textTop = component.position.getY() + component.getTextY() - textSize;
+         LinkedList lines = getTextLines(component);
+         int lineCount = lines.size();
+         int maxLength = 0;
 
-         for (String nose : (LinkedList<String>) vector) {
-            if (!TextUtil.isBlank(nose)) {
-               int k = nose.length();
-               if (k > len1) {
-                  len1 = k;
+         for (String line : (LinkedList<String>) lines) {
+            if (!TextUtil.isBlank(line)) {
+               int k = line.length();
+               if (k > maxLength) {
+                  maxLength = k;
                }
             }
          }
@@ -253,16 +249,16 @@ public final class CircuitCanvas extends BufferedImage {
          // The text box is estimated, not measured: 0.6 * size px per character and size+1 px per
          // line. With size 10, 3 lines and a longest line of 8 chars, the box is 48 x 33. Blank
          // lines do not widen it but still count toward the height.
-         int wm = (int)(0.6D * (double)sel);
-         int itemw = sel + 1;
-         int endx = hm + len1 * wm;
-         int endy = ry + len * itemw;
-         if (hm < minx) {
-            minx = hm;
+         int charWidth = (int)(0.6D * textSize);
+         int lineHeight = textSize + 1;
+         int endx = textX + maxLength * charWidth;
+         int endy = textTop + lineCount * lineHeight;
+         if (textX < minx) {
+            minx = textX;
          }
 
-         if (ry < miny) {
-            miny = ry;
+         if (textTop < miny) {
+            miny = textTop;
          }
 
          if (endx > maxx) {
@@ -280,10 +276,10 @@ public final class CircuitCanvas extends BufferedImage {
    private void drawInfoPanel() {
       int iw = this.getWidth();
       int ih = this.getHeight();
-      Color info = AppState.mainFrame != null ? AppState.mainFrame.init.backgroundButton.getBackground() : ColorScheme.backgroundColor();
-      if (info != null) {
-         this.graphics.setBackground(info);
-         this.graphics.setColor(info);
+      Color background = AppState.mainFrame != null ? AppState.mainFrame.init.backgroundButton.getBackground() : ColorScheme.backgroundColor();
+      if (background != null) {
+         this.graphics.setBackground(background);
+         this.graphics.setColor(background);
          this.graphics.fillRect(0, 0, iw, ih);
       }
 
@@ -333,8 +329,8 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       // bit pattern drawn in a colour one step away from the background
-      if (info != null && this.offsetX == this.offsetY) {
-         int r = info.getRed();
+      if (background != null && this.offsetX == this.offsetY) {
+         int r = background.getRed();
          // Each channel moves one step toward the middle, so the result stays within 0..255 and
          // differs from the background by exactly 1 per channel.
          if (r < 127) {
@@ -343,14 +339,14 @@ public final class CircuitCanvas extends BufferedImage {
             --r;
          }
 
-         int g = info.getGreen();
+         int g = background.getGreen();
          if (g < 127) {
             ++g;
          } else {
             --g;
          }
 
-         int b = info.getBlue();
+         int b = background.getBlue();
          if (b < 127) {
             ++b;
          } else {
@@ -376,8 +372,7 @@ public final class CircuitCanvas extends BufferedImage {
          }
       }
 
-      Color signalColor = ColorScheme.foregroundColor();
-      this.graphics.setColor(signalColor);
+      this.graphics.setColor(ColorScheme.foregroundColor());
       // The time axis needs an active view. Without one the panel is drawn with no axis.
       if (AppState.getActiveView() != null) {
          this.drawTimeAxis();
@@ -398,13 +393,11 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       if (Settings.get(BooleanPreference.DRAW_FILEDAY)) {
-         String string = FileUtil.formatDay(AppState.getActiveProject().file);
-         this.graphics.drawString(string, infoX, infoY + 3 * fontsize);
+         this.graphics.drawString(FileUtil.formatDay(AppState.getActiveProject().file), infoX, infoY + 3 * fontsize);
       }
 
       if (Settings.get(BooleanPreference.DRAW_FILETIME)) {
-         String string = FileUtil.formatTime(AppState.getActiveProject().file);
-         this.graphics.drawString(string, infoX, infoY + 4 * fontsize);
+         this.graphics.drawString(FileUtil.formatTime(AppState.getActiveProject().file), infoX, infoY + 4 * fontsize);
       }
 
       // A component pin with no connections gets the red unconnected marker.
@@ -429,11 +422,11 @@ public final class CircuitCanvas extends BufferedImage {
          this.graphics.setColor(AppState.mainFrame.settings.mainPanel.getBackground());
          this.graphics.setComposite(opaqueComposite);
          byte textSize = Settings.get(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
-         this.graphics.setFont(new Font("Monospaced", 0, textSize));
+         this.graphics.setFont(new Font("Monospaced", Font.PLAIN, textSize));
          // Description text is drawn only when at least one sweep exists. It uses the main panel
          // background colour.
          if (sweepCount > 0) {
-            for (SchematicComponent component : (ArrayList<SchematicComponent>) AppState.getActiveProject().components) {
+            for (SchematicComponent component : AppState.getActiveProject().components) {
                int sx = component.position.getX() + component.getTextX() - this.offsetX;
                int sy = component.position.getY() + component.getTextY() - this.offsetY;
                for (String text : (LinkedList<String>) getTextLines(component)) {
@@ -454,7 +447,7 @@ public final class CircuitCanvas extends BufferedImage {
          this.graphics.setStroke(new BasicStroke(Settings.get(NumberPreference.STROKE_THICKNESS)));
       }
 
-      for (CircuitElement wire : (LinkedList<CircuitElement>) AppState.getActiveProject().wires) {
+      for (CircuitElement wire : AppState.getActiveProject().wires) {
          if (wire.active) {
             Color color = wire.net.color;
             this.graphics.setColor(color);
@@ -554,27 +547,27 @@ public final class CircuitCanvas extends BufferedImage {
 
    public final void drawAtTime(int index) {
       if (AppState.getActiveView().modelMode > 0) {
-         WireCurrent[] stolos = AppState.getActiveView().elementEvaluator.wireCurrents;
-         Double[] jalebi = AppState.getActiveView().getElementValues(index);
+         WireCurrent[] wireCurrents = AppState.getActiveView().elementEvaluator.wireCurrents;
+         Double[] currents = AppState.getActiveView().getElementValues(index);
          // Wire currents and sample values are paired by index. A length mismatch stops drawing
          // before anything is painted.
-         if (stolos.length != jalebi.length) {
+         if (wireCurrents.length != currents.length) {
             throw new ArrayIndexOutOfBoundsException();
          }
 
-         for(int i = 0; i < stolos.length; ++i) {
+         for(int i = 0; i < wireCurrents.length; ++i) {
             try {
-               CircuitElement elements = stolos[i].wire;
+               CircuitElement wire = wireCurrents[i].wire;
                // Only active wires whose two pins both belong to the active project get an arrow.
-               if (elements.active && elements.getPins()[0].project == AppState.getActiveProject() && elements.getPins()[1].project == AppState.getActiveProject()) {
-                  this.drawCurrentArrow(elements, jalebi[i]);
+               if (wire.active && wire.getPins()[0].project == AppState.getActiveProject() && wire.getPins()[1].project == AppState.getActiveProject()) {
+                  this.drawCurrentArrow(wire, currents[i]);
                }
             } catch (NullPointerException ignored) {
             }
          }
 
          if (AppState.getActiveView().currentCount > 0) {
-            for (SchematicComponent component : (ArrayList<SchematicComponent>) AppState.getActiveProject().components) {
+            for (SchematicComponent component : AppState.getActiveProject().components) {
                // Pin current labels are written only on components with at least
                // WRITE_AMPVAL_MIN_PINS pins.
                if (component.getNodes().length >= Settings.get(ColorModelPreference.WRITE_AMPVAL_MIN_PINS)) {
@@ -597,15 +590,14 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       this.drawCursorMarker(index);
-      ViewSettings settings;
-      if (AppState.mainFrame != null && (settings = AppState.mainFrame.settings).voltageRendering.enabled) {
+      if (AppState.mainFrame != null && AppState.mainFrame.settings.voltageRendering.enabled) {
          this.drawVoltageLabels(index);
       }
 
    }
 
    private void drawVoltageLabels(int index) {
-      for (SchematicComponent component : (ArrayList<SchematicComponent>) AppState.getActiveProject().components) {
+      for (SchematicComponent component : AppState.getActiveProject().components) {
          String expression = null;
          // The component's property value is an expression. Tokens "V<n>" and "I<n>" in it are
          // replaced with the voltage and current at pin n for this sample.
@@ -624,9 +616,9 @@ public final class CircuitCanvas extends BufferedImage {
                      // The voltage comes from the first wire connected to the pin. A pin joined to
                      // no wire leaves its "V<n>" token unchanged.
                      for (Pin connected : (LinkedList<Pin>) node.connected) {
-                        SchematicPart display = connected.owner;
-                        if (display.isWire()) {
-                           net = ((CircuitElement)display).net;
+                        SchematicPart owner = connected.owner;
+                        if (owner.isWire()) {
+                           net = ((CircuitElement)owner).net;
                            break;
                         }
                      }
@@ -731,10 +723,10 @@ public final class CircuitCanvas extends BufferedImage {
             to = wire.getPins()[0];
          }
 
-         if (AppState.getSettings() != null && AppState.getSettings().getDialog(ParameterKind.I_ARROW_THICKNESS) != null) {
+         if (AppState.getSettings() != null && AppState.getSettings().getCurve(ParameterKind.I_ARROW_THICKNESS) != null) {
             // Thickness is scaled with an upper limit of 20. Zero or negative results fall back to
             // the 1 px default stroke.
-            int thickness = AppState.getSettings().getDialog(ParameterKind.I_ARROW_THICKNESS).evaluate(current.doubleValue(), 20);
+            int thickness = AppState.getSettings().getCurve(ParameterKind.I_ARROW_THICKNESS).evaluate(current.doubleValue(), 20);
             if (thickness > 0 && defaultStroke.getLineWidth() != thickness) {
                this.graphics.setStroke(new BasicStroke(thickness));
             } else {
@@ -745,16 +737,16 @@ public final class CircuitCanvas extends BufferedImage {
          }
 
          int distance;
-         if (AppState.getSettings() != null && AppState.getSettings().getDialog(ParameterKind.I_ARROW_DISTANCE) != null) {
+         if (AppState.getSettings() != null && AppState.getSettings().getCurve(ParameterKind.I_ARROW_DISTANCE) != null) {
             // The spacing is clamped to at least 1 so the stepping loops always advance.
-            distance = Math.max(AppState.getSettings().getDialog(ParameterKind.I_ARROW_DISTANCE).evaluate(current.doubleValue(), 50), 1);
+            distance = Math.max(AppState.getSettings().getCurve(ParameterKind.I_ARROW_DISTANCE).evaluate(current.doubleValue(), 50), 1);
          } else {
             distance = 5;
          }
 
          int arrowWidth;
-         if (AppState.getSettings() != null && AppState.getSettings().getDialog(ParameterKind.I_ARROW_WIDTH) != null) {
-            arrowWidth = Math.max(AppState.getSettings().getDialog(ParameterKind.I_ARROW_WIDTH).evaluate(current.doubleValue(), Settings.get(IntSetting.MAX_AMP_ARRWIDTH)),
+         if (AppState.getSettings() != null && AppState.getSettings().getCurve(ParameterKind.I_ARROW_WIDTH) != null) {
+            arrowWidth = Math.max(AppState.getSettings().getCurve(ParameterKind.I_ARROW_WIDTH).evaluate(current.doubleValue(), Settings.get(IntSetting.MAX_AMP_ARRWIDTH)),
                   Settings.get(IntSetting.MIN_AMP_ARRWIDTH));
          } else {
             // Without a scaling, width is |current| times the view's width factor, but never less
@@ -802,7 +794,7 @@ public final class CircuitCanvas extends BufferedImage {
    }
 
    private void drawVoltageWires(int index) {
-      for (Net net : (LinkedList<Net>) SchematicReader.getNets()) {
+      for (Net net : SchematicReader.getNets()) {
          this.graphics.setColor(net.color.brighter());
          double voltage = AppState.getActiveView().getValue(net.name, index);
          // Zero and NaN voltages draw neither a band nor a label for the net.
@@ -825,9 +817,9 @@ public final class CircuitCanvas extends BufferedImage {
             if (net.curve != null) {
                size = net.curve.evaluateScaled(voltage, maxSize);
             } else if (AppState.getSettings() != null && 1 == voltageMode) {
-               size = AppState.getSettings().getDialog(ParameterKind.V_AQUEDUCT_HEIGHT).evaluateScaled(voltage, maxSize);
+               size = AppState.getSettings().getCurve(ParameterKind.V_AQUEDUCT_HEIGHT).evaluateScaled(voltage, maxSize);
             } else if (AppState.getSettings() != null && 2 == voltageMode) {
-               size = AppState.getSettings().getDialog(ParameterKind.V_SHINING_WIDTH).evaluateScaled(voltage, maxSize);
+               size = AppState.getSettings().getCurve(ParameterKind.V_SHINING_WIDTH).evaluateScaled(voltage, maxSize);
             } else if (1 == voltageMode) {
                size = (int)(voltage * AppState.getActiveView().voltageHeight);
             } else if (2 == voltageMode) {
@@ -837,7 +829,7 @@ public final class CircuitCanvas extends BufferedImage {
                size = 0;
             }
 
-            for (CircuitElement wire : (LinkedList<CircuitElement>) net.wires) {
+            for (CircuitElement wire : net.wires) {
                if (wire.active && wire.getPins()[0].project == AppState.getActiveProject() && wire.getPins()[1].project == AppState.getActiveProject()) {
                   this.paintVoltage(wire, size);
                }
@@ -922,7 +914,7 @@ public final class CircuitCanvas extends BufferedImage {
          // Each of the size layers is painted at alpha 1.5/MAX_VOLT_WIDTH, so overlaps build up
          // toward the wire. AlphaComposite rejects alpha above 1, so MAX_VOLT_WIDTH must be at
          // least 2. A value of 15 gives 0.1 per layer.
-         this.graphics.setComposite(AlphaComposite.getInstance(3, 1.5F / Settings.get(IntSetting.MAX_VOLT_WIDTH)));
+         this.graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.5F / Settings.get(IntSetting.MAX_VOLT_WIDTH)));
          if (x1 != x2) {
             // Each layer is 2 px thicker than the last and shorter by i at both ends, which tapers
             // the glow toward the wire ends. A negative size draws nothing.
@@ -949,11 +941,10 @@ public final class CircuitCanvas extends BufferedImage {
       // Row 0 of samples holds the sweep variable. The marker x is linear between its first and
       // last value.
       double value = AppState.getActiveView().values[0][index];
-      Color dataColor = ColorScheme.foregroundColor();
-      this.graphics.setColor(dataColor);
+      this.graphics.setColor(ColorScheme.foregroundColor());
       this.graphics.setComposite(opaqueComposite);
       String valueText = TextUtil.formatValue(value, AppState.getActiveView().unitDecimals);
-      int dataY = (int)((float)voltY + 0.5F * (float)voltHeight);
+      int dataY = (int)(voltY + 0.5F * voltHeight);
       double minValue = AppState.getActiveView().values[0][0];
       double maxValue = AppState.getActiveView().values[0][AppState.getActiveView().values[0].length - 1];
       int minX = voltX + 10;
@@ -961,30 +952,27 @@ public final class CircuitCanvas extends BufferedImage {
       int maxX = minX + voltWidth - 10 - 55;
       // Equal first and last sweep values give a non-finite ratio.
       float ratio = (float)((value - minValue) / (maxValue - minValue));
-      int markerX = (int)((float)minX + ratio * (float)(maxX - minX));
+      int markerX = (int)(minX + ratio * (maxX - minX));
       int markerTop = dataY + this.shiftY + this.offsetY - 10;
       int markerBottom = dataY + this.shiftY + this.offsetY + 10;
       this.graphics.drawLine(markerX + this.shiftX + this.offsetX, markerTop, markerX + this.shiftX + this.offsetX, markerBottom);
       // Half the character count is used as the centring offset, not a pixel width.
-      int width = valueText.length() / 2;
-      int textX = markerX + this.shiftX + this.offsetX - width;
+      int textX = markerX + this.shiftX + this.offsetX - valueText.length() / 2;
       this.graphics.drawString(valueText, textX, dataY + this.shiftY + this.offsetY - 10 - 2);
    }
 
    private void drawTimeAxis() {
-      Color dataColor = ColorScheme.foregroundColor();
-      this.graphics.setColor(dataColor);
+      this.graphics.setColor(ColorScheme.foregroundColor());
       this.graphics.setComposite(opaqueComposite);
       int minX = voltX + 10;
       int maxX = minX + voltWidth - 10 - 55;
-      int y = (int)((float)voltY + 0.5F * (float)voltHeight);
+      int y = (int)(voltY + 0.5F * voltHeight);
       this.graphics.drawLine(minX, y, maxX + 10, y);
       this.graphics.drawLine(maxX + 10, y, maxX + 10 - 5, y - 5);
       this.graphics.drawLine(maxX + 10, y, maxX + 10 - 5, y + 5);
       String label = AppState.getActiveView().variableNames[0];
-      Font axisFont = new Font("Monospaced", 0, 12);
-      this.graphics.setFont(axisFont);
-      this.graphics.drawString(label, maxX + 10 + 8, (int)((double)y + 6.0D));
+      this.graphics.setFont(new Font("Monospaced", Font.PLAIN, 12));
+      this.graphics.drawString(label, maxX + 10 + 8, (int)(y + 6.0D));
       String units = null;
 
       // Only the first four quantity symbols are checked for a unit suffix.
@@ -997,33 +985,33 @@ public final class CircuitCanvas extends BufferedImage {
 
       if (units != null) {
          int unitsX = maxX + 10 + 8;
-         int unitsY = (int)((double)y + 6.0D) + this.graphics.getFont().getSize() + 1;
+         int unitsY = (int)(y + 6.0D) + this.graphics.getFont().getSize() + 1;
          this.graphics.drawString(units, unitsX, unitsY);
       }
 
       double minValue = AppState.getActiveView().values[0][0];
       double maxValue = AppState.getActiveView().values[0][AppState.getActiveView().values[0].length - 1];
       int tickCount = Settings.get(IntSetting.INDEPLINE_DATAPOINTS);
-      // uo is the number of tick intervals. A tickCount of 1 makes uo 0, and that division is
-      // caught with index 0.
-      int uo = tickCount - 1;
-      int freq = AppState.getActiveView().values[0].length - 1;
+      // intervalCount is the number of tick intervals. A tickCount of 1 makes it 0, and that
+      // division is caught with index 0.
+      int intervalCount = tickCount - 1;
+      int lastIndex = AppState.getActiveView().values[0].length - 1;
 
-      for(int i = 0; i <= uo; ++i) {
+      for(int i = 0; i <= intervalCount; ++i) {
          int index;
          try {
             // Ticks pick evenly spaced sample indices. With 101 samples and 5 ticks, the indices
             // are 0, 25, 50, 75 and 100.
-            index = freq * i / uo;
+            index = lastIndex * i / intervalCount;
          } catch (ArithmeticException e) {
             index = 0;
          }
 
          double v = AppState.getActiveView().values[0][index];
          float ratio = (float)((v - minValue) / (maxValue - minValue));
-         int tickX = (int)((float)minX + ratio * (float)(maxX - minX));
+         int tickX = (int)(minX + ratio * (maxX - minX));
          this.graphics.drawLine(tickX, y, tickX, y + 7);
-         if (i == 0 || i == uo) {
+         if (i == 0 || i == intervalCount) {
             String text = TextUtil.formatValue(v, AppState.getActiveView().unitDecimals);
             int textX;
             // The first tick label starts a font size left of the tick. The last is roughly
@@ -1041,15 +1029,14 @@ public final class CircuitCanvas extends BufferedImage {
       if (SchematicPart.links != null) {
          int graphHeight = Settings.get(IntSetting.INFOHEIGHT);
 
-         for (SourceSweep link : (LinkedList<SourceSweep>) SchematicPart.links) {
+         for (SourceSweep link : SchematicPart.links) {
             Pin sourceNode = link.sourceNode;
             Pin otherNode = link.otherNode;
             SchematicPart owner = sourceNode.owner;
             char kind = owner.getKind();
-            AlphaComposite opaque = opaqueComposite;
             // fillStyle is a percentage turned into an alpha. 40 gives 0.4, and 0 or less means no
             // fill.
-            AlphaComposite fill = link.fillStyle > 0 ? AlphaComposite.getInstance(3, link.fillStyle / 100.0F) : null;
+            AlphaComposite fill = link.fillStyle > 0 ? AlphaComposite.getInstance(AlphaComposite.SRC_OVER, link.fillStyle / 100.0F) : null;
             if (kind == 'w') {
                Net net = ((CircuitElement)owner).net;
                this.graphics.setColor(net.color);
@@ -1095,7 +1082,7 @@ public final class CircuitCanvas extends BufferedImage {
 
                            // The opaque composite comes back before the curve line so the line is
                            // not drawn translucent.
-                           this.graphics.setComposite(opaque);
+                           this.graphics.setComposite(opaqueComposite);
                         }
 
                         this.graphics.drawLine(minX + lastX, y - lastY, minX + pointX, y - pointY);
@@ -1139,7 +1126,7 @@ public final class CircuitCanvas extends BufferedImage {
                            this.graphics.fillRect(minX + lastX, y - pointY, pointX - lastX, pointY);
                         }
 
-                        this.graphics.setComposite(opaque);
+                        this.graphics.setComposite(opaqueComposite);
                      }
 
                      this.graphics.drawLine(minX + lastX, y - lastY, minX + pointX, y - pointY);
@@ -1159,7 +1146,7 @@ public final class CircuitCanvas extends BufferedImage {
    private static int toPixelX(int index, double minValue, double maxValue, int maxX, int minX) {
       double limitedValue = AppState.getActiveView().values[0][index];
       float ratio = (float)((limitedValue - minValue) / (maxValue - minValue));
-      return (int)(ratio * (float)(maxX - minX));
+      return (int)(ratio * (maxX - minX));
    }
 
    public final void requestRepaint() {

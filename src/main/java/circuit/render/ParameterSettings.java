@@ -23,7 +23,7 @@ private static final String[][] TITLES = {
  * Default curve description per ParameterKind, indexed by its ordinal; the order must match
  * ParameterKind.
  */
-private static final String[] RANGE_END={
+private static final String[] DEFAULT_CURVES={
 	"range [vmin] [vmax]",
 	"range [vmin] [vmax]",
 	"range [imin] [imax]",
@@ -33,12 +33,12 @@ private static final String[] RANGE_END={
 
 
 public static String getDefaultSetting(final int varNumber) {
-	return RANGE_END[varNumber];
+	return DEFAULT_CURVES[varNumber];
 }
 
 
 public static String getDefaultSetting(final ParameterKind key) {
-	return RANGE_END[key.ordinal()];
+	return DEFAULT_CURVES[key.ordinal()];
 }
 
 /**
@@ -51,25 +51,25 @@ public static String getTitle(final int lang, final int varNumber) {
 }
 
 
-public final void edit(final int multiLineNumber, final String newVal)
+public final void edit(final int index, final String newVal)
 	{
 	final CurveFunction editCurveFunction=new CurveFunction();
 	// The stored entry is only replaced when the text parses.
 	if (editCurveFunction.setFromText(newVal,null, true))
 		{
-		storeDialog(multiLineNumber, editCurveFunction);
+		storeCurve(index, editCurveFunction);
 		}
 	}
 
-private void storeDialog(final int num, final CurveFunction editCurveFunction)
+private void storeCurve(final int num, final CurveFunction editCurveFunction)
 	{
-	dialogs[num]=editCurveFunction;
+	curves[num]=editCurveFunction;
 	ProjectController.renderBackground(ColorScheme.frameColor());
 	}
 
-public final CurveFunction getDialog(final ParameterKind key)
+public final CurveFunction getCurve(final ParameterKind key)
 	{
-	return dialogs[key.ordinal()];
+	return curves[key.ordinal()];
 	}
 
 
@@ -77,7 +77,7 @@ public final CurveFunction getDialog(final ParameterKind key)
 /**
  * One entry per ParameterKind, indexed by ordinal.
  */
-private final CurveFunction[] dialogs = new CurveFunction[ParameterKind.values().length];
+private final CurveFunction[] curves = new CurveFunction[ParameterKind.values().length];
 
 
 public boolean currentChanged = true;
@@ -86,29 +86,28 @@ public boolean voltageChanged = true;
 
 
 public ParameterSettings() {
-	final ParameterKind[] allKeys = ParameterKind.values();
-	final TextPreference[] allValues = TextPreference.values();
-	for (int i=0; i < allKeys.length; ++i) {
+	final ParameterKind[] kinds = ParameterKind.values();
+	final TextPreference[] textSettings = TextPreference.values();
+	for (int i=0; i < kinds.length; ++i) {
 		// Requires ParameterKind and TextPreference to list the same names in the same order; a
 		// mismatch stops construction.
-		if (allKeys[i].toString().contentEquals(allValues[i].toString()))
+		if (kinds[i].toString().contentEquals(textSettings[i].toString()))
 			{
-			dialogs[i]= new CurveFunction();
-			updateParameter(allKeys[i], null);
+			curves[i]= new CurveFunction();
+			updateParameter(kinds[i], null);
 			}
 		else
 			{
 			MessageBox.showError("internal error: ");
-			throw new IllegalArgumentException(allValues[i].toString()+"!="+allKeys[i].toString());
+			throw new IllegalArgumentException(textSettings[i].toString()+"!="+kinds[i].toString());
 			}
 	}
 }
 
 
 
-public final void updateParameter(final ParameterKind key, final SpiceSimulation thesim) {
-	final String paramVarDefString = getDefaultSetting(key.ordinal());
-	dialogs[key.ordinal()].setFromText(paramVarDefString, thesim, false);
+public final void updateParameter(final ParameterKind key, final SpiceSimulation simulation) {
+	curves[key.ordinal()].setFromText(getDefaultSetting(key.ordinal()), simulation, false);
 	markChanged(key);
 }
 
