@@ -4,9 +4,9 @@ import java.awt.event.MouseEvent;
 
 public final class CloseDialogListener extends HoverHighlightListener
 {
-private BaseDialog2 dialog;
+private ScrollableDialog dialog;
 
-protected CloseDialogListener(final BaseDialog2 dialog)
+protected CloseDialogListener(final ScrollableDialog dialog)
 {
 super();
 this.dialog=dialog;

@@ -17,7 +17,7 @@ import app.library.Settings;
  * Dialog that picks which part of a complex value is shown for the independent value, currents and
  * voltages; okay stores the choice through AppState, cancel discards it.
  */
-public final class ComplexDisplayDialog extends BaseDialog2
+public final class ComplexDisplayDialog extends ScrollableDialog
 {
 	IconComboBox		independentCombo;
 	IconComboBox		currentsCombo;

@@ -6,7 +6,7 @@ import java.awt.Dimension;
 import app.library.SchematicPart;
 
 /** acts as a dialog containing one or more {@link Component}s vertically stacked. */
-public final class ComponentStackDialog extends BaseDialog2
+public final class ComponentStackDialog extends ScrollableDialog
 {
 
 public ComponentStackDialog(final Component[] components, final String title)
@@ -23,7 +23,7 @@ for (int i=0;i<components.length;i++)
 	// Clearing the preferred size lets the component compute its own; if that fails it falls back
 	// to 120 by 30.
 	try {components[i].setPreferredSize(null);}
-	catch (Exception e) {components[i].setPreferredSize(BaseDialog2.wideButtonSize);}
+	catch (Exception e) {components[i].setPreferredSize(ScrollableDialog.wideButtonSize);}
 	height+=components[i].getPreferredSize().height+2;
 	width=SchematicPart.max(width, components[i].getMinimumSize().width);
 	if (last==null) SchematicPart.addAnchorTopLeft(components[i], this.contents, this.contentLayout);

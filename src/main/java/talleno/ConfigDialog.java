@@ -10,7 +10,7 @@ import app.library.SchematicPart;
 /**
  * Dialog for viewing/changing the paths of external programs.
  */
-public final class ConfigDialog extends BaseDialog2
+public final class ConfigDialog extends ScrollableDialog
 {
 
   private String[] formats;

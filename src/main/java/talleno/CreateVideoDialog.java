@@ -186,7 +186,7 @@ public CreateVideoDialog()
 	///user-defined optional ffmpeg input settings:
 	String optionalInputSettings=Settings.get(ComponentKind.VIDEO_INPUT_OPTIONS);
 	JLabel inputSettingsLabel=new JLabel("input settings:");
-	inputSettingsLabel.setMinimumSize(BaseDialog2.labelSize);
+	inputSettingsLabel.setMinimumSize(ScrollableDialog.labelSize);
 	inputSettingsLabel.setToolTipText("<html>input settings for ffmpeg."
 			+"<br>When the standard settings shall be used, then you can leave this field blank."
 			+"<br>See also help document, chapter \"input and output settings\".</html>");
@@ -201,13 +201,13 @@ public CreateVideoDialog()
 			+"<br>See also help document, chapter \"input and output settings\".</html>");
 	SchematicPart.addAnchorRightOf(inputOptionsField,inputSettingsLabel,contentPane,layout);
 	SchematicPart.anchorRightEdge(inputOptionsField,contentPane,layout,2);
-	inputOptionsField.setPreferredSize(BaseDialog2.fieldSize);
+	inputOptionsField.setPreferredSize(ScrollableDialog.fieldSize);
 	layout.putConstraint(SpringLayout.SOUTH,inputSettingsLabel,0,SpringLayout.SOUTH,
 			inputOptionsField);
 	///user-defined optional ffmpeg output settings:
 	String optionalOutputSettings=Settings.get(ComponentKind.VIDEO_OUTPUT_OPTIONS);
 	JLabel outputSettingsLabel=new JLabel("output settings:");
-	outputSettingsLabel.setMinimumSize(BaseDialog2.labelSize);
+	outputSettingsLabel.setMinimumSize(ScrollableDialog.labelSize);
 	outputSettingsLabel.setToolTipText("<html>output settings for ffmpeg."
 			+"<br>When the standard settings shall be used, then you can leave this field blank."
 			+"<br>See also help document, chapter \"input and output settings\".</html>");
@@ -217,7 +217,7 @@ public CreateVideoDialog()
 			?optionalOutputSettings:"",true);
 	SchematicPart.addAnchorRightOf(outputOptionsField,outputSettingsLabel,contentPane,layout);
 	SchematicPart.anchorRightEdge(outputOptionsField,contentPane,layout,2);
-	outputOptionsField.setPreferredSize(BaseDialog2.fieldSize);
+	outputOptionsField.setPreferredSize(ScrollableDialog.fieldSize);
 	outputOptionsField.setToolTipText("<html>output settings for ffmpeg."
 			+"<br>When the standard settings shall be used, then you can leave this field blank."
 			+"<br>See also help document, chapter \"input and output settings\".</html>");

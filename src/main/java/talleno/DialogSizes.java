@@ -13,7 +13,7 @@ Dimension extraWideButtonSize =new Dimension(180, 30);
 Dimension compactButtonSize =new Dimension( 60, 30);
 
 /**
- * Size used by BaseDialog2 and LayoutFrame when none is given: 300 wide, 480 high.
+ * Size used by ScrollableDialog and LayoutFrame when none is given: 300 wide, 480 high.
  */
 Dimension DEFAULT_DIALOG_SIZE  =new Dimension(300, 480);
 

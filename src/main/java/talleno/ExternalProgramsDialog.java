@@ -10,7 +10,7 @@ import app.library.SchematicPart;
 import app.library.Settings;
 import circuit.render.StringTables;
 
-public final class ExternalProgramsDialog extends BaseDialog2 {
+public final class ExternalProgramsDialog extends ScrollableDialog {
 
     JButton helpButton, closeButton;
 

@@ -45,7 +45,7 @@ public final class ExternalProgramsPanel {
 	public ExternalProgramsPanel(byte langId, boolean preInit) {
 		super();
 		final HoverHighlightListener simpleListener = new HoverHighlightListener();
-		final Dimension prefWidth = BaseDialog2.fieldSize;
+		final Dimension prefWidth = ScrollableDialog.fieldSize;
 		String path;
 		{	// NGSPICE
 			ngspicePathField = new PathTextField("", true);
@@ -105,9 +105,9 @@ public final class ExternalProgramsPanel {
 
 	public final PathTextField layoutPanel(final Container contentPane, final SpringLayout layout){
 
-		final Dimension prefWidthLabel = BaseDialog2.labelSize;
-		final Dimension prefWidth2 = BaseDialog2.secondarySize;
-		final Dimension prefWidth3 = BaseDialog2.buttonSize;
+		final Dimension prefWidthLabel = ScrollableDialog.labelSize;
+		final Dimension prefWidth2 = ScrollableDialog.secondarySize;
+		final Dimension prefWidth3 = ScrollableDialog.buttonSize;
 
 		String text;
 		int y = 0;

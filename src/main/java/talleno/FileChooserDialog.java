@@ -22,7 +22,7 @@ import app.library.SchematicPart;
 import app.library.Settings;
 import app.library.TextUtil;
 
-public class FileChooserDialog extends BaseDialog2 {
+public class FileChooserDialog extends ScrollableDialog {
 	static final int
 		MODE_DIR = 1,
 		MODE_FILE = 2,

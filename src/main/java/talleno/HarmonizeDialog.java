@@ -11,7 +11,7 @@ import app.library.Settings;
 import circuit.render.StringTables;
 
 public final class HarmonizeDialog
-  extends BaseDialog2
+  extends ScrollableDialog
 {
   JButton guideButton;
   JButton closeButton;

@@ -26,7 +26,7 @@ private BorderLayout borderLayout=new BorderLayout();
 
 public LayoutFrame()
 {
-// Same layout as BaseDialog2 but as a non-modal frame; the sized constructor is private, so every
+// Same layout as ScrollableDialog but as a non-modal frame; the sized constructor is private, so every
 // LayoutFrame starts at 300 by 480.
 this(DEFAULT_DIALOG_SIZE);
 }//end constructor

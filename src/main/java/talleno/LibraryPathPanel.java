@@ -49,7 +49,7 @@ public final class LibraryPathPanel
     this.browseButton.setHorizontalAlignment(0);
     this.browseButton.setFont(new Font(this.browseButton.getFont().getFontName() + "", 1, this.browseButton.getFont().getSize()));
     this.browseButton.setToolTipText(SchematicPart.decodeTable(this.strings.startButtonToolTip, kind));
-    this.browseButton.setPreferredSize(BaseDialog2.buttonSize);
+    this.browseButton.setPreferredSize(ScrollableDialog.buttonSize);
     this.browseButton.addMouseListener(listener);
     LinkLabel.styleStartButton(this.browseButton);
     this.autoSearchButton = new ActionButton("auto search");
@@ -57,7 +57,7 @@ public final class LibraryPathPanel
     this.autoSearchButton.addMouseListener(listener);
     
     this.statusField = new PathTextField("");
-    this.statusField.setPreferredSize(BaseDialog2.buttonSize);
+    this.statusField.setPreferredSize(ScrollableDialog.buttonSize);
     this.statusField.setEditable(false);
     this.statusField.setBackground(null);
   }

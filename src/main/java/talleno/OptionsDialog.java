@@ -14,7 +14,7 @@ import app.library.PathTextField;
 import app.library.SchematicPart;
 import app.library.Settings;
 
-public final class OptionsDialog extends BaseDialog2 {
+public final class OptionsDialog extends ScrollableDialog {
 
 	OptionsTexts texts = new OptionsTexts();
 	private ComponentRow[] toggles = new ComponentRow[TriggerType.values().length];

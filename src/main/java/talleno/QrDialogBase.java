@@ -22,7 +22,7 @@ import app.library.PathTextField;
 import app.library.SchematicPart;
 import app.library.TextUtil;
 
-public abstract class QrDialogBase extends BaseDialog2 {
+public abstract class QrDialogBase extends ScrollableDialog {
 
 	protected final File jarFile;
 	private String jarPath;

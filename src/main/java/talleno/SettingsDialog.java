@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SpringLayout;
 
-public final class SettingsDialog extends BaseDialog2 {
+public final class SettingsDialog extends ScrollableDialog {
   /** Spinners for the settings chosen from a range. */
   private NumberSpinner[] speedSpinners;
 

@@ -15,7 +15,7 @@ import app.library.PathTextField;
 import app.library.SchematicPart;
 import app.library.TextLabel;
 
-public final class SettingsDialog2 extends BaseDialog2 {
+public final class SettingsDialog2 extends ScrollableDialog {
 
 
 	final ActionButton linkLabel;

@@ -21,7 +21,7 @@ import circuit.render.StringTables;
  * Startfenster mit Versionsanzeige und einer Schaltfläche. Der Titel wird aus
  * den Bauteilen eines neu erzeugten SchematicReader gebildet.
  */
-public final class StartupWindow extends BaseDialog2 {
+public final class StartupWindow extends ScrollableDialog {
 
 	
 	/**

@@ -7,9 +7,9 @@ import app.library.LinkLabel;
 import app.library.PathTextField;
 import app.library.SchematicPart;
 
-/** a {@link BaseDialog2} which contains a {@link PathTextField} and ok and cancel buttons.
+/** a {@link ScrollableDialog} which contains a {@link PathTextField} and ok and cancel buttons.
  * cancel clears the text before closing the dialog. */
-public class TextInputDialog extends BaseDialog2
+public class TextInputDialog extends ScrollableDialog
 {
 protected PathTextField textField;
 protected JButton okButton, cancelButton;

@@ -8,7 +8,7 @@ import app.library.SchematicPart;
 import app.library.Settings;
 import circuit.render.StringTables;
 
-public final class WelcomeDialog extends BaseDialog2 {
+public final class WelcomeDialog extends ScrollableDialog {
     JButton gettingStartedButton;
     JButton closeButton;
     

@@ -17,7 +17,7 @@ import app.library.Settings;
 /**
  * Dialog for viewing/changing the zoom/scaling factors.
  */
-public final class ZoomDialog extends BaseDialog2
+public final class ZoomDialog extends ScrollableDialog
 {
 
   public ZoomDialog()

@@ -13,7 +13,7 @@ import javax.swing.SpringLayout;
 /** a modal dialog which has two containers {@link #contents} and {@link #buttonPanel}.
  * the button panel will be fixed at the bottom of the dialog, while the content container will be flexible and scrollable.
  * both containers have their corresponding layouts assigned already, they only need to be populated with components. */
-public abstract class BaseDialog2 extends JDialog implements DialogSizes
+public abstract class ScrollableDialog extends JDialog implements DialogSizes
  {
 public final Container contents=new Container();
 public final Container buttonPanel=new Container();
@@ -28,21 +28,21 @@ public final BorderLayout borderLayout=new BorderLayout();
 
 //————————————————————————————————————————————————————————————————————————————————————————————————————
 
-protected BaseDialog2()
+protected ScrollableDialog()
 {
 // Falls back to DEFAULT_DIALOG_SIZE from DialogSizes, 300 wide and 480 high.
 this(DEFAULT_DIALOG_SIZE);
 }//end constructor
 
 
-protected BaseDialog2(final int width, final int height)
+protected ScrollableDialog(final int width, final int height)
 {
 this(new Dimension(width, height));
 }//end constructor
 
 
 /** @param size the size to be used */
-protected BaseDialog2(final Dimension size)
+protected ScrollableDialog(final Dimension size)
 {
 this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 this.setSize(size);
