@@ -9,7 +9,7 @@ import javax.swing.event.DocumentListener;
 final class AnalysisDocumentListener implements DocumentListener {
 	private AnalysisDialog dialog;
 	
-	private AnalysisDocumentListener(AnalysisDialog owner) {
+	AnalysisDocumentListener(AnalysisDialog owner) {
 		this.dialog = owner;
 	}
 	
@@ -23,9 +23,5 @@ final class AnalysisDocumentListener implements DocumentListener {
 	
 	public final void removeUpdate(DocumentEvent e) {
 		dialog.updateCommandField();
-	}
-
-	AnalysisDocumentListener(AnalysisDialog owner, byte b) {
-		this(owner);
 	}
 }

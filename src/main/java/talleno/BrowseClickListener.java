@@ -11,10 +11,10 @@ final class BrowseClickListener extends HoverHighlightListener {
 	
 	private SymbolLibraryPanel owner;
 	
-	private BrowseClickListener(SymbolLibraryPanel paramSymbolLibraryPanel)
+	BrowseClickListener(SymbolLibraryPanel owner)
 	{
 		super();
-	    owner = paramSymbolLibraryPanel;
+	    this.owner = owner;
 	}
 	
 	@Override
@@ -28,11 +28,6 @@ final class BrowseClickListener extends HoverHighlightListener {
 		} else {
 			MessageBox.showMessage(new byte[0]);
 		}
-	}
-	
-	BrowseClickListener(SymbolLibraryPanel paramSymbolLibraryPanel, byte marker)
-	{
-		this(paramSymbolLibraryPanel);
 	}
 	
 }

@@ -27,7 +27,7 @@ final class ButtonPanel extends JPanel {
 		this.dialog = dialog;
 		SpringLayout layout = new SpringLayout();
 		// Both buttons share one listener.
-		ChooserMouseListener mouseListener = new ChooserMouseListener(this, (byte)0);
+		ChooserMouseListener mouseListener = new ChooserMouseListener(this);
 		this.setLayout(layout);
 		okayButton = new JButton("okay");
 		helpButton = new JButton("help");

@@ -39,11 +39,7 @@ final class ChooserMouseListener implements MouseListener {
     HoverHighlightListener.unhighlight(point.getComponent());
   }
 
-  private ChooserMouseListener(ButtonPanel panel) {
+  ChooserMouseListener(ButtonPanel panel) {
     dialog = panel;
-  }
-
-  ChooserMouseListener(ButtonPanel panel, byte ignored) {
-    this(panel);
   }
 }

@@ -6,7 +6,7 @@ final class ComponentListListener
 extends HoverHighlightListener {
     private ComponentList list;
 
-    private ComponentListListener(ComponentList list) {
+    ComponentListListener(ComponentList list) {
         this.list = list;
     }
 
@@ -16,12 +16,5 @@ extends HoverHighlightListener {
         // panel was built.
         ComponentStackDialog d = new ComponentStackDialog(this.list.components, LocalizedTexts.localizeAll(StringKeys.COMPONENT_LIST));
         d.setVisible(true);
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    ComponentListListener(ComponentList componentList, byte b) {
-        this(componentList);
     }
 }

@@ -42,7 +42,7 @@ final class ParamPanel extends JPanel {
         : new String[] {"1", "10", "1Meg"};
     JTextField[] fields = new JTextField[3];
     String[] names = {"start", tran ? "step" : "points", "stop"};
-    AnalysisDocumentListener commandUpdater = new AnalysisDocumentListener(dialog, (byte) 0);
+    AnalysisDocumentListener commandUpdater = new AnalysisDocumentListener(dialog);
     Component left = dialog.titleLabel;
     for (int i = 0; i < 3; i++) {
       JLabel label = new JLabel(names[i]);

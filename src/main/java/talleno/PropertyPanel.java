@@ -278,7 +278,7 @@ extends BasePanel {
                         } else {
                             ActionButton listButton = new ActionButton(LocalizedTexts.localizeAll(StringKeys.COMPONENT_LIST));
                             LinkLabel.setListIcon(listButton);
-                            listButton.addMouseListener(new ComponentListListener(this.componentList, (byte)0));
+                            listButton.addMouseListener(new ComponentListListener(this.componentList));
                             anchorForPins = listButton;
                         }
                         // Each block is anchored below the lowest of the optional blocks above it,

@@ -97,7 +97,7 @@ public final class SymbolLibraryPanel {
     }
 
     public final void layoutComponents(Container container, SpringLayout layout) {
-        BrowseClickListener listener = new BrowseClickListener(this, (byte) 0);  
+        BrowseClickListener listener = new BrowseClickListener(this);  
         InfoPanel e = null;
 
         if (pathField != null) {
