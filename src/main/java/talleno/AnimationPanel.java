@@ -22,9 +22,8 @@ import app.library.SpinnerRow;
 import circuit.render.ColorScheme;
 
 public final class AnimationPanel extends BasePanel {
-	final AnimationPanel self = this;
 	private static final Dimension buttonSize = new Dimension(50, 20);
-	private static final Object[] noItems = {5, 10, 25, 50, 100, 200, 400, 1000};
+	private static final Object[] percentSteps = {5, 10, 25, 50, 100, 200, 400, 1000};
 	private static final String imagesDir = System.getProperty("user.dir") + FileUtil.separator + "imgs";
 	private static final String playIconPath = imagesDir + FileUtil.separator + "play.png";
 	private static final String pauseIconPath = imagesDir + FileUtil.separator + "pause.png";
@@ -67,7 +66,7 @@ public final class AnimationPanel extends BasePanel {
 			this.stopButton = new LabelButton("stop");
 		}
 		
-		SpinnerListModel spinnerModel = new SpinnerListModel(noItems);
+		SpinnerListModel spinnerModel = new SpinnerListModel(percentSteps);
 		spinnerModel.setValue(100);
 		this.valueSpinner = new SpinnerRow("%", spinnerModel);
 		String toolTip = LocalizedTexts.localizeAll(StringKeys.S);
@@ -89,14 +88,10 @@ public final class AnimationPanel extends BasePanel {
 	}
 
 	public final void setActive(boolean active) {
-		activate(active);
-	}
-
-	private void activate(boolean doEnable) {
 		// destroyExistingListeners of the slider
 		resetSlider();
 
-		if(doEnable) {
+		if(active) {
 			if(AppState.getActiveView() == null)
 				throw new NullPointerException("can not activate Slider if the analysis is not set:");
 			this.setPreferredSize(new Dimension(content.getPreferredSize().width, 28));

@@ -33,7 +33,7 @@ public final class PlayThread extends Thread {
 			try {
 				if(frameIndex != owner.slider.getValue()) {
 					if(frameIndex >= AppState.getActiveView().values[0].length) {
-						owner.self.stop();
+						owner.stop();
 						System.out.println("end run of animation");
 						return;
 					}
