@@ -3,7 +3,6 @@ package talleno;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Window;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
@@ -28,7 +27,7 @@ this.setTitle(title);
 if (size == null) this.setSize(BaseFrame.defaultSize);
 else this.setSize(size);
 DialogIcons.setIcon(this);
-DialogIcons.centerOnMain((Window)this);
+DialogIcons.centerOnMain(this);
 this.getContentPane().setLayout(this.layout);
 // The tab pane fills the center; tabs are added through addTab.
 this.getContentPane().add(tabs, BorderLayout.CENTER);

@@ -243,9 +243,9 @@ public final class ComponentMouseHandler implements MouseListener {
 		if (epan == null) return -1;
 		// A point exactly at the info y still counts as zone 1. Below it, a point exactly at the
 		// info x counts as zone 3.
-		if (ym <= epan[1]) return(byte)1;
-		if (epan == null || xm >= epan[0]) return(byte)3;
-		return(byte)2;
+		if (ym <= epan[1]) return 1;
+		if (epan == null || xm >= epan[0]) return 3;
+		return 2;
 		} catch(Exception e) {return -1;}
 	}
 	

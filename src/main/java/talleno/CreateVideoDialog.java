@@ -2,7 +2,6 @@ package talleno;
 
 import java.awt.Color;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -92,7 +91,7 @@ public CreateVideoDialog()
 	this.setSize(530,270);
 	this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 	DialogIcons.setIcon(this);
-	DialogIcons.centerOnMain((Window)this);
+	DialogIcons.centerOnMain(this);
 	contentPane=this.getContentPane();
 	contentPane.setLayout(layout);
 	JLabel formatLabel=new JLabel("Output-Format:");

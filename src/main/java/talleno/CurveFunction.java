@@ -75,7 +75,7 @@ public class CurveFunction {
 				// y=25.
 				for(int i=0; i<params.length-2; i+=2){
 					if(x >=params[i] &&  x < params[i+2]){
-						double fraction = (x - params[i]) / (double)(params[i + 2] - params[i]);
+						double fraction = (x - params[i]) / (params[i + 2] - params[i]);
 						y = (1.0 - fraction)* params[i + 1] + fraction * params[i + 3];
 						break;
 					}
@@ -123,7 +123,7 @@ public class CurveFunction {
 			// is clamped to -maxVal.
 			if(base == 10) y = factor*Math.log10(x) + offset;
 			else if(base == Math.E) y = factor*Math.log(x) + offset;
-			else y = factor*(Math.log10(x) / Math.log10((double)base)) + offset;
+			else y = factor*(Math.log10(x) / Math.log10(base)) + offset;
 			break;
 		}
 		case 0: // range: maps min...max linearly to -maxVal...+maxVal

@@ -3,7 +3,6 @@ package talleno;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Window;
 
 import javax.swing.JDialog;
 import javax.swing.JScrollPane;
@@ -49,7 +48,7 @@ this.setSize(size);
 // Modal: showing the dialog blocks input to other windows until it is disposed.
 this.setModal(true);
 DialogIcons.setIcon(this);
-DialogIcons.centerOnMain((Window)this);
+DialogIcons.centerOnMain(this);
 final Container contentPane;
 (contentPane=this.getContentPane()).setLayout(this.borderLayout);
 this.contents.setLayout(this.contentLayout);
