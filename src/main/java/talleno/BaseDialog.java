@@ -26,16 +26,14 @@ extends JDialog {
         LinkLabel.setHelpIcon(helpButton);
         helpButton.addMouseListener(closeListener);
         this.add(helpButton);
-        int n = 10;
-        layout.putConstraint("North", helpButton, n, "South", this.fields[this.fields.length - 1]);
+        layout.putConstraint("North", helpButton, 10, "South", this.fields[this.fields.length - 1]);
         JButton closeButton = new JButton("close");
         LinkLabel.setCloseIcon(closeButton);
         closeButton.addMouseListener(closeListener);
         this.add(closeButton);
         layout.putConstraint("North", closeButton, 0, "North", helpButton);
-        int n2 = 2;
         // The close button sits 2 pixels to the right of help, top-aligned with it.
-        layout.putConstraint("West", closeButton, n2, "East", helpButton);
+        layout.putConstraint("West", closeButton, 2, "East", helpButton);
         return new JButton[]{helpButton, closeButton};
     }
 }

@@ -31,24 +31,23 @@ public final class ConfigDialog extends ScrollableDialog
     }
 
     // initialize the dialog and required components
-    ConfigDialog dlg = this;
     String str = "you can set the paths by entering them into the fields and"
             + " then clicking on the save button";
     InfoPanel panel = new InfoPanel(str, "set paths of external programs",
                                 (byte) 1);
     JComponent previousComponent = panel;
     JLabel label;
-    for (int i = 0; i < dlg.formats.length; i++)
+    for (int i = 0; i < formats.length; i++)
     {
-      str = dlg.formats[i];
+      str = formats[i];
       str = str.concat(":");
       label = new JLabel(str);
-      SchematicPart.addAnchorBelow(label, previousComponent, dlg.contents,
-					                             dlg.contentLayout);
+      SchematicPart.addAnchorBelow(label, previousComponent, contents,
+					                             contentLayout);
 
       // add a path field to the dialog in a new row
       // attach text field to label
-			PathSettingField field = new PathSettingField(dlg, dlg.formats[i]);
+			PathSettingField field = new PathSettingField(this, formats[i]);
       field.placeComponents(label);
 
       // next row is placed below this field

@@ -62,7 +62,7 @@ private static String selectedPath=null;
 /**returns the supported video extensions*/
 public static final String[] videoExtensions()
 {
-return videoExtensions!=null?videoExtensions:null;
+return videoExtensions;
 }
 
 
@@ -105,8 +105,7 @@ public CreateVideoDialog()
 	// The listener is added after setSelectedIndex, so the initial selection does not trigger a
 	// format change.
 	formatCombo.addActionListener(formatListener);
-	String tooltip=LocalizedTexts.shiftChars(DialogStrings.FORMAT_TOOLTIP[Settings.get(GuiSettings.guiLang)]);
-	formatCombo.setToolTipText(tooltip);
+	formatCombo.setToolTipText(LocalizedTexts.shiftChars(DialogStrings.FORMAT_TOOLTIP[Settings.get(GuiSettings.guiLang)]));
 	layout.putConstraint(SpringLayout.WEST,formatCombo,2,SpringLayout.EAST,formatLabel);
 	layout.putConstraint(SpringLayout.NORTH,formatCombo,0,SpringLayout.NORTH,formatLabel);
 	layout.putConstraint(SpringLayout.SOUTH,formatLabel,0,SpringLayout.SOUTH,formatCombo);
@@ -119,7 +118,6 @@ public CreateVideoDialog()
 	layout.putConstraint(SpringLayout.NORTH,selectButton,2,SpringLayout.SOUTH,formatCombo);
 	fileField=new PathTextField("",true);
 	fileField.getDocument().addDocumentListener(new OpenFileAction(this,(byte)0));
-	CreateVideoDialog dialog=this;
 	/*first we initialize the select-file for the (source)file-chooser dialog.
 	 * If a file was selected earlier, we use this path from that file.*/
 	File initialSelectFile=null;
@@ -152,9 +150,9 @@ public CreateVideoDialog()
 		String mainCircuitfileName=FileUtil.removeExtension(
 				AppState.getMainProject().file.getName());
 		newSelectedDestinationFile=FileUtil.fileIn(initialSelectFile.getAbsolutePath(),mainCircuitfileName
-				+dialog.extension);
+				+extension);
 	}
-	dialog.setSelectedFile(newSelectedDestinationFile);
+	setSelectedFile(newSelectedDestinationFile);
 	contentPane.add(fileField);
 	layout.putConstraint(SpringLayout.NORTH,fileField,0,SpringLayout.NORTH,selectButton);
 	layout.putConstraint(SpringLayout.WEST,fileField,2,SpringLayout.EAST,selectButton);
@@ -275,16 +273,13 @@ final void setSelectedFile(File selected)
 		// its leading dot.
 		String fileExtension=FileUtil.extensionOf(selectedFile.getAbsolutePath())
 				.toLowerCase();
-		String[] extensions=videoExtensions;
-		for(int i=0;i<7;i++) if(fileExtension.contentEquals(extensions[i])){correctExtension=true;break;}
+		for(int i=0;i<7;i++) if(fileExtension.contentEquals(videoExtensions[i])){correctExtension=true;break;}
 		if(correctExtension==false)
 		{
 			String tooltip=LocalizedTexts.shiftChars(DialogStrings.UNSUPPORTED_EXTENSION[lang]);
-			String[] extensions2=videoExtensions;
 			for(int i=0;i<7;i++)
 			{
-				String extension=extensions2[i];
-				tooltip=tooltip+" "+extension;
+				tooltip=tooltip+" "+videoExtensions[i];
 			}
 			fileField.setToolTipText(tooltip);
 			fileField.setBackground(Color.yellow);
@@ -323,7 +318,7 @@ final void refreshAutoscale()
 	{
 		autoscaleBox.setSelected(true);
 		/*a gray foreground shows the user that autoscaling is forced for this format*/
-		autoscaleBox.setForeground(new Color(128,128,128));
+		autoscaleBox.setForeground(Color.GRAY);
 	}
 	else autoscaleBox.setForeground(null);
 	autoscaleBox.revalidate();
