@@ -11,7 +11,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import app.library.ActionButton;
 import app.library.Circuit;
@@ -71,56 +73,56 @@ public final class AnalysisDialog extends ModePanel {
 	
 	public AnalysisDialog() {
 		setSize(new Dimension(696, 464));
-		DialogActionListener2 l1 = new DialogActionListener2(this, this);
-		FileChooserMouseListener l2 = new FileChooserMouseListener(this, (byte) 0);
-		final String s1 = LocalizedTexts.localizeAll(DialogStrings.independentParameterInfo);
-		InfoPanel label1;
-		SchematicPart.addAnchorTopLeft(label1 = new InfoPanel(s1, "<html><u>independent parameter</u></html>", (byte) 0), this.contentPanel, this.springLayout);
-		this.contentPanel.add(label1);
+		DialogActionListener2 dialogListener = new DialogActionListener2(this, this);
+		FileChooserMouseListener fileListener = new FileChooserMouseListener(this, (byte) 0);
+		final String infoText = LocalizedTexts.localizeAll(DialogStrings.independentParameterInfo);
+		InfoPanel infoPanel;
+		SchematicPart.addAnchorTopLeft(infoPanel = new InfoPanel(infoText, "<html><u>independent parameter</u></html>", (byte) 0), this.contentPanel, this.springLayout);
+		this.contentPanel.add(infoPanel);
 		typeCombo = new JComboBox(domainNames);
-		SchematicPart.addAnchorRightOf(typeCombo, label1, this.contentPanel, this.springLayout);
-		this.springLayout.putConstraint("South", typeCombo, 0, "South", label1);
-		typeCombo.addActionListener(l1);
-		JComponent c1;
+		SchematicPart.addAnchorRightOf(typeCombo, infoPanel, this.contentPanel, this.springLayout);
+		this.springLayout.putConstraint("South", typeCombo, 0, "South", infoPanel);
+		typeCombo.addActionListener(dialogListener);
+		JComponent lowest;
 		paramPanel = new ParamPanel(this, (byte) 0);
 		paramPanel.setPreferredSize(new Dimension(680, 80));
 		paramPanel.buildContents();
 		paramPanel.setVisible(true);
-		SchematicPart.addAnchorBelow(paramPanel, label1, this.contentPanel, this.springLayout);
+		SchematicPart.addAnchorBelow(paramPanel, infoPanel, this.contentPanel, this.springLayout);
 		SchematicPart.anchorRightEdge(paramPanel, this.contentPanel, this.springLayout, 2);
-		c1 = this.anchorFor(paramPanel);
-		JLabel titleLabel2 = new JLabel("<html><u>File-Settings:</u> (optional)</html>");
-		this.contentPanel.add(titleLabel2);
-		SchematicPart.anchorBelow(titleLabel2, c1, this.springLayout, 10);
-		ActionButton actionButton2;
-		(actionButton2 = new ActionButton("set raw-file")).setHorizontalAlignment(0);
-		LinkLabel.applyStyle(actionButton2);
-		actionButton2.setPreferredSize(fieldSize);
-		actionButton2.addMouseListener(l2);
-		this.contentPanel.add(actionButton2);
-		SchematicPart.anchorBelow(actionButton2, titleLabel2, this.springLayout, 2);
+		lowest = this.anchorFor(paramPanel);
+		JLabel fileSettingsLabel = new JLabel("<html><u>File-Settings:</u> (optional)</html>");
+		this.contentPanel.add(fileSettingsLabel);
+		SchematicPart.anchorBelow(fileSettingsLabel, lowest, this.springLayout, 10);
+		ActionButton rawFileButton;
+		(rawFileButton = new ActionButton("set raw-file")).setHorizontalAlignment(SwingConstants.CENTER);
+		LinkLabel.applyStyle(rawFileButton);
+		rawFileButton.setPreferredSize(fieldSize);
+		rawFileButton.addMouseListener(fileListener);
+		this.contentPanel.add(rawFileButton);
+		SchematicPart.anchorBelow(rawFileButton, fileSettingsLabel, this.springLayout, 2);
 		this.rawPathField = new PathTextField("(default path)", false);
 		this.rawPathField.setPreferredSize(fieldSize);
 		this.rawPathField.setBackground(Color.lightGray);
 		this.rawPathField.setFocusable(false);
 		this.contentPanel.add(this.rawPathField);
-		SchematicPart.anchorRightOf(this.rawPathField, actionButton2, this.springLayout, 2);
+		SchematicPart.anchorRightOf(this.rawPathField, rawFileButton, this.springLayout, 2);
 		this.springLayout.putConstraint("East", this.rawPathField, 2, "HorizontalCenter", this.contentPanel);
-		ActionButton actionButton1;
-		(actionButton1 = new ActionButton("set netlist")).setHorizontalAlignment(0);
-		LinkLabel.applyStyle(actionButton1);
-		actionButton1.setPreferredSize(fieldSize);
-		actionButton1.addMouseListener(l2);
-		this.contentPanel.add(actionButton1);
-		SchematicPart.anchorRightOf(actionButton1, this.rawPathField, this.springLayout, 4);
+		ActionButton netlistButton;
+		(netlistButton = new ActionButton("set netlist")).setHorizontalAlignment(SwingConstants.CENTER);
+		LinkLabel.applyStyle(netlistButton);
+		netlistButton.setPreferredSize(fieldSize);
+		netlistButton.addMouseListener(fileListener);
+		this.contentPanel.add(netlistButton);
+		SchematicPart.anchorRightOf(netlistButton, this.rawPathField, this.springLayout, 4);
 		this.netlistPathField = new PathTextField("(default path)", false);
 		this.netlistPathField.setBackground(Color.lightGray);
 		this.netlistPathField.setFocusable(false);
 		this.netlistPathField.setPreferredSize(fieldSize);
 		this.contentPanel.add(this.netlistPathField);
-		SchematicPart.anchorRightOf(this.netlistPathField, actionButton1, this.springLayout, 2);
+		SchematicPart.anchorRightOf(this.netlistPathField, netlistButton, this.springLayout, 2);
 		SchematicPart.anchorRightEdge(this.netlistPathField, this.contentPanel, this.springLayout, 2);
-		addDialogButtons(l1);
+		addDialogButtons(dialogListener);
 	}
 
 	/**
@@ -128,7 +130,7 @@ public final class AnalysisDialog extends ModePanel {
 	 * .tran fills startValue, stopValue and stepValue from its key=value arguments.
 	 */
 	public static LinkedList collectAnalyses() {
-		String s1;
+		String definition;
 		LinkedList analyses = new LinkedList();
 		Iterator<Circuit> circuitList = ((LinkedList<Circuit>) ProjectController.getProjectFiles()).iterator();
 		while (circuitList.hasNext()) {
@@ -136,53 +138,50 @@ public final class AnalysisDialog extends ModePanel {
 			if (circuit.analysisDefinition != null) {
 				if (!TextUtil.isBlank(circuit.analysisDefinition)) {
 					// Spaces before brackets make ".tran(" split into its own command word.
-					s1 = TextUtil.normalizeWhitespace(circuit.analysisDefinition.replace("(", " (").replace(")", " )"));
-					s1 = s1.trim();
-					String[] words = s1.split(" ");
-					String[] commandTypes = analysisCommands;
+					definition = TextUtil.normalizeWhitespace(circuit.analysisDefinition.replace("(", " (").replace(")", " )"));
+					definition = definition.trim();
+					String[] words = definition.split(" ");
 					for (int idx = 0; idx < analysisCommands.length; idx++) {
-						String cmdType = commandTypes[idx];
+						String cmdType = analysisCommands[idx];
 						if (words.length > 0) {
 							if (words[0].toLowerCase().contentEquals(cmdType)) {
 								// The closing bracket must be the last character and the opening
 								// one must come after the command; a bad definition is reported
 								// but still added below.
-								if ((s1.indexOf(')') != s1.length() - 1) || (s1.indexOf('(') < cmdType.length())) {
+								if ((definition.indexOf(')') != definition.length() - 1) || (definition.indexOf('(') < cmdType.length())) {
 									MessageBox.showDialog(
 											"Definition of analysis component needs one pair of brackets \"(\" and \")\" for arguments.\n"
 											+ "The following text from component " + circuit.displayName() + " misses these:\n"
-											+ circuit.analysisDefinition, "Please correct the library", 2);
+											+ circuit.analysisDefinition, "Please correct the library", JOptionPane.WARNING_MESSAGE);
 								}
 								analyses.add(circuit);
-								String textCopy2 = TextUtil.between("(", ")", new String[] {s1});
+								String arguments = TextUtil.between("(", ")", new String[] {definition});
 								// Commas and semicolons both separate arguments, and runs of them
 								// count as one.
-								String[] parts = textCopy2.split("[;,]+"); // Splits by , ;
+								String[] parts = arguments.split("[;,]+"); // Splits by , ;
 								if (cmdType.contentEquals(".tran")) {
-									String[] parts2 = parts;
-									int iterCount = parts.length;
-									for (int idx2 = 0; idx2 < iterCount; ++idx2) {
-										String part = parts2[idx2];
+									for (int partIdx = 0; partIdx < parts.length; ++partIdx) {
+										String part = parts[partIdx];
 										String[] keyValue = part.split("=");
 										if (keyValue.length == 2) {
 											Integer number = null;
 											// Key and value may come in either order: "start=0"
 											// and "0=start" both set the start.
-											for (int idx3 = 0; idx3 <= 1; ++idx3) {
-												String part3;
-												if ((part3 = keyValue[idx3].toLowerCase()).contentEquals("start")) {
-													startValue = TextUtil.cleanValue(keyValue[1 - idx3]);
+											for (int keyIdx = 0; keyIdx <= 1; ++keyIdx) {
+												String key;
+												if ((key = keyValue[keyIdx].toLowerCase()).contentEquals("start")) {
+													startValue = TextUtil.cleanValue(keyValue[1 - keyIdx]);
 												}
-												else if (part3.contentEquals("end")) {
-													stopValue = TextUtil.cleanValue(keyValue[1 - idx3]);
+												else if (key.contentEquals("end")) {
+													stopValue = TextUtil.cleanValue(keyValue[1 - keyIdx]);
 												}
-												else if (part3.contentEquals("number")) {
+												else if (key.contentEquals("number")) {
 													try {
-														number = Integer.parseInt(keyValue[1 - idx3].trim());
+														number = Integer.parseInt(keyValue[1 - keyIdx].trim());
 													}
 													catch (Exception ex) {
 														MessageBox.showMessage("analysis parameter for number of analysis points must be an integer number.\n"
-																+ "But \"" + keyValue[1 - idx3].trim() + "\" is not."
+																+ "But \"" + keyValue[1 - keyIdx].trim() + "\" is not."
 																+ "See at the following line from " + circuit.displayName() + ":\n"
 																+ circuit.analysisDefinition);
 													}
@@ -209,15 +208,15 @@ public final class AnalysisDialog extends ModePanel {
 											MessageBox.showDialog("analysis parameter must be written with one equal sign.\n"
 													+ "please correct the following line from component " + circuit.displayName() + ":\n"
 													+ "\n" + circuit.analysisDefinition,
-													"Please correct the library", 2);
+													"Please correct the library", JOptionPane.WARNING_MESSAGE);
 										}
 									}
 								}
 								else if (!cmdType.contentEquals(".ac")) {
 									MessageBox.showDialog(
 											"Component " + circuit
-													+ " declares an unknown analysis type:\n\n" + s1,
-											"Please correct the library", 2);
+													+ " declares an unknown analysis type:\n\n" + definition,
+											"Please correct the library", JOptionPane.WARNING_MESSAGE);
 								}
 							}
 						}
@@ -244,10 +243,9 @@ public final class AnalysisDialog extends ModePanel {
 			return retStr;
 		}
 		if (command.contentEquals(".ac")) {
-			String dirString = (String) scaleCombo.getSelectedItem();
-			String retStr = new String(".ac " + dirString.substring(0, 3) + " " + TextUtil.cleanValue(stepField.getText())
-					+ " " + TextUtil.cleanValue(startField.getText()) + " " + TextUtil.cleanValue(stopField.getText()));
-			return retStr;
+			String scale = (String) scaleCombo.getSelectedItem();
+			return ".ac " + scale.substring(0, 3) + " " + TextUtil.cleanValue(stepField.getText())
+					+ " " + TextUtil.cleanValue(startField.getText()) + " " + TextUtil.cleanValue(stopField.getText());
 		}
 		throw new IllegalArgumentException();
 	}
@@ -383,7 +381,7 @@ public final class AnalysisDialog extends ModePanel {
 			for (String s : analysisCommands) {
 				str += (s + "\n");
 			}
-			MessageBox.showDialog("Please use an allowed analysis. So the text should start with one of these:\n" + str, "Use an allowed Analysis", -1);
+			MessageBox.showDialog("Please use an allowed analysis. So the text should start with one of these:\n" + str, "Use an allowed Analysis", JOptionPane.PLAIN_MESSAGE);
 			return false;
 		}
 		String[] splitText = analysisText.split(" +");
