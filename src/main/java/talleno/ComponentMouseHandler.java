@@ -88,12 +88,11 @@ public final class ComponentMouseHandler implements MouseListener {
 	public final void mouseClicked(MouseEvent event) {
 		// Only zone 2 reacts to a click, and only while a view is active. Zones 1, 3 and -1 do
 		// nothing here because pressing and releasing the mouse already handle them.
-		int[] epan = toModelCoords(event.getX(), event.getY());
-		byte erg = -1;
+		int[] point = toModelCoords(event.getX(), event.getY());
 		// A null info position makes hitZone recompute the boundary from the current scroll and
 		// canvas offsets on every click.
-		erg = hitZone(epan[0], epan[1], null);
-		switch (erg) {
+		byte zone = hitZone(point[0], point[1], null);
+		switch (zone) {
 		case 3 :
 		case -1 :
 			break;
@@ -135,8 +134,6 @@ public final class ComponentMouseHandler implements MouseListener {
 		// Clearing the reference ends the HoverThread loop after its current 100 ms sleep. The
 		// thread then removes the tooltip and the highlight itself.
 		AppState.mainPanel = null;
-		if (AppState.dirty)
-		;
 	}
 	
 	
@@ -147,16 +144,15 @@ public final class ComponentMouseHandler implements MouseListener {
 	 */
 	@Override
 	public final void mousePressed(MouseEvent event) {
-		byte erg = -1;
-		int[] epan = toModelCoords(event.getX(), event.getY());
-		erg = hitZone(epan[0], epan[1], null);
-		switch (erg) {
+		int[] point = toModelCoords(event.getX(), event.getY());
+		byte zone = hitZone(point[0], point[1], null);
+		switch (zone) {
 		case -1 :
 		case 1 :
 			// findComponentAt sets the static overComponent flag, so it must run before the flag
 			// is handed to the DragThread as its drag permission.
-			SchematicPart pd = findComponentAt(epan[0], epan[1]);
-			dragThread = new DragThread(pd, overComponent, epan);
+			SchematicPart part = findComponentAt(point[0], point[1]);
+			dragThread = new DragThread(part, overComponent, point);
 			dragThread.start();
 			break;
 		case 2 : break;
@@ -172,14 +168,13 @@ public final class ComponentMouseHandler implements MouseListener {
 	*/
 	@Override
 	public final void mouseReleased(MouseEvent event) {
-		byte erg = -1;
-		int[] epan = toModelCoords(event.getX(), event.getY());
-		erg = hitZone(epan[0], epan[1], null);
-		switch (erg) {
+		int[] point = toModelCoords(event.getX(), event.getY());
+		byte zone = hitZone(point[0], point[1], null);
+		switch (zone) {
 		case -1 :
 		case 1 :
 			// Only a press in zone 1 or -1 creates dragThread, and each one is finished once.
-			if (dragThread != null) dragThread.finishDrag(epan);
+			if (dragThread != null) dragThread.finishDrag(point);
 			dragThread = null;
 			break;
 		case 2 : break;
@@ -208,12 +203,12 @@ public final class ComponentMouseHandler implements MouseListener {
 		// scrolling then maps to 10 before the canvas shift is added.
 		offsetX = (canvasLabel.getWidth()  - canvas.getWidth()) /2;
 		offsetY = (canvasLabel.getHeight() - canvas.getHeight())/2;
-		int   x1 = x + scroll.x - offsetX;
-		int   y1 = y + scroll.y - offsetY;
-		x1 = x1 + (canvas.offsetX - canvas.originX);
-		y1 = y1 + (canvas.offsetY - canvas.originY);
-		return (new int[] {	x1,
-				y1 });
+		int   modelX = x + scroll.x - offsetX;
+		int   modelY = y + scroll.y - offsetY;
+		modelX = modelX + (canvas.offsetX - canvas.originX);
+		modelY = modelY + (canvas.offsetY - canvas.originY);
+		return (new int[] {	modelX,
+				modelY });
 	}
 	
 	
@@ -225,26 +220,26 @@ public final class ComponentMouseHandler implements MouseListener {
 	 * 
 	 * @param xm -Koordinate X in der Zeichnung
 	 * @param ym -Koordinate Y in der Zeichnung
-	 * @param epan -die umgerechnete Info-Position oder <b>null</b>, dann wird
+	 * @param infoPosition -die umgerechnete Info-Position oder <b>null</b>, dann wird
 	 * sie neu ermittelt
 	 * @return der Bereich als byte
 	 */
-	public final byte hitZone(int xm, int ym, int[] epan) {
-		int[] ndFirstXY;
+	public final byte hitZone(int xm, int ym, int[] infoPosition) {
+		int[] canvasInfoPosition;
 		try {
-		if (epan == null)
+		if (infoPosition == null)
 		{
-			ndFirstXY = CircuitCanvas.getInfoPosition();
+			canvasInfoPosition = CircuitCanvas.getInfoPosition();
 			// The info position is in canvas coordinates. Adding the origin first makes
 			// toModelCoords bring it into the same space as xm and ym.
-			epan = toModelCoords(ndFirstXY[0] + canvas.originX,
-			                     ndFirstXY[1] + canvas.originY);
+			infoPosition = toModelCoords(canvasInfoPosition[0] + canvas.originX,
+			                             canvasInfoPosition[1] + canvas.originY);
 		}
-		if (epan == null) return -1;
+		if (infoPosition == null) return -1;
 		// A point exactly at the info y still counts as zone 1. Below it, a point exactly at the
 		// info x counts as zone 3.
-		if (ym <= epan[1]) return 1;
-		if (epan == null || xm >= epan[0]) return 3;
+		if (ym <= infoPosition[1]) return 1;
+		if (infoPosition == null || xm >= infoPosition[0]) return 3;
 		return 2;
 		} catch(Exception e) {return -1;}
 	}
@@ -260,8 +255,7 @@ public final class ComponentMouseHandler implements MouseListener {
 		// zuerst die Leitungen
 		for (CircuitElement w : (LinkedList<CircuitElement>) AppState.getActiveProject().wires) {
 			if (w.active == false) continue;
-			CircuitElement wireFound = w;
-			Pin[] nodes = wireFound.getNodes();
+			Pin[] nodes = w.getNodes();
 			// Diagonal wires and wires whose two ends coincide match neither branch and can never
 			// be hit.
 			if (nodes[0].position.getX() == nodes[1].position.getX() &&
@@ -276,7 +270,7 @@ public final class ComponentMouseHandler implements MouseListener {
 					nodes[0].position.getX()-3 <= x &&
 					minY-3 < y && maxY+3 > y) {
 					overComponent = false;
-					return wireFound;
+					return w;
 				}
 			}
 			else
@@ -290,30 +284,28 @@ public final class ComponentMouseHandler implements MouseListener {
 					nodes[0].position.getY()-3 <= y &&
 					minX-3 < x && maxX+3 > x) {
 					overComponent = false;
-					return wireFound;
+					return w;
 				}
 			}
 		}
 		// dann die Bauteile
 		for (SchematicComponent cm : (ArrayList<SchematicComponent>) AppState.getActiveProject().components) 
 		{
-			SchematicComponent cFound = cm;
-			
 			// Bereich 3 muss den Punkt enthalten
-			int ndBoundedXY[] = CircuitCanvas.getElementBounds(cm, (byte) 3, null);
+			int outerBounds[] = CircuitCanvas.getElementBounds(cm, (byte) 3, null);
 			// Bounds arrays are {x1, y1, x2, y2}, and the comparisons are strict, so a point on an
 			// edge is outside. Zone 3 is the outer box, and missing it skips the component.
-			if (!(ndBoundedXY[0] < x && x < ndBoundedXY[2] && ndBoundedXY[1] < y && y < ndBoundedXY[3]))
+			if (!(outerBounds[0] < x && x < outerBounds[2] && outerBounds[1] < y && y < outerBounds[3]))
 				continue;
 			// Bereich 2
-			int aBoundedXY[] = CircuitCanvas.getElementBounds(cm, (byte) 2, null);
+			int zone2Bounds[] = CircuitCanvas.getElementBounds(cm, (byte) 2, null);
 			// Only a zone 2 hit sets the flag to true, which later allows dragging.
-			if (aBoundedXY[0] < x && x < aBoundedXY[2] && aBoundedXY[1] < y && y < aBoundedXY[3])
-			{ overComponent = true; return cFound; }
+			if (zone2Bounds[0] < x && x < zone2Bounds[2] && zone2Bounds[1] < y && y < zone2Bounds[3])
+			{ overComponent = true; return cm; }
 			// Bereich 1
-			int tBoundedXY[] = CircuitCanvas.getElementBounds(cm, (byte) 1, null);
-			if (tBoundedXY[0] < x && x < tBoundedXY[2] && tBoundedXY[1] < y && y < tBoundedXY[3])
-			{ overComponent = false; return cFound; }
+			int zone1Bounds[] = CircuitCanvas.getElementBounds(cm, (byte) 1, null);
+			if (zone1Bounds[0] < x && x < zone1Bounds[2] && zone1Bounds[1] < y && y < zone1Bounds[3])
+			{ overComponent = false; return cm; }
 			else
 				overComponent = false;
 		}
