@@ -18,7 +18,6 @@ import app.library.ColorModelPreference;
 import app.library.ConfirmDialog;
 import app.library.FileUtil;
 import app.library.FileWatcher;
-import app.library.LabelButton;
 import app.library.LabelButtonList;
 import app.library.LinkLabel;
 import app.library.PathTextField;
@@ -39,22 +38,22 @@ public final class CameraQrDialog extends QrDialogBase
   int selectedCamera;
   private int clipboardIndex = -1;
   final JComboBox sizeCombo = new JComboBox();
-  final ActionButton actionLabel;
+  final ActionButton actionButton;
   private ActionClickListener clickListener;
   public CameraQrDialog() 
   { super(500);
-    // Without the jar every camera control is skipped and actionLabel stays null, so nothing below
+    // Without the jar every camera control is skipped and actionButton stays null, so nothing below
     // may assume it exists.
-    if(null == jarFile || !jarFile.isFile()) actionLabel = null;
+    if(null == jarFile || !jarFile.isFile()) actionButton = null;
     else
     { clickListener = new ActionClickListener();
 
-      actionLabel = new ActionButton("");
-      actionLabel.setPreferredSize(buttonSize);
-      actionLabel.addMouseListener(clickListener);
+      actionButton = new ActionButton("");
+      actionButton.setPreferredSize(buttonSize);
+      actionButton.addMouseListener(clickListener);
 
       pathField = new PathTextField(" ");
-      SchematicPart.addAnchorBelow(pathField, actionLabel, contents, contentLayout);
+      SchematicPart.addAnchorBelow(pathField, actionButton, contents, contentLayout);
       SchematicPart.anchorRightEdge(pathField, contents, contentLayout, 2);
       contentLayout.putConstraint(SpringLayout.NORTH, imageLabel, 2, SpringLayout.SOUTH, pathField);
 
@@ -105,10 +104,10 @@ public final class CameraQrDialog extends QrDialogBase
       SchematicPart.addAnchorBelow(cameraList, messageLabel, contents, contentLayout);
       SchematicPart.anchorRightEdge(cameraList, contents, contentLayout, 2);
 
-      SchematicPart.addAnchorBelow(actionLabel, cameraList, contents, contentLayout);
+      SchematicPart.addAnchorBelow(actionButton, cameraList, contents, contentLayout);
       sizeCombo.addItem("default size");
-      SchematicPart.addAnchorRightOf(sizeCombo, actionLabel, contents, contentLayout);
-      SchematicPart.anchorSameBottom(sizeCombo, actionLabel, contentLayout);
+      SchematicPart.addAnchorRightOf(sizeCombo, actionButton, contents, contentLayout);
+      SchematicPart.anchorSameBottom(sizeCombo, actionButton, contentLayout);
     }
   }
   
@@ -120,14 +119,13 @@ public final class CameraQrDialog extends QrDialogBase
   { boolean checkOutFile = outFile.exists();
     String result = ProcessRunner.run(cmd);
     int timeoutMs = 10000;
-    File fileToCheck = outFile;
     long tStart = System.currentTimeMillis();
     long tDelta=0;
     // wait until the output file shows up or the timeout is over
     while(tDelta <= timeoutMs)
     { try{ Thread.sleep(1); }catch(InterruptedException oops) { oops.printStackTrace(); }
       tDelta = System.currentTimeMillis() - tStart;
-      if(fileToCheck.exists()) break;
+      if(outFile.exists()) break;
     }
     // Short pause so the writer can finish the file it just created before it is read.
     try{ Thread.sleep(10); }catch(InterruptedException oops) { oops.printStackTrace(); }
@@ -142,7 +140,7 @@ public final class CameraQrDialog extends QrDialogBase
     else
     { try{ returnLines = TextUtil.readLines(outFile); 
         if(!checkOutFile) outFile.delete();
-    }catch(FileNotFoundException nsee)
+    }catch(FileNotFoundException notFound)
     {
     }
     }
@@ -170,14 +168,14 @@ public final class CameraQrDialog extends QrDialogBase
     if(loadFile.exists())
      pathField.setBackground(Color.green);
     else
-    { LinkedList<File> trucks = FileUtil.listFiles((byte)2, new File(FileUtil.searchPath));
-      if(null != trucks)
-      { Iterator<File> truckl = trucks.iterator();
-        File search;
-        while(truckl.hasNext())
-        { search = truckl.next();
-          if(search.getName().contentEquals(loadFile.getName()))
-          { loadFile = search;
+    { LinkedList<File> candidates = FileUtil.listFiles((byte)2, new File(FileUtil.searchPath));
+      if(null != candidates)
+      { Iterator<File> candidateIterator = candidates.iterator();
+        File candidate;
+        while(candidateIterator.hasNext())
+        { candidate = candidateIterator.next();
+          if(candidate.getName().contentEquals(loadFile.getName()))
+          { loadFile = candidate;
             pathField.setBackground(Color.yellow);
             break;
           }
@@ -189,7 +187,7 @@ public final class CameraQrDialog extends QrDialogBase
       pathField.setText(path);
       // Auto-load mode 0 only marks the field; 1 asks first; 2 or more opens without asking.
       if(Settings.getInt(ColorModelPreference.QR_AUTO_LOAD_MODE)>0)
-      { String msg = new StringBuilder(String.valueOf(LocalizedTexts.localize((byte)14, strings))).append(loadFile.getAbsolutePath()).toString();
+      { String msg = LocalizedTexts.localize((byte)14, strings)+loadFile.getAbsolutePath();
         String details = LocalizedTexts.localize((byte)15, strings);
         if(Settings.getInt(ColorModelPreference.QR_AUTO_LOAD_MODE)>=2 || 0 == ConfirmDialog.ask(msg, details))
         { ProjectController.openProject(loadFile);
@@ -200,7 +198,7 @@ public final class CameraQrDialog extends QrDialogBase
   }
 
 /**
- * Runs the action shown on actionLabel: paste-and-decode for the clipboard entry, or start a
+ * Runs the action shown on actionButton: paste-and-decode for the clipboard entry, or start a
  * camera scan.
  */
 private final class ActionClickListener extends HoverHighlightListener
@@ -208,31 +206,30 @@ private final class ActionClickListener extends HoverHighlightListener
   @Override
   public final void mouseClicked(MouseEvent e) 
   { super.mouseClicked(e);
-    if(e.getComponent().equals(actionLabel))
+    if(e.getComponent().equals(actionButton))
     {  if(selectedCamera < 0)
        { Image image = new ClipboardHelper().pasteImage();
         if(null != image) 
         { setImage(image);
           // The timestamp gives each pasted image its own file names.
-          String fileStub = new StringBuilder("clipboard")
-          .append(System.currentTimeMillis()).toString();
+          String fileStub = "clipboard"+System.currentTimeMillis();
           File imageFile = FileUtil.workFile(fileStub+".png");
           if(FileUtil.writeImage(image, imageFile, "png"))
-          { File camFile = FileUtil.workFile(fileStub+".txt");
-            String cFilePath = TextUtil.quote(imageFile.getAbsolutePath());
-            String outFilePath = TextUtil.quote(camFile.getAbsolutePath());
+          { File resultFile = FileUtil.workFile(fileStub+".txt");
+            String imageFilePath = TextUtil.quote(imageFile.getAbsolutePath());
+            String outFilePath = TextUtil.quote(resultFile.getAbsolutePath());
             String[] lines = runCommand(jarCommand+" QRimgfile2txtfile "
-              +cFilePath+" "+outFilePath, camFile);
+              +imageFilePath+" "+outFilePath, resultFile);
             if(null != lines)
             { for(String line: lines)
                checkPath(line);
-            }else showError("missingFile:"+camFile.getAbsolutePath());
+            }else showError("missingFile:"+resultFile.getAbsolutePath());
           }else showError("missingFile:"+imageFile.getAbsolutePath());
         }
        }else
        { int camIndex = selectedCamera;
          File camFile = FileUtil.workFile("camera"+camIndex+".png");
-         String cFilePath = TextUtil.quote(camFile.getAbsolutePath());
+         String imageFilePath = TextUtil.quote(camFile.getAbsolutePath());
          if(camFile.exists())
           camFile.delete();
          String viewSize = (String)sizeCombo.getSelectedItem();
@@ -247,13 +244,13 @@ private final class ActionClickListener extends HoverHighlightListener
          int scanTimeoutMs = 60000;
          // The scan runs on its own thread so the dialog stays responsive for up to 60 s.
          String cmd = jarCommand+" CAMthread2QRtxt "
-                 +camIndex+" png "+cFilePath+" "+viewSize+" "
+                 +camIndex+" png "+imageFilePath+" "+viewSize+" "
                  +outFilePath+" "+scanTimeoutMs
                  +" 200 -1 ";
-         CommandThread framecapT = new CommandThread(cmd);
-         framecapT.start();
-         long watchTImeout = System.currentTimeMillis()+scanTimeoutMs;
-         new CameraFileWatcher(camFile, -1, scanTimeoutMs, watchTImeout, imageLabel).start();
+         CommandThread scanThread = new CommandThread(cmd);
+         scanThread.start();
+         long watchDeadline = System.currentTimeMillis()+scanTimeoutMs;
+         new CameraFileWatcher(camFile, -1, scanTimeoutMs, watchDeadline, imageLabel).start();
          // Replacing resultWatcher makes any earlier watcher stop through shouldContinue.
          resultWatcher = new ResultFileWatcher(outFile);
          resultWatcher.start();  
@@ -273,14 +270,13 @@ public final class CameraList extends LabelButtonList
   @Override
   public final void select(int buttonIndex)
   { super.select(buttonIndex);
-    LabelButton b = buttons[selectedIndex];
-    String text = b.getText();
+    String text = buttons[selectedIndex].getText();
     imageLabel.setIcon(null);
     if(selectedIndex == clipboardIndex)
     { selectedCamera = -1;
       sizeCombo.setVisible(false);
-      actionLabel.setText(LocalizedTexts.localize((byte)11, strings));
-      LinkLabel.setAccent(actionLabel);
+      actionButton.setText(LocalizedTexts.localize((byte)11, strings));
+      LinkLabel.setAccent(actionButton);
       imageLabel.setText(LocalizedTexts.localize((byte)13, strings));
     }else if(text.startsWith(LocalizedTexts.localize((byte)8, strings)))
     { selectedCamera = Integer.parseInt(TextUtil.textBefore(":", TextUtil.textAfter(LocalizedTexts.localize((byte)8, strings), text, false), false).trim());
@@ -292,8 +288,8 @@ public final class CameraList extends LabelButtonList
       String[] lines = runCommand(jarCommand+" CAMdetail "+selectedCamera
          +" "+camFilePath, camFile);
 
-      actionLabel.setText(LocalizedTexts.localize((byte)10, strings));
-      LinkLabel.setPlain(actionLabel);
+      actionButton.setText(LocalizedTexts.localize((byte)10, strings));
+      LinkLabel.setPlain(actionButton);
       if(null != lines)
       { int i;
         int w,h;
@@ -318,7 +314,7 @@ public final class CameraList extends LabelButtonList
               // first pair of a line is used.
               if(w>0 && h>0)
               { boolean found=false;
-                String suggestedSize = new StringBuilder(String.valueOf(w)).append("x").append(h).toString();
+                String suggestedSize = w+"x"+h;
                 for(i=0; i<sizeCombo.getItemCount(); i++)
                 { if(((String)sizeCombo.getItemAt(i)).contentEquals(suggestedSize))
                 { found=true;
