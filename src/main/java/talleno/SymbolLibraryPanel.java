@@ -27,7 +27,7 @@ public final class SymbolLibraryPanel {
     private final JButton browseButton;
     private final EditableField pathPicker;
     public final TextLabel statusArea;
-    private Connection messages = new Connection();
+    private SymbolLibraryMessages messages = new SymbolLibraryMessages();
     
     public SymbolLibraryPanel(Container container, SpringLayout layout) {
     	

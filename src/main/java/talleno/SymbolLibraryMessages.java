@@ -1,7 +1,7 @@
 package talleno;
 
 /** The symbol library panel's messages (hidden, empty), keys 1..11. */
-final class Connection extends LocalizedStrings {
+final class SymbolLibraryMessages extends LocalizedStrings {
   @Override
   protected final void init() {
     entries = new LocalizedEntry[11];
