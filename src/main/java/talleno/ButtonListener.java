@@ -8,9 +8,9 @@ import app.library.MessageBox;
 /** listens to selecting/saving the ffmpeg-path*/
 final class ButtonListener extends HoverHighlightListener {
 
-	private ExternalProgramsPanel dialog;
-	ButtonListener(ExternalProgramsPanel dialog){
-		this.dialog = dialog;
+	private ExternalProgramsPanel panel;
+	ButtonListener(ExternalProgramsPanel panel){
+		this.panel = panel;
 	}
 
 	@Override
@@ -19,12 +19,12 @@ final class ButtonListener extends HoverHighlightListener {
 		final String cmd = ((ActionButton) e.getComponent()).getText();
 		if (cmd.contentEquals("save")) {
 			// applyPath already refreshes the status; this second call repeats it.
-			dialog.setFfmpegPath(dialog.ffmpegPathField.getText(), 'a');
+			panel.setFfmpegPath(panel.ffmpegPathField.getText(), 'a');
 			
-			dialog.updateStatus('f');
+			panel.updateStatus('f');
 			
 		} else if (cmd.contentEquals("select")) {
-			dialog.selectProgram('f');
+			panel.selectProgram('f');
 		}
 		else {
 			MessageBox.showMessage("unknown action");

@@ -6,40 +6,40 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 final class ChooserMouseListener implements MouseListener {
-  private ButtonPanel dialog;
+  private ButtonPanel panel;
 
 
   @Override
-  public final void mouseClicked(MouseEvent point) {
-    if(point.getComponent() == dialog.okayButton) {
-      if(dialog.dialog.allComponentsSet())
-        dialog.dialog.confirmClose();
+  public final void mouseClicked(MouseEvent e) {
+    if(e.getComponent() == panel.okayButton) {
+      if(panel.dialog.allComponentsSet())
+        panel.dialog.confirmClose();
       else
         MessageBox.show(new byte[]{});
     }
-    else if(point.getComponent() == dialog.helpButton)
+    else if(e.getComponent() == panel.helpButton)
       FileUtil.openHelpPage("model_chooser.html");
     else
       MessageBox.show(new byte[]{});
   }
 
   @Override
-  public final void mousePressed(MouseEvent point) {}
+  public final void mousePressed(MouseEvent e) {}
 
   @Override
-  public final void mouseReleased(MouseEvent point) {}
+  public final void mouseReleased(MouseEvent e) {}
 
   @Override
-  public final void mouseEntered(MouseEvent point) {
-    HoverHighlightListener.highlight(point.getComponent());
+  public final void mouseEntered(MouseEvent e) {
+    HoverHighlightListener.highlight(e.getComponent());
   }
 
   @Override
-  public final void mouseExited(MouseEvent point) {
-    HoverHighlightListener.unhighlight(point.getComponent());
+  public final void mouseExited(MouseEvent e) {
+    HoverHighlightListener.unhighlight(e.getComponent());
   }
 
   ChooserMouseListener(ButtonPanel panel) {
-    dialog = panel;
+    this.panel = panel;
   }
 }

@@ -20,16 +20,16 @@ final class ColorButtonListener implements MouseListener {
 	@Override
 	public final void mouseClicked(MouseEvent e) {
 		if(e.getSource() == panel.netButton) {
-			CircuitElement ele = null;
+			CircuitElement element = null;
 			try {
-				ele = (CircuitElement) panel.component;
+				element = (CircuitElement) panel.component;
 			} catch (Exception e2) {
 			}
-			if(ele == null) {
+			if(element == null) {
 				MessageBox.show(new byte[] {});
 				return;
 			}
-			DrawingFunction drawingFunction = ele.net;
+			DrawingFunction drawingFunction = element.net;
 			ColorPickerDialog pickerDialog = new ColorPickerDialog();
 			Color c;
 			if ((c = pickerDialog.pickColor("select color for " + drawingFunction.name)) != null) {

@@ -23,12 +23,12 @@ private FileSelectPanel owner,dialog;
 
 /**
  * Konstruktor f&uuml;r einen CommandListener
- * @param o
+ * @param owner
  * @param dialog
  */
-public CommandListener(FileSelectPanel o,FileSelectPanel dialog)
+public CommandListener(FileSelectPanel owner,FileSelectPanel dialog)
 {
-	owner=o;
+	this.owner=owner;
 	this.dialog=dialog;
 }
 

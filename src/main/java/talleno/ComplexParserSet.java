@@ -8,13 +8,13 @@ import app.library.Settings;
  */
 public final class ComplexParserSet
 { public final ComplexPartParser independent, currents, voltages;
-  public ComplexParserSet(int realpartOrdinal, int currentOrdinal, int voltageOrdinal)
+  public ComplexParserSet(int independentOrdinal, int currentOrdinal, int voltageOrdinal)
   { ComplexPart[] parts = ComplexPart.values();
     int largest = parts.length-1;
     // Out-of-range ordinals fall back to the stored setting, which itself must be a valid ordinal.
-    if(realpartOrdinal < 0 || realpartOrdinal > largest)
-     realpartOrdinal = Settings.getInt(ColorModelPreference.COMPLEX_INDEPENDENT);
-    independent = new ComplexPartParser(realpartOrdinal);
+    if(independentOrdinal < 0 || independentOrdinal > largest)
+     independentOrdinal = Settings.getInt(ColorModelPreference.COMPLEX_INDEPENDENT);
+    independent = new ComplexPartParser(independentOrdinal);
     
     if(currentOrdinal < 0 || currentOrdinal > largest)
      currentOrdinal = Settings.getInt(ColorModelPreference.COMPLEX_CURRENT);

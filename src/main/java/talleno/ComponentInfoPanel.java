@@ -31,23 +31,23 @@ final class ComponentInfoPanel extends JPanel
 		this.removeAll();
 		SpringLayout layout = new SpringLayout();
 		this.setLayout(layout);
-		SchematicComponent chkCircuit = this.dialog.getSelectedModel();
+		SchematicComponent selected = this.dialog.getSelectedModel();
 		StringBuilder infoText = new StringBuilder();
-		infoText.append("Component-Name  = " + chkCircuit.getName()         + "\n");
-		infoText.append("Component-Model = " + chkCircuit.getModel() + "\n");
-		infoText.append("Position = (" + chkCircuit.position.x
-				+ " | " + chkCircuit.position.y + ")\n");
+		infoText.append("Component-Name  = " + selected.getName()         + "\n");
+		infoText.append("Component-Model = " + selected.getModel() + "\n");
+		infoText.append("Position = (" + selected.position.x
+				+ " | " + selected.position.y + ")\n");
 		// Rotation is stored in quarter turns, so 3 is shown as 270 degrees.
-		int angle = chkCircuit.getRotation()*90;
+		int angle = selected.getRotation()*90;
 		infoText.append("Rotation = " + angle + " degrees\n");
-		Circuit test = ((Circuit)chkCircuit);
-		final String mirrored = (chkCircuit.mirrored) ? "Yes" : "No";
+		Circuit test = ((Circuit)selected);
+		final String mirrored = (selected.mirrored) ? "Yes" : "No";
 		infoText.append("mirrored at X-Axis? " + mirrored + "\n");
 		// The values section appears only when values exist and the list is not empty.
-		if ((chkCircuit.getValues() != null) && (chkCircuit.getValues().length > 0)) {
+		if ((selected.getValues() != null) && (selected.getValues().length > 0)) {
 			infoText.append("\n");
 			infoText.append("additional Values:\n");
-			for (String s : chkCircuit.getValues())
+			for (String s : selected.getValues())
 			{
 				infoText.append("    " + s + "\n");
 			}

@@ -17,7 +17,7 @@ public final class CurrentCollector
 	/**
 	 * sums the weighted values of all collected records at the given data index
 	 */
-	public final double evaluate(int stripAfterIndex)
+	public final double evaluate(int dataIndex)
 	{
 		try {
 			// Reference check: only collectors built with the shared zero array qualify.
@@ -42,7 +42,7 @@ public final class CurrentCollector
 			// Loops over varNrs, so influences must be at least as long as varNrs.
 			for (int i=0; i<varNrs.length; i++)
 				result += influences[i]
-						* AppState.getActiveView().values[varNrs[i]][stripAfterIndex];
+						* AppState.getActiveView().values[varNrs[i]][dataIndex];
 			return result;
 		}
 		catch (ArrayIndexOutOfBoundsException e)

@@ -290,9 +290,9 @@ public class CurveFunction {
 					}
 				}
 				/* check if y0,y1... are in the visibile window */
-				int HEIGHT2 =	Settings.getInt(IntSetting.INFOHEIGHT) / 2;
-				int windowMaxY = HEIGHT2;
-				int windowMinY = -1*HEIGHT2;
+				int halfHeight =	Settings.getInt(IntSetting.INFOHEIGHT) / 2;
+				int windowMaxY = halfHeight;
+				int windowMinY = -1*halfHeight;
 				
 				for(int i=1; i<params.length; i+=2){
 					if(params[i] > windowMaxY){
