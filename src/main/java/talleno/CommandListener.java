@@ -5,6 +5,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
+import javax.swing.JOptionPane;
+
 import app.library.AppState;
 import app.library.MessageBox;
 
@@ -58,7 +60,7 @@ public final void actionPerformed(ActionEvent e)
 				dialog.dispose();
 			}
 			catch(IllegalArgumentException ex)
-			{MessageBox.show("The file could not be loaded:\n"+ex, "Can not load file", 0);
+			{MessageBox.show("The file could not be loaded:\n"+ex, "Can not load file", JOptionPane.ERROR_MESSAGE);
 			return;}
 		}
 		else

@@ -2,6 +2,8 @@ package talleno;
 
 import java.io.File;
 
+import javax.swing.JOptionPane;
+
 import app.library.AppPaths2;
 import app.library.AppState;
 import app.library.IntSetting;
@@ -153,7 +155,7 @@ public class CurveFunction {
 			break;
 		}
 		default:
-			MessageBox.show("function type" + type + "does not have a defined function value", "ERROR", 0);
+			MessageBox.show("function type" + type + "does not have a defined function value", "ERROR", JOptionPane.ERROR_MESSAGE);
 			throw new IllegalArgumentException();
 		}
 		// NaN has to be caught before clamping, since every comparison with NaN is false and
@@ -360,7 +362,7 @@ public class CurveFunction {
 	private static boolean reportError(String msg){
 		// Shows the message next to the curves help file and always returns false, so callers can
 		// write "return reportError(...)".
-		MessageBox.showWithFile(msg, "wrong text", 0, new File(AppPaths2.docDir(true)+"curves.html"));
+		MessageBox.showWithFile(msg, "wrong text", JOptionPane.ERROR_MESSAGE, new File(AppPaths2.docDir(true)+"curves.html"));
 		
 		return false;
 	}
