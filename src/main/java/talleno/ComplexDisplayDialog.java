@@ -99,13 +99,13 @@ public final class ComplexDisplayDialog extends ScrollableDialog
 		SchematicPart.anchorRightEdge(voltagesCombo, contents, contentLayout, 2);
 		
 		// load buttons
-		DialogButtonListener okButtonListener = new DialogButtonListener(this, (byte) 0);
-		okButton = new JButton("okay");			LinkLabel.styleOkButton(okButton);		okButton.addMouseListener(okButtonListener);
+		DialogButtonListener buttonListener = new DialogButtonListener(this, (byte) 0);
+		okButton = new JButton("okay");			LinkLabel.styleOkButton(okButton);		okButton.addMouseListener(buttonListener);
 		SchematicPart.addAnchorTopLeft(okButton, buttonPanel, buttonLayout);
 		// Pins the okay button 2 px above the bottom of the button panel.
 		buttonLayout.putConstraint(SpringLayout.SOUTH, okButton, -2, SpringLayout.SOUTH, buttonPanel);
 		// One listener serves both buttons; it tells them apart by event source.
-		cancelButton = new JButton("cancel");	LinkLabel.styleCancelButton(cancelButton); cancelButton.addMouseListener(okButtonListener);
+		cancelButton = new JButton("cancel");	LinkLabel.styleCancelButton(cancelButton); cancelButton.addMouseListener(buttonListener);
 		SchematicPart.addAnchorRightOf(cancelButton, okButton, buttonPanel, buttonLayout);
 		// Bottom-aligned with okay so both buttons sit on one baseline.
 		buttonLayout.putConstraint(SpringLayout.SOUTH, cancelButton, 0, SpringLayout.SOUTH, okButton);

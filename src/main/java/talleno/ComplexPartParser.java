@@ -13,10 +13,10 @@ public final class ComplexPartParser
   private void setPart(int index) 
   { boolean found = false;
     // An ordinal outside the enum throws IllegalArgumentException.
-    for(ComplexPart icpart: ComplexPart.values())
-    { if(icpart.ordinal() == index) 
+    for(ComplexPart candidate: ComplexPart.values())
+    { if(candidate.ordinal() == index) 
       { found = true;
-      part = icpart;
+      part = candidate;
       break;
     }
     }
