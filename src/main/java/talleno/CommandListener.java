@@ -66,12 +66,10 @@ public final void actionPerformed(ActionEvent e)
 		else
 		{
 			String availableFormats="";
-			String[] possibles=owner.formats;
 			// The count is fixed at 3 to match the formats array.
 			for(int i=0;i<3;i++)
 			{
-				String possible=possibles[i];
-				availableFormats=availableFormats+"  "+possible;
+				availableFormats=availableFormats+"  "+owner.formats[i];
 			}
 
 			MessageBox.show("You need to select a file of the following formats:\n"+availableFormats,
