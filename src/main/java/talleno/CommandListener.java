@@ -5,6 +5,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
+import javax.swing.JOptionPane;
+
 import app.library.AppState;
 import app.library.MessageBox;
 
@@ -23,12 +25,12 @@ private FileSelectPanel owner,dialog;
 
 /**
  * Konstruktor f&uuml;r einen CommandListener
- * @param o
+ * @param owner
  * @param dialog
  */
-public CommandListener(FileSelectPanel o,FileSelectPanel dialog)
+public CommandListener(FileSelectPanel owner,FileSelectPanel dialog)
 {
-	owner=o;
+	this.owner=owner;
 	this.dialog=dialog;
 }
 
@@ -58,18 +60,16 @@ public final void actionPerformed(ActionEvent e)
 				dialog.dispose();
 			}
 			catch(IllegalArgumentException ex)
-			{MessageBox.show("The file could not be loaded:\n"+ex, "Can not load file", 0);
+			{MessageBox.show("The file could not be loaded:\n"+ex, "Can not load file", JOptionPane.ERROR_MESSAGE);
 			return;}
 		}
 		else
 		{
 			String availableFormats="";
-			String[] possibles=owner.formats;
 			// The count is fixed at 3 to match the formats array.
 			for(int i=0;i<3;i++)
 			{
-				String possible=possibles[i];
-				availableFormats=availableFormats+"  "+possible;
+				availableFormats=availableFormats+"  "+owner.formats[i];
 			}
 
 			MessageBox.show("You need to select a file of the following formats:\n"+availableFormats,

@@ -17,7 +17,7 @@ import app.library.Settings;
  * Dialog that picks which part of a complex value is shown for the independent value, currents and
  * voltages; okay stores the choice through AppState, cancel discards it.
  */
-public final class ComplexDisplayDialog extends BaseDialog2
+public final class ComplexDisplayDialog extends ScrollableDialog
 {
 	IconComboBox		independentCombo;
 	IconComboBox		currentsCombo;
@@ -62,7 +62,7 @@ public final class ComplexDisplayDialog extends BaseDialog2
 		// An existing crop area wins over the stored preference, so the dialog reopens with the
 		// choice last applied.
 		int activeIndependentPart = AppState.getComplexParts() == null
-				? (int)Settings.get(ColorModelPreference.COMPLEX_INDEPENDENT)
+				? Settings.get(ColorModelPreference.COMPLEX_INDEPENDENT)
 				: AppState.getComplexParts().independent.part.ordinal();
 		independentCombo = new IconComboBox(names, icons, activeIndependentPart);
 		// Only this combo calls selectIndex; the other two rely on the index passed to the
@@ -77,7 +77,7 @@ public final class ComplexDisplayDialog extends BaseDialog2
 		contentLayout.putConstraint(SpringLayout.NORTH, currentsLabel, 2, SpringLayout.SOUTH, independentCombo);
 		
 		int activeCurrentPart = AppState.getComplexParts() == null
-				? (int)Settings.get(ColorModelPreference.COMPLEX_CURRENT)
+				? Settings.get(ColorModelPreference.COMPLEX_CURRENT)
 				: AppState.getComplexParts().currents.part.ordinal();
 		currentsCombo = new IconComboBox(names, icons, activeCurrentPart); contents.add(currentsCombo);
 		contentLayout  .putConstraint(SpringLayout.WEST, currentsCombo, 0, SpringLayout.WEST, independentCombo);
@@ -90,7 +90,7 @@ public final class ComplexDisplayDialog extends BaseDialog2
 		contentLayout  .putConstraint(SpringLayout.WEST, voltagesLabel, 0, SpringLayout.WEST, currentsLabel);
 		contentLayout.putConstraint(SpringLayout.NORTH, voltagesLabel, 2, SpringLayout.SOUTH, currentsCombo);
 		int activeVoltagePart = AppState.getComplexParts() == null
-				? (int)Settings.get(ColorModelPreference.COMPLEX_VOLTAGE)
+				? Settings.get(ColorModelPreference.COMPLEX_VOLTAGE)
 				: AppState.getComplexParts().voltages.part.ordinal();
 		voltagesCombo = new IconComboBox(names, icons, activeVoltagePart);	contents.add(voltagesCombo);
 		contentLayout  .putConstraint(SpringLayout.WEST, voltagesCombo, 0, SpringLayout.WEST, currentsCombo);
@@ -99,13 +99,13 @@ public final class ComplexDisplayDialog extends BaseDialog2
 		SchematicPart.anchorRightEdge(voltagesCombo, contents, contentLayout, 2);
 		
 		// load buttons
-		DialogButtonListener okButtonListener = new DialogButtonListener(this, (byte) 0);
-		okButton = new JButton("okay");			LinkLabel.styleAsPrimary(okButton);		okButton.addMouseListener(okButtonListener);
+		DialogButtonListener buttonListener = new DialogButtonListener(this, (byte) 0);
+		okButton = new JButton("okay");			LinkLabel.styleAsPrimary(okButton);		okButton.addMouseListener(buttonListener);
 		SchematicPart.addAnchorTopLeft(okButton, buttonPanel, buttonLayout);
 		// Pins the okay button 2 px above the bottom of the button panel.
 		buttonLayout.putConstraint(SpringLayout.SOUTH, okButton, -2, SpringLayout.SOUTH, buttonPanel);
 		// One listener serves both buttons; it tells them apart by event source.
-		cancelButton = new JButton("cancel");	LinkLabel.styleAsSecondary(cancelButton); cancelButton.addMouseListener(okButtonListener);
+		cancelButton = new JButton("cancel");	LinkLabel.styleAsSecondary(cancelButton); cancelButton.addMouseListener(buttonListener);
 		SchematicPart.addAnchorRightOf(cancelButton, okButton, buttonPanel, buttonLayout);
 		// Bottom-aligned with okay so both buttons sit on one baseline.
 		buttonLayout.putConstraint(SpringLayout.SOUTH, cancelButton, 0, SpringLayout.SOUTH, okButton);

@@ -2,7 +2,6 @@ package talleno;
 
 import java.awt.Color;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -63,7 +62,7 @@ private static String selectedPath=null;
 /**returns the supported video extensions*/
 public static final String[] videoExtensions()
 {
-return videoExtensions!=null?videoExtensions:null;
+return videoExtensions;
 }
 
 
@@ -92,7 +91,7 @@ public CreateVideoDialog()
 	this.setSize(530,270);
 	this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 	DialogIcons.setIcon(this);
-	DialogIcons.centerOnMain((Window)this);
+	DialogIcons.centerOnMain(this);
 	contentPane=this.getContentPane();
 	contentPane.setLayout(layout);
 	JLabel formatLabel=new JLabel("Output-Format:");
@@ -106,8 +105,7 @@ public CreateVideoDialog()
 	// The listener is added after setSelectedIndex, so the initial selection does not trigger a
 	// format change.
 	formatCombo.addActionListener(formatListener);
-	String tooltip=LocalizedTexts.shiftChars(DialogStrings.FORMAT_TOOLTIP[Settings.get(GuiSettings.guiLang)]);
-	formatCombo.setToolTipText(tooltip);
+	formatCombo.setToolTipText(LocalizedTexts.shiftChars(DialogStrings.FORMAT_TOOLTIP[Settings.get(GuiSettings.guiLang)]));
 	layout.putConstraint(SpringLayout.WEST,formatCombo,2,SpringLayout.EAST,formatLabel);
 	layout.putConstraint(SpringLayout.NORTH,formatCombo,0,SpringLayout.NORTH,formatLabel);
 	layout.putConstraint(SpringLayout.SOUTH,formatLabel,0,SpringLayout.SOUTH,formatCombo);
@@ -120,7 +118,6 @@ public CreateVideoDialog()
 	layout.putConstraint(SpringLayout.NORTH,selectButton,2,SpringLayout.SOUTH,formatCombo);
 	fileField=new PathTextField("",true);
 	fileField.getDocument().addDocumentListener(new OpenFileAction(this,(byte)0));
-	CreateVideoDialog dialog=this;
 	/*first we initialize the select-file for the (source)file-chooser dialog.
 	 * If a file was selected earlier, we use this path from that file.*/
 	File initialSelectFile=null;
@@ -153,9 +150,9 @@ public CreateVideoDialog()
 		String mainCircuitfileName=FileUtil.baseName(
 				AppState.getMainProject().file.getName());
 		newSelectedDestinationFile=FileUtil.fileIn(initialSelectFile.getAbsolutePath(),mainCircuitfileName
-				+dialog.extension);
+				+extension);
 	}
-	dialog.setSelectedFile(newSelectedDestinationFile);
+	setSelectedFile(newSelectedDestinationFile);
 	contentPane.add(fileField);
 	layout.putConstraint(SpringLayout.NORTH,fileField,0,SpringLayout.NORTH,selectButton);
 	layout.putConstraint(SpringLayout.WEST,fileField,2,SpringLayout.EAST,selectButton);
@@ -186,7 +183,7 @@ public CreateVideoDialog()
 	///user-defined optional ffmpeg input settings:
 	String optionalInputSettings=Settings.get(TextPreference.VIDEO_INPUT_OPTIONS);
 	JLabel inputSettingsLabel=new JLabel("input settings:");
-	inputSettingsLabel.setMinimumSize(BaseDialog2.labelSize);
+	inputSettingsLabel.setMinimumSize(ScrollableDialog.labelSize);
 	inputSettingsLabel.setToolTipText("<html>input settings for ffmpeg."
 			+"<br>When the standard settings shall be used, then you can leave this field blank."
 			+"<br>See also help document, chapter \"input and output settings\".</html>");
@@ -201,13 +198,13 @@ public CreateVideoDialog()
 			+"<br>See also help document, chapter \"input and output settings\".</html>");
 	SchematicPart.addAnchorRightOf(inputOptionsField,inputSettingsLabel,contentPane,layout);
 	SchematicPart.anchorRightEdge(inputOptionsField,contentPane,layout,2);
-	inputOptionsField.setPreferredSize(BaseDialog2.fieldSize);
+	inputOptionsField.setPreferredSize(ScrollableDialog.fieldSize);
 	layout.putConstraint(SpringLayout.SOUTH,inputSettingsLabel,0,SpringLayout.SOUTH,
 			inputOptionsField);
 	///user-defined optional ffmpeg output settings:
 	String optionalOutputSettings=Settings.get(TextPreference.VIDEO_OUTPUT_OPTIONS);
 	JLabel outputSettingsLabel=new JLabel("output settings:");
-	outputSettingsLabel.setMinimumSize(BaseDialog2.labelSize);
+	outputSettingsLabel.setMinimumSize(ScrollableDialog.labelSize);
 	outputSettingsLabel.setToolTipText("<html>output settings for ffmpeg."
 			+"<br>When the standard settings shall be used, then you can leave this field blank."
 			+"<br>See also help document, chapter \"input and output settings\".</html>");
@@ -217,7 +214,7 @@ public CreateVideoDialog()
 			?optionalOutputSettings:"",true);
 	SchematicPart.addAnchorRightOf(outputOptionsField,outputSettingsLabel,contentPane,layout);
 	SchematicPart.anchorRightEdge(outputOptionsField,contentPane,layout,2);
-	outputOptionsField.setPreferredSize(BaseDialog2.fieldSize);
+	outputOptionsField.setPreferredSize(ScrollableDialog.fieldSize);
 	outputOptionsField.setToolTipText("<html>output settings for ffmpeg."
 			+"<br>When the standard settings shall be used, then you can leave this field blank."
 			+"<br>See also help document, chapter \"input and output settings\".</html>");
@@ -276,16 +273,13 @@ final void setSelectedFile(File selected)
 		// its leading dot.
 		String fileExtension=FileUtil.extensionOf(selectedFile.getAbsolutePath())
 				.toLowerCase();
-		String[] extensions=videoExtensions;
-		for(int i=0;i<7;i++) if(fileExtension.contentEquals(extensions[i])){correctExtension=true;break;}
+		for(int i=0;i<7;i++) if(fileExtension.contentEquals(videoExtensions[i])){correctExtension=true;break;}
 		if(correctExtension==false)
 		{
 			String tooltip=LocalizedTexts.shiftChars(DialogStrings.UNSUPPORTED_EXTENSION[lang]);
-			String[] extensions2=videoExtensions;
 			for(int i=0;i<7;i++)
 			{
-				String extension=extensions2[i];
-				tooltip=tooltip+" "+extension;
+				tooltip=tooltip+" "+videoExtensions[i];
 			}
 			fileField.setToolTipText(tooltip);
 			fileField.setBackground(Color.yellow);
@@ -324,7 +318,7 @@ final void refreshAutoscale()
 	{
 		autoscaleBox.setSelected(true);
 		/*a gray foreground shows the user that autoscaling is forced for this format*/
-		autoscaleBox.setForeground(new Color(128,128,128));
+		autoscaleBox.setForeground(Color.GRAY);
 	}
 	else autoscaleBox.setForeground(null);
 	autoscaleBox.revalidate();

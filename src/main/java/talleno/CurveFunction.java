@@ -2,6 +2,8 @@ package talleno;
 
 import java.io.File;
 
+import javax.swing.JOptionPane;
+
 import app.library.AppPaths2;
 import app.library.AppState;
 import app.library.IntSetting;
@@ -75,7 +77,7 @@ public class CurveFunction {
 				// y=25.
 				for(int i=0; i<params.length-2; i+=2){
 					if(x >=params[i] &&  x < params[i+2]){
-						double fraction = (x - params[i]) / (double)(params[i + 2] - params[i]);
+						double fraction = (x - params[i]) / (params[i + 2] - params[i]);
 						y = (1.0 - fraction)* params[i + 1] + fraction * params[i + 3];
 						break;
 					}
@@ -123,7 +125,7 @@ public class CurveFunction {
 			// is clamped to -maxVal.
 			if(base == 10) y = factor*Math.log10(x) + offset;
 			else if(base == Math.E) y = factor*Math.log(x) + offset;
-			else y = factor*(Math.log10(x) / Math.log10((double)base)) + offset;
+			else y = factor*(Math.log10(x) / Math.log10(base)) + offset;
 			break;
 		}
 		case 0: // range: maps min...max linearly to -maxVal...+maxVal
@@ -153,7 +155,7 @@ public class CurveFunction {
 			break;
 		}
 		default:
-			MessageBox.show("function type" + type + "does not have a defined function value", "ERROR", 0);
+			MessageBox.show("function type" + type + "does not have a defined function value", "ERROR", JOptionPane.ERROR_MESSAGE);
 			throw new IllegalArgumentException();
 		}
 		// NaN has to be caught before clamping, since every comparison with NaN is false and
@@ -290,9 +292,9 @@ public class CurveFunction {
 					}
 				}
 				/* check if y0,y1... are in the visibile window */
-				int HEIGHT2 =	Settings.get(IntSetting.INFOHEIGHT) / 2;
-				int windowMaxY = HEIGHT2;
-				int windowMinY = -1*HEIGHT2;
+				int halfHeight =	Settings.get(IntSetting.INFOHEIGHT) / 2;
+				int windowMaxY = halfHeight;
+				int windowMinY = -1*halfHeight;
 				
 				for(int i=1; i<params.length; i+=2){
 					if(params[i] > windowMaxY){
@@ -360,7 +362,7 @@ public class CurveFunction {
 	private static boolean reportError(String msg){
 		// Shows the message next to the curves help file and always returns false, so callers can
 		// write "return reportError(...)".
-		MessageBox.show(msg, "wrong text", 0, new File(AppPaths2.docsDir(true)+"curves.html"));
+		MessageBox.show(msg, "wrong text", JOptionPane.ERROR_MESSAGE, new File(AppPaths2.docsDir(true)+"curves.html"));
 		
 		return false;
 	}

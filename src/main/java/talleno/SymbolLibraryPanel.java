@@ -27,7 +27,7 @@ public final class SymbolLibraryPanel {
     private final JButton browseButton;
     private final EditableField pathPicker;
     public final TextLabel statusArea;
-    private Connection messages = new Connection();
+    private SymbolLibraryMessages messages = new SymbolLibraryMessages();
     
     public SymbolLibraryPanel(Container container, SpringLayout layout) {
     	
@@ -97,7 +97,7 @@ public final class SymbolLibraryPanel {
     }
 
     public final void layoutComponents(Container container, SpringLayout layout) {
-        BrowseClickListener listener = new BrowseClickListener(this, (byte) 0);  
+        BrowseClickListener listener = new BrowseClickListener(this);  
         InfoPanel e = null;
 
         if (pathField != null) {

@@ -8,7 +8,7 @@ import java.io.File;
 import javax.swing.JComponent;
 import javax.swing.SpringLayout;
 
-import talleno.BaseDialog2;
+import talleno.ScrollableDialog;
 import talleno.FallbackStrings;
 import circuit.render.StringTables;
 
@@ -56,7 +56,7 @@ public EditableField(String initPath, Container container, SpringLayout layout){
     pathLabel=new ActionButton("");
     LinkLabel.styleAsSecondary(pathLabel);
     pathLabel.setText(StringTables.decodeText(StringTables.pathLabelText, guiLang));
-    SchematicPart.anchorAboveBy(pathLabel, BaseDialog2.defaultSize.height,layout);
+    SchematicPart.anchorAboveBy(pathLabel, ScrollableDialog.defaultSize.height,layout);
     pathLabel.addMouseListener(pathMouseListener);
     
     // totalHeight is 2 plus the label height plus 2. The alt button adds nothing.
@@ -64,7 +64,7 @@ public EditableField(String initPath, Container container, SpringLayout layout){
     if(needsAltLabel()){
         altLabel=new ActionButton(new FallbackStrings().getString((byte) 1));
         LinkLabel.styleAsSecondary(altLabel);
-        SchematicPart.anchorAboveBy(altLabel, BaseDialog2.defaultSize.height,layout);
+        SchematicPart.anchorAboveBy(altLabel, ScrollableDialog.defaultSize.height,layout);
         altLabel.addMouseListener(pathMouseListener);
     }
     else {altLabel=null;}

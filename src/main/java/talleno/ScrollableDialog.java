@@ -3,7 +3,6 @@ package talleno;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Window;
 
 import javax.swing.JDialog;
 import javax.swing.JScrollPane;
@@ -13,7 +12,7 @@ import javax.swing.SpringLayout;
 /** a modal dialog which has two containers {@link #contents} and {@link #buttonPanel}.
  * the button panel will be fixed at the bottom of the dialog, while the content container will be flexible and scrollable.
  * both containers have their corresponding layouts assigned already, they only need to be populated with components. */
-public abstract class BaseDialog2 extends JDialog implements DialogSizes
+public abstract class ScrollableDialog extends JDialog implements DialogSizes
  {
 public final Container contents=new Container();
 public final Container buttonPanel=new Container();
@@ -28,28 +27,28 @@ public final BorderLayout borderLayout=new BorderLayout();
 
 //————————————————————————————————————————————————————————————————————————————————————————————————————
 
-protected BaseDialog2()
+protected ScrollableDialog()
 {
 // Falls back to DEFAULT_DIALOG_SIZE from DialogSizes, 300 wide and 480 high.
 this(DEFAULT_DIALOG_SIZE);
 }//end constructor
 
 
-protected BaseDialog2(final int width, final int height)
+protected ScrollableDialog(final int width, final int height)
 {
 this(new Dimension(width, height));
 }//end constructor
 
 
 /** @param size the size to be used */
-protected BaseDialog2(final Dimension size)
+protected ScrollableDialog(final Dimension size)
 {
 this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 this.setSize(size);
 // Modal: showing the dialog blocks input to other windows until it is disposed.
 this.setModal(true);
 DialogIcons.setIcon(this);
-DialogIcons.centerOnMain((Window)this);
+DialogIcons.centerOnMain(this);
 final Container contentPane;
 (contentPane=this.getContentPane()).setLayout(this.borderLayout);
 this.contents.setLayout(this.contentLayout);
