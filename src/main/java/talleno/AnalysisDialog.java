@@ -71,7 +71,7 @@ public final class AnalysisDialog extends ModePanel {
 	
 	public AnalysisDialog() {
 		setSize(new Dimension(696, 464));
-		DialogActionListener2 l1 = new DialogActionListener2(this, this);
+		AnalysisActionListener l1 = new AnalysisActionListener(this, this);
 		FileChooserMouseListener l2 = new FileChooserMouseListener(this, (byte) 0);
 		final String s1 = LocalizedTexts.localizeAll(DialogStrings.independentParameterInfo);
 		InfoPanel label1;

@@ -10,11 +10,11 @@ import app.library.MessageBox;
  * Handles the type, scale and sweep combos, then falls back to the okay, cancel and help buttons
  * by action command.
  */
-final class DialogActionListener2 implements ActionListener {
+final class AnalysisActionListener implements ActionListener {
 	private AnalysisDialog dialog;
 	private AnalysisDialog owner;
 	
-	DialogActionListener2(AnalysisDialog owner, AnalysisDialog dialog) {
+	AnalysisActionListener(AnalysisDialog owner, AnalysisDialog dialog) {
 		this.owner = owner;
 		this.dialog = dialog;
 	}
