@@ -86,7 +86,7 @@ public CreateVideoDialog()
 {
 	// The same listener handles select, create, cancel, help and cmd, and tells them apart by
 	// source.
-	DialogActionListener actionListener=new DialogActionListener(this,this);
+	CreateVideoMouseListener actionListener=new CreateVideoMouseListener(this,this);
 	FormatListener formatListener=new FormatListener(this);
 	this.setTitle("create a "+Session.displayName()+"-Video");
 	this.setSize(530,270);
