@@ -9,16 +9,15 @@ import app.library.MessageBox;
 final class DeleteActionListener implements ActionListener {
 	private FileEntryMouseListener entry;
 
-	DeleteActionListener(FileEntryMouseListener ref) {
-		entry = ref;
+	DeleteActionListener(FileEntryMouseListener entry) {
+		this.entry = entry;
 	}
 
 	@Override
-	public final void actionPerformed(ActionEvent sign) {
-		final Object generator = sign.getSource();
-		final String name = sign.getActionCommand();
+	public final void actionPerformed(ActionEvent e) {
+		final String command = e.getActionCommand();
 
-		if (name.contentEquals("delete")) {
+		if (command.contentEquals("delete")) {
 
 			String question = "do you really want to delete ";
 			question += entry.file.isFile() ? "the file" : entry.file.isDirectory() ? "the directory" : "";

@@ -7,9 +7,9 @@ import app.library.FileTransferHandler;
 final class DropFileHandler extends FileTransferHandler {
 	private FileChooserDialog dialog;
 
-	DropFileHandler(FileChooserDialog ref) {
+	DropFileHandler(FileChooserDialog dialog) {
 		super();
-		dialog = ref;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -14,22 +14,22 @@ final class FileEntryMouseListener extends HoverHighlightListener {
 	private final Component owner;
 	FileChooserDialog dialog;
 
-	FileEntryMouseListener(FileChooserDialog ref, File ent, Component myOwner) {
+	FileEntryMouseListener(FileChooserDialog dialog, File file, Component owner) {
 		super();
-		dialog = ref;
-		owner = myOwner;
-		file = ent;
+		this.dialog = dialog;
+		this.owner = owner;
+		this.file = file;
 	}
 
 	@Override
-	public final void mouseClicked(MouseEvent sign) {
-		final int button = sign.getButton();
-		final long mayDouble = System.currentTimeMillis();
+	public final void mouseClicked(MouseEvent e) {
+		final int button = e.getButton();
+		final long clickTime = System.currentTimeMillis();
 
 		if (button == MouseEvent.BUTTON1) {
 			if (file.equals(dialog.selectedFile)) {
 				// a quick second click confirms, a slow one opens a folder
-				if (mayDouble - dialog.lastClickTime < 300l) {
+				if (clickTime - dialog.lastClickTime < 300l) {
 					dialog.dispose();
 				} else if (file.isDirectory()) {
 					dialog.open(file);
@@ -45,7 +45,7 @@ final class FileEntryMouseListener extends HoverHighlightListener {
 				dialog.selectFile(file);
 			}
 
-			dialog.lastClickTime = mayDouble;
+			dialog.lastClickTime = clickTime;
 			return;
 		}
 
@@ -59,7 +59,7 @@ final class FileEntryMouseListener extends HoverHighlightListener {
 
 			deleteEntry.addActionListener(listener);
 			menu.add(deleteEntry);
-			menu.show(owner, sign.getX(), sign.getY());
+			menu.show(owner, e.getX(), e.getY());
 		}
 	}
 }

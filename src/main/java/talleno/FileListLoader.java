@@ -17,9 +17,9 @@ import app.library.Settings;
 final class FileListLoader extends Thread {
 	private FileChooserDialog dialog;
 
-	FileListLoader(FileChooserDialog ref) {
+	FileListLoader(FileChooserDialog dialog) {
 		super();
-		dialog = ref;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -27,23 +27,20 @@ final class FileListLoader extends Thread {
 		FileOrderer orderer = new FileOrderer();
 		orderer.enabled = true;
 
-		FileChooserDialog ref = dialog;
-		LinkedList list = ref.entries;
-		FileOrderer index = orderer;
+		LinkedList list = dialog.entries;
 
 		LinkedList sortedEntries = new LinkedList();
-		LinkedList sourceList = list;
-		while (sortedEntries.size() < sourceList.size()) {
-			File nextFile = index.nextEntry(list, sortedEntries);
+		while (sortedEntries.size() < list.size()) {
+			File nextFile = orderer.nextEntry(list, sortedEntries);
 
 			sortedEntries.add(nextFile);
 		}
 
-		ref.entries = sortedEntries;
+		dialog.entries = sortedEntries;
 
 		byte desiredSize = Settings.getByteSetting(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
 
-		Font sizeCheck = new Font("", Font.PLAIN, desiredSize);
+		Font labelFont = new Font("", Font.PLAIN, desiredSize);
 		Dimension lineSize = new Dimension(100, (int)(1.5f * desiredSize));
 
 		try {
@@ -85,7 +82,7 @@ final class FileListLoader extends Thread {
 					SchematicPart.addAnchorBelowOffset(dialog.entryLabels[labelCounter], dialog.entryLabels[labelCounter - 1], dialog.contents, dialog.contentLayout, 0);
 				}
 
-				dialog.entryLabels[labelCounter].setFont(sizeCheck);
+				dialog.entryLabels[labelCounter].setFont(labelFont);
 
 				dialog.entryLabels[labelCounter].setPreferredSize(lineSize);
 				SchematicPart.anchorRightEdge(dialog.entryLabels[labelCounter], dialog.contents, dialog.contentLayout, 2);

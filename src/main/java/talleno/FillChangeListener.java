@@ -13,9 +13,9 @@ final class FillChangeListener implements ChangeListener {
     private final SourceSweep curve;
     private final SpinnerRow slider;
 
-    public FillChangeListener(SourceSweep i, SpinnerRow s) {
-        curve = i;
-        slider = s;
+    public FillChangeListener(SourceSweep curve, SpinnerRow slider) {
+        this.curve = curve;
+        this.slider = slider;
     }
 
     @Override
