@@ -16,14 +16,9 @@ final class CurveSelectionListener
 {
   private CurveSelectionPanel panel;
   
-  private CurveSelectionListener(CurveSelectionPanel dialog)
+  CurveSelectionListener(CurveSelectionPanel panel)
   {
-    this.panel = dialog;
-  }
-  
-  CurveSelectionListener(CurveSelectionPanel dialog, byte ignored)
-  {
-    this(dialog);
+    this.panel = panel;
   }
 
   @Override
@@ -36,10 +31,10 @@ final class CurveSelectionListener
     {
       FileUtil.openHelpFile(AppPaths2.getHelpDirectory(true) + "curves.html");
     }
-    else if (labelComponent == this.panel.addCurveButton && this.panel.curves.length > 0)
+    else if (labelComponent == this.panel.addCurveButton && this.panel.nodes.length > 0)
     {
-      Pin p1 = this.panel.curves[this.panel.positiveCombo.getSelectedIndex()];
-      Pin p2 = this.panel.curves[this.panel.negativeCombo.getSelectedIndex()];
+      Pin p1 = this.panel.nodes[this.panel.positiveCombo.getSelectedIndex()];
+      Pin p2 = this.panel.nodes[this.panel.negativeCombo.getSelectedIndex()];
       SchematicPart.connect(p1, p2);
     }
   }

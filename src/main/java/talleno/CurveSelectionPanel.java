@@ -27,11 +27,11 @@ final class CurveSelectionPanel
   JComboBox negativeCombo;
   private ActionButton helpButton;
   ActionButton addCurveButton;
-  private CurveSelectionListener listener = new CurveSelectionListener(this, (byte)0);
-  private String[] curveNames;
-  Pin[] curves;
+  private CurveSelectionListener listener = new CurveSelectionListener(this);
+  private String[] nodeNames;
+  Pin[] nodes;
   
-  private CurveSelectionPanel(CurvesEditDialog dialog)
+  CurveSelectionPanel(CurvesEditDialog dialog)
   {
     byte lang = Settings.getLanguage(GuiSettings.guiLang);
     
@@ -45,7 +45,7 @@ final class CurveSelectionPanel
     this.helpButton = new ActionButton(StringTables.decodeText(StringTables.helpText, lang));
     LinkLabel.styleHelpButton(this.helpButton);
     this.helpButton.addMouseListener(this.listener);
-    loadCurves();
+    loadNodes();
     
     Settings.getLanguage(GuiSettings.guiLang);
     JLabel label;
@@ -56,8 +56,8 @@ final class CurveSelectionPanel
     SchematicPart.addAnchorBelow(this.positiveLabel, label, this, this.layout);
     if (AppState.getActiveView() != null)
     {
-      this.positiveCombo = new JComboBox(this.curveNames);
-      this.negativeCombo = new JComboBox(this.curveNames);
+      this.positiveCombo = new JComboBox(this.nodeNames);
+      this.negativeCombo = new JComboBox(this.nodeNames);
       SchematicPart.addAnchorRightOf(this.positiveCombo, this.positiveLabel, this, this.layout);
       SchematicPart.addAnchorRightOfOffset(this.negativeLabel, this.positiveCombo, this, this.layout, 10);
       SchematicPart.addAnchorRightOf(this.negativeCombo, this.negativeLabel, this, this.layout);
@@ -67,12 +67,7 @@ final class CurveSelectionPanel
     }
   }
   
-  CurveSelectionPanel(CurvesEditDialog dialog, byte ignored)
-  {
-    this(dialog);
-  }
-  
-  private void loadCurves()
+  private void loadNodes()
   {
     LinkedList pins = new LinkedList();
     LinkedList labels = new LinkedList();
@@ -93,17 +88,17 @@ final class CurveSelectionPanel
           labels.add("" + n.getName() + "" + c.getName());
         }
       }
-      this.curveNames = new String[labels.size()];
+      this.nodeNames = new String[labels.size()];
       int i = 0;
       for (String name : (LinkedList<String>) labels)
       {
-        this.curveNames[(i++)] = name;
+        this.nodeNames[(i++)] = name;
       }
-      this.curves = new Pin[labels.size()];
+      this.nodes = new Pin[labels.size()];
       int j = 0;
       for (Pin pin : (LinkedList<Pin>) pins)
       {
-        this.curves[(j++)] = pin;
+        this.nodes[(j++)] = pin;
       }
     }
   }

@@ -1,7 +1,6 @@
 package talleno;
 
 import java.awt.Dimension;
-import java.awt.Window;
 
 public final class CurvesEditDialog extends BaseFrame {
 
@@ -17,14 +16,14 @@ public final class CurvesEditDialog extends BaseFrame {
         DialogIcons.setIcon(this);
 
         // decorate it as a window
-        DialogIcons.centerOnMain((Window) this);
+        DialogIcons.centerOnMain(this);
 
         // add panel with curves
         curvesPanel = new CurvesPanel(this);
         addTab("Curves", curvesPanel);
 
         // differential curves
-        differentialPanel = new CurveSelectionPanel(this, (byte) 0);
+        differentialPanel = new CurveSelectionPanel(this);
         addTab("Differential curves", differentialPanel);
 
         // information
