@@ -24,7 +24,7 @@ import circuit.render.StringTables;
 
 final class CurvesPanel extends AbstractSpringPanel {
 
-    ActionButton curveSelector;
+    ActionButton helpButton;
     final LinkedList valueFields = new LinkedList();
     private final LinkedList nameFields = new LinkedList();
     final LinkedList selectButtons = new LinkedList();
@@ -42,9 +42,9 @@ final class CurvesPanel extends AbstractSpringPanel {
         CurvesPanelListener behavior = new CurvesPanelListener(this);
 
         // help
-        curveSelector = new ActionButton(StringTables.decodeText(StringTables.helpText, lang));
-        LinkLabel.addPrimary(curveSelector);
-        curveSelector.addMouseListener(behavior);
+        helpButton = new ActionButton(StringTables.decodeText(StringTables.helpText, lang));
+        LinkLabel.addPrimary(helpButton);
+        helpButton.addMouseListener(behavior);
 
         buildRows();
         layoutRows();
@@ -52,7 +52,6 @@ final class CurvesPanel extends AbstractSpringPanel {
 
 
     private void buildRows() {
-        LinkedList curves = entries;
 
         byte lang = Settings.languageIndex(GuiSettings.guiLang);
         CurvesPanelListener behavior;
@@ -62,18 +61,18 @@ final class CurvesPanel extends AbstractSpringPanel {
         SpinnerRow fillSlider;
 
         int indexLabel = -1;
-        if (curves == null) {
+        if (entries == null) {
             return;
         }
-        for (SourceSweep i : (LinkedList<SourceSweep>) curves) {
+        for (SourceSweep curve : (LinkedList<SourceSweep>) entries) {
             indexLabel++;
 
             // listener for the buttons of this row
             behavior = new CurvesPanelListener(this);
 
             // describe the curve by its source and target pins
-            Pin sourcePin = i.sourceNode;
-            Pin targetPin = i.otherNode;
+            Pin sourcePin = curve.sourceNode;
+            Pin targetPin = curve.otherNode;
             SchematicPart fromPart = sourcePin.owner;
             SchematicPart targetPart = targetPin == null ? null : targetPin.owner;
 
@@ -124,12 +123,12 @@ final class CurvesPanel extends AbstractSpringPanel {
             editButtons.add(editButton);
 
             // fill [%] slider
-            fillSlider = new SpinnerRow(" fill[%]:", i.fillStyle, 0, 100, 5);
-            fillSlider.addChangeListener(new FillChangeListener(i, fillSlider));
+            fillSlider = new SpinnerRow(" fill[%]:", curve.fillStyle, 0, 100, 5);
+            fillSlider.addChangeListener(new FillChangeListener(curve, fillSlider));
             fillSliders.add(fillSlider);
 
             // Value field
-            textField = new PathTextField(i.getText(), true);
+            textField = new PathTextField(curve.getText(), true);
             valueFields.add(textField);
         }
     }
@@ -140,8 +139,8 @@ final class CurvesPanel extends AbstractSpringPanel {
         JLabel curveInfo;
         SchematicPart.addAnchorTopLeft(
                 curveInfo = new JLabel("Curve:"), this, layout);
-        SchematicPart.addAnchorSameTopBottom(curveSelector, curveInfo, this, layout);
-        layout.putConstraint("West", curveSelector,
+        SchematicPart.addAnchorSameTopBottom(helpButton, curveInfo, this, layout);
+        layout.putConstraint("West", helpButton,
                 2, "East", curveInfo);
 
         int components = nameFields.size(); // the rows built, curves added later are not shown yet

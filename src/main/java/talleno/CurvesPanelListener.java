@@ -23,7 +23,7 @@ final class CurvesPanelListener implements MouseListener {
     public final void mouseClicked(MouseEvent e) {
         ActionButton button = (ActionButton) e.getComponent();
 
-        if (button == panel.curveSelector) {
+        if (button == panel.helpButton) {
             // open help
             FileUtil.openHelpFile(AppPaths2.docsDir(true) + "curves.html");
         } else if (panel.selectButtons.contains(button)) {
@@ -42,8 +42,8 @@ final class CurvesPanelListener implements MouseListener {
             // remove the link to the curve
             SchematicPart.removeLink((SourceSweep) SchematicPart.links.get(buttonIndex));
             // remove index from all lists
-            for (LinkedList i : panel.allLists) {
-                i.remove(i.get(buttonIndex));
+            for (LinkedList list : panel.allLists) {
+                list.remove(list.get(buttonIndex));
             }
             // rebuild the parts shown in the panel
             panel.removeAll();
@@ -64,9 +64,9 @@ final class CurvesPanelListener implements MouseListener {
                 throw new IllegalArgumentException();
             }
             // apply the value
-            SourceSweep x = (SourceSweep) SchematicPart.links.get(buttonIndex);
+            SourceSweep curve = (SourceSweep) SchematicPart.links.get(buttonIndex);
             String text = ((PathTextField) panel.valueFields.get(buttonIndex)).getText();
-            x.setFromText(text, panel.analysis, true);
+            curve.setFromText(text, panel.analysis, true);
         } else {
             MessageBox.show("unknown action");
         }
