@@ -54,15 +54,15 @@ public final class DragThread extends Thread {
 	/**
 	 * Speichert die Daten des Mausdrucks und den Zeitpunkt.
 	 * 
-	 * @param model -das Element unter dem Mauszeiger
+	 * @param target -das Element unter dem Mauszeiger
 	 * @param dragEnabled -ob das Element verschoben werden darf
 	 * @param startPoint -die Koordinaten des Mausdrucks
 	 */
-	public DragThread(final SchematicPart model,
+	public DragThread(final SchematicPart target,
 						boolean dragEnabled,
 						int[] startPoint) {
 		super();
-		this.target = model;
+		this.target = target;
 		this.dragEnabled = dragEnabled;
 		this.startPoint = startPoint;
 		pressTime = System.currentTimeMillis();
@@ -99,11 +99,11 @@ public final class DragThread extends Thread {
 	 * Beendet den Thread. Nach mehr als 500 ms wird das Element verschoben
 	 * (falls erlaubt), sonst im Basepanel geöffnet.
 	 * 
-	 * @param epan -die Koordinaten beim Loslassen
+	 * @param endPoint -die Koordinaten beim Loslassen
 	 */
-	final void finishDrag(int[] epan) {
+	final void finishDrag(int[] endPoint) {
 		running = false;
-		long clickint = System.currentTimeMillis()-pressTime;
+		long pressDuration = System.currentTimeMillis()-pressTime;
 		
 		// The element is deselected only if it is still the selected one, so a selection made
 		// elsewhere is kept.
@@ -111,9 +111,9 @@ public final class DragThread extends Thread {
 			CircuitCanvas.setSelected(null);
 		
 		// langer Druck: verschieben
-		if (clickint > 500) {
+		if (pressDuration > 500) {
 			if (dragEnabled) {
-				moveComponent(epan);
+				moveComponent(endPoint);
 			}
 		}
 		// kurzer Druck: öffnen
@@ -132,19 +132,18 @@ public final class DragThread extends Thread {
 	/**
 	 * Verschiebt das Bauteil um die skalierte Mausbewegung und zeichnet neu.
 	 */
-	private void moveComponent(int[] epan) {
+	private void moveComponent(int[] endPoint) {
 		try {
 			Circuit c = (Circuit)this.target;
-			int[] ndFirstXY=startPoint;
-			final int x2=epan[0], y2=epan[1];
-			final int op1=x2 - ndFirstXY[0];
-			final int op2=y2 - ndFirstXY[1];
+			final int x2=endPoint[0], y2=endPoint[1];
+			final int dx=x2 - startPoint[0];
+			final int dy=y2 - startPoint[1];
 			// The screen delta is scaled into model units, and the result is truncated by the int
 			// cast. A 40 px move at scale 2 shifts the part by 20.
-			final float op3= op1/Initializer.getScaleX();
-			final float op4= op2/Initializer.getScaleY();
-			c.setX((int)(c.position.x + op3));
-			c.setY((int)(c.position.y + op4));
+			final float scaledDx= dx/Initializer.getScaleX();
+			final float scaledDy= dy/Initializer.getScaleY();
+			c.setX((int)(c.position.x + scaledDx));
+			c.setY((int)(c.position.y + scaledDy));
 			
 			AppState.mainFrame.basePanel.showAt(c.getSheet(), c.getPosition());
 		}

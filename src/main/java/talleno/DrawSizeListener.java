@@ -4,7 +4,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import app.library.CircuitElement;
-import app.library.DrawingFunction;
 import app.library.MessageBox;
 
 final class DrawSizeListener implements MouseListener {
@@ -18,10 +17,8 @@ final class DrawSizeListener implements MouseListener {
 	public final void mouseClicked(MouseEvent e) {
 		try {
 			CircuitElement ele = (CircuitElement) panel.component;
-			int idx = 0;
-			DrawingFunction parent = ele.net;
 			CurveFunction[] curves = new CurveFunction[1];
-			curves[idx] = parent.curve;
+			curves[0] = ele.net.curve;
 			FunctionDialog drawDialog = new FunctionDialog(ele.net);
 			drawDialog.setVisible(true);
 		} catch (Exception ex) {

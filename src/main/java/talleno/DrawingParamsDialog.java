@@ -66,26 +66,25 @@ public final class DrawingParamsDialog extends BaseDialog
 
       // create set button
       ParamFieldListener listener = new ParamFieldListener(this, i);
-      JButton bttn = new JButton("set");
-      bttn.addMouseListener(listener);
-      bttn.setPreferredSize(buttonSize);
+      JButton setButton = new JButton("set");
+      setButton.addMouseListener(listener);
+      setButton.setPreferredSize(buttonSize);
 
       // place set button to the right of field
-      SchematicPart.addAnchorRightOf(bttn, fields[i], cc, layout);
+      SchematicPart.addAnchorRightOf(setButton, fields[i], cc, layout);
 
       // create reset button
-      JButton bttn2 = new JButton("reset");
-      bttn2.addMouseListener(listener);
-      bttn2.setPreferredSize(buttonSize);
+      JButton resetButton = new JButton("reset");
+      resetButton.addMouseListener(listener);
+      resetButton.setPreferredSize(buttonSize);
 
       // place reset button to the right of set button
-      SchematicPart.addAnchorRightOf(bttn2, bttn, cc, layout);
+      SchematicPart.addAnchorRightOf(resetButton, setButton, cc, layout);
 
       // constrain east of content panel
-      int tot = 2;
       if (i == 0)
-        layout.putConstraint(SpringLayout.EAST, cc, tot,
-                             SpringLayout.EAST, bttn2);
+        layout.putConstraint(SpringLayout.EAST, cc, 2,
+                             SpringLayout.EAST, resetButton);
       else 
         layout.putConstraint(SpringLayout.EAST, fields[i], 0,
                              SpringLayout.EAST, fields[i-1]);

@@ -21,8 +21,8 @@ public final class ExternalProgramsDialog extends BaseDialog2 {
         setTitle(LocalizedTexts.localizeAll(StringKeys.dialogTitle));
 
         // main panel
-        ExternalProgramsPanel helpPanel = new ExternalProgramsPanel(lang, false);
-        helpPanel.layoutPanel(contents, contentLayout);
+        ExternalProgramsPanel programsPanel = new ExternalProgramsPanel(lang, false);
+        programsPanel.layoutPanel(contents, contentLayout);
 
         // add buttons: help and close
         ExternalProgramsListener behavior = new ExternalProgramsListener(this);
