@@ -21,7 +21,7 @@ public final class HarmonizeDialog
     byte language = Settings.getLanguage(GuiSettings.guiLang);
     setTitle(LocalizedTexts.localizeAll(new byte[][] {{}, {}}));
     setSize(500, 300);
-    HarmonizeDialogListener listener = new HarmonizeDialogListener(this, (byte)0);
+    HarmonizeDialogListener listener = new HarmonizeDialogListener(this);
     
     new LibraryPathPanel(this.contents, this.contentLayout, language).layoutComponents(this.contents, this.contentLayout, language);
     

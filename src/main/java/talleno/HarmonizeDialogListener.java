@@ -12,25 +12,20 @@ final class HarmonizeDialogListener
 {
   private HarmonizeDialog dialog;
   
-  private HarmonizeDialogListener(HarmonizeDialog dialog)
+  HarmonizeDialogListener(HarmonizeDialog dialog)
   {
     this.dialog = dialog;
-  }
-  
-  HarmonizeDialogListener(HarmonizeDialog dialog, byte ignored)
-  {
-    this(dialog);
   }
   
   @Override
   public final void mouseClicked(MouseEvent e)
   {
-    JButton labelComponent = (JButton)e.getComponent();
-    if (labelComponent == this.dialog.guideButton)
+    JButton button = (JButton)e.getComponent();
+    if (button == this.dialog.guideButton)
     {
       FileUtil.openDocumentation("getting_started" + FileUtil.separator + "library_hamonize.html");
     }
-    else if (labelComponent == this.dialog.closeButton)
+    else if (button == this.dialog.closeButton)
     {
       this.dialog.dispose();
     }

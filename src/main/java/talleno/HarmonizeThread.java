@@ -16,11 +16,11 @@ final class HarmonizeThread
   private StringBuilder log;
   private LibraryPathPanel panel;
   
-  public HarmonizeThread(LibraryPathPanel panel, String string, StringBuilder sb)
+  public HarmonizeThread(LibraryPathPanel panel, String name, StringBuilder log)
   {
-    super(string);
+    super(name);
     this.panel = panel;
-    this.log = sb;
+    this.log = log;
   }
   
   @Override
@@ -71,17 +71,17 @@ final class HarmonizeThread
     {
       try
       {
-        String tmp = TextUtil.readFile(config).trim();
+        String oldPath = TextUtil.readFile(config).trim();
         
-        if (!tmp.contentEquals(source))
+        if (!oldPath.contentEquals(source))
         {
-          if (TextUtil.isBlank(tmp))
+          if (TextUtil.isBlank(oldPath))
           {
             changedConfigFile = true;
           }
           else
           {
-            int n = ConfirmDialog.ask("Do you want to overwrite from the old path:\"" + tmp + "\"\n" + "to the new path:\"" + source + "\"", "do you want to save the source file?");
+            int n = ConfirmDialog.ask("Do you want to overwrite from the old path:\"" + oldPath + "\"\n" + "to the new path:\"" + source + "\"", "do you want to save the source file?");
             changedConfigFile = n == 0;
           }
         }
