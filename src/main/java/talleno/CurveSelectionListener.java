@@ -24,14 +24,14 @@ final class CurveSelectionListener
   @Override
   public final void mouseClicked(MouseEvent e)
   {
-    ActionButton labelComponent = (ActionButton)e.getComponent();
-    String text = labelComponent.getText();
+    ActionButton button = (ActionButton)e.getComponent();
+    String text = button.getText();
     byte lang = Settings.getLanguage(GuiSettings.guiLang);
     if (text.contentEquals(StringTables.decodeText(StringTables.helpText, lang)))
     {
       FileUtil.openHelpFile(AppPaths2.getHelpDirectory(true) + "curves.html");
     }
-    else if (labelComponent == this.panel.addCurveButton && this.panel.nodes.length > 0)
+    else if (button == this.panel.addCurveButton && this.panel.nodes.length > 0)
     {
       Pin p1 = this.panel.nodes[this.panel.positiveCombo.getSelectedIndex()];
       Pin p2 = this.panel.nodes[this.panel.negativeCombo.getSelectedIndex()];

@@ -71,32 +71,32 @@ public final class FunctionDialog extends BaseDialog
 	      SchematicPart.addAnchorBelow(fields[i], lbl, this, layout);
 
 	      // add "set" button
-	      JButton bttn = new JButton("set");
-	      bttn.setPreferredSize(buttonSize);
-	      add(bttn);
-	      layout.putConstraint(SpringLayout.NORTH, bttn, 0,
+	      JButton setButton = new JButton("set");
+	      setButton.setPreferredSize(buttonSize);
+	      add(setButton);
+	      layout.putConstraint(SpringLayout.NORTH, setButton, 0,
 	                           SpringLayout.NORTH, fields[0]);
-	      layout.putConstraint(SpringLayout.WEST, bttn, 2,
+	      layout.putConstraint(SpringLayout.WEST, setButton, 2,
 	                           SpringLayout.EAST, fields[0]);
 
 	      // add "reset" button
-	      JButton bttn2 = new JButton("reset");
-	      bttn2.setPreferredSize(buttonSize);
-	      add(bttn2);
-	      layout.putConstraint(SpringLayout.NORTH, bttn2, 0,
+	      JButton resetButton = new JButton("reset");
+	      resetButton.setPreferredSize(buttonSize);
+	      add(resetButton);
+	      layout.putConstraint(SpringLayout.NORTH, resetButton, 0,
 	                           SpringLayout.NORTH, fields[0]);
-	      layout.putConstraint(SpringLayout.WEST, bttn2, 2,
-	                           SpringLayout.EAST, bttn);
+	      layout.putConstraint(SpringLayout.WEST, resetButton, 2,
+	                           SpringLayout.EAST, setButton);
 
 	      // constrain east of layout panel
 	      layout.putConstraint(SpringLayout.EAST, getContentPane(), 2,
-	                           SpringLayout.EAST, bttn2);
+	                           SpringLayout.EAST, resetButton);
 
 	      // add listeners
 	      FunctionFieldListener listener =
 	                             new FunctionFieldListener(this);
-	      bttn.addMouseListener(listener);
-	      bttn2.addMouseListener(listener);
+	      setButton.addMouseListener(listener);
+	      resetButton.addMouseListener(listener);
 	    }
 
     // add buttons

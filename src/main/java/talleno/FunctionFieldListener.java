@@ -1,6 +1,5 @@
 package talleno;
 
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -39,8 +38,8 @@ final class FunctionFieldListener
   public final void mouseClicked(MouseEvent me)
   {
     // getCaption
-    JButton bttn = (JButton) me.getComponent();
-    String s = bttn.getText();
+    JButton button = (JButton) me.getComponent();
+    String s = button.getText();
 
     // determine language
     Settings.getLanguageIndex(GuiSettings.guiLang);
@@ -85,8 +84,7 @@ final class FunctionFieldListener
   @Override
   public final void mouseEntered(MouseEvent me)
   {
-    Component c = me.getComponent();
-    HoverHighlightListener.highlight(c);
+    HoverHighlightListener.highlight(me.getComponent());
   }
 
 
@@ -97,8 +95,7 @@ final class FunctionFieldListener
   @Override
   public final void mouseExited(MouseEvent me)
   {
-    Component c = me.getComponent();
-    HoverHighlightListener.unhighlight(c);
+    HoverHighlightListener.unhighlight(me.getComponent());
   }
 
 
