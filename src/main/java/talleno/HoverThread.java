@@ -39,7 +39,7 @@ public final class HoverThread extends Thread {
 	/**
 	 * Die ursprüngliche Farbe einer hervorgehobenen Leitung als RGB-Werte.
 	 */
-	private int[] highlightRgb;
+	private int[] originalRgb;
 	
 	
 
@@ -50,7 +50,7 @@ public final class HoverThread extends Thread {
 	{
 		hovered = null;
 		hoverKind = 0;
-		highlightRgb = null;
+		originalRgb = null;
 	}
 	
 	
@@ -58,7 +58,7 @@ public final class HoverThread extends Thread {
 	/**
 	 * @return die hervorgehobene Leitungszeichnung oder <b>null</b>
 	 */
-	public final DrawingFunction getHoveredWidget()
+	public final DrawingFunction getHoveredWire()
 	{
 		try {
 			return (DrawingFunction)hovered;
@@ -68,7 +68,7 @@ public final class HoverThread extends Thread {
 	/**
 	 * @return das hervorgehobene Bauteil oder <b>null</b>
 	 */
-	public final SchematicComponent getHoveredModel() {
+	public final SchematicComponent getHoveredComponent() {
 		try {
 			return ((SchematicComponent)hovered);
 		} catch (Exception e) { return null; }
@@ -79,8 +79,8 @@ public final class HoverThread extends Thread {
 	/**
 	 * @return die gespeicherte ursprüngliche Farbe
 	 */
-	final Color getHighlightColor() { return new Color(
-			highlightRgb[0], highlightRgb[1], highlightRgb[2]); }
+	final Color getOriginalColor() { return new Color(
+			originalRgb[0], originalRgb[1], originalRgb[2]); }
 	
 	
 	
@@ -94,36 +94,36 @@ public final class HoverThread extends Thread {
 		try {
 			// The info position is converted only once, at thread start. Zone boundaries keep the
 			// scroll state of that moment until the thread is restarted.
-			int[] pan = null; try { pan=CircuitCanvas.getInfoPosition();
-			pan=listener.toModelCoords(pan[0]+listener.canvas.originX, pan[1]+listener.canvas.originY); }
+			int[] infoPosition = null; try { infoPosition=CircuitCanvas.getInfoPosition();
+			infoPosition=listener.toModelCoords(infoPosition[0]+listener.canvas.originX, infoPosition[1]+listener.canvas.originY); }
 			catch(Exception ex){}
 			while (this==AppState.mainPanel)
 			{
 				// getMousePosition gives null while the pointer is outside the scroll pane.
-				Point ew = AppState.mainFrame.scrollPane.getMousePosition();
-				int[] pap = null;
+				Point mousePosition = AppState.mainFrame.scrollPane.getMousePosition();
+				int[] mousePoint = null;
 				// The description setting is read on every cycle, so changes take effect while the
 				// thread runs.
-				byte desc = Settings.getValue(ColorModelPreference.DESCRIPTION_MODE);
+				byte descriptionMode = Settings.getValue(ColorModelPreference.DESCRIPTION_MODE);
 				// bis zu fünf Versuche, die Mausposition zu lesen
-				for (int xc=0; xc<5; xc++)
-				{ if (pap!=null) break;
+				for (int attempt=0; attempt<5; attempt++)
+				{ if (mousePoint!=null) break;
 					try {
-						pap=(new int[]{ew.x,ew.y}); }
+						mousePoint=(new int[]{mousePosition.x,mousePosition.y}); }
 					catch(NullPointerException e)
 					{ try {Thread.sleep(100);} catch(InterruptedException e2) { AppState.mainPanel = null; }
-						ew = AppState.mainFrame.scrollPane.getMousePosition(); } }
-				if (pap == null)
+						mousePosition = AppState.mainFrame.scrollPane.getMousePosition(); } }
+				if (mousePoint == null)
 				{ try {Thread.sleep(100);} catch(InterruptedException e) { AppState.mainPanel = null; } }
 				else if (listener == null) { AppState.mainPanel = null; }
 				else {
-					pap=listener.toModelCoords(pap[0], pap[1]);
-					// pan may still be null if the initial lookup failed. hitZone then returns -1,
+					mousePoint=listener.toModelCoords(mousePoint[0], mousePoint[1]);
+					// infoPosition may still be null if the initial lookup failed. hitZone then returns -1,
 					// and the default branch clears the highlight.
-					byte tk = listener.hitZone(pap[0], pap[1], pan);
-					switch (tk) {
+					byte zone = listener.hitZone(mousePoint[0], mousePoint[1], infoPosition);
+					switch (zone) {
 					case 1:
-						SchematicPart foundEntity = ComponentMouseHandler.findComponentAt(pap[0],pap[1]);
+						SchematicPart foundEntity = ComponentMouseHandler.findComponentAt(mousePoint[0],mousePoint[1]);
 						if (foundEntity == null) { this.clearHover();
 							AppState.mainFrame.scrollPane.setToolTipText(null);
 						} else
@@ -143,7 +143,7 @@ public final class HoverThread extends Thread {
 									hoverKind=(byte)1;
 									// The original colour is saved before it is overwritten, so
 									// clearHover can restore it.
-									highlightRgb = new int[] { 
+									originalRgb = new int[] { 
 											cable.net.color.getRed(), 
 											cable.net.color.getGreen(), 
 											cable.net.color.getBlue() }; 
@@ -163,7 +163,7 @@ public final class HoverThread extends Thread {
 									// instead of recolouring it.
 									ProjectController.renderBackground(ColorScheme.frameColor());
 									// Tooltips appear only when the description mode is above 2.
-									if (desc>2) {
+									if (descriptionMode>2) {
 										String str = null;
 										if (comp.hasValue())    { str = ((Circuit)comp).getDescription(true); }
 										else if (comp.isNamed()) { str = ((PinSolver)comp).getName(); }
@@ -206,7 +206,7 @@ public final class HoverThread extends Thread {
 		{
 			DrawingFunction hoverWire = (DrawingFunction)hovered;
 			if (hoverWire != null) try {
-				hoverWire.setColor(getHighlightColor()); }
+				hoverWire.setColor(getOriginalColor()); }
 			catch (Exception e) {}
 		}
 		else if (hoverKind==2) // 2: Bauteil
@@ -222,7 +222,7 @@ public final class HoverThread extends Thread {
 		// All state is reset in every case, so a second call does nothing.
 		hovered = null;
 		hoverKind = 0;
-		highlightRgb = null;
+		originalRgb = null;
 	}
 	
 }

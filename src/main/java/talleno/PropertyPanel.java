@@ -176,7 +176,7 @@ extends BasePanel {
                 DrawingFunction node = edge.net;
                 // A wire on the net selected in the main panel takes the highlight colour, so the
                 // button matches what is drawn. Otherwise it takes the net's own colour.
-                this.netButton.setBackground(AppState.mainPanel == null || node != AppState.mainPanel.getHoveredWidget() ? edge.net.color : AppState.mainPanel.getHighlightColor());
+                this.netButton.setBackground(AppState.mainPanel == null || node != AppState.mainPanel.getHoveredWire() ? edge.net.color : AppState.mainPanel.getOriginalColor());
                 Color[] alternatives = new Color[]{Color.BLACK, Color.WHITE};
                 // The text colour is picked from black or white, whichever contrasts with the
                 // background.

@@ -490,7 +490,7 @@ public final class CircuitCanvas extends BufferedImage {
       // bit 1 draws an outline, bit 2 a translucent fill
       byte hoverMode = Settings.value(ColorModelPreference.HOVER_COMPONENTS_MODE);
       if (hoverMode > 0 && AppState.mainPanel != null) {
-         SchematicComponent hovered = AppState.mainPanel.getHoveredModel();
+         SchematicComponent hovered = AppState.mainPanel.getHoveredComponent();
          int[] bounds = null;
          if (hovered != null) {
             // When the pointer is over the component itself, the text bounds (mode 2) are
