@@ -1,7 +1,6 @@
 package talleno;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -94,13 +93,13 @@ public final class HelpTourListener implements MouseListener {
 	}
 
 	private void setTourListeners(boolean enabled) {
-		AbstractButton touchSpot;
-		for (int action = 0; action < buttonGroups.length; action++) {
-			if ((touchSpot = AppState.mainFrame.findButton(buttonGroups[action])) != null) {
+		AbstractButton button;
+		for (int step = 0; step < buttonGroups.length; step++) {
+			if ((button = AppState.mainFrame.findButton(buttonGroups[step])) != null) {
 				if (enabled) {
-					touchSpot.addMouseListener(this);
+					button.addMouseListener(this);
 				} else {
-					touchSpot.removeMouseListener(this);
+					button.removeMouseListener(this);
 				}
 			}
 		}
@@ -120,8 +119,6 @@ public final class HelpTourListener implements MouseListener {
 
 	@Override
 	public final void mousePressed(MouseEvent touch) {
-		final Component receiver = touch.getComponent();
-
 		if (AppState.mainFrame.findButton(buttonGroups[stepIndex]) == touch.getSource()) {
 			advance();
 		}
