@@ -44,7 +44,6 @@ public final class ExternalProgramsPanel {
 	 */
 	public ExternalProgramsPanel(byte langId, boolean preInit) {
 		super();
-		final HoverHighlightListener simpleListener = new HoverHighlightListener();
 		final Dimension prefWidth = BaseDialog2.fieldSize;
 		String path;
 		{	// NGSPICE
@@ -105,16 +104,15 @@ public final class ExternalProgramsPanel {
 
 	public final PathTextField layoutPanel(final Container contentPane, final SpringLayout layout){
 
-		final Dimension prefWidthLabel = BaseDialog2.labelSize;
-		final Dimension prefWidth2 = BaseDialog2.secondarySize;
-		final Dimension prefWidth3 = BaseDialog2.buttonSize;
+		final Dimension labelSize = BaseDialog2.labelSize;
+		final Dimension buttonSize = BaseDialog2.buttonSize;
 
 		String text;
 		int y = 0;
 		{//NGSPICE
 			final SaveSelectListener panelListener = new SaveSelectListener(this);
 			final JLabel labelNgSpice;
-			(labelNgSpice = new JLabel("NGspice:")).setPreferredSize(prefWidthLabel);
+			(labelNgSpice = new JLabel("NGspice:")).setPreferredSize(labelSize);
 			// y adds up the row heights by hand and sets the preferred height of the content pane
 			// at the end.
 			y += labelNgSpice.getPreferredSize().height + 2;
@@ -122,37 +120,37 @@ public final class ExternalProgramsPanel {
 
 			/* download */ 
 			text = "https://sourceforge.net/projects/ngspice/files/ng-spice-rework/";
-			final LinkLabel label2 = new LinkLabel(text, "download");
-			label2.setPreferredSize(prefWidth3);
-			SchematicPart.addAnchorRightOf(label2, labelNgSpice, contentPane, layout);
+			final LinkLabel downloadLink = new LinkLabel(text, "download");
+			downloadLink.setPreferredSize(buttonSize);
+			SchematicPart.addAnchorRightOf(downloadLink, labelNgSpice, contentPane, layout);
 
 			/* homepage */ 
 			text = "www.ngspice.sourceforge.net";
-			final LinkLabel label3 = new LinkLabel(text, "homepage");
-			label3.setPreferredSize(prefWidth3);
-			SchematicPart.addAnchorRightOf(label3, label2, contentPane, layout);
+			final LinkLabel homepageLink = new LinkLabel(text, "homepage");
+			homepageLink.setPreferredSize(buttonSize);
+			SchematicPart.addAnchorRightOf(homepageLink, downloadLink, contentPane, layout);
 
-			final ActionButton choosePath;
-			LinkLabel.styleSelectButton((choosePath = new ActionButton("select")));
-			choosePath.addMouseListener(panelListener);
-			choosePath.setPreferredSize(prefWidth3);
-			SchematicPart.addAnchorBelow(choosePath, labelNgSpice, contentPane, layout);
+			final ActionButton selectButton;
+			LinkLabel.styleSelectButton((selectButton = new ActionButton("select")));
+			selectButton.addMouseListener(panelListener);
+			selectButton.setPreferredSize(buttonSize);
+			SchematicPart.addAnchorBelow(selectButton, labelNgSpice, contentPane, layout);
 
 			
-			final ActionButton check;
-			LinkLabel.styleSaveButton((check = new ActionButton("save")));
-			check.addMouseListener(panelListener);
-			check.setPreferredSize(prefWidth3);
-			y += check.getPreferredSize().height;
-			SchematicPart.addAnchorRightOf(check, choosePath, contentPane, layout);
+			final ActionButton saveButton;
+			LinkLabel.styleSaveButton((saveButton = new ActionButton("save")));
+			saveButton.addMouseListener(panelListener);
+			saveButton.setPreferredSize(buttonSize);
+			y += saveButton.getPreferredSize().height;
+			SchematicPart.addAnchorRightOf(saveButton, selectButton, contentPane, layout);
 
 			// The EAST constraint stretches the path field up to 2 pixels from the right edge of
 			// the pane.
 			layout.putConstraint(SpringLayout.EAST, ngspicePathField, -2, SpringLayout.EAST, contentPane);
-			SchematicPart.addAnchorRightOf(ngspicePathField, check, contentPane, layout);
+			SchematicPart.addAnchorRightOf(ngspicePathField, saveButton, contentPane, layout);
 
 			y += statusNGspice.getPreferredSize().height + 2;
-			SchematicPart.addAnchorBelow(statusNGspice, choosePath, contentPane, layout);
+			SchematicPart.addAnchorBelow(statusNGspice, selectButton, contentPane, layout);
 			layout.putConstraint(SpringLayout.EAST, statusNGspice, -2, SpringLayout.EAST, contentPane);
 
 			updateStatus('n');
@@ -162,7 +160,7 @@ public final class ExternalProgramsPanel {
 		{//FFMPEG
 			final ButtonListener ffmpegListener = new ButtonListener(this);
 			final JLabel labelFfmpeg;
-			(labelFfmpeg = new JLabel("FFmpeg:")).setPreferredSize(prefWidthLabel);
+			(labelFfmpeg = new JLabel("FFmpeg:")).setPreferredSize(labelSize);
 			y += labelFfmpeg.getPreferredSize().height + 2;
 			// The FFmpeg block is placed 16 pixels below the NGspice status row, matching the 16
 			// added to y.
@@ -170,34 +168,34 @@ public final class ExternalProgramsPanel {
 
 			/* download */ 
 			text = "https://ffmpeg.org/download.html";
-			final LinkLabel label2 = new LinkLabel(text, "download");
-			label2.setPreferredSize(prefWidth3);
-			SchematicPart.addAnchorRightOf(label2, labelFfmpeg, contentPane, layout);
+			final LinkLabel downloadLink = new LinkLabel(text, "download");
+			downloadLink.setPreferredSize(buttonSize);
+			SchematicPart.addAnchorRightOf(downloadLink, labelFfmpeg, contentPane, layout);
 
 			/* homepage */ 
 			text = "https://ffmpeg.org";
-			final LinkLabel label3 = new LinkLabel(text, "homepage");
-			label3.setPreferredSize(prefWidth3);
-			SchematicPart.addAnchorRightOf(label3, label2, contentPane, layout);
+			final LinkLabel homepageLink = new LinkLabel(text, "homepage");
+			homepageLink.setPreferredSize(buttonSize);
+			SchematicPart.addAnchorRightOf(homepageLink, downloadLink, contentPane, layout);
 						
-			final ActionButton choosePath;
-			LinkLabel.styleSelectButton((choosePath = new ActionButton("select")));
-			choosePath.addMouseListener(ffmpegListener);
-			choosePath.setPreferredSize(prefWidth3);
-			SchematicPart.addAnchorBelow(choosePath, labelFfmpeg, contentPane, layout);
+			final ActionButton selectButton;
+			LinkLabel.styleSelectButton((selectButton = new ActionButton("select")));
+			selectButton.addMouseListener(ffmpegListener);
+			selectButton.setPreferredSize(buttonSize);
+			SchematicPart.addAnchorBelow(selectButton, labelFfmpeg, contentPane, layout);
 
-			final ActionButton check;
-			LinkLabel.styleSaveButton((check = new ActionButton("save")));
-			check.addMouseListener(ffmpegListener);
-			check.setPreferredSize(prefWidth3);
-			y += check.getPreferredSize().height + 2;
-			SchematicPart.addAnchorRightOf(check, choosePath, contentPane, layout);
+			final ActionButton saveButton;
+			LinkLabel.styleSaveButton((saveButton = new ActionButton("save")));
+			saveButton.addMouseListener(ffmpegListener);
+			saveButton.setPreferredSize(buttonSize);
+			y += saveButton.getPreferredSize().height + 2;
+			SchematicPart.addAnchorRightOf(saveButton, selectButton, contentPane, layout);
 
 			layout.putConstraint(SpringLayout.EAST, ffmpegPathField, -2, SpringLayout.EAST, contentPane);
-			SchematicPart.addAnchorRightOf(ffmpegPathField, check, contentPane, layout);
+			SchematicPart.addAnchorRightOf(ffmpegPathField, saveButton, contentPane, layout);
 
 			y += statusFfmpeg.getPreferredSize().height + 2;
-			SchematicPart.addAnchorBelow(statusFfmpeg, choosePath, contentPane, layout);
+			SchematicPart.addAnchorBelow(statusFfmpeg, selectButton, contentPane, layout);
 			layout.putConstraint(SpringLayout.EAST, statusFfmpeg, -2, SpringLayout.EAST, contentPane);
 			
 			updateStatus('f');
@@ -221,22 +219,22 @@ public final class ExternalProgramsPanel {
 	}
 
 	private String findProgram(String path){
-		File programTmp;
+		File program;
 		/** relative to the user dir */
-		if((programTmp = new File(System.getProperty("user.dir") + FileUtil.separator + path)).isFile()){
+		if((program = new File(System.getProperty("user.dir") + FileUtil.separator + path)).isFile()){
 			// The reference comparison works only when the caller passes the NGSPICE_PATH or
 			// FFMPEG_PATH constant itself; any other path throws.
 			if(path == ExternalProgramsPanel.NGSPICE_PATH || path == ExternalProgramsPanel.FFMPEG_PATH){
 				if(path == ExternalProgramsPanel.NGSPICE_PATH){
-					ngspicePathField.setText(programTmp.getAbsolutePath());
+					ngspicePathField.setText(program.getAbsolutePath());
 					// Source 's' marks a write started by this automatic lookup, while the save
 					// button passes 'a'.
-					setNgspicePath(programTmp.getAbsolutePath(), 's');
+					setNgspicePath(program.getAbsolutePath(), 's');
 					updateStatus('n');
 				}
 				else if(path == ExternalProgramsPanel.FFMPEG_PATH){
-					ffmpegPathField.setText(programTmp.getAbsolutePath());
-					setFfmpegPath(programTmp.getAbsolutePath(), 's');
+					ffmpegPathField.setText(program.getAbsolutePath());
+					setFfmpegPath(program.getAbsolutePath(), 's');
 					updateStatus('f');
 				}
 				else {
@@ -245,24 +243,24 @@ public final class ExternalProgramsPanel {
 			} else {
 				throw new IllegalArgumentException("illegal path=" +path);
 			}
-			return programTmp.getAbsolutePath();
+			return program.getAbsolutePath();
 		}
 		return null;
 	}
 	final void updateStatus(char program){
 		final byte lang = Settings.getByte(GuiSettings.guiLang);
 		String programName;
-		File program0;
+		File linkedFile;
 		boolean available;
 		
-		PathTextField statusTmp;
+		PathTextField statusField;
 		if('n' == program) {programName = ProcessRunner.isWindows()? "ngspice_con.exe": "ngspice";
-		program0 = SchematicPart.linkedProgram(AppPaths2.ngspiceLink); available = SchematicPart.hasNgspice(); 
-		statusTmp = statusNGspice;
+		linkedFile = SchematicPart.linkedProgram(AppPaths2.ngspiceLink); available = SchematicPart.hasNgspice(); 
+		statusField = statusNGspice;
 		}
 		else if('f' == program) {programName = ProcessRunner.isWindows()? "ffmpeg.exe": "ffmpeg"; 
-		program0 = SchematicPart.linkedProgram(AppPaths2.ffmpegLink); available = SchematicPart.hasFfmpeg();
-		statusTmp = statusFfmpeg;
+		linkedFile = SchematicPart.linkedProgram(AppPaths2.ffmpegLink); available = SchematicPart.hasFfmpeg();
+		statusField = statusFfmpeg;
 		}
 		else {
 			throw new IllegalArgumentException(program+"");
@@ -271,48 +269,48 @@ public final class ExternalProgramsPanel {
 
 		// A linked file takes priority; the installed check is used only when no linked file
 		// exists.
-		if(program0 != null && program0.isFile()){
+		if(linkedFile != null && linkedFile.isFile()){
 			
 			// The name check is a case-insensitive suffix match, so a different executable is
 			// still used but marked with the alternative colour.
-			if(program0.getAbsolutePath().toLowerCase().endsWith(programName)){
+			if(linkedFile.getAbsolutePath().toLowerCase().endsWith(programName)){
 				Color back;
 				// A path with whitespace is marked yellow, not green, so isProgramFound reports it
 				// as not found.
-				if(TextUtil.containsWhitespace(program0.getAbsolutePath())){
+				if(TextUtil.containsWhitespace(linkedFile.getAbsolutePath())){
 					back = Color.YELLOW;
-					statusTmp.setText("file contains whitespace, running it might fail: "+program0.getAbsolutePath());
-					statusTmp.setToolTipText("please move the external folder to a directory that contains no whitespace.");
+					statusField.setText("file contains whitespace, running it might fail: "+linkedFile.getAbsolutePath());
+					statusField.setToolTipText("please move the external folder to a directory that contains no whitespace.");
 				}
 				else { 
 					back = Color.GREEN;
-					statusTmp.setText("file has been found, and will be used: "+program0.getAbsolutePath());
-					statusTmp.setToolTipText(null);
+					statusField.setText("file has been found, and will be used: "+linkedFile.getAbsolutePath());
+					statusField.setToolTipText(null);
 				}
-				statusTmp.setBackground(back);
-				statusTmp.setForeground(Color.BLACK);
+				statusField.setBackground(back);
+				statusField.setForeground(Color.BLACK);
 			}
 			else {
 				final Color yellowAlt = new Color(180, 220, 50);
-				statusTmp.setBackground(yellowAlt);
-				statusTmp.setForeground(SchematicPart.contrastingColor(yellowAlt));
+				statusField.setBackground(yellowAlt);
+				statusField.setForeground(SchematicPart.contrastingColor(yellowAlt));
 
-				statusTmp.setText("file has been found, and will be used, but is a different one than expected: "+program0.getAbsolutePath());
-				statusTmp.setToolTipText("expected file would be " + programName);
+				statusField.setText("file has been found, and will be used, but is a different one than expected: "+linkedFile.getAbsolutePath());
+				statusField.setToolTipText("expected file would be " + programName);
 			}
 		} else {
 			if(available){
-				statusTmp.setBackground(Color.GREEN);
-				statusTmp.setForeground(Color.BLACK);
-				statusTmp.setText("needed program is installed on this computer.");
-				statusTmp.setToolTipText(LocalizedTexts.shiftChars(DialogStrings.installedTips[lang]));
+				statusField.setBackground(Color.GREEN);
+				statusField.setForeground(Color.BLACK);
+				statusField.setText("needed program is installed on this computer.");
+				statusField.setToolTipText(LocalizedTexts.shiftChars(DialogStrings.installedTips[lang]));
 			} else {
 				final Color red = Color.RED;
-				statusTmp.setBackground(red);
-				statusTmp.setForeground(SchematicPart.contrastingColor(red));
+				statusField.setBackground(red);
+				statusField.setForeground(SchematicPart.contrastingColor(red));
 
-				statusTmp.setText("needed program not found. Please download and link it.");
-				statusTmp.setToolTipText(LocalizedTexts.shiftChars(DialogStrings.notFoundTips[lang]));
+				statusField.setText("needed program not found. Please download and link it.");
+				statusField.setToolTipText(LocalizedTexts.shiftChars(DialogStrings.notFoundTips[lang]));
 			}
 		}
 	}
@@ -328,17 +326,17 @@ public final class ExternalProgramsPanel {
  * @param  source a char representing where the action was triggered*/
 	private void applyPath(char program, String path, char source){
 
-		final File program1;
-		File program0;
+		final File linkedFile;
+		File linkFile;
 		String programName;
 		
 		JTextField textField;
-		if('n' == program) {program0 = new File(AppPaths2.linkFilePath(AppPaths2.ngspiceLink)); 
-		program1 = SchematicPart.linkedProgram(AppPaths2.ngspiceLink); programName = (ProcessRunner.isWindows()? "ngspice_con.exe": "ngspice").toLowerCase().trim();
+		if('n' == program) {linkFile = new File(AppPaths2.linkFilePath(AppPaths2.ngspiceLink)); 
+		linkedFile = SchematicPart.linkedProgram(AppPaths2.ngspiceLink); programName = (ProcessRunner.isWindows()? "ngspice_con.exe": "ngspice").toLowerCase().trim();
 		textField = ngspicePathField;
 		}
-		else if('f' == program) {program0 = new File(AppPaths2.linkFilePath(AppPaths2.ffmpegLink)); 
-		program1 = SchematicPart.linkedProgram(AppPaths2.ffmpegLink); programName = (ProcessRunner.isWindows()? "ffmpeg.exe": "ffmpeg").toLowerCase().trim();
+		else if('f' == program) {linkFile = new File(AppPaths2.linkFilePath(AppPaths2.ffmpegLink)); 
+		linkedFile = SchematicPart.linkedProgram(AppPaths2.ffmpegLink); programName = (ProcessRunner.isWindows()? "ffmpeg.exe": "ffmpeg").toLowerCase().trim();
 		textField = ffmpegPathField;
 		}
 		else throw new IllegalArgumentException("unknown prog c1" + program);
@@ -349,13 +347,13 @@ public final class ExternalProgramsPanel {
 		if(TextUtil.isEmpty(path)){
 
 			/* confirm erase */
-			if(program0.isFile()){
+			if(linkFile.isFile()){
 				String message = "do you really want to erase the link?";
-				if(program1 != null)message += program1.getAbsolutePath();
+				if(linkedFile != null)message += linkedFile.getAbsolutePath();
 				if(ConfirmDialog.ask(message, "confirmation to erase") == 0){
 					String erase = "//you can set the path or run command  in the following line\n";
-					if(! FileUtil.writeLine(erase, program0, source)){
-						MessageBox.showWithFile("You need to delete the text in the following file manually:"+"\n"+program0.getAbsolutePath(), "Automatic deletion failed", 0, program0);
+					if(! FileUtil.writeLine(erase, linkFile, source)){
+						MessageBox.showWithFile("You need to delete the text in the following file manually:"+"\n"+linkFile.getAbsolutePath(), "Automatic deletion failed", 0, linkFile);
 					}
 				}
 			} else {
@@ -364,26 +362,24 @@ public final class ExternalProgramsPanel {
 		}
 		else {
 
-			String pathCorrect = path;
-			String endswith = programName;
-			File pTmp = new File(FileUtil.normalizePath(pathCorrect));
+			File given = new File(FileUtil.normalizePath(path));
 			boolean success = false;
 			
 			/* given text is a file */
-			if(pTmp.isFile()){
-				success = FileUtil.writeLine(pathCorrect, program0, source);
+			if(given.isFile()){
+				success = FileUtil.writeLine(path, linkFile, source);
 			}
-			else if(pTmp.isDirectory()){
+			else if(given.isDirectory()){
 				// A directory is searched for a file whose name ends with the expected program
 				// name; only the first match is written and shown.
-				final List<File> programCandidateList = FileUtil.listFiles((byte)2, pTmp);
+				final List<File> programCandidateList = FileUtil.listFiles((byte)2, given);
 				
 				File candidate; 
 				for(Iterator<File> iterator = programCandidateList.iterator(); iterator.hasNext();){
-					candidate = (File) iterator.next();
-					if(candidate.getAbsolutePath().toLowerCase().endsWith(endswith)){
+					candidate = iterator.next();
+					if(candidate.getAbsolutePath().toLowerCase().endsWith(programName)){
 						//matching file found
-						success = FileUtil.writeText(candidate.getAbsolutePath(), program0);
+						success = FileUtil.writeText(candidate.getAbsolutePath(), linkFile);
 						textField.setText(candidate.getAbsolutePath());
 						break;
 					}
@@ -394,15 +390,15 @@ public final class ExternalProgramsPanel {
 				final String msg = "the given text," + path + " does not specify a valid file.\n Do you really want to set this as path to NGSpice?";
 				if(ConfirmDialog.ask(msg, "Are you sure?") == 0){
 					//write option by hand
-					success = FileUtil.writeText(path, program0);
+					success = FileUtil.writeText(path, linkFile);
 				}
 				//else nothing to do
 			}
 			// Every failed or declined write, and a directory with no match, ends in a message
 			// asking for manual entry.
 			if(success == false){
-				String message = "Did" + " NOT write the text:"+ "\n"+path+"\n" + " into the following file:"+"\n"+program0.getAbsolutePath() +"\n but you might want to do so manually.";
-				MessageBox.showWithFileSized(message, "Automatic writing aborted", 2, program0, 400, 200);
+				String message = "Did" + " NOT write the text:"+ "\n"+path+"\n" + " into the following file:"+"\n"+linkFile.getAbsolutePath() +"\n but you might want to do so manually.";
+				MessageBox.showWithFileSized(message, "Automatic writing aborted", 2, linkFile, 400, 200);
 			}
 		}
 		
@@ -414,44 +410,44 @@ public final class ExternalProgramsPanel {
 	final void selectProgram(char program){
 		final String toolname;
 		final String path;
-		final JTextField jtf;
+		final JTextField textField;
 		if('n' == program){
 			toolname = "ngspice_con";
 			path = ExternalProgramsPanel.NGSPICE_PATH;
-			jtf = ngspicePathField;
+			textField = ngspicePathField;
 		}
 		else if('f' == program){
 			toolname = "ffmpeg";
 			path = ExternalProgramsPanel.FFMPEG_PATH;
-			jtf = ffmpegPathField;
+			textField = ffmpegPathField;
 		}
 		else throw new IllegalArgumentException("can not select param:" + program);
 
-		final DefaultFileChooser jfc = new DefaultFileChooser();
+		final DefaultFileChooser fileChooser = new DefaultFileChooser();
 
 		//pre-select the bundled program, if it exists
-		File dir = null;
+		File bundled = null;
 		try{
-			dir = new File(System.getProperty("user.dir") + FileUtil.separator + path); 
+			bundled = new File(System.getProperty("user.dir") + FileUtil.separator + path); 
 			// If the bundled program exists it is pre-selected; otherwise the chooser opens in the
 			// working directory.
-			if(dir.isFile()){
-				jfc.selectFile(dir);
+			if(bundled.isFile()){
+				fileChooser.selectFile(bundled);
 			}
 			/* fallback is the user directory */
 			else {
-				jfc.open(new File(System.getProperty("user.dir")));
+				fileChooser.open(new File(System.getProperty("user.dir")));
 			}
 		} catch (Exception e1) {
 			//failing to pre-select must not prevent choosing a file
 			System.err.println("can not pre-select directory automatically because:\n"+e1.getMessage());
 		}
 
-		if(ProcessRunner.isWindows()) jfc.setTitle("please select " + toolname);
-		else jfc.setTitle("please select " + FileUtil.toPlatformName(toolname));
+		if(ProcessRunner.isWindows()) fileChooser.setTitle("please select " + toolname);
+		else fileChooser.setTitle("please select " + FileUtil.toPlatformName(toolname));
 
-		final FileChooserDialog chooser = jfc; 
-		jfc.setVisible(true);
+		final FileChooserDialog chooser = fileChooser; 
+		fileChooser.setVisible(true);
 
 		// The result is read from the chooser after setVisible returns, so the result depends on
 		// the dialog blocking until it closes.
@@ -460,7 +456,7 @@ public final class ExternalProgramsPanel {
 			if(chosenFile.isFile()){
 				// The choice only fills the text field; the link is written when "save" is
 				// pressed.
-				jtf.setText(chosenFile.getAbsolutePath());
+				textField.setText(chosenFile.getAbsolutePath());
 			}
 			else {
 				MessageBox.showWithFile("is not a correct file:" + chosenFile.getAbsolutePath(), "can not set", 0, chosenFile);
