@@ -77,7 +77,7 @@ public class FileChooserDialog extends BaseDialog2 {
 
 		setTransferHandler(new DropFileHandler(this));
 
-		final Dimension controlSize = new Dimension(fieldSize.width, 2 * (fieldSize.height + 2));
+		final Dimension panelSize = new Dimension(fieldSize.width, 2 * (fieldSize.height + 2));
 
 		if (TextUtil.isBlank(startPath)) {
 			startPath = System.getProperty("user.home");
@@ -141,7 +141,7 @@ public class FileChooserDialog extends BaseDialog2 {
 		pathField.getDocument().addDocumentListener(new PathFieldListener(this));
 
 
-		topPanel.setPreferredSize(controlSize);
+		topPanel.setPreferredSize(panelSize);
 		pathField.setPreferredSize(fieldSize);
 
 		SchematicPart.anchorRightEdge(pathField, topPanel, layout, 0);
@@ -199,7 +199,7 @@ public class FileChooserDialog extends BaseDialog2 {
 		SchematicPart.addAnchorRightOf(selectButton, cancelButton, buttonPanel, buttonLayout);
 		selectButton.addMouseListener(clickListener);
 
-		buttonPanel.setPreferredSize(controlSize);
+		buttonPanel.setPreferredSize(panelSize);
 
 
 		if (2 == dialogType) {
@@ -257,7 +257,7 @@ public class FileChooserDialog extends BaseDialog2 {
 			list = FileUtil.listEntries((byte) 1, currentDir, null, fileFilter);
 		}
 
-		entries = (LinkedList) list;
+		entries = list;
 
 		if (!currentDir.getAbsolutePath().contentEquals(pathField.getText())) {
 			try {
