@@ -156,7 +156,7 @@ final class CurvesPanel extends AbstractSpringPanel {
         ActionButton editButton;
         SpinnerRow fillSlider;
 
-        Dimension fieldSize = BaseDialog2.layoutSize;
+        Dimension fieldSize = BaseDialog2.fieldSize;
         for (int i = 0; i < components; i++) {
             // get components created in buildRows
             textField = (PathTextField) nameFields.get(i);

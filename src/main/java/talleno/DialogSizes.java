@@ -22,12 +22,7 @@ Dimension buttonSize        =new Dimension( 70, 25);
 Dimension fieldSize         =new Dimension(300, 25);
 Dimension labelSize         =new Dimension(200, 25);
 Dimension controlSize       =new Dimension(150, 25);
-Dimension contentSize       =controlSize;
 Dimension secondarySize     =new Dimension(100, 25);
-Dimension SMALL_BUTTON_SIZE =smallButtonSize;
-Dimension BUTTON_SIZE       =wideButtonSize;
-Dimension defaultSize       =fieldSize;
-Dimension layoutSize        =fieldSize;
 /** width of the file chooser's entry list; height of a dialog's button row */
 Dimension listSize          =new Dimension(400, 300);
 Dimension size              =new Dimension(300, 35);

@@ -40,6 +40,6 @@ public final class ExternalProgramsDialog extends BaseDialog2 {
         SchematicPart.addAnchorRightOf(closeButton, helpButton, buttonPanel, buttonLayout);
 
         // resize the button panel
-        buttonPanel.setPreferredSize(new Dimension(contentSize.width * 3 + 8, 34));
+        buttonPanel.setPreferredSize(new Dimension(controlSize.width * 3 + 8, 34));
     }
 }

@@ -51,7 +51,7 @@ public final class OptionsDialog extends BaseDialog2 {
 		// save toggle action
 		final ToggleListener toggleAction = new ToggleListener(this);
 		final ActionButton saveBtn = new ActionButton(texts.labelOf((byte) 6));
-		saveBtn.setPreferredSize(BUTTON_SIZE);
+		saveBtn.setPreferredSize(wideButtonSize);
 		saveBtn.setHorizontalAlignment(SwingConstants.CENTER);
 		saveBtn.addMouseListener(toggleAction);
 		LinkLabel.styleAction(saveBtn);
@@ -66,7 +66,7 @@ public final class OptionsDialog extends BaseDialog2 {
 		SchematicPart.addAnchorBelow(statusField, saveBtn, contents, contentLayout);
 		SchematicPart.anchorRightEdge(statusField, contents, contentLayout, 2);
 
-		buttonPanel.setPreferredSize(BUTTON_SIZE);
+		buttonPanel.setPreferredSize(wideButtonSize);
 
 		final JButton helpBtn;
 		final JButton closeBtn = new JButton(texts.labelOf((byte) 8));

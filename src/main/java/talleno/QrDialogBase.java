@@ -76,8 +76,8 @@ public abstract class QrDialogBase extends BaseDialog2 {
 			contents.add(saveLink);
 			contentLayout.putConstraint(SpringLayout.NORTH, saveLink, 0, SpringLayout.NORTH, pathField);
 			contentLayout.putConstraint(SpringLayout.EAST, saveLink, - 2, SpringLayout.EAST, contents);
-			saveLink.setPreferredSize(SMALL_BUTTON_SIZE);
-			saveLink.setSize(SMALL_BUTTON_SIZE);
+			saveLink.setPreferredSize(smallButtonSize);
+			saveLink.setSize(smallButtonSize);
 
 			contentLayout.putConstraint(SpringLayout.EAST, pathField, - 2, SpringLayout.WEST, saveLink);
 			contentLayout.putConstraint(SpringLayout.SOUTH, pathField, 0, SpringLayout.SOUTH, saveLink);
@@ -106,7 +106,7 @@ public abstract class QrDialogBase extends BaseDialog2 {
 		SchematicPart.anchorSameBottom((Component) closeBtn, (Component) helpBtn, buttonLayout);
 		closeBtn.addMouseListener(new CloseDialogListener(this));
 
-		buttonPanel.setPreferredSize(BUTTON_SIZE);
+		buttonPanel.setPreferredSize(wideButtonSize);
 	}
 
 	protected final boolean loadImageFile(File imageFile) {

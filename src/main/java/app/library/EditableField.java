@@ -57,7 +57,7 @@ public EditableField(String initPath, Container container, SpringLayout layout){
     pathLabel=new ActionButton("");
     LinkLabel.styleButton(pathLabel);
     pathLabel.setText(StringTables.decodeText(StringTables.encodedTextL, guiLang));
-    SchematicPart.anchorAboveBy(pathLabel, BaseDialog2.defaultSize.height,layout);
+    SchematicPart.anchorAboveBy(pathLabel, BaseDialog2.fieldSize.height,layout);
     pathLabel.addMouseListener(pathMouseListener);
     
     // totalHeight is 2 plus the label height plus 2. The alt button adds nothing.
@@ -66,7 +66,7 @@ public EditableField(String initPath, Container container, SpringLayout layout){
         FallbackStrings fb=new FallbackStrings();
         altLabel=new ActionButton(fb.getString((byte) 1));
         LinkLabel.styleAlt(altLabel);
-        SchematicPart.anchorAboveBy(altLabel, BaseDialog2.defaultSize.height,layout);
+        SchematicPart.anchorAboveBy(altLabel, BaseDialog2.fieldSize.height,layout);
         altLabel.addMouseListener(pathMouseListener);
     }
     else {altLabel=null;}
