@@ -41,10 +41,10 @@ final class FileChooserMouseListener implements MouseListener {
 		}
 	}
 	
-	public final void mouseEntered(MouseEvent arg0) { }
-	public final void mouseExited(MouseEvent arg0) { }
-	public final void mousePressed(MouseEvent arg0) { }
-	public final void mouseReleased(MouseEvent arg0) { }
+	public final void mouseEntered(MouseEvent e) { }
+	public final void mouseExited(MouseEvent e) { }
+	public final void mousePressed(MouseEvent e) { }
+	public final void mouseReleased(MouseEvent e) { }
 
 	/**
 	 * The byte argument is unused; it only gives a package-visible constructor.

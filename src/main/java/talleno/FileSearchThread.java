@@ -31,7 +31,7 @@ if (this.searchRoot == null || ! this.searchRoot.exists()) this.searchRoot=new F
 // A null or missing root falls back to the user home; a file falls back to its parent directory.
 if (this.searchRoot.isFile()) this.searchRoot=this.searchRoot.getParentFile();
 
-//first step: find files which match the file filter
+//find files which match the file filter
 final LinkedList<File> files=FileUtil.findFiles((byte)3, this.searchRoot, null, this.dialog.fileFilter);
 // Every outcome writes to the field only if this thread is still the dialog's current search, so a
 // superseded search cannot overwrite a newer one.
@@ -44,7 +44,7 @@ if (files == null || files.size() == 0)
 	}
 else if (files.size() == 1) {if (this == this.dialog.searchThread) {this.dialog.textField.setText(files.getFirst().getAbsolutePath()); this.dialog.updateStatus();} return;}
 
-//second step: prefer the match whose location holds the most files accepted by the search filter
+//prefer the match whose location holds the most files accepted by the search filter
 final File best=AutoSearchDialog.findBestMatch(this.dialog, files);
 // Reached only with two or more matches.
 if (best != null) {if (this == this.dialog.searchThread) {this.dialog.textField.setText(best.getAbsolutePath()); this.dialog.updateStatus();} return;}

@@ -32,8 +32,8 @@ JButton selectFileButton;
 public FileSelectPanel()
 {
 	setSize(new Dimension(696,400));
-	FileSelectMouseListener fsml=new FileSelectMouseListener(this);
-	CommandListener cl=new CommandListener(this,this);
+	FileSelectMouseListener selectListener=new FileSelectMouseListener(this);
+	CommandListener commandListener=new CommandListener(this,this);
 	JLabel filesLabel=new JLabel
 			("<html><u>File selection:</u></html>");
 	contentPanel.add(filesLabel);
@@ -43,7 +43,7 @@ public FileSelectPanel()
 	selectFileButton=new JButton("select file");
 	LinkLabel.styleSelectButton(selectFileButton);
 	contentPanel.add(selectFileButton);
-	selectFileButton.addMouseListener(fsml);
+	selectFileButton.addMouseListener(selectListener);
 	SchematicPart.anchorBelow
 			(selectFileButton,filesLabel,panelLayout,2);
 	// The path of the previous panel is carried over; if there is none, or it is not a
@@ -60,7 +60,7 @@ public FileSelectPanel()
 	// The button is registered with the panel and the listener is added after the field exists,
 	// because both listeners read filePathField.
 	addButton(selectFileButton);
-	addCommandListener(cl);
+	addCommandListener(commandListener);
 }
 
 
