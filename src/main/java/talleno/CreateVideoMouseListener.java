@@ -42,10 +42,10 @@ final class CreateVideoMouseListener implements MouseListener {
       VideoCreator.readSettings(owner);
       String command = VideoCreator.getCommand();
       if(command != null) {
-        MessageWindow show = new MessageWindow(command, null, (byte) 0);
-        show.textArea.setLineWrap(false);
-        DialogIcons.centerOnMain(show);
-        show.setVisible(true);
+        MessageWindow messageWindow = new MessageWindow(command, null, (byte) 0);
+        messageWindow.textArea.setLineWrap(false);
+        DialogIcons.centerOnMain(messageWindow);
+        messageWindow.setVisible(true);
       }
     }
     else

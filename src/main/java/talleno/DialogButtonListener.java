@@ -11,10 +11,10 @@ final class DialogButtonListener extends HoverHighlightListener
 {
 	private ComplexDisplayDialog dialog;
  
-	private DialogButtonListener(ComplexDisplayDialog d)
+	private DialogButtonListener(ComplexDisplayDialog dialog)
 	{
 		super();
-		this.dialog = d;
+		this.dialog = dialog;
 	}
 	
 	/**
@@ -42,8 +42,8 @@ final class DialogButtonListener extends HoverHighlightListener
 	 * The byte argument is ignored; this package-visible constructor is the only way to reach the
 	 * private one.
 	 */
-	DialogButtonListener(ComplexDisplayDialog d, byte b)
+	DialogButtonListener(ComplexDisplayDialog dialog, byte b)
 	{
-		this(d);
+		this(dialog);
 	}
 }
