@@ -73,7 +73,7 @@ public final class AnalysisDialog extends ModePanel {
 	
 	public AnalysisDialog() {
 		setSize(new Dimension(696, 464));
-		DialogActionListener2 dialogListener = new DialogActionListener2(this, this);
+		AnalysisActionListener dialogListener = new AnalysisActionListener(this, this);
 		FileChooserMouseListener fileListener = new FileChooserMouseListener(this, (byte) 0);
 		final String infoText = LocalizedTexts.localizeAll(DialogStrings.independentParameterInfo);
 		InfoPanel infoPanel;

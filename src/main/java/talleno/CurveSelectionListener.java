@@ -16,30 +16,25 @@ final class CurveSelectionListener
 {
   private CurveSelectionPanel panel;
   
-  private CurveSelectionListener(CurveSelectionPanel dialog)
+  CurveSelectionListener(CurveSelectionPanel panel)
   {
-    this.panel = dialog;
-  }
-  
-  CurveSelectionListener(CurveSelectionPanel dialog, byte ignored)
-  {
-    this(dialog);
+    this.panel = panel;
   }
 
   @Override
   public final void mouseClicked(MouseEvent e)
   {
-    ActionButton labelComponent = (ActionButton)e.getComponent();
-    String text = labelComponent.getText();
+    ActionButton button = (ActionButton)e.getComponent();
+    String text = button.getText();
     byte lang = Settings.get(GuiSettings.guiLang);
     if (text.contentEquals(StringTables.decodeText(StringTables.helpText, lang)))
     {
       FileUtil.openHelp(AppPaths2.docsDir(true) + "curves.html");
     }
-    else if (labelComponent == this.panel.addCurveButton && this.panel.curves.length > 0)
+    else if (button == this.panel.addCurveButton && this.panel.nodes.length > 0)
     {
-      Pin p1 = this.panel.curves[this.panel.positiveCombo.getSelectedIndex()];
-      Pin p2 = this.panel.curves[this.panel.negativeCombo.getSelectedIndex()];
+      Pin p1 = this.panel.nodes[this.panel.positiveCombo.getSelectedIndex()];
+      Pin p2 = this.panel.nodes[this.panel.negativeCombo.getSelectedIndex()];
       SchematicPart.connect(p1, p2);
     }
   }

@@ -21,8 +21,8 @@ public final class ExternalProgramsDialog extends ScrollableDialog {
         setTitle(LocalizedTexts.localizeAll(StringKeys.dialogTitle));
 
         // main panel
-        ExternalProgramsPanel helpPanel = new ExternalProgramsPanel(lang, false);
-        helpPanel.layoutPanel(contents, contentLayout);
+        ExternalProgramsPanel programsPanel = new ExternalProgramsPanel(lang, false);
+        programsPanel.layoutPanel(contents, contentLayout);
 
         // add buttons: help and close
         ExternalProgramsListener behavior = new ExternalProgramsListener(this);
@@ -40,6 +40,6 @@ public final class ExternalProgramsDialog extends ScrollableDialog {
         SchematicPart.addAnchorRightOf(closeButton, helpButton, buttonPanel, buttonLayout);
 
         // resize the button panel
-        buttonPanel.setPreferredSize(new Dimension(contentSize.width * 3 + 8, 34));
+        buttonPanel.setPreferredSize(new Dimension(controlSize.width * 3 + 8, 34));
     }
 }

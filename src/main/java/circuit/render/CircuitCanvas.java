@@ -483,7 +483,7 @@ public final class CircuitCanvas extends BufferedImage {
       // bit 1 draws an outline, bit 2 a translucent fill
       byte hoverMode = Settings.get(ColorModelPreference.HOVER_COMPONENTS_MODE);
       if (hoverMode > 0 && AppState.hoverThread != null) {
-         SchematicComponent hovered = AppState.hoverThread.getHoveredModel();
+         SchematicComponent hovered = AppState.hoverThread.getHoveredComponent();
          int[] bounds = null;
          if (hovered != null) {
             // When the pointer is over the component itself, the text bounds (mode 2) are
