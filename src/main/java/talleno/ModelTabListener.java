@@ -38,10 +38,10 @@ public final class ModelTabListener implements MouseListener
 		return descriptions;
 	}
 	 	 	   	   	
-	public final void mouseClicked(MouseEvent arg0)
+	public final void mouseClicked(MouseEvent e)
 	//---------------------------------------------
 	{
-		if (arg0.getSource() == panel.totalTextButton)
+		if (e.getSource() == panel.totalTextButton)
 		{
 			String bigText = ModelTabLayout.joinLines(this.getTextAreaTexts());
 			MessageWindow text = new MessageWindow(bigText, null, (byte)-1);
@@ -49,7 +49,7 @@ public final class ModelTabListener implements MouseListener
 			text.setVisible(true);
 		} else
 		
-		if (arg0.getSource() == panel.setModelButton)
+		if (e.getSource() == panel.setModelButton)
 		{
 			String model;
 			
@@ -98,10 +98,10 @@ public final class ModelTabListener implements MouseListener
 			  		  
 			}
 	
-			ComponentEntry model_;
+			ComponentEntry newModel;
 			
 			try
-			{ model_ = new ComponentEntry
+			{ newModel = new ComponentEntry
 			  (
 				model, 									// name
 				texts,									// descriptions
@@ -110,22 +110,22 @@ public final class ModelTabListener implements MouseListener
 				null
 			  );	
 			}
-			catch (Exception e)
+			catch (Exception ex)
 			{
 				MessageBox.show(new byte[]{}, new byte[]{}, 0);
-				throw e;
+				throw ex;
 			}
 				
 			ComponentEntry modelInstance = null;
 			
-			// SEARCH for an existing model equal to `model_`
+			// SEARCH for an existing model equal to `newModel`
 			
 			for (ComponentEntry existingModel : (ArrayList<ComponentEntry>) AppState.recentProjects)
 			{
-				if (   existingModel.name.contentEquals(model_.name)
-					&& existingModel.schematic.contentEquals(model_.schematic)					
-					&& existingModel.symbolDrawing.contentEquals(model_.symbolDrawing)					
-					&& existingModel.spiceModel.contentEquals(model_.spiceModel)					
+				if (   existingModel.name.contentEquals(newModel.name)
+					&& existingModel.schematic.contentEquals(newModel.schematic)					
+					&& existingModel.symbolDrawing.contentEquals(newModel.symbolDrawing)					
+					&& existingModel.spiceModel.contentEquals(newModel.spiceModel)					
 				)
 				{
 					System.out.println("equalModel found:" + existingModel.toString());
@@ -139,7 +139,7 @@ public final class ModelTabListener implements MouseListener
 			{
 				System.out.println("no equal Model");
 				
-				modelInstance = model_;
+				modelInstance = newModel;
 				AppState.recentProjects.add(modelInstance);
 			}
 			
@@ -170,14 +170,14 @@ public final class ModelTabListener implements MouseListener
 		}
 	}
 
-	public void mouseEntered(MouseEvent arg0)
-	{ HoverHighlightListener.highlight((Component) arg0.getSource());
+	public void mouseEntered(MouseEvent e)
+	{ HoverHighlightListener.highlight((Component) e.getSource());
 	}
 
-	public void mouseExited(MouseEvent arg0)
-	{ HoverHighlightListener.unhighlight((Component) arg0.getSource());
+	public void mouseExited(MouseEvent e)
+	{ HoverHighlightListener.unhighlight((Component) e.getSource());
 	}
 	
-	public void mousePressed(MouseEvent arg0) {  }
-	public void mouseReleased(MouseEvent arg0) {  }
+	public void mousePressed(MouseEvent e) {  }
+	public void mouseReleased(MouseEvent e) {  }
 }
