@@ -15,21 +15,21 @@ final class KeyNavigationDispatcher implements KeyEventDispatcher {
 	}
 
 	@Override
-	public final boolean dispatchKeyEvent(KeyEvent sign) {
+	public final boolean dispatchKeyEvent(KeyEvent event) {
 		// perform secondary navigation schemes
-		if (!dialog.isActive() || sign.getID() != KeyEvent.KEY_PRESSED) {
+		if (!dialog.isActive() || event.getID() != KeyEvent.KEY_PRESSED) {
 			return false;
 		}
 
-		final int signCode;
-		if ((signCode = sign.getKeyCode()) == KeyEvent.VK_UP) {
+		final int keyCode;
+		if ((keyCode = event.getKeyCode()) == KeyEvent.VK_UP) {
 			dialog.moveSelection('u');
-		} else if (signCode == KeyEvent.VK_DOWN) {
+		} else if (keyCode == KeyEvent.VK_DOWN) {
 			dialog.moveSelection('d');
-		} else if (signCode == KeyEvent.VK_ESCAPE) {
+		} else if (keyCode == KeyEvent.VK_ESCAPE) {
 			dialog.selectedFile = null;
 			dialog.dispose();
-		} else if (signCode == KeyEvent.VK_ENTER) {
+		} else if (keyCode == KeyEvent.VK_ENTER) {
 			if (dialog.selectedFile != null && dialog.selectedFile.isFile()) {
 				if (dialog.dialogType == 1) {
 					final String enteredName = dialog.nameField.getText().trim();

@@ -10,30 +10,30 @@ public final class ModeSelectionListener implements MouseListener {
   private ModePanel panel;
 
   @Override
-  public final void mousePressed(MouseEvent point) {}
+  public final void mousePressed(MouseEvent e) {}
 
   @Override
-  public final void mouseReleased(MouseEvent point) {}
+  public final void mouseReleased(MouseEvent e) {}
 
   @Override
-  public final void mouseClicked(MouseEvent point) {
-    for(byte width=0; width < panel.buttons.length; width++)
-      if(point.getComponent() == panel.buttons[width])
+  public final void mouseClicked(MouseEvent e) {
+    for(byte i=0; i < panel.buttons.length; i++)
+      if(e.getComponent() == panel.buttons[i])
         {
-        panel.setSelected(width);
+        panel.setSelected(i);
 
         }
   }
 
   @Override
-  public final void mouseEntered(MouseEvent point) {}
+  public final void mouseEntered(MouseEvent e) {}
 
   @Override
-  public final void mouseExited(MouseEvent point) {}
+  public final void mouseExited(MouseEvent e) {}
 
 
-  protected ModeSelectionListener(ModePanel mode) {
-    panel = mode;
+  protected ModeSelectionListener(ModePanel owner) {
+    panel = owner;
     panel.setSelected(ModePanel.instance == null ? Settings.get(ColorModelPreference.CURRENT_DRAWING_MODE)
         : ModePanel.instance.mode);
   }
