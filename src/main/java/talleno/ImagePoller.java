@@ -15,7 +15,7 @@ public final class ImagePoller extends FileWatcher {
 	
     private JLabel imageLabel;
     
-    private int maxFailures;
+    private int maxCount;
     private int timeoutMs;
     private long deadline;
 	
@@ -26,7 +26,7 @@ public final class ImagePoller extends FileWatcher {
 		this.owner = owner;
 		this.imageLabel = imageLabel;
 		
-		this.maxFailures = 1;
+		this.maxCount = 1;
 		this.timeoutMs = 60000;
 		this.deadline = stopTimeMs;
 	}
@@ -35,7 +35,7 @@ public final class ImagePoller extends FileWatcher {
 	public boolean shouldContinue() {
 
         // --- stop if enough images shown ---
-        if (maxFailures > 0 && imageCount > maxFailures)  return false;
+        if (maxCount > 0 && imageCount > maxCount)  return false;
 
         // --- check timeout ---
         final long currMs = System.currentTimeMillis();
@@ -74,9 +74,7 @@ public final class ImagePoller extends FileWatcher {
         try  { Thread.sleep(10); }
         catch (InterruptedException ie) { ie.printStackTrace(); }
         
-        boolean loaded = false;
-        
-    	loaded = owner.loadImageFile(file);
+        boolean loaded = owner.loadImageFile(file);
     	
         if(loaded) {
 

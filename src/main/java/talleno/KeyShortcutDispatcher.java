@@ -81,10 +81,10 @@ public final class KeyShortcutDispatcher implements KeyEventDispatcher {
 				} else if ('s' == c) {
 					if (AppState.getMainProject() != null) {
 						if (ev.isControlDown() || ev.isShiftDown() || ev.isAltDown()) {
-							LinkedList<SchematicReader> asl = AppState.getMainProject()
+							LinkedList<SchematicReader> sheets = AppState.getMainProject()
 									.getSheets(true);
-							for (SchematicReader as1 : asl)
-								new NetlistWriter(as1).write(null);
+							for (SchematicReader sheet : sheets)
+								new NetlistWriter(sheet).write(null);
 						} else
 							new OptionsDialog().setVisible(true);
 					}

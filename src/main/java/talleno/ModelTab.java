@@ -144,13 +144,13 @@ public abstract class ModelTab extends JPanel
 	public final void setTextAreasEditable(boolean editable)
 	//------------------------------------------------------
 	{
-		for (JTextArea damnTextArea : textAreas)
+		for (JTextArea area : textAreas)
 		{
-			damnTextArea.setEditable(editable);
+			area.setEditable(editable);
 			
 			if (editable)
-					{ damnTextArea.setBackground(Color.WHITE); }
-			else	{ damnTextArea.setBackground(null);			}
+					{ area.setBackground(Color.WHITE); }
+			else	{ area.setBackground(null);			}
 		}
 	}
 
@@ -197,9 +197,8 @@ public abstract class ModelTab extends JPanel
 		textAreas = ModelTabLayout.createTextAreas(
 				layout, this, textAreaSize, modelCombo
 		);
-		int PANEL_WIDTH = owner.getWidth() - owner.listWidth - 10;
 		setPreferredSize(new Dimension(
-				PANEL_WIDTH, 6 + modelCombo.getHeight() + (12 * panelHeight) + 50
+				owner.getWidth() - owner.listWidth - 10, 6 + modelCombo.getHeight() + (12 * panelHeight) + 50
 		));
 		modelCombo.addItem("please select a Model");
 		modelCombo.setSelectedItem("please select a Model");

@@ -18,11 +18,11 @@ final class OpenFileAction extends DocumentChangeListener {
     catch(Exception ignore) {}
   }
 
-  private OpenFileAction(CreateVideoDialog other) {
-    dialog = other;
+  private OpenFileAction(CreateVideoDialog owner) {
+    dialog = owner;
   }
 
-  OpenFileAction(CreateVideoDialog other, byte ignored) {
-    this(other);
+  OpenFileAction(CreateVideoDialog owner, byte ignored) {
+    this(owner);
   }
 }

@@ -42,10 +42,10 @@ final class ParamFieldListener implements MouseListener
   {
     // getCaption and determine language
     String caption;
-    JButton bttn;
+    JButton button;
 
-    bttn = (JButton) me.getComponent();
-    caption = bttn.getText();
+    button = (JButton) me.getComponent();
+    caption = button.getText();
     Settings.getLanguageIndex(GuiSettings.guiLang);
 
     if (caption.contentEquals("set"))

@@ -20,7 +20,7 @@ final class PathPicker extends EditableField {
 	    public final boolean needsAltLabel() {return true;}
 
 		@Override
-		public final void showError(String label) {
-			owner.inspectFile(new File(label));
+		public final void showError(String path) {
+			owner.inspectFile(new File(path));
 		}
 }

@@ -42,9 +42,9 @@ final class PathSettingField extends EditableField
    */
   public final void save(String value)
   {
-    String txt = AppPaths2.getDirectory(true);
+    String dir = AppPaths2.getDirectory(true);
     
-    File file = new File(txt, new StringBuilder(format).append(".txt").toString());
+    File file = new File(dir, new StringBuilder(format).append(".txt").toString());
     FileUtil.writeFile(value, file);
   }
 
