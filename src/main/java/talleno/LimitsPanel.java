@@ -10,8 +10,8 @@ final class LimitsPanel
   private LimitsPanel(CurvesEditDialog dialog)
   {
     JLabel label;
-    SchematicPart.addAnchorTopLeft(label = new JLabel("max. absolute voltage=" + this.analysis.getMaxVoltage() + ""), this, this.layout);
-    SchematicPart.addAnchorBelow(new JLabel("max. absolute current=" + this.analysis.getMaxCurrent() + ""), label, this, this.layout);
+    SchematicPart.addAnchorTopLeft(label = new JLabel("max. absolute voltage=" + this.analysis.getMaxVoltage()), this, this.layout);
+    SchematicPart.addAnchorBelow(new JLabel("max. absolute current=" + this.analysis.getMaxCurrent()), label, this, this.layout);
   }
   
   LimitsPanel(CurvesEditDialog dialog, byte ignored)

@@ -20,7 +20,7 @@ final class PathFieldListener extends DocumentChangeListener {
 			if (enteredPath.isDirectory()) {
 				dialog.open(enteredPath);
 			} else if (enteredPath.isFile()) {
-				if ((dialog.mode & 2) == 2) {
+				if ((dialog.mode & FileChooserDialog.MODE_FILE) == FileChooserDialog.MODE_FILE) {
 					dialog.selectFile(enteredPath);
 				} else {
 					dialog.open(enteredPath.getParentFile());
