@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SpringLayout;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeListener;
 
 import app.library.ActionButton;
@@ -59,20 +60,20 @@ extends BasePanel {
      * pixels at the current scale, keeping each spinner's current value.
      */
     public final void updateSpinnerModels() {
-        float zoom = Initializer.getScaleX();
-        float offset = Initializer.getScaleY();
+        float scaleX = Initializer.getScaleX();
+        float scaleY = Initializer.getScaleY();
         if (this.xSpinner != null) {
             // Step is 2 divided by the scale, truncated and at least 1: a scale of 0.5 gives 4, a
             // scale of 4 gives 0, raised to 1.
-            int v = SchematicPart.max(1, Math.abs((int)((float)2 / zoom)));
+            int step = SchematicPart.max(1, Math.abs((int)(2f / scaleX)));
             // The range is the full int range, so typed positions are never clamped; only the step
             // size changes with the scale.
-            SpinnerNumberModel xModel = new SpinnerNumberModel(this.xSpinner.getValue(), Integer.MIN_VALUE, Integer.MAX_VALUE, v);
+            SpinnerNumberModel xModel = new SpinnerNumberModel(this.xSpinner.getValue(), Integer.MIN_VALUE, Integer.MAX_VALUE, step);
             this.xSpinner.spinner.setModel(xModel);
         }
         if (this.ySpinner != null) {
-            int v = SchematicPart.max(1, Math.abs((int)((float)2 / offset)));
-            SpinnerNumberModel yModel = new SpinnerNumberModel(this.ySpinner.getValue(), Integer.MIN_VALUE, Integer.MAX_VALUE, v);
+            int step = SchematicPart.max(1, Math.abs((int)(2f / scaleY)));
+            SpinnerNumberModel yModel = new SpinnerNumberModel(this.ySpinner.getValue(), Integer.MIN_VALUE, Integer.MAX_VALUE, step);
             this.ySpinner.spinner.setModel(yModel);
         }
     }
@@ -91,9 +92,9 @@ extends BasePanel {
     /**
      * Rebuilds all children from scratch. With expand false it shows only a narrow "..." strip;
      * otherwise it shows a header and a scroll pane whose content depends on the kind of selected
-     * part. A maxWidth2 of zero or less falls back to a width of 200.
+     * part. A maxWidth of zero or less falls back to a width of 200.
      */
-    public final void populate(boolean expand, int maxWidth2) {
+    public final void populate(boolean expand, int maxWidth) {
         this.removeAll();
         // These are cleared first because setPosition and updateSpinnerModels check or use them; a
         // rebuild for a part without a value must not leave spinners tied to the previous part.
@@ -110,12 +111,11 @@ extends BasePanel {
             } else {
                 this.closeButton.setText(LocalizedTexts.localizeAll(StringKeys.HIDE_PANEL));
             }
-            this.closeButton.setHorizontalAlignment(4);
+            this.closeButton.setHorizontalAlignment(SwingConstants.RIGHT);
             SchematicPart.addAnchorTopRight(this.closeButton, this, this.layout);
-            byte n = 98;
             // Pins the close button's west edge 98 pixels left of its own east edge, which fixes
             // its width to 98.
-            this.layout.putConstraint("West", this.closeButton, -n, "East", this.closeButton);
+            this.layout.putConstraint("West", this.closeButton, -98, "East", this.closeButton);
             this.titleLabel = new ActionButton(null, this.layout);
             if (LinkLabel.setPropertiesIcon(this.titleLabel)) {
                 this.titleLabel.setToolTipText(LocalizedTexts.localizeAll(StringKeys.PANEL_TITLE));
@@ -123,13 +123,12 @@ extends BasePanel {
                 this.titleLabel.setText(LocalizedTexts.localizeAll(StringKeys.PANEL_TITLE));
             }
             SchematicPart.addAnchorTopLeft(this.titleLabel, this, this.layout);
-            n = 2;
             // The title fills the header up to 2 pixels left of the close button.
-            this.layout.putConstraint("East", this.titleLabel, -n, "West", this.closeButton);
+            this.layout.putConstraint("East", this.titleLabel, -2, "West", this.closeButton);
             this.applyStyle(this.titleLabel);
             byte language = Settings.get(GuiSettings.guiLang);
-            // The height always follows the owner window; only the width comes from maxWidth2.
-            Dimension dimension = maxWidth2 <= 0 ? new Dimension(200, this.owner.getHeight()) : new Dimension(maxWidth2, this.owner.getHeight());
+            // The height always follows the owner window; only the width comes from maxWidth.
+            Dimension dimension = maxWidth <= 0 ? new Dimension(200, this.owner.getHeight()) : new Dimension(maxWidth, this.owner.getHeight());
             this.setPreferredSize(dimension);
             Container container = new Container();
             SpringLayout subLayout = new SpringLayout();
@@ -147,12 +146,10 @@ extends BasePanel {
                 LinkLabel.setSubsheetIcon(this.subsheetButton);
                 this.subsheetButton.addMouseListener(new SchematicOpenListener(this));
                 SchematicPart.addAnchorTopLeftOffset(this.subsheetButton, container, subLayout, 0);
-                n = 2;
-                SchematicPart.anchorRightEdge(this.subsheetButton, container, subLayout, n);
+                SchematicPart.anchorRightEdge(this.subsheetButton, container, subLayout, 2);
                 TextLabel infoLabel = new TextLabel(PropertyPanel.describeComponent(this.component));
                 SchematicPart.addAnchorBelow(infoLabel, this.subsheetButton, container, subLayout);
-                n = 0;
-                subLayout.putConstraint("East", infoLabel, n, "East", container);
+                subLayout.putConstraint("East", infoLabel, 0, "East", container);
                 int[] infoSize = infoLabel.getTextSize();
                 // The stacked height is the label text height plus the button height plus a
                 // 2-pixel gap.
@@ -162,14 +159,12 @@ extends BasePanel {
             } else if (this.component.isNamed()) {
                 TextLabel info = new TextLabel(PropertyPanel.describeComponent(this.component));
                 SchematicPart.addAnchorTopLeftOffset(info, container, subLayout, 0);
-                n = 0;
-                subLayout.putConstraint("East", info, n, "East", container);
+                subLayout.putConstraint("East", info, 0, "East", container);
             } else if (this.component.isWire()) {
                 CircuitElement edge = (CircuitElement)this.component;
                 TextLabel infoLabel = new TextLabel(PropertyPanel.describeComponent(this.component));
                 SchematicPart.addAnchorTopLeftOffset(infoLabel, container, subLayout, 0);
-                int n2 = 0;
-                subLayout.putConstraint("East", infoLabel, n2, "East", container);
+                subLayout.putConstraint("East", infoLabel, 0, "East", container);
                 this.netButton = new ActionButton(LocalizedTexts.shiftChars(DialogStrings.NET_COLOR[language]));
                 this.netButton.setPreferredSize(buttonSize);
                 LinkLabel.setNetIcon(this.netButton);
@@ -183,26 +178,23 @@ extends BasePanel {
                 this.netButton.setForeground(SchematicPart.contrastingColorFrom(this.netButton.getBackground(), alternatives));
                 this.netButton.addMouseListener(new ColorButtonListener(this));
                 SchematicPart.addAnchorBelow(this.netButton, infoLabel, container, subLayout);
-                n = 2;
-                SchematicPart.anchorRightEdge(this.netButton, container, subLayout, n);
+                SchematicPart.anchorRightEdge(this.netButton, container, subLayout, 2);
                 ActionButton sizeButton = new ActionButton(LocalizedTexts.shiftChars(DialogStrings.DRAW_SIZE[language]), this.layout);
                 LinkLabel.setEditIcon(sizeButton);
                 sizeButton.setPreferredSize(buttonSize);
                 SchematicPart.addAnchorBelow(sizeButton, this.netButton, container, subLayout);
-                n = 2;
-                SchematicPart.anchorRightEdge(sizeButton, container, subLayout, n);
+                SchematicPart.anchorRightEdge(sizeButton, container, subLayout, 2);
                 sizeButton.addMouseListener(new DrawSizeListener(this));
                 // A wire has exactly one pin row, which setPosition and other code can reach
                 // through pinRows.
                 this.pinRows = new ComponentRow[1];
-                boolean subPower = SchematicPart.isNetConnected(node);
-                byte[][] subPropertyText = new byte[][]{{119, 110, 109, 115, 32, 102, 115, 122, 113, 103},
+                boolean connected = SchematicPart.isNetConnected(node);
+                byte[][] wireLabel = new byte[][]{{119, 110, 109, 115, 32, 102, 115, 122, 113, 103},
                         {83, 111, 98, 109, 111, 116, 111, 102, 116, 45, 101, 104, 98, 102, 115, 122, 110, 108}};
-                this.pinRows[0] = new DrawElementAction(this, LocalizedTexts.localizeAll(subPropertyText), subPower);
+                this.pinRows[0] = new DrawElementAction(this, LocalizedTexts.localizeAll(wireLabel), connected);
                 this.pinRows[0].addBelow(sizeButton, container, subLayout);
-                PathTextField subValueText = this.pinRows[0].control;
-                n = 2;
-                SchematicPart.anchorRightEdge(subValueText, container, subLayout, n);
+                PathTextField valueField = this.pinRows[0].control;
+                SchematicPart.anchorRightEdge(valueField, container, subLayout, 2);
             } else if (this.component.hasValue()) {
                 Circuit valueComponent = (Circuit)this.component;
                 String desc = null;
@@ -217,11 +209,11 @@ extends BasePanel {
                     try {
                         desc = valueComponent.getDescription(true);
                     }
-                    catch (Exception valueComponent2) {
+                    catch (Exception e) {
                         try {
                             desc = valueComponent.getDescription(false);
                         }
-                        catch (Exception eEE) {
+                        catch (Exception e2) {
                             desc = null;
                         }
                     }
@@ -301,10 +293,10 @@ extends BasePanel {
                 byte[][] pinSuffix = new byte[][]{{100, 116, 115, 113, 102, 109, 117, 32, 104, 113, 98, 111, 105},
                         {83, 115, 115, 110, 110, 45, 101, 104, 98, 102, 115, 122, 110, 108}};
                 for (int i = 0; i < this.pinRows.length; ++i) {
-                    String subPropertyText = valueComponent.getNodes()[i].label;
-                    boolean subPower = SchematicPart.areConnected(valueComponent.getNodes()[i], null);
-                    String subLabelText = String.valueOf(subPropertyText) + LocalizedTexts.localizeAll(pinSuffix);
-                    this.pinRows[i] = new DrawElementAction(this, subLabelText, subPower);
+                    String pinLabel = valueComponent.getNodes()[i].label;
+                    boolean connected = SchematicPart.areConnected(valueComponent.getNodes()[i], null);
+                    String rowText = String.valueOf(pinLabel) + LocalizedTexts.localizeAll(pinSuffix);
+                    this.pinRows[i] = new DrawElementAction(this, rowText, connected);
                     // The first row goes under the lowest block that exists. Each later row goes
                     // under the previous row's label.
                     if (i == 0) {
@@ -320,9 +312,8 @@ extends BasePanel {
                     } else {
                         this.pinRows[i].addBelow(this.pinRows[i - 1].label, container, subLayout);
                     }
-                    int n3 = 2;
                     // The control's right edge is tied to the scroll content, 2 pixels inside it.
-                    subLayout.putConstraint("East", this.pinRows[i].control, -n3, "East", container);
+                    subLayout.putConstraint("East", this.pinRows[i].control, -2, "East", container);
                     this.pinRows[i].control.getFont().getSize();
                 }
                 JLabel anchor;
@@ -362,8 +353,7 @@ extends BasePanel {
                 detailsButton.setPreferredSize(dButton);
                 SchematicPart.addAnchorBelow(detailsButton, yValueField, container, subLayout);
                 anchor = detailsButton;
-                int n4 = 2;
-                SchematicPart.anchorRightEdge(detailsButton, container, subLayout, n4);
+                SchematicPart.anchorRightEdge(detailsButton, container, subLayout, 2);
                 // The button appears only when the library path names an existing regular file.
                 if (valueComponent.libraryEntry != null && valueComponent.libraryEntry.libraryName != null) {
                     File libFile = new File(valueComponent.libraryEntry.libraryName);
@@ -375,23 +365,20 @@ extends BasePanel {
                         LinkLabel.setEditIcon(fileButton);
                         anchor = fileButton;
                         SchematicPart.addAnchorBelow(fileButton, detailsButton, container, subLayout);
-                        int n5 = 2;
-                        SchematicPart.anchorRightEdge(fileButton, container, subLayout, n5);
+                        SchematicPart.anchorRightEdge(fileButton, container, subLayout, 2);
                     }
                 }
                 Dimension dSheet = new Dimension(1, 18);
                 // Each value row chains below the previous one, starting under the file button if
                 // it exists, otherwise under the details button.
                 for (int i = 0; i < valueComponent.getValues().length; ++i) {
-                    SheetToggleAction c;
-                    String subPropertyText = String.valueOf(valueComponent.getValueNames()[i]) + "=" + valueComponent.getValues()[i];
-                    boolean subPower = valueComponent.isValueShown(i);
-                    ComponentRow sheetToggle = c = new SheetToggleAction(subPropertyText, subPower, valueComponent, i);
-                    c.addBelow(anchor, container, subLayout);
+                    String valueText = String.valueOf(valueComponent.getValueNames()[i]) + "=" + valueComponent.getValues()[i];
+                    boolean shown = valueComponent.isValueShown(i);
+                    SheetToggleAction sheetToggle = new SheetToggleAction(valueText, shown, valueComponent, i);
+                    sheetToggle.addBelow(anchor, container, subLayout);
                     anchor = sheetToggle.label;
                     sheetToggle.control.setPreferredSize(dSheet);
-                    int n6 = 2;
-                    SchematicPart.anchorRightEdge(sheetToggle.control, container, subLayout, n6);
+                    SchematicPart.anchorRightEdge(sheetToggle.control, container, subLayout, 2);
                 }
                 subWidth = 198;
                 // The height reaches 2 pixels below the lowest block, as the layout places it.
@@ -407,16 +394,15 @@ extends BasePanel {
                 subHeight = infoSize[1];
             }
             container.setPreferredSize(new Dimension(subWidth, subHeight));
-            // The scroll bar constants are 20 (vertical as needed) and 31 (horizontal never), so
-            // only vertical scrolling appears.
-            JScrollPane scrollPane = new JScrollPane(container, 20, 31);
+            // Only vertical scrolling appears.
+            JScrollPane scrollPane = new JScrollPane(container, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
             this.layout.putConstraint("East", scrollPane, 0, "East", this);
             this.layout.putConstraint("South", scrollPane, 0, "South", this);
             SchematicPart.addAnchorBelow(scrollPane, this.titleLabel, this, this.layout);
         } else {
             this.setPreferredSize(new Dimension(20, this.owner.getHeight()));
             this.closeButton = new ActionButton("...");
-            this.closeButton.setHorizontalAlignment(0);
+            this.closeButton.setHorizontalAlignment(SwingConstants.CENTER);
             this.closeButton.setToolTipText(LocalizedTexts.localizeAll(StringKeys.SHOW_PANEL));
             this.layout.putConstraint("North", this.closeButton, 0, "North", this);
             this.layout.putConstraint("East", this.closeButton, 0, "East", this);
@@ -438,10 +424,10 @@ extends BasePanel {
      * Rebuilds when the selection changes or the panel is narrower than 200, which covers the
      * collapsed 20-pixel strip. Selecting null collapses the panel.
      */
-    public final void setComponent(SchematicPart schem) {
-        if (schem != this.component || this.getPreferredSize().width < 200) {
-            this.component = schem;
-            this.populate(schem != null, -1);
+    public final void setComponent(SchematicPart part) {
+        if (part != this.component || this.getPreferredSize().width < 200) {
+            this.component = part;
+            this.populate(part != null, -1);
         }
     }
 
@@ -487,9 +473,9 @@ extends BasePanel {
                 result.append("[eeschema_u_n]=" + schematicComponent.eeschemaUn + "\n");
                 result.append("[eeschema_u_mm]=" + schematicComponent.eeschemaUmm + "\n");
             }
-            String subIndividual = schematicComponent.getIndividual();
-            if (subIndividual != null) {
-                result.append("[individual]=" + subIndividual + "\n");
+            String individual = schematicComponent.getIndividual();
+            if (individual != null) {
+                result.append("[individual]=" + individual + "\n");
             }
             if (schematicComponent.getSheet() != null && schematicComponent.getSheet().file != null) {
                 result.append("[file]=" + FileUtil.displayName(schematicComponent.getSheet().file.getName()) + "\n");
