@@ -76,17 +76,17 @@ public final class NetlistBuilder
 		String template		= directive.template;
 	
 		// One collector per node, appended to the shared list in node order before any expansion.
-		CurrentCollector[] component_collectors = new CurrentCollector[component.getNodes().length];
+		CurrentCollector[] componentCollectors = new CurrentCollector[component.getNodes().length];
 		for (int i=0; i<component.getNodes().length; i++)
 		{
 			CurrentCollector cc = new CurrentCollector();
 			collectors.add(cc);
-			component_collectors[i] = cc;
+			componentCollectors[i] = cc;
 			cc.connection = component.getNodes()[i];
 		}
 		
 		// Subcircuit calls always take the text-rewriting path, whatever their directive says.
-		if (prefix == 'x') return expandSpiceText(component, component_collectors, prefix);
+		if (prefix == 'x') return expandSpiceText(component, componentCollectors, prefix);
 		
 		// components with a known directive get a .save command for their current
 		if (flags != SpiceDirective.NO_ARG_FLAGS && template != "")
@@ -95,32 +95,32 @@ public final class NetlistBuilder
 			if (component.getNodes().length == 2)
 			{
 				// Influences come before expansion because the expansion methods set only vars.
-				assignInfluences(component, component_collectors, flags);
-				return expandWithLibrary(component, component_collectors, directive);
+				assignInfluences(component, componentCollectors, flags);
+				return expandWithLibrary(component, componentCollectors, directive);
 			}
 			else {
-				assignInfluences(component, component_collectors, flags);
-				return expandWithPrefix(component, component_collectors, directive);
+				assignInfluences(component, componentCollectors, flags);
+				return expandWithPrefix(component, componentCollectors, directive);
 			}
 		}
 		else
 		{
-			return expandSpiceText(component, component_collectors, prefix);
+			return expandSpiceText(component, componentCollectors, prefix);
 		}
 	}
 	
 	/**
 	 * replace the names of the terminals with connections that carry the current value to be measured
 	 */
-	private static String expandSpiceText (Circuit component, CurrentCollector[] component_collectors, char prefix)
+	private static String expandSpiceText (Circuit component, CurrentCollector[] componentCollectors, char prefix)
 	{
 		// shorten
 		String spicetext = component.spiceLine.trim();
 		String[] spicelines = spicetext.split("\n");
 		Pin[] nodes = component.getNodes();
 		
-		String[] from_nodes = new String[nodes.length];
-		String[] intern_nodes = new String[nodes.length];
+		String[] fromNodes = new String[nodes.length];
+		String[] internNodes = new String[nodes.length];
 
 		for (String line : spicelines)
 		{
@@ -130,38 +130,38 @@ public final class NetlistBuilder
 			if ( firstLetter != prefix ) continue;
 			
 			// cut off a trailing // comment
-			int search_comment = line.indexOf("//");
+			int commentStart = line.indexOf("//");
 			// A comment at position 0 is kept, since only indexOf results above 0 are cut.
-			if (search_comment > 0) line = line.substring(0, search_comment).trim();
+			if (commentStart > 0) line = line.substring(0, commentStart).trim();
 	
 			// assemble searchstring like 'C3'
 			String[] components = line.split(" ");
-			StringBuilder sb_search = new StringBuilder(components[0]);
-			StringBuilder sb_replace = new StringBuilder(components[0]);
+			StringBuilder internalLine = new StringBuilder(components[0]);
+			StringBuilder originalLine = new StringBuilder(components[0]);
 	
 			try {
 				// the words after the component name are the connection values
-				for (int i=0; i<from_nodes.length; i++)
+				for (int i=0; i<fromNodes.length; i++)
 				{
 					// Node names are the words following the device name, in the component's node
 					// order.
-					from_nodes[i] = components[0 + i+1];
-					intern_nodes[i] = "node_intern_"+component.getName()+"_"+component.getNodes()[i].getId();
-					sb_search .append(" "); sb_search .append(intern_nodes[i]); 
-					sb_replace.append(" "); sb_replace.append(from_nodes[i]     );
+					fromNodes[i] = components[i+1];
+					internNodes[i] = "node_intern_"+component.getName()+"_"+component.getNodes()[i].getId();
+					internalLine.append(" "); internalLine.append(internNodes[i]); 
+					originalLine.append(" "); originalLine.append(fromNodes[i]     );
 				}
 			}
 			catch (IndexOutOfBoundsException e)
 			{ // the amount of connections in the library does not match the amount of connections of the component
-				// After this message the loop ends early; the search and replace strings keep only
+				// After this message the loop ends early; the original and internal lines keep only
 				// the nodes read so far.
 				MessageBox.show("missing connection arguments in the following line:\n"+line+"to match component "+component.getName(),
 						"Please correct your library", 0);
 			}
 			// The original node list is searched for and replaced by internal node names, so each
 			// pin can be re-linked through a measuring source.
-			String oldValue = sb_replace.toString();
-			String newValue = sb_search .toString();
+			String oldValue = originalLine.toString();
+			String newValue = internalLine.toString();
 			
 			// replace the subtext
 			if ( oldValue.length() < 6 )
@@ -186,16 +186,16 @@ public final class NetlistBuilder
 			for (int i=0; i<nodes.length; i++)
 			{
 				String alias = "vmeas_"+component.getName()+"_"+nodes[i].label;
-				String ac_node = intern_nodes[i];
-				String replen = from_nodes[i];
+				String internNode = internNodes[i];
+				String fromNode = fromNodes[i];
 				
 				// A 0 V dc source between the original and internal node lets i(alias) report the
 				// pin current without changing the circuit.
-				spicetext += "\n"+alias	+" "+ replen+" "+ ac_node+" "+ "dc"+" 0";
+				spicetext += "\n"+alias	+" "+ fromNode+" "+ internNode+" "+ "dc"+" 0";
 				spicetext += "\n.save i("+alias+")";
-				component_collectors[i].vars = new String[]{alias};
+				componentCollectors[i].vars = new String[]{alias};
 				// Influence 1 means the measured current is added unweighted.
-				component_collectors[i].influences = new byte[]{1};
+				componentCollectors[i].influences = new byte[]{1};
 			}
 		}
 		
@@ -205,7 +205,7 @@ public final class NetlistBuilder
 	/**
 	 * add the additional parameter line, which triggers the creation of a (I) vector for this node
 	 */
-	private static String expandWithLibrary (Circuit component, CurrentCollector[] component_collectors, SpiceDirective aMode)
+	private static String expandWithLibrary (Circuit component, CurrentCollector[] componentCollectors, SpiceDirective directive)
 	{
 		// shorten
 		String spicetext = component.spiceLine;
@@ -214,9 +214,9 @@ public final class NetlistBuilder
 		String[] argNames = new String[] {TextUtil.toSpiceName(component.title)};
 		
 		// Both collectors share the same array instance.
-		for (int i=0; i<component_collectors.length; i++) component_collectors[i].vars = argNames;
+		for (int i=0; i<componentCollectors.length; i++) componentCollectors[i].vars = argNames;
 			
-		spicetext += "\n" + aMode.toSaveCommand(component);
+		spicetext += "\n" + directive.toSaveCommand(component);
 		
 		return spicetext;
 	}
@@ -224,24 +224,24 @@ public final class NetlistBuilder
 	/**
 	 * add a .save command to track the input current as a vector
 	 */
-	private static String expandWithPrefix (Circuit component, CurrentCollector[] component_collectors, SpiceDirective aMode)
+	private static String expandWithPrefix (Circuit component, CurrentCollector[] componentCollectors, SpiceDirective directive)
 	{
 		// shorten
 		String spicetext = component.spiceLine;
 		String argName = TextUtil.toSpiceName(component.title);
 	
 		// create an output vector for every node -> they will get individual value
-		for (int i=0; i<component_collectors.length; i++)
+		for (int i=0; i<componentCollectors.length; i++)
 		{
 			Pin node = component.getNodes()[i];
 			// Each node gets its own vector name, pin label + 'ß' + the part's SPICE name, so currents
 			// per terminal stay apart.
 			String newArgName = node.getLabel()+'ß'+argName;
-			component_collectors[i].vars = new String[] { newArgName };
+			componentCollectors[i].vars = new String[] { newArgName };
 		}
 		
 		return spicetext + "\n"
-				+ aMode.toSaveCommand(component);
+				+ directive.toSaveCommand(component);
 	}
 
 	/**
@@ -270,7 +270,7 @@ public final class NetlistBuilder
 	/**
 	 * set the influence of every connection of this component from the given flags
 	 */
-	private static void assignInfluences(Circuit component, CurrentCollector[] component_collectors, byte[] flags)
+	private static void assignInfluences(Circuit component, CurrentCollector[] componentCollectors, byte[] flags)
 	{
 		for (int i=0; i<component.getNodes().length; i++)
 		{
@@ -300,7 +300,7 @@ public final class NetlistBuilder
 					influence = new byte[1];
 				}
 			}
-			component_collectors[i].influences = influence;
+			componentCollectors[i].influences = influence;
 		}
 	}
 	
@@ -328,12 +328,12 @@ public final class NetlistBuilder
 				if (collector.varNrs[i] < 0 && collector.vars[i].startsWith("vmeas_"))
 					if (collector.vars[i].contains("_[") && collector.vars[i].contains("]"))
 				{
-					String wire_id = TextUtil.between("_[", "]", collector.vars[i]);
+					String wireId = TextUtil.between("_[", "]", collector.vars[i]);
 					String alias = TextUtil.between("vmeas_", "_[", collector.vars[i]);
-					String instr_id = "["+wire_id+"]ß"+alias;
-					collector.varNrs[i] = spice.findVariable(instr_id);
+					String instrId = "["+wireId+"]ß"+alias;
+					collector.varNrs[i] = spice.findVariable(instrId);
 					if (collector.varNrs[i] >= 0)
-						collector.vars[i] = instr_id;
+						collector.vars[i] = instrId;
 				}
 			}
 		}
@@ -376,9 +376,8 @@ public final class NetlistBuilder
 		// Named parts and sources never have collectors and return null without a warning.
 		if (!n.owner.isNamed() && !n.owner.isSource())
 		{
-			for (Object o : collectors)
+			for (CurrentCollector cc : collectors)
 			{
-				CurrentCollector cc = (CurrentCollector)o;
 				if (cc.connection == n) return cc;
 			}
 			
