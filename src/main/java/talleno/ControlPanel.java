@@ -34,8 +34,8 @@ public final class ControlPanel extends JPanel {
     for (Component c : getComponents()) c.setVisible(visible);
     setPreferredSize(!visible ? new Dimension(0, 0) : width <= 0 ? null : new Dimension(width, getHeight()));
     if (frame != null) {
-      frame.contentPanel.revalidate();
-      frame.contentPanel.repaint();
+      frame.mainContent.revalidate();
+      frame.mainContent.repaint();
     }
   }
 

@@ -31,15 +31,13 @@ import circuit.render.ImagePanel;
 public final class MainFrame extends JFrame {
   public JScrollPane scrollPane;
   public Container mainContent;
-  public Container contentPanel;
   public ImagePanel mainPanel = new ImagePanel();
   public PropertyPanel basePanel;
   public ControlPanel controlPanel;
+  /** the view toggles; settings.buttons[2] shows the values */
   public ViewSettings settings;
   /** the background, text and grid colour buttons the drawing takes its colours from */
   public Init init;
-  /** the view toggles; panels.buttons[2] shows the values */
-  public ViewSettings panels;
   public AnimationPanel animationPanel;
   public JMenu recentMenu;
   /** exports the current picture ('p') */
@@ -55,7 +53,7 @@ public final class MainFrame extends JFrame {
   public MainFrame() {
     super();
     setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-    mainContent = contentPanel = getContentPane();
+    mainContent = getContentPane();
     mainContent.setLayout(new BorderLayout());
     scrollPane = new JScrollPane(mainPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     mainContent.add(scrollPane, BorderLayout.CENTER);
@@ -63,7 +61,7 @@ public final class MainFrame extends JFrame {
     mainContent.add(basePanel, BorderLayout.EAST);
     basePanel.populate(false, -1);
     controlPanel = new ControlPanel(this);
-    panels = settings = new ViewSettings(this);
+    settings = new ViewSettings(this);
     controlPanel.add(settings);
     controlPanel.add(init = new Init(this));
     mainContent.add(controlPanel, BorderLayout.WEST);

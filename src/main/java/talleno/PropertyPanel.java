@@ -414,8 +414,8 @@ extends BasePanel {
         this.repaint();
         // The owner's content panel is also revalidated, because this panel's preferred width
         // changes between the strip and the expanded view.
-        this.owner.contentPanel.revalidate();
-        this.owner.contentPanel.repaint();
+        this.owner.mainContent.revalidate();
+        this.owner.mainContent.repaint();
         // Styled after revalidation, because the close button is recreated in both branches.
         this.applyStyle(this.closeButton);
     }

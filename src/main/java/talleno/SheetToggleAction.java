@@ -21,7 +21,7 @@ final class SheetToggleAction extends ComponentRow {
 	@Override
 	public final void handleClick(MouseEvent e) {
 		if(selected)
-			AppState.mainFrame.panels.buttons[2].setActive(true);
+			AppState.mainFrame.settings.buttons[2].setActive(true);
 
 		circuit.setVisible(index, selected);
 		ProjectController.renderBackground(ColorScheme.frameColor());
