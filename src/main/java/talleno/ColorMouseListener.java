@@ -11,9 +11,9 @@ import circuit.render.ColorScheme;
 import app.library.ProjectController;
 
 final class ColorMouseListener implements MouseListener {
-	private Init panel;
+	private ColorButtonPanel panel;
 
-	ColorMouseListener(Init panel) {
+	ColorMouseListener(ColorButtonPanel panel) {
 		this.panel = panel;
 	}
 

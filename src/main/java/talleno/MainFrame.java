@@ -37,7 +37,7 @@ public final class MainFrame extends JFrame {
   /** the view toggles; settings.buttons[2] shows the values */
   public ViewSettings settings;
   /** the background, text and grid colour buttons the drawing takes its colours from */
-  public Init init;
+  public ColorButtonPanel colorPanel;
   public AnimationPanel animationPanel;
   public JMenu recentMenu;
   /** exports the current picture ('p') */
@@ -63,7 +63,7 @@ public final class MainFrame extends JFrame {
     controlPanel = new ControlPanel(this);
     settings = new ViewSettings(this);
     controlPanel.add(settings);
-    controlPanel.add(init = new Init(this));
+    controlPanel.add(colorPanel = new ColorButtonPanel(this));
     mainContent.add(controlPanel, BorderLayout.WEST);
     animationPanel = new AnimationPanel(this);
     mainContent.add(animationPanel, BorderLayout.SOUTH);

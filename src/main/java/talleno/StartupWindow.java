@@ -31,7 +31,7 @@ public final class StartupWindow extends BaseDialog2 {
 	
 	private ControlPanel leftPanel;
 	
-	private Init rightPanel;
+	private ColorButtonPanel rightPanel;
 	private SchematicReader project;
 	private Container leftPane ;
 	private Container rightPane;
@@ -51,7 +51,7 @@ public final class StartupWindow extends BaseDialog2 {
 		leftPane = new Container();
 		leftPane.add(leftPanel);
 		
-		rightPanel = new Init(null);
+		rightPanel = new ColorButtonPanel(null);
 
 		rightPane = new Container();
 		rightPane.add(rightPanel);

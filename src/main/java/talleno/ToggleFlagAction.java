@@ -6,15 +6,15 @@ import app.library.AppState;
 import app.library.ComponentRow;
 
 final class ToggleFlagAction extends ComponentRow {
-	private Init init;
+	private ColorButtonPanel init;
 
-	public ToggleFlagAction(Init init, String text, boolean selected) {
+	public ToggleFlagAction(ColorButtonPanel init, String text, boolean selected) {
 		super(text, selected);
 		this.init = init;
 	}
 
 	@Override
 	public final void handleClick(MouseEvent e) {
-		Init.setDirty(init, !AppState.dirty);
+		ColorButtonPanel.setDirty(init, !AppState.dirty);
 	}
 }

@@ -90,7 +90,7 @@ class MainFrameTest
 
   @Test
   void theTextButtonColoursTheDrawingsTexts() throws Exception
-  { JButton text = AppState.mainFrame.init.textButton;
+  { JButton text = AppState.mainFrame.colorPanel.textButton;
     Gui.colour = Color.GREEN;
     SwingUtilities.invokeAndWait(() -> {
       for (MouseListener l : text.getMouseListeners())

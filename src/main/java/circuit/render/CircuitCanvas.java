@@ -280,7 +280,7 @@ public final class CircuitCanvas extends BufferedImage {
    private void drawInfoPanel() {
       int iw = this.getWidth();
       int ih = this.getHeight();
-      Color info = AppState.mainFrame != null ? AppState.mainFrame.init.backgroundButton.getBackground() : ColorScheme.backgroundColor();
+      Color info = AppState.mainFrame != null ? AppState.mainFrame.colorPanel.backgroundButton.getBackground() : ColorScheme.backgroundColor();
       if (info != null) {
          this.graphics.setBackground(info);
          this.graphics.setColor(info);
@@ -320,7 +320,7 @@ public final class CircuitCanvas extends BufferedImage {
       voltY = infoY;
       Color frameColor;
       if (Settings.value(BooleanPreference.DRAW_FRAME)) {
-         frameColor = ColorScheme.frameColor() != null && AppState.mainFrame != null ? AppState.mainFrame.init.gridButton.getBackground() : ColorScheme.frameColor();
+         frameColor = ColorScheme.frameColor() != null && AppState.mainFrame != null ? AppState.mainFrame.colorPanel.gridButton.getBackground() : ColorScheme.frameColor();
       } else {
          frameColor = null;
       }
@@ -392,7 +392,7 @@ public final class CircuitCanvas extends BufferedImage {
    public final void render() {
       this.drawInfoPanel();
       int fontsize = this.graphics.getFont().getSize();
-      this.graphics.setColor(AppState.mainFrame != null ? AppState.mainFrame.init.textButton.getBackground() : ColorScheme.foregroundColor());
+      this.graphics.setColor(AppState.mainFrame != null ? AppState.mainFrame.colorPanel.textButton.getBackground() : ColorScheme.foregroundColor());
       if (Settings.value(BooleanPreference.DRAW_FILENAME)) {
          this.graphics.drawString(AppState.getActiveProject().file.getName(), infoX, infoY + 2 * fontsize);
       }

@@ -17,7 +17,7 @@ import circuit.render.ColorScheme;
 /**
  * Side panel part with the background, text and grid colour buttons and the hover on/off toggle.
  */
-public final class Init extends JPanel {
+public final class ColorButtonPanel extends JPanel {
   public JButton backgroundButton;
   public JButton textButton;
   public JButton gridButton;
@@ -25,7 +25,7 @@ public final class Init extends JPanel {
   Component frame;
   private final ToggleFlagAction hoverToggle;
 
-  public Init(MainFrame frame) {
+  public ColorButtonPanel(MainFrame frame) {
     super(new GridLayout(0, 1));
     this.frame = frame == null ? this : frame;
     ColorMouseListener listener = new ColorMouseListener(this);
@@ -53,9 +53,9 @@ public final class Init extends JPanel {
   }
 
   /** Turns hover highlighting on or off; off stops the running hover thread. */
-  static void setDirty(Init init, boolean on) {
+  static void setDirty(ColorButtonPanel panel, boolean on) {
     AppState.dirty = on;
     if (!on) AppState.mainPanel = null;
-    if (init != null) init.hoverToggle.setSelected(on);
+    if (panel != null) panel.hoverToggle.setSelected(on);
   }
 }
