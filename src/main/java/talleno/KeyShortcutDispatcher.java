@@ -68,7 +68,7 @@ public final class KeyShortcutDispatcher implements KeyEventDispatcher {
 					if (AppState.getMainProject() != null)
 						if (AppState.getActiveView() != null)
 							try {
-								AppState.mainFrame.circuitPanel.export();
+								AppState.mainFrame.imageExporter.export();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -41,12 +41,12 @@ public final class MainFrame extends JFrame {
   public AnimationPanel animationPanel;
   public JMenu recentMenu;
   /** exports the current picture ('p') */
-  public final CircuitPanel circuitPanel = new CircuitPanel();
+  public final ImageExporter imageExporter = new ImageExporter();
   /** the buttons the help tour points at, by their hidden label */
   private final IdentityHashMap<byte[][], AbstractButton> tourButtons = new IdentityHashMap<byte[][], AbstractButton>();
 
   /** Saves the picture of the current frame as PNG. */
-  public static final class CircuitPanel {
+  public static final class ImageExporter {
     public File export() { return ImageSaver.saveImage(); }
   }
 

@@ -117,7 +117,7 @@ class MainFrameTest
       }
     };
     Toolkit.getDefaultToolkit().addAWTEventListener(answer, AWTEvent.WINDOW_EVENT_MASK);
-    File png = AppState.mainFrame.circuitPanel.export();
+    File png = AppState.mainFrame.imageExporter.export();
     Toolkit.getDefaultToolkit().removeAWTEventListener(answer);
     assertNotNull(png, "png written");
     assertTrue(ink(ImageIO.read(png)) > 300, "schematic in the png");
