@@ -37,15 +37,15 @@ public FileSelectPanel()
 	JLabel filesLabel=new JLabel
 			("<html><u>File selection:</u></html>");
 	contentPanel.add(filesLabel);
-	panelLayout.putConstraint (SpringLayout.NORTH,filesLabel,5,SpringLayout.NORTH,contentPanel);
-	panelLayout.putConstraint
+	springLayout.putConstraint (SpringLayout.NORTH,filesLabel,5,SpringLayout.NORTH,contentPanel);
+	springLayout.putConstraint
 			(SpringLayout.WEST,filesLabel,2,SpringLayout.WEST,contentPanel);
 	selectFileButton=new JButton("select file");
 	LinkLabel.styleSelectButton(selectFileButton);
 	contentPanel.add(selectFileButton);
 	selectFileButton.addMouseListener(fsml);
 	SchematicPart.anchorBelow
-			(selectFileButton,filesLabel,panelLayout,2);
+			(selectFileButton,filesLabel,springLayout,2);
 	// The path of the previous panel is carried over; if there is none, or it is not a
 	// FileSelectPanel, the cast or the null access throws and the prompt text is used.
 	try{filePathField=new PathTextField
@@ -54,13 +54,13 @@ public FileSelectPanel()
 	{filePathField=new PathTextField("please select a file",true);}
 	contentPanel.add(filePathField);
 	SchematicPart.anchorRightOf
-			(filePathField,selectFileButton,panelLayout,2);
-	panelLayout.putConstraint
+			(filePathField,selectFileButton,springLayout,2);
+	springLayout.putConstraint
 			(SpringLayout.EAST,filePathField,0,SpringLayout.EAST,contentPanel);
 	// The button is registered with the panel and the listener is added after the field exists,
 	// because both listeners read filePathField.
-	addButton(selectFileButton);
-	addCommandListener(cl);
+	anchorFor(selectFileButton);
+	addDialogButtons(cl);
 }
 
 

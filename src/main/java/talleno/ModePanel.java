@@ -22,8 +22,8 @@ import app.library.SchematicPart;
  */
 public abstract class ModePanel extends BaseDialog {
   /** the panel of the last finished analysis; its modes and file path carry over */
-  static ModePanel previous, instance;
-  protected final SpringLayout springLayout = new SpringLayout(), panelLayout = springLayout;
+  static ModePanel previous;
+  protected final SpringLayout springLayout = new SpringLayout();
   protected final JPanel contentPanel = new JPanel(springLayout);
   /** current-drawing mode (0 none, 1 wire currents, 2 retried until all wires resolve) */
   byte mode;
@@ -92,15 +92,6 @@ public abstract class ModePanel extends BaseDialog {
     }
   }
 
-  protected final void addCommandListener(ActionListener listener) {
-    addDialogButtons(listener);
-  }
-
-  /** Places the mode groups below the given button. */
-  protected final void addButton(JButton button) {
-    anchorFor(button);
-  }
-
   /** digits of plain values, voltages and currents written on the drawing */
   final byte getOutputFormat() {
     return 3;
@@ -116,7 +107,7 @@ public abstract class ModePanel extends BaseDialog {
 
   /** Keeps the finished panel, so the next one takes over its modes and path. */
   static void finishAnalysis(ModePanel form) {
-    previous = instance = form;
+    previous = form;
   }
 
   static void showHelp() {

@@ -34,7 +34,7 @@ public final class ModeSelectionListener implements MouseListener {
 
   protected ModeSelectionListener(ModePanel owner) {
     panel = owner;
-    panel.setSelected(ModePanel.instance == null ? Settings.get(ColorModelPreference.CURRENT_DRAWING_MODE)
-        : ModePanel.instance.mode);
+    panel.setSelected(ModePanel.previous == null ? Settings.get(ColorModelPreference.CURRENT_DRAWING_MODE)
+        : ModePanel.previous.mode);
   }
 }
