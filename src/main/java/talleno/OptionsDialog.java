@@ -29,7 +29,7 @@ public final class OptionsDialog extends BaseDialog2 {
 
 		super(300,250);
 
-		JLabel toggleLabel = new InfoPanel(texts.textOf(texts.keyOf((byte) 4)),texts.textOf(texts.keyOf((byte) 5)), (byte) 1);
+		JLabel toggleLabel = new InfoPanel(texts.getString((byte) 4),texts.getString((byte) 5), (byte) 1);
 		
 		SchematicPart.addAnchorTopLeft(toggleLabel, contents, contentLayout);
 		SchematicPart.anchorRightEdge(toggleLabel, contents, contentLayout, 2);
@@ -37,7 +37,7 @@ public final class OptionsDialog extends BaseDialog2 {
 		// each toggle is placed below the previous one
 		for (byte i = 0; i < TriggerType.values().length; i++) {
 
-			final ComponentRow toggle = new ComponentRow(texts.labelOf(i), true);
+			final ComponentRow toggle = new ComponentRow(texts.getString(i), true);
 			toggle.setSelected(Settings.get(TriggerType.values()[i].preference()));
 
 			toggle.addBelow(toggleLabel, contents, contentLayout);
@@ -50,7 +50,7 @@ public final class OptionsDialog extends BaseDialog2 {
 
 		// save toggle action
 		final ToggleListener toggleAction = new ToggleListener(this);
-		final ActionButton saveBtn = new ActionButton(texts.labelOf((byte) 6));
+		final ActionButton saveBtn = new ActionButton(texts.getString((byte) 6));
 		saveBtn.setPreferredSize(BUTTON_SIZE);
 		saveBtn.setHorizontalAlignment(SwingConstants.CENTER);
 		saveBtn.addMouseListener(toggleAction);
@@ -69,14 +69,14 @@ public final class OptionsDialog extends BaseDialog2 {
 		buttonPanel.setPreferredSize(BUTTON_SIZE);
 
 		final JButton helpBtn;
-		final JButton closeBtn = new JButton(texts.labelOf((byte) 8));
+		final JButton closeBtn = new JButton(texts.getString((byte) 8));
 		closeBtn.addMouseListener(new CloseDialogListener(this));
 		LinkLabel.styleClose(closeBtn);
 		SchematicPart.addAnchorTopLeft(closeBtn, buttonPanel, buttonLayout);
 		SchematicPart.anchorSameBottom((Component) closeBtn, (Component) buttonPanel, buttonLayout);
 
-		helpBtn = new JButton(texts.labelOf((byte) 7));
-		helpBtn.addMouseListener(new OpenHelpListener(texts.labelOf((byte) 9)));
+		helpBtn = new JButton(texts.getString((byte) 7));
+		helpBtn.addMouseListener(new OpenHelpListener(texts.getString((byte) 9)));
 		LinkLabel.styleHelp(helpBtn);
 		SchematicPart.addAnchorRightOf(helpBtn, closeBtn, buttonPanel, buttonLayout);
 		SchematicPart.anchorSameBottom((Component) helpBtn, (Component) closeBtn, buttonLayout);

@@ -7,10 +7,4 @@ final class OptionsTexts extends LocalizedStrings {
     entries = new LocalizedEntry[10];
     for(byte key = 0; key < entries.length; key++) entries[key] = new LocalizedEntry(key, new byte[][] {{}, {}});
   }
-
-  final String labelOf(byte key) { return getString(key); }
-
-  final byte keyOf(byte index) { return index; }
-
-  final String textOf(byte key) { return getString(key); }
 }
