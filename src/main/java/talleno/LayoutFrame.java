@@ -3,7 +3,6 @@ package talleno;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Window;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
@@ -39,7 +38,7 @@ private LayoutFrame(final Dimension size)
 this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 this.setSize(size);
 DialogIcons.setIcon(this);
-DialogIcons.centerOnMain((Window)this);
+DialogIcons.centerOnMain(this);
 final Container contentPane;
 (contentPane=this.getContentPane()).setLayout(this.borderLayout);
 this.contents.setLayout(this.contentLayout);

@@ -2,7 +2,6 @@ package talleno;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.Window;
 import java.util.LinkedList;
 
 import javax.swing.JButton;
@@ -248,7 +247,7 @@ public final class ModelChooserDialog extends JDialog {
 			// A fresh JFrame serves as the owner of the question dialog.
 			JFrame frame = new JFrame();
 			DialogIcons.setIcon(frame);
-			DialogIcons.centerOnMain((Window) frame);
+			DialogIcons.centerOnMain(frame);
 			if (JOptionPane.showOptionDialog(frame,
 					"Not all components have their models set yet. Do you really want to close?",
 					"Do you really want to close this window?",

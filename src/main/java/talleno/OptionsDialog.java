@@ -1,6 +1,5 @@
 package talleno;
 
-import java.awt.Component;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -73,12 +72,12 @@ public final class OptionsDialog extends BaseDialog2 {
 		closeBtn.addMouseListener(new CloseDialogListener(this));
 		LinkLabel.styleClose(closeBtn);
 		SchematicPart.addAnchorTopLeft(closeBtn, buttonPanel, buttonLayout);
-		SchematicPart.anchorSameBottom((Component) closeBtn, (Component) buttonPanel, buttonLayout);
+		SchematicPart.anchorSameBottom(closeBtn, buttonPanel, buttonLayout);
 
 		helpBtn = new JButton(texts.getString((byte) 7));
 		helpBtn.addMouseListener(new OpenHelpListener(texts.getString((byte) 9)));
 		LinkLabel.styleHelp(helpBtn);
 		SchematicPart.addAnchorRightOf(helpBtn, closeBtn, buttonPanel, buttonLayout);
-		SchematicPart.anchorSameBottom((Component) helpBtn, (Component) closeBtn, buttonLayout);
+		SchematicPart.anchorSameBottom(helpBtn, closeBtn, buttonLayout);
 	}
 }
