@@ -15,7 +15,7 @@ final class ActionHandler implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		for (int i = 0; i < dialog.jbtn.length; i++)
-			if (e.getSource() == dialog.jbtn[i]) dialog.selectTab(i);
+		for (int i = 0; i < dialog.componentButtons.length; i++)
+			if (e.getSource() == dialog.componentButtons[i]) dialog.selectComponent(i);
 	}
 }

@@ -75,7 +75,7 @@ public final class ModelChooserDialog extends JDialog {
 	/**
 	 * Je eine Schaltfläche pro Bauteil.
 	 * */
-	final JButton[] jbtn;
+	final JButton[] componentButtons;
 	
 	
 	final ActionHandler	actionHandler;
@@ -126,7 +126,7 @@ public final class ModelChooserDialog extends JDialog {
 		
 		// Both arrays are sized before ChooserList is built, because it receives this dialog while
 		// it is being constructed.
-		jbtn = new JButton[models.size()];
+		componentButtons = new JButton[models.size()];
 		labels = new JLabel[models.size()];
 		
 		chooserList = new ChooserList(this, models);	
@@ -146,26 +146,26 @@ public final class ModelChooserDialog extends JDialog {
 		
 		this.tabs = new JTabbedPane();
 		
-		ModelLibraryTab tab1 = new ModelLibraryTab(this);
-		NewComponentTab tab2 = new NewComponentTab(this);
-		SelectFileTab tab3 = new SelectFileTab(this);
-		// infoPanel must exist before selectTab(0), which calls updateInfo. An empty model list
-		// makes selectTab(0) throw.
+		ModelLibraryTab libraryTab = new ModelLibraryTab(this);
+		NewComponentTab newTab = new NewComponentTab(this);
+		SelectFileTab fileTab = new SelectFileTab(this);
+		// infoPanel must exist before selectComponent(0), which calls updateInfo. An empty model list
+		// makes selectComponent(0) throw.
 		infoPanel = new ComponentInfoPanel(this);
-		selectTab(0);
-		JScrollPane scrollPane1 = new JScrollPane(tab1,
+		selectComponent(0);
+		JScrollPane libraryScroll = new JScrollPane(libraryTab,
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		JScrollPane scrollPane2 = new JScrollPane(tab2,
+		JScrollPane newScroll = new JScrollPane(newTab,
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		JScrollPane scrollPane3 = new JScrollPane(tab3,
+		JScrollPane fileScroll = new JScrollPane(fileTab,
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		this.tabs.addTab("Component Info", infoPanel);
-		this.tabs.addTab("default Model", scrollPane1);
-		this.tabs.addTab("new Model"    , scrollPane2 );
-		this.tabs.addTab("other Model"  , scrollPane3);
+		this.tabs.addTab("default Model", libraryScroll);
+		this.tabs.addTab("new Model"    , newScroll );
+		this.tabs.addTab("other Model"  , fileScroll);
 		this.getContentPane().add(tabs, BorderLayout.CENTER);
 	}
 	
@@ -177,8 +177,8 @@ public final class ModelChooserDialog extends JDialog {
 	 * Wählt das Bauteil mit dem angegebenen Index, aktualisiert die Info
 	 * und hebt seinen Listeneintrag hervor.
 	 */
-	final void selectTab(int id) {
-		this.selectedIndex = id;
+	final void selectComponent(int index) {
+		this.selectedIndex = index;
 		this.infoPanel.updateInfo();
 	   
 		    // Every entry must be a JComponent. With no entries, getSelectedPanel is never called.
