@@ -31,10 +31,10 @@ final class ButtonPanel extends JPanel {
 		this.setLayout(layout);
 		okayButton = new JButton("okay");
 		helpButton = new JButton("help");
-		this.okayButton.setPreferredSize(dialog.cellSize);
-		this.helpButton.setPreferredSize(dialog.cellSize);
+		this.okayButton.setPreferredSize(ModelTabLayout.defaultCellSize);
+		this.helpButton.setPreferredSize(ModelTabLayout.defaultCellSize);
 		// The panel is two cells wide plus 6 px, and one cell high plus 4 px.
-		setPreferredSize(new Dimension(2*dialog.cellSize.width + 6, dialog.cellSize.height + 4));
+		setPreferredSize(new Dimension(2*ModelTabLayout.defaultCellSize.width + 6, ModelTabLayout.defaultCellSize.height + 4));
 		okayButton.addMouseListener(mouseListener);
 		helpButton.addMouseListener(mouseListener);
 		this.add(helpButton);

@@ -17,7 +17,7 @@ final class ChooserList extends JPanel
 	{
 		SpringLayout layout = new SpringLayout();
 		setLayout(layout);
-		Dimension cell = dialog.cellSize;
+		Dimension cell = ModelTabLayout.defaultCellSize;
 		for (int i = 0; i < models.size(); i++)
 		{
 			Circuit circuit = (Circuit) models.get(i);

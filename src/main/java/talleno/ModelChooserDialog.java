@@ -90,10 +90,6 @@ public final class ModelChooserDialog extends JDialog {
 	
 	
 	
-	/**
-	 * Größe einer Zelle der Bauteilliste und der Schaltflächen.
-	 */
-	final Dimension cellSize = ModelTabLayout.defaultCellSize;
 
 	
 	/**
@@ -132,10 +128,10 @@ public final class ModelChooserDialog extends JDialog {
 		chooserList = new ChooserList(this, models);	
 
 		// Platz für zwei Zellen nebeneinander
-		listWidth = 4 + 2*this.cellSize.width + 10;
+		listWidth = 4 + 2*ModelTabLayout.defaultCellSize.width + 10;
 		// The list is one row taller than the model count, with 2 px per row. For example, 5
 		// models at cell height 30 give 192.
-		chooserList.setPreferredSize(new Dimension(listWidth, (1 + models.size()) * (cellSize.height + 2)));
+		chooserList.setPreferredSize(new Dimension(listWidth, (1 + models.size()) * (ModelTabLayout.defaultCellSize.height + 2)));
 		JScrollPane scrollChooserList = new JScrollPane(chooserList, 
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);

@@ -20,13 +20,10 @@ import app.library.TextUtil;
 
 public abstract class ModelTab extends JPanel
 {
-	final Dimension		tabSize		= ModelTabLayout.tabSize;
-	final Dimension		wideSize	= ModelTabLayout.wideSize;
-	
 	protected final SpringLayout	layout = new SpringLayout();
 	private	Dimension				textAreaSize;
 	private	final int	panelHeight =
-			4 + tabSize.height
+			4 + ModelTabLayout.tabSize.height
 		+ 100
 	;
 	
@@ -170,7 +167,7 @@ public abstract class ModelTab extends JPanel
 
 		rebuildCombo();
 		
-		Dimension	buttonSize = new Dimension(tabSize.width, 30);
+		Dimension	buttonSize = new Dimension(ModelTabLayout.tabSize.width, 30);
 		
 		setModelButton = new JButton("set Model");
 		setModelButton.setPreferredSize(buttonSize);

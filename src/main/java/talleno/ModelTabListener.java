@@ -155,8 +155,8 @@ public final class ModelTabListener implements MouseListener
 			label.setToolTipText(model);
 			
 			if (model.length() > 10)
-					{ label.setPreferredSize(panel.wideSize); }
-			else	{ label.setPreferredSize(panel.tabSize); }
+					{ label.setPreferredSize(ModelTabLayout.wideSize); }
+			else	{ label.setPreferredSize(ModelTabLayout.tabSize); }
 			
 			label.setForeground(new Color(80, 150, 60));
 				
