@@ -29,11 +29,11 @@ final class HarmonizeThread
     String source = this.panel.sourceField.getPath();
     String sink = this.panel.targetField.getPath();
     
-    if (!LibraryUtils.shouldTransfer(this.panel.kind, this.panel.sourceField, this.panel.targetField)) {
+    if (!LibraryUtils.shouldTransfer(this.panel.language, this.panel.sourceField, this.panel.targetField)) {
       return;
     }
     
-    boolean succes = LibraryUtils.transferLibraries(source, sink, this.panel.secondCheckBox.isSelected(), this.panel.statusField, this.log);
+    boolean succes = LibraryUtils.transferLibraries(source, sink, this.panel.importAllCheckBox.isSelected(), this.panel.statusField, this.log);
     String succesString;
     if (this.log != null)
     {

@@ -28,22 +28,19 @@ final class LibraryPathListener
   @Override
   public final void mouseClicked(MouseEvent e)
   {
-    ActionButton labelComponent = (ActionButton)e.getComponent();
-    if (labelComponent == this.panel.browseButton)
+    ActionButton source = (ActionButton)e.getComponent();
+    if (source == this.panel.startButton)
     {
-      HarmonizeThread[] harmonizeThreads = new HarmonizeThread[1];
-      StringBuilder logger = this.panel.firstCheckBox.isSelected() ? new StringBuilder() : null;
-      harmonizeThreads[0] = new HarmonizeThread(this.panel, "", logger);
-      harmonizeThreads[0].start();
+      StringBuilder logger = this.panel.logCheckBox.isSelected() ? new StringBuilder() : null;
+      new HarmonizeThread(this.panel, "", logger).start();
     }
-    else if (labelComponent == this.panel.autoSearchButton)
+    else if (source == this.panel.autoSearchButton)
     {
       Container parent = this.panel.autoSearchButton.getParent().getParent();
-      ActionButton button = this.panel.autoSearchButton;
-      PathSubstringFilter my_filter = new PathSubstringFilter(new String[] { "kicad", "librar" });
-      SchematicFileFilter my_chooser_filter = new SchematicFileFilter(new String[] { "", ".lib" });
+      PathSubstringFilter pathFilter = new PathSubstringFilter(new String[] { "kicad", "librar" });
+      SchematicFileFilter fileFilter = new SchematicFileFilter(new String[] { "", ".lib" });
       
-      AutoSearchDialog dialog = new AutoSearchDialog(my_filter, my_chooser_filter);
+      AutoSearchDialog dialog = new AutoSearchDialog(pathFilter, fileFilter);
       dialog.setTitle("where is the KiCad Component library?");
       if (parent != null)
       {
@@ -55,7 +52,7 @@ final class LibraryPathListener
       }
       else
       {
-        DialogIcons.centerOn(dialog, button);
+        DialogIcons.centerOn(dialog, this.panel.autoSearchButton);
       }
       dialog.setVisible(true);
       String src;

@@ -8,6 +8,7 @@ import java.io.File;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.SpringLayout;
+import javax.swing.SwingConstants;
 
 import app.library.ActionButton;
 import app.library.EditableField;
@@ -24,34 +25,34 @@ public final class LibraryPathPanel
   private final Labels strings = new Labels();
   final EditableField sourceField;
   public final EditableField targetField;
-  final JCheckBox firstCheckBox;
-  final JCheckBox secondCheckBox;
+  final JCheckBox logCheckBox;
+  final JCheckBox importAllCheckBox;
   public final PathTextField statusField;
-  final ActionButton browseButton;
+  final ActionButton startButton;
   final ActionButton autoSearchButton;
   public File selectedFile = null;
-  byte kind;
+  byte language;
   public boolean symbolDirSet = false;
   
-  public LibraryPathPanel(Container container, SpringLayout layout, byte kind)
+  public LibraryPathPanel(Container container, SpringLayout layout, byte language)
   {
-    this.kind = kind;
+    this.language = language;
     this.sourceField = new EditableField("", container, layout);
     
     new SymbolDirFinder(this).start();
-    String displayString = FileUtil.resolveFile(FileUtil.baseDirectory, "harmonized_library").getAbsolutePath();
-    this.targetField = new EditableField(displayString, container, layout);
-    this.firstCheckBox = new JCheckBox(LocalizedTexts.shiftChars(OptionTexts.logOptionLabels[kind]), false);
-    this.secondCheckBox = new JCheckBox(LocalizedTexts.shiftChars(OptionTexts.secondOptionLabel), false);
+    String targetPath = FileUtil.resolveFile(FileUtil.baseDirectory, "harmonized_library").getAbsolutePath();
+    this.targetField = new EditableField(targetPath, container, layout);
+    this.logCheckBox = new JCheckBox(LocalizedTexts.shiftChars(OptionTexts.logOptionLabels[language]), false);
+    this.importAllCheckBox = new JCheckBox(LocalizedTexts.shiftChars(OptionTexts.secondOptionLabel), false);
     LibraryPathListener listener = new LibraryPathListener(this, (byte)0);
     
-    this.browseButton = new ActionButton(SchematicPart.decodeTable(this.strings.startButtonText, kind));
-    this.browseButton.setHorizontalAlignment(0);
-    this.browseButton.setFont(new Font(this.browseButton.getFont().getFontName() + "", 1, this.browseButton.getFont().getSize()));
-    this.browseButton.setToolTipText(SchematicPart.decodeTable(this.strings.startButtonToolTip, kind));
-    this.browseButton.setPreferredSize(BaseDialog2.buttonSize);
-    this.browseButton.addMouseListener(listener);
-    LinkLabel.styleStartButton(this.browseButton);
+    this.startButton = new ActionButton(SchematicPart.decodeTable(this.strings.startButtonText, language));
+    this.startButton.setHorizontalAlignment(SwingConstants.CENTER);
+    this.startButton.setFont(new Font(this.startButton.getFont().getFontName(), Font.BOLD, this.startButton.getFont().getSize()));
+    this.startButton.setToolTipText(SchematicPart.decodeTable(this.strings.startButtonToolTip, language));
+    this.startButton.setPreferredSize(BaseDialog2.buttonSize);
+    this.startButton.addMouseListener(listener);
+    LinkLabel.styleStartButton(this.startButton);
     this.autoSearchButton = new ActionButton("auto search");
     LinkLabel.styleSearchButton(this.autoSearchButton);
     this.autoSearchButton.addMouseListener(listener);
@@ -64,50 +65,50 @@ public final class LibraryPathPanel
   
   public final void layoutComponents(Container container, SpringLayout layout, byte language)
   {
-    this.kind = language;
+    this.language = language;
     
     DefaultStrings defaults = new DefaultStrings();
-    String bodyText = LocalizedTexts.localizeFor((byte)1, defaults, language);
+    String sourceTitle = LocalizedTexts.localizeFor((byte)1, defaults, language);
     InfoPanel sourceHeader;
-    SchematicPart.addAnchorTopLeft(sourceHeader = new InfoPanel(bodyText, LocalizedTexts.localizeFor((byte)2, defaults, language), (byte)0), container, layout);
+    SchematicPart.addAnchorTopLeft(sourceHeader = new InfoPanel(sourceTitle, LocalizedTexts.localizeFor((byte)2, defaults, language), (byte)0), container, layout);
     // the total height is accumulated to size the container at the end
-    int barrierY = 4 + (sourceHeader.getPreferredSize().height + 2);
+    int height = 4 + (sourceHeader.getPreferredSize().height + 2);
     
     SchematicPart.addAnchorRightOf(this.autoSearchButton, sourceHeader, container, layout);
     layout.putConstraint("South", this.autoSearchButton, 0, "North", this.sourceField.getLabel());
     this.sourceField.placeComponents(sourceHeader);
     
-    barrierY += this.sourceField.totalHeight + 2;
+    height += this.sourceField.totalHeight + 2;
     
-    String s = LocalizedTexts.localizeFor((byte)4, defaults, language);
+    String targetTitle = LocalizedTexts.localizeFor((byte)4, defaults, language);
     InfoPanel targetHeader;
-    SchematicPart.addAnchorBelowOffset(targetHeader = new InfoPanel(s, LocalizedTexts.localizeFor((byte)5, defaults, language), (byte)0), this.sourceField.getPathField(), container, layout, 10);
-    barrierY += 10 + targetHeader.getPreferredSize().height;
+    SchematicPart.addAnchorBelowOffset(targetHeader = new InfoPanel(targetTitle, LocalizedTexts.localizeFor((byte)5, defaults, language), (byte)0), this.sourceField.getPathField(), container, layout, 10);
+    height += 10 + targetHeader.getPreferredSize().height;
     
     this.targetField.placeComponents(targetHeader);
     
-    barrierY += this.targetField.totalHeight + 2;
+    height += this.targetField.totalHeight + 2;
     
-    JLabel labelComponent;
-    SchematicPart.addAnchorBelowOffset(labelComponent = new JLabel(StringTables.decodeText(StringTables.optionsText, language)), this.targetField.getPathField(), container, layout, 10);
-    barrierY += 10 + labelComponent.getPreferredSize().height;
+    JLabel optionsLabel;
+    SchematicPart.addAnchorBelowOffset(optionsLabel = new JLabel(StringTables.decodeText(StringTables.optionsText, language)), this.targetField.getPathField(), container, layout, 10);
+    height += 10 + optionsLabel.getPreferredSize().height;
     
-    SchematicPart.addAnchorBelow(this.firstCheckBox, labelComponent, container, layout);
-    barrierY += this.firstCheckBox.getPreferredSize().height + 2;
+    SchematicPart.addAnchorBelow(this.logCheckBox, optionsLabel, container, layout);
+    height += this.logCheckBox.getPreferredSize().height + 2;
     
-    SchematicPart.addAnchorRightOfOffset(this.secondCheckBox, this.firstCheckBox, container, layout, 10);
+    SchematicPart.addAnchorRightOfOffset(this.importAllCheckBox, this.logCheckBox, container, layout, 10);
     
-    layout.putConstraint("East", this.browseButton, -2, "East", container);
+    layout.putConstraint("East", this.startButton, -2, "East", container);
     
-    barrierY += this.browseButton.getPreferredSize().height + 2;
+    height += this.startButton.getPreferredSize().height + 2;
     
-    SchematicPart.addAnchorBelow(this.browseButton, this.firstCheckBox, container, layout);
+    SchematicPart.addAnchorBelow(this.startButton, this.logCheckBox, container, layout);
     
-    barrierY += this.statusField.getPreferredSize().height + 2;
+    height += this.statusField.getPreferredSize().height + 2;
     
-    SchematicPart.addAnchorBelow(this.statusField, this.browseButton, container, layout);
-    layout.putConstraint("East", this.statusField, 0, "East", this.browseButton);
+    SchematicPart.addAnchorBelow(this.statusField, this.startButton, container, layout);
+    layout.putConstraint("East", this.statusField, 0, "East", this.startButton);
     
-    container.setPreferredSize(new Dimension(300, barrierY));
+    container.setPreferredSize(new Dimension(300, height));
   }
 }
