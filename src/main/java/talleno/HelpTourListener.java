@@ -18,7 +18,7 @@ import app.library.Settings;
 public final class HelpTourListener implements MouseListener {
 
 	private int stepIndex = 0;
-	private Label tourState = new Label();
+	private TourTexts tourState = new TourTexts();
 	private ColorFader highlighter = null;
 
 	private byte buttonGroups[][][] = {

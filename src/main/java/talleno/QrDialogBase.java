@@ -33,7 +33,7 @@ public abstract class QrDialogBase extends BaseDialog2 {
 
 	protected PathTextField pathField;
 
-	protected final LocalStrings strings = new LocalStrings();
+	protected final QrTexts strings = new QrTexts();
 
 	public QrDialogBase(int width) {
 		super(width, 600);

@@ -1,7 +1,7 @@
 package talleno;
 
 /** The QR dialogs' texts (hidden, empty), keys 1..18. */
-final class LocalStrings extends LocalizedStrings {
+final class QrTexts extends LocalizedStrings {
   @Override
   protected final void init() {
     entries = new LocalizedEntry[18];

@@ -1,7 +1,7 @@
 package talleno;
 
 /** The guided tour's texts (hidden, empty), keys 0..9. */
-final class Label extends LocalizedStrings {
+final class TourTexts extends LocalizedStrings {
   @Override
   protected final void init() {
     entries = new LocalizedEntry[10];
