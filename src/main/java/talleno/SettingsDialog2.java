@@ -25,13 +25,13 @@ public final class SettingsDialog2 extends BaseDialog2 {
     final JButton supportButton;
     private PathTextField pathField;
     JTextField nameField;
-    final Option strings;
+    final LicenceTexts strings;
 
     public SettingsDialog2() {
     
 	super(new Dimension(600, 300));
     
-	strings = new Option();
+	strings = new LicenceTexts();
     
 	setTitle(LocalizedTexts.localizeAll(TextKeys.TITLE));
     final SettingsClickListener settingsClickListener = new SettingsClickListener(this, (byte) 0);

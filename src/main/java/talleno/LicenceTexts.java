@@ -1,7 +1,7 @@
 package talleno;
 
 /** The licence dialog's texts (hidden, empty), keys 1..13. */
-final class Option extends LocalizedStrings {
+final class LicenceTexts extends LocalizedStrings {
   @Override
   protected final void init() {
     entries = new LocalizedEntry[13];
