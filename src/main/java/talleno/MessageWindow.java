@@ -17,7 +17,6 @@ depending on the mode, an "edit" {@link #editButton} (toggling edit mode) and a 
 public class MessageWindow extends JDialog
 {
 private static final Dimension defaultSize=new Dimension(640, 480);
-final JDialog self=this;
 final JTextArea textArea;
 private JScrollPane scrollPane;
 /**

@@ -29,7 +29,7 @@ layout.putConstraint(SpringLayout.WEST, dialog.saveButton, 2, SpringLayout.EAST,
 
 // Width follows the dialog; height is the button height plus 4, covering the 2 pixel top inset and
 // a matching margin below.
-final Dimension requestedSize=new Dimension(dialog.self.getWidth(), ModelTabLayout.buttonSize.height +4);
+final Dimension requestedSize=new Dimension(dialog.getWidth(), ModelTabLayout.buttonSize.height +4);
 this.setPreferredSize(requestedSize);
 this.setSize(requestedSize);
 }//end constructor
