@@ -20,12 +20,11 @@ public class Launcher {
 			UIManager.put("ScrollPane.border", BorderFactory.createEmptyBorder());
 			UIManager.put("TextArea.font", new Font("textareafont", 0, 12));
 			UIManager.put("TextField.font", new Font("textfieldfont", 0, 12));
-			String[] componentClasses = {"Menu", "MenuItem"};
 		}
 		catch (ClassNotFoundException ex) { }
-		catch (InstantiationException ex2){ }
-		catch (IllegalAccessException ex3) { }
-		catch (UnsupportedLookAndFeelException ex4) { }
+		catch (InstantiationException ex){ }
+		catch (IllegalAccessException ex) { }
+		catch (UnsupportedLookAndFeelException ex) { }
 		ProcessRunner.init();
 		Settings.load();
 		ProcessRunner.loadPaths();
@@ -38,10 +37,10 @@ public class Launcher {
 		// names an existing file.
 		if (args != null) {
 			for (int argIdx = 0; argIdx < args.length; ++argIdx) {
-				String st1 = args[argIdx].toLowerCase().trim();
+				String arg = args[argIdx].toLowerCase().trim();
 				try {
 					File openedFile;
-					if (st1.startsWith("-o")) {
+					if (arg.startsWith("-o")) {
 						// A trailing "-o" reads past the array; the catch below prints the error
 						// with the argument index.
 						if ((openedFile = new File(args[argIdx + 1])).isFile()) {
@@ -58,8 +57,8 @@ public class Launcher {
 						}
 					}
 				}
-				catch (Exception ex5) {
-					System.err.println(ex5.getMessage() + " at arg[" + argIdx + "]");
+				catch (Exception ex) {
+					System.err.println(ex.getMessage() + " at arg[" + argIdx + "]");
 				}
 			}
 		}
