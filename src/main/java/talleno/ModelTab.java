@@ -41,20 +41,20 @@ public abstract class ModelTab extends JPanel
 	private	Vector	modelPaths 	= new Vector();// the paths to the library files corresponding to the Model{Names, Indices}
 	
 	
-	protected final void loadFile(File loadMe)
+	protected final void loadFile(File file)
 	//----------------------------------------
 	{	
 		if(getLibraryPath() != null
-		&& (loadMe.isDirectory()))
+		&& (file.isDirectory()))
 		{  LinkedList files = AppPaths.listFiles(getLibraryPath(), null);
 		   ComponentEntry.collectComponents(modelNames, modelIndices, modelPaths, files);
 		   return;
 		}
 		
-		if  (loadMe.isFile())
+		if  (file.isFile())
 		{  modelNames.remove("please select a Model"); // keeps the names in step with their indices and paths
 		   LinkedList files = new LinkedList();
-		   files.add(loadMe.getAbsolutePath());
+		   files.add(file.getAbsolutePath());
 		   ComponentEntry.collectComponents(modelNames, modelIndices, modelPaths, files);
 		}
 	}

@@ -23,7 +23,7 @@ final class ParamPanel extends JPanel {
   private final AnalysisDialog dialog;
   private final SpringLayout layout = new SpringLayout();
 
-  ParamPanel(AnalysisDialog owner, byte b) {
+  ParamPanel(AnalysisDialog owner, byte ignored) {
     dialog = owner;
     setLayout(layout);
   }
