@@ -17,22 +17,22 @@ final class ChooserList extends JPanel
 	{
 		SpringLayout layout = new SpringLayout();
 		setLayout(layout);
-		Dimension cell = dialog.cellSize;
+		Dimension cell = ModelTabLayout.defaultCellSize;
 		for (int i = 0; i < models.size(); i++)
 		{
 			Circuit circuit = (Circuit) models.get(i);
 			JPanel row = new JPanel(new SpringLayout());
 			row.setPreferredSize(new Dimension(2 * cell.width + 4, cell.height));
-			dialog.jbtn[i] = new JButton(circuit.getName());
-			dialog.jbtn[i].setPreferredSize(cell);
-			dialog.jbtn[i].addActionListener(dialog.actionHandler);
+			dialog.componentButtons[i] = new JButton(circuit.getName());
+			dialog.componentButtons[i].setPreferredSize(cell);
+			dialog.componentButtons[i].addActionListener(dialog.actionHandler);
 			dialog.labels[i] = new JLabel(circuit.getModel());
 			dialog.labels[i].setToolTipText(circuit.getModel());
 			dialog.labels[i].setPreferredSize(cell);
 			SpringLayout rowLayout = (SpringLayout) row.getLayout();
-			row.add(dialog.jbtn[i]);
+			row.add(dialog.componentButtons[i]);
 			row.add(dialog.labels[i]);
-			rowLayout.putConstraint(SpringLayout.WEST, dialog.labels[i], 4, SpringLayout.EAST, dialog.jbtn[i]);
+			rowLayout.putConstraint(SpringLayout.WEST, dialog.labels[i], 4, SpringLayout.EAST, dialog.componentButtons[i]);
 			add(row);
 			layout.putConstraint(SpringLayout.NORTH, row, 2 + i * (cell.height + 2), SpringLayout.NORTH, this);
 			layout.putConstraint(SpringLayout.WEST, row, 2, SpringLayout.WEST, this);

@@ -2,7 +2,6 @@ package talleno;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.Window;
 import java.util.LinkedList;
 
 import javax.swing.JButton;
@@ -76,7 +75,7 @@ public final class ModelChooserDialog extends JDialog {
 	/**
 	 * Je eine Schaltfläche pro Bauteil.
 	 * */
-	final JButton[] jbtn;
+	final JButton[] componentButtons;
 	
 	
 	final ActionHandler	actionHandler;
@@ -91,10 +90,6 @@ public final class ModelChooserDialog extends JDialog {
 	
 	
 	
-	/**
-	 * Größe einer Zelle der Bauteilliste und der Schaltflächen.
-	 */
-	final Dimension cellSize = ModelTabLayout.defaultCellSize;
 
 	
 	/**
@@ -127,16 +122,16 @@ public final class ModelChooserDialog extends JDialog {
 		
 		// Both arrays are sized before ChooserList is built, because it receives this dialog while
 		// it is being constructed.
-		jbtn = new JButton[models.size()];
+		componentButtons = new JButton[models.size()];
 		labels = new JLabel[models.size()];
 		
 		chooserList = new ChooserList(this, models);	
 
 		// Platz für zwei Zellen nebeneinander
-		listWidth = 4 + 2*this.cellSize.width + 10;
+		listWidth = 4 + 2*ModelTabLayout.defaultCellSize.width + 10;
 		// The list is one row taller than the model count, with 2 px per row. For example, 5
 		// models at cell height 30 give 192.
-		chooserList.setPreferredSize(new Dimension(listWidth, (1 + models.size()) * (cellSize.height + 2)));
+		chooserList.setPreferredSize(new Dimension(listWidth, (1 + models.size()) * (ModelTabLayout.defaultCellSize.height + 2)));
 		JScrollPane scrollChooserList = new JScrollPane(chooserList, 
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
@@ -147,26 +142,26 @@ public final class ModelChooserDialog extends JDialog {
 		
 		this.tabs = new JTabbedPane();
 		
-		ModelLibraryTab tab1 = new ModelLibraryTab(this);
-		NewComponentTab tab2 = new NewComponentTab(this);
-		SelectFileTab tab3 = new SelectFileTab(this);
-		// infoPanel must exist before selectTab(0), which calls updateInfo. An empty model list
-		// makes selectTab(0) throw.
+		ModelLibraryTab libraryTab = new ModelLibraryTab(this);
+		NewComponentTab newTab = new NewComponentTab(this);
+		SelectFileTab fileTab = new SelectFileTab(this);
+		// infoPanel must exist before selectComponent(0), which calls updateInfo. An empty model list
+		// makes selectComponent(0) throw.
 		infoPanel = new ComponentInfoPanel(this);
-		selectTab(0);
-		JScrollPane scrollPane1 = new JScrollPane(tab1,
+		selectComponent(0);
+		JScrollPane libraryScroll = new JScrollPane(libraryTab,
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		JScrollPane scrollPane2 = new JScrollPane(tab2,
+		JScrollPane newScroll = new JScrollPane(newTab,
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		JScrollPane scrollPane3 = new JScrollPane(tab3,
+		JScrollPane fileScroll = new JScrollPane(fileTab,
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		this.tabs.addTab("Component Info", infoPanel);
-		this.tabs.addTab("default Model", scrollPane1);
-		this.tabs.addTab("new Model"    , scrollPane2 );
-		this.tabs.addTab("other Model"  , scrollPane3);
+		this.tabs.addTab("default Model", libraryScroll);
+		this.tabs.addTab("new Model"    , newScroll );
+		this.tabs.addTab("other Model"  , fileScroll);
 		this.getContentPane().add(tabs, BorderLayout.CENTER);
 	}
 	
@@ -178,8 +173,8 @@ public final class ModelChooserDialog extends JDialog {
 	 * Wählt das Bauteil mit dem angegebenen Index, aktualisiert die Info
 	 * und hebt seinen Listeneintrag hervor.
 	 */
-	final void selectTab(int id) {
-		this.selectedIndex = id;
+	final void selectComponent(int index) {
+		this.selectedIndex = index;
 		this.infoPanel.updateInfo();
 	   
 		    // Every entry must be a JComponent. With no entries, getSelectedPanel is never called.
@@ -248,7 +243,7 @@ public final class ModelChooserDialog extends JDialog {
 			// A fresh JFrame serves as the owner of the question dialog.
 			JFrame frame = new JFrame();
 			DialogIcons.setIcon(frame);
-			DialogIcons.centerOnMain((Window) frame);
+			DialogIcons.centerOnMain(frame);
 			if (JOptionPane.showOptionDialog(frame,
 					"Not all components have their models set yet. Do you really want to close?",
 					"Do you really want to close this window?",

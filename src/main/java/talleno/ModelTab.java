@@ -20,13 +20,10 @@ import app.library.TextUtil;
 
 public abstract class ModelTab extends JPanel
 {
-	final Dimension		tabSize		= ModelTabLayout.tabSize;
-	final Dimension		wideSize	= ModelTabLayout.wideSize;
-	
 	protected final SpringLayout	layout = new SpringLayout();
 	private	Dimension				textAreaSize;
 	private	final int	panelHeight =
-			4 + tabSize.height
+			4 + ModelTabLayout.tabSize.height
 		+ 100
 	;
 	
@@ -44,20 +41,20 @@ public abstract class ModelTab extends JPanel
 	private	Vector	modelPaths 	= new Vector();// the paths to the library files corresponding to the Model{Names, Indices}
 	
 	
-	protected final void loadFile(File loadMe)
+	protected final void loadFile(File file)
 	//----------------------------------------
 	{	
 		if(getLibraryPath() != null
-		&& (loadMe.isDirectory()))
+		&& (file.isDirectory()))
 		{  LinkedList files = AppPaths.listFiles(getLibraryPath(), null);
 		   ComponentEntry.collectComponents(modelNames, modelIndices, modelPaths, files);
 		   return;
 		}
 		
-		if  (loadMe.isFile())
+		if  (file.isFile())
 		{  modelNames.remove("please select a Model"); // keeps the names in step with their indices and paths
 		   LinkedList files = new LinkedList();
-		   files.add(loadMe.getAbsolutePath());
+		   files.add(file.getAbsolutePath());
 		   ComponentEntry.collectComponents(modelNames, modelIndices, modelPaths, files);
 		}
 	}
@@ -144,13 +141,13 @@ public abstract class ModelTab extends JPanel
 	public final void setTextAreasEditable(boolean editable)
 	//------------------------------------------------------
 	{
-		for (JTextArea damnTextArea : textAreas)
+		for (JTextArea area : textAreas)
 		{
-			damnTextArea.setEditable(editable);
+			area.setEditable(editable);
 			
 			if (editable)
-					{ damnTextArea.setBackground(Color.WHITE); }
-			else	{ damnTextArea.setBackground(null);			}
+					{ area.setBackground(Color.WHITE); }
+			else	{ area.setBackground(null);			}
 		}
 	}
 
@@ -170,7 +167,7 @@ public abstract class ModelTab extends JPanel
 
 		rebuildCombo();
 		
-		Dimension	buttonSize = new Dimension(tabSize.width, 30);
+		Dimension	buttonSize = new Dimension(ModelTabLayout.tabSize.width, 30);
 		
 		setModelButton = new JButton("set Model");
 		setModelButton.setPreferredSize(buttonSize);
@@ -197,9 +194,8 @@ public abstract class ModelTab extends JPanel
 		textAreas = ModelTabLayout.createTextAreas(
 				layout, this, textAreaSize, modelCombo
 		);
-		int PANEL_WIDTH = owner.getWidth() - owner.listWidth - 10;
 		setPreferredSize(new Dimension(
-				PANEL_WIDTH, 6 + modelCombo.getHeight() + (12 * panelHeight) + 50
+				owner.getWidth() - owner.listWidth - 10, 6 + modelCombo.getHeight() + (12 * panelHeight) + 50
 		));
 		modelCombo.addItem("please select a Model");
 		modelCombo.setSelectedItem("please select a Model");

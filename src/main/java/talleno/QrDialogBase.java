@@ -33,7 +33,7 @@ public abstract class QrDialogBase extends ScrollableDialog {
 
 	protected PathTextField pathField;
 
-	protected final LocalStrings strings = new LocalStrings();
+	protected final QrTexts strings = new QrTexts();
 
 	public QrDialogBase(int width) {
 		super(width, 600);

@@ -276,7 +276,7 @@ public final class CircuitCanvas extends BufferedImage {
    private void drawInfoPanel() {
       int iw = this.getWidth();
       int ih = this.getHeight();
-      Color background = AppState.mainFrame != null ? AppState.mainFrame.init.backgroundButton.getBackground() : ColorScheme.backgroundColor();
+      Color background = AppState.mainFrame != null ? AppState.mainFrame.colorPanel.backgroundButton.getBackground() : ColorScheme.backgroundColor();
       if (background != null) {
          this.graphics.setBackground(background);
          this.graphics.setColor(background);
@@ -316,7 +316,7 @@ public final class CircuitCanvas extends BufferedImage {
       voltY = infoY;
       Color frameColor;
       if (Settings.get(BooleanPreference.DRAW_FRAME)) {
-         frameColor = ColorScheme.frameColor() != null && AppState.mainFrame != null ? AppState.mainFrame.init.gridButton.getBackground() : ColorScheme.frameColor();
+         frameColor = ColorScheme.frameColor() != null && AppState.mainFrame != null ? AppState.mainFrame.colorPanel.gridButton.getBackground() : ColorScheme.frameColor();
       } else {
          frameColor = null;
       }
@@ -387,7 +387,7 @@ public final class CircuitCanvas extends BufferedImage {
    public final void render() {
       this.drawInfoPanel();
       int fontsize = this.graphics.getFont().getSize();
-      this.graphics.setColor(AppState.mainFrame != null ? AppState.mainFrame.init.textButton.getBackground() : ColorScheme.foregroundColor());
+      this.graphics.setColor(AppState.mainFrame != null ? AppState.mainFrame.colorPanel.textButton.getBackground() : ColorScheme.foregroundColor());
       if (Settings.get(BooleanPreference.DRAW_FILENAME)) {
          this.graphics.drawString(AppState.getActiveProject().file.getName(), infoX, infoY + 2 * fontsize);
       }
