@@ -81,16 +81,16 @@ public final class SpiceSimulation {
             componentMap = new NetlistBuilder();
         }
         File netlistFile;
-        if(((AnalysisDialog) inputForm).netlistFile != null){
-        	netlistFile = ((AnalysisDialog) inputForm).netlistFile;
+        if(inputForm.netlistFile != null){
+        	netlistFile = inputForm.netlistFile;
         }
         else{
         	netlistFile = FileUtil.fileNamed(AppState.getMainProject().file.getName()+".cir");
         }
-        netlistFile = writeNetlist((AnalysisDialog) inputForm, netlistFile.getAbsolutePath());
+        netlistFile = writeNetlist(inputForm, netlistFile.getAbsolutePath());
         File rawFile;
-        if(((AnalysisDialog) inputForm).rawFile != null){
-        	rawFile = ((AnalysisDialog) inputForm).rawFile;
+        if(inputForm.rawFile != null){
+        	rawFile = inputForm.rawFile;
         }
         else{
         	rawFile = FileUtil.fileNamed(AppState.getMainProject().file.getName()+".raw");
@@ -115,14 +115,12 @@ public final class SpiceSimulation {
     }
     private void loadFromCsv(FileSelectPanel inputForm){
     	copySettings(inputForm);
-    	String filePath = ((FileSelectPanel)inputForm).filePathField.getText();
+    	String filePath = inputForm.filePathField.getText();
         File rawFile = null;
         File inputFile = new File(filePath);
-        String extension = "";
-        extension = FileUtil.extensionOf(filePath).toLowerCase();
+        String extension = FileUtil.extensionOf(filePath).toLowerCase();
         if(extension.contentEquals(".csv")){         
-        	String originMessage = "";
-        	originMessage = loadCsvData(inputFile);
+        	String originMessage = loadCsvData(inputFile);
         	if(!originMessage.isEmpty()){
         		MessageBox.show("The loaded csv-file has the following errors or incompabilities to this circuit:\n" + originMessage,
         				"Wrong or erroneous csv-file", 2);
@@ -152,7 +150,7 @@ public final class SpiceSimulation {
     	checkValues();
     	if(modelMode != 0){
     		componentMap = new NetlistBuilder();
-    		for(final Circuit circuit : (LinkedList<Circuit>) AppState.getMainProject().getComponents()){
+    		for(final Circuit circuit : AppState.getMainProject().getComponents()){
     			componentMap.toNetlist(circuit);
     		}
     		componentMap.resolveIndices(this);
@@ -181,10 +179,9 @@ public final class SpiceSimulation {
 		return new File(rawFilePath);
     }
     private File writeNetlist(AnalysisDialog inputForm, String rawFilePath){
-    	String spiceCommand = ((AnalysisDialog)inputForm).commandField.getText(); 
-    	boolean useInterpolation = ((AnalysisDialog)inputForm).checkBox.isSelected();
-        StringBuilder columns;
-        columns = new StringBuilder();
+    	String spiceCommand = inputForm.commandField.getText(); 
+    	boolean useInterpolation = inputForm.checkBox.isSelected();
+        StringBuilder columns = new StringBuilder();
         columns.append(Session.appName() + 
                 " Analysis for schematic " + AppState.getMainProject().file.getName() + "\n");
         columns.append("\n* ----- options -----\n");
@@ -196,7 +193,7 @@ public final class SpiceSimulation {
         
         if (voltageMode != 0){
             columns.append("\n* ----- nodes -----\n");
-            for (DrawingFunction qr : (LinkedList<DrawingFunction>) SchematicReader.getNets()){
+            for (DrawingFunction qr : SchematicReader.getNets()){
                 try{
                 	if (qr.name.contentEquals("0") || qr.name.toLowerCase().contentEquals("gnd")){
                 		continue;
@@ -226,7 +223,7 @@ public final class SpiceSimulation {
         LinkedList<Circuit> componentList = AppState.getMainProject().getComponents();
         LinkedList<String> usedModels = new LinkedList<String>();
         for (final Circuit application : componentList){
-        	String unknownModel = substituteAnalysis(application.model, ((AnalysisDialog)inputForm));
+        	String unknownModel = substituteAnalysis(application.model, inputForm);
             if (unknownModel == null){
         		continue;
         	}
@@ -257,28 +254,28 @@ public final class SpiceSimulation {
         
         columns.append("\n* ----- components -----\n");
         for (final Circuit application : componentList){
-        	int applicationIndex = ((AnalysisDialog)inputForm).indexOfComponent(application);
+        	int applicationIndex = inputForm.indexOfComponent(application);
         	String unknownNetlist;
         	if(modelMode == 0){
             	if (applicationIndex >= 0){
-            		SweepParameter parameterAdjust = (SweepParameter) ((AnalysisDialog)inputForm).sweepParams.get(applicationIndex);
+            		SweepParameter parameterAdjust = (SweepParameter) inputForm.sweepParams.get(applicationIndex);
             		unknownNetlist = parameterAdjust.spiceLine;
-            		unknownNetlist = substituteAnalysis(unknownNetlist, ((AnalysisDialog)inputForm));
+            		unknownNetlist = substituteAnalysis(unknownNetlist, inputForm);
             		columns.append(unknownNetlist+"\n");
             		continue;
             	}
             	else if (application.getSpiceOverride() == null){
             		unknownNetlist = application.spiceLine;
-            		unknownNetlist = substituteAnalysis(unknownNetlist, ((AnalysisDialog)inputForm));
+            		unknownNetlist = substituteAnalysis(unknownNetlist, inputForm);
             		columns.append(unknownNetlist+"\n");
             		continue;
         		}  
             	continue;
         	}
         	unknownNetlist = componentMap.toNetlist(application);
-        	unknownNetlist = substituteAnalysis(unknownNetlist, ((AnalysisDialog)inputForm));
+        	unknownNetlist = substituteAnalysis(unknownNetlist, inputForm);
         	if (applicationIndex >= 0){
-        		SweepParameter individualization = (SweepParameter) ((AnalysisDialog)inputForm).sweepParams.get(applicationIndex);
+        		SweepParameter individualization = (SweepParameter) inputForm.sweepParams.get(applicationIndex);
         		String defaultLine = ((Circuit) individualization.source).spiceLine;
         		if(!unknownNetlist.contains(defaultLine)){
         			MessageBox.show("missing text to individualize for simulation:\n"+
@@ -419,7 +416,7 @@ public final class SpiceSimulation {
     			variableTypes[variable] = "voltage";
     			int count = 0;
     			String node = TextUtil.betweenMarkers("(", ")", new String[] {variableNames[variable]});
-    			for(DrawingFunction qr : (LinkedList<DrawingFunction>) SchematicReader.getNets()){
+    			for(DrawingFunction qr : SchematicReader.getNets()){
     				if(qr.name.contentEquals(node)){
     					count+=1;
     				}
@@ -879,7 +876,7 @@ public final class SpiceSimulation {
 	private static String substituteAnalysis(String line, AnalysisDialog inputForm){
 		if (line == null) return null;
     	String[] analysis = inputForm.splitTimeParameters();
-    	String commandField = ((AnalysisDialog)inputForm).commandField.getText();
+    	String commandField = inputForm.commandField.getText();
     	String spiceText = line.replace("[analysis_type]", commandField);
     	if (commandField.startsWith(".tran")){
     		spiceText = spiceText.replace("[starttime]", analysis[0])
