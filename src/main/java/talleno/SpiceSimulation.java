@@ -34,7 +34,7 @@ public final class SpiceSimulation {
     public byte voltageMode;
     public byte unitDecimals;
     public byte voltageDecimals;
-    public byte currentCount;
+    public byte currentDecimals;
     public String[] variableNames;
     public String[] variableTypes;
     public double[][] values;
@@ -55,8 +55,8 @@ public final class SpiceSimulation {
     public double getMaxCurrent() {
         return SchematicPart.maxDouble(Math.abs(maxCurrent), Math.abs(minCurrent));
     }
-    NetlistBuilder componentMap;
-    public WireCurrentTable elementEvaluator;
+    NetlistBuilder netlistBuilder;
+    public WireCurrentTable wireCurrentTable;
     public SpiceSimulation(ModePanel inputForm){
     	try{
     		loadFromSchematic((AnalysisDialog) inputForm);
@@ -64,7 +64,7 @@ public final class SpiceSimulation {
     	catch (Exception ec){
     		if (inputForm instanceof AnalysisDialog) throw ec;
     		try{
-    			loadFromCsv((FileSelectPanel) inputForm);
+    			loadFromFile((FileSelectPanel) inputForm);
     		}
     		catch (Exception ef){
     			MessageBox.show(new byte[] {}, new byte[] {}, 64);
@@ -78,7 +78,7 @@ public final class SpiceSimulation {
     private void loadFromSchematic(AnalysisDialog inputForm){
     	copySettings(inputForm);
     	if (modelMode != 0){
-            componentMap = new NetlistBuilder();
+            netlistBuilder = new NetlistBuilder();
         }
         File netlistFile;
         if(inputForm.netlistFile != null){
@@ -105,15 +105,15 @@ public final class SpiceSimulation {
         unitizeNames();
         checkValues();
         if (modelMode != 0){
-            componentMap.resolveIndices(this);
-            elementEvaluator = new WireCurrentTable(this);
+            netlistBuilder.resolveIndices(this);
+            wireCurrentTable = new WireCurrentTable(this);
         }
         ModePanel.finishAnalysis(inputForm);
     }
     public SpiceSimulation(FileSelectPanel inputForm){
-        loadFromCsv(inputForm);
+        loadFromFile(inputForm);
     }
-    private void loadFromCsv(FileSelectPanel inputForm){
+    private void loadFromFile(FileSelectPanel inputForm){
     	copySettings(inputForm);
     	String filePath = inputForm.filePathField.getText();
         File rawFile = null;
@@ -149,12 +149,12 @@ public final class SpiceSimulation {
 		unitizeNames();
     	checkValues();
     	if(modelMode != 0){
-    		componentMap = new NetlistBuilder();
+    		netlistBuilder = new NetlistBuilder();
     		for(final Circuit circuit : AppState.getMainProject().getComponents()){
-    			componentMap.toNetlist(circuit);
+    			netlistBuilder.toNetlist(circuit);
     		}
-    		componentMap.resolveIndices(this);
-    		elementEvaluator = new WireCurrentTable(this);
+    		netlistBuilder.resolveIndices(this);
+    		wireCurrentTable = new WireCurrentTable(this);
     	}
 		ModePanel.finishAnalysis(inputForm);	
     }
@@ -178,52 +178,52 @@ public final class SpiceSimulation {
         }
 		return new File(rawFilePath);
     }
-    private File writeNetlist(AnalysisDialog inputForm, String rawFilePath){
+    private File writeNetlist(AnalysisDialog inputForm, String netlistPath){
     	String spiceCommand = inputForm.commandField.getText(); 
     	boolean useInterpolation = inputForm.checkBox.isSelected();
-        StringBuilder columns = new StringBuilder();
-        columns.append(Session.appName() + 
+        StringBuilder netlistText = new StringBuilder();
+        netlistText.append(Session.appName() + 
                 " Analysis for schematic " + AppState.getMainProject().file.getName() + "\n");
-        columns.append("\n* ----- options -----\n");
+        netlistText.append("\n* ----- options -----\n");
         if (useInterpolation){
-            columns.append(".options ");
-            columns.append("interp ");
+            netlistText.append(".options ");
+            netlistText.append("interp ");
         }
 
         
         if (voltageMode != 0){
-            columns.append("\n* ----- nodes -----\n");
-            for (DrawingFunction qr : SchematicReader.getNets()){
+            netlistText.append("\n* ----- nodes -----\n");
+            for (DrawingFunction net : SchematicReader.getNets()){
                 try{
-                	if (qr.name.contentEquals("0") || qr.name.toLowerCase().contentEquals("gnd")){
+                	if (net.name.contentEquals("0") || net.name.toLowerCase().contentEquals("gnd")){
                 		continue;
                 	}
-                	columns.append(".save v(");
-                	columns.append(qr.name);
-                	columns.append(") // ");
-                	for(CircuitElement qe : qr.wires){
-                		columns.append(qe.getPins()[0].nodeName());
-                		columns.append("-");
-                		columns.append(qe.getPins()[1].nodeName());
-                		columns.append(" ");
+                	netlistText.append(".save v(");
+                	netlistText.append(net.name);
+                	netlistText.append(") // ");
+                	for(CircuitElement wire : net.wires){
+                		netlistText.append(wire.getPins()[0].nodeName());
+                		netlistText.append("-");
+                		netlistText.append(wire.getPins()[1].nodeName());
+                		netlistText.append(" ");
                 	}
-                	columns.append("\n");
+                	netlistText.append("\n");
                 }
                 catch (NullPointerException ne){
-                	columns.append("\n");
+                	netlistText.append("\n");
                 	MessageBox.show(new byte[] {}, new byte[] {}, 
                     		2);
                 }
             }
         }
         
-        columns.append("\n* ----- includes -----\n");
+        netlistText.append("\n* ----- includes -----\n");
                 
-        columns.append("\n* ----- models and parameters -----\n");
+        netlistText.append("\n* ----- models and parameters -----\n");
         LinkedList<Circuit> componentList = AppState.getMainProject().getComponents();
         LinkedList<String> usedModels = new LinkedList<String>();
-        for (final Circuit application : componentList){
-        	String unknownModel = substituteAnalysis(application.model, inputForm);
+        for (final Circuit component : componentList){
+        	String unknownModel = substituteAnalysis(component.model, inputForm);
             if (unknownModel == null){
         		continue;
         	}
@@ -248,34 +248,34 @@ public final class SpiceSimulation {
         	}
         	if(identical == false){
         		usedModels.add(unknownModel);
-        		columns.append(unknownModel + "\n");
+        		netlistText.append(unknownModel + "\n");
         	}
         }
         
-        columns.append("\n* ----- components -----\n");
-        for (final Circuit application : componentList){
-        	int applicationIndex = inputForm.indexOfComponent(application);
+        netlistText.append("\n* ----- components -----\n");
+        for (final Circuit component : componentList){
+        	int componentIndex = inputForm.indexOfComponent(component);
         	String unknownNetlist;
         	if(modelMode == 0){
-            	if (applicationIndex >= 0){
-            		SweepParameter parameterAdjust = (SweepParameter) inputForm.sweepParams.get(applicationIndex);
+            	if (componentIndex >= 0){
+            		SweepParameter parameterAdjust = (SweepParameter) inputForm.sweepParams.get(componentIndex);
             		unknownNetlist = parameterAdjust.spiceLine;
             		unknownNetlist = substituteAnalysis(unknownNetlist, inputForm);
-            		columns.append(unknownNetlist+"\n");
+            		netlistText.append(unknownNetlist+"\n");
             		continue;
             	}
-            	else if (application.getSpiceOverride() == null){
-            		unknownNetlist = application.spiceLine;
+            	else if (component.getSpiceOverride() == null){
+            		unknownNetlist = component.spiceLine;
             		unknownNetlist = substituteAnalysis(unknownNetlist, inputForm);
-            		columns.append(unknownNetlist+"\n");
+            		netlistText.append(unknownNetlist+"\n");
             		continue;
         		}  
             	continue;
         	}
-        	unknownNetlist = componentMap.toNetlist(application);
+        	unknownNetlist = netlistBuilder.toNetlist(component);
         	unknownNetlist = substituteAnalysis(unknownNetlist, inputForm);
-        	if (applicationIndex >= 0){
-        		SweepParameter individualization = (SweepParameter) inputForm.sweepParams.get(applicationIndex);
+        	if (componentIndex >= 0){
+        		SweepParameter individualization = (SweepParameter) inputForm.sweepParams.get(componentIndex);
         		String defaultLine = ((Circuit) individualization.source).spiceLine;
         		if(!unknownNetlist.contains(defaultLine)){
         			MessageBox.show("missing text to individualize for simulation:\n"+
@@ -286,13 +286,13 @@ public final class SpiceSimulation {
         			unknownNetlist = unknownNetlist.replace(defaultLine, individualization.spiceLine); 
         		}
         	}
-        	columns.append(unknownNetlist);
+        	netlistText.append(unknownNetlist);
         }
-        columns.append("\n* ----- analysis -----\n");
-        columns.append(spiceCommand);
-        columns.append("\n.end");
+        netlistText.append("\n* ----- analysis -----\n");
+        netlistText.append(spiceCommand);
+        netlistText.append("\n.end");
         
-        String netlist = columns.toString();
+        String netlist = netlistText.toString();
         
         int nonComments = 0;
         for (String line : netlist.split("\n")){
@@ -306,7 +306,7 @@ public final class SpiceSimulation {
         }
         else{
         	try{
-        		PrintWriter netlistWriter = new PrintWriter(rawFilePath, "UTF-8");
+        		PrintWriter netlistWriter = new PrintWriter(netlistPath, "UTF-8");
         		netlistWriter.write(netlist);
         		netlistWriter.close();
         	}
@@ -316,19 +316,19 @@ public final class SpiceSimulation {
         	    		0);
         		throw new IllegalArgumentException(e);
         	}
-        	return new File(rawFilePath);
+        	return new File(netlistPath);
         }
         MessageBox.show(errorMessage);
         throw new IllegalArgumentException();
     }
     public Double[] getElementValues(final int simulationPoint){
-		Double[] result = new Double[elementEvaluator.wireCurrents.length];
+		Double[] result = new Double[wireCurrentTable.wireCurrents.length];
 		for(int i=0; i < result.length; i++){
-			if(elementEvaluator.wireCurrents[i] == null){
+			if(wireCurrentTable.wireCurrents[i] == null){
 				result[i] = null;
 			}
 			else{
-				result[i] = elementEvaluator.wireCurrents[i].computeCurrent(this, simulationPoint);
+				result[i] = wireCurrentTable.wireCurrents[i].computeCurrent(this, simulationPoint);
 			}
 		}
 		return result;
@@ -336,7 +336,7 @@ public final class SpiceSimulation {
 
 
     public CurrentCollector findComponent(Pin pin) {
-		return componentMap == null ? null : componentMap.findCollector(pin);
+		return netlistBuilder == null ? null : netlistBuilder.findCollector(pin);
 	}
 	public double getValue(String name, int i){
     	int column = findVariable(name);
@@ -416,8 +416,8 @@ public final class SpiceSimulation {
     			variableTypes[variable] = "voltage";
     			int count = 0;
     			String node = TextUtil.betweenMarkers("(", ")", new String[] {variableNames[variable]});
-    			for(DrawingFunction qr : SchematicReader.getNets()){
-    				if(qr.name.contentEquals(node)){
+    			for(DrawingFunction net : SchematicReader.getNets()){
+    				if(net.name.contentEquals(node)){
     					count+=1;
     				}
     			}
@@ -509,7 +509,7 @@ public final class SpiceSimulation {
     	String rawDate = null;
     	String rawPlotName = null;
     	String rawFlags = null;
-        ComplexParserSet jCache = null;
+        ComplexParserSet complexParser = null;
     	int lineNumberOffset = 0;
     	while(lineNumberOffset < rawLines.size() && datatype == 1){
     		String rawLine = rawLines.get(lineNumberOffset);
@@ -528,7 +528,7 @@ public final class SpiceSimulation {
                     if(AppState.getCropArea() == null){
                         AppState.resetCropArea();
                     }
-                    jCache = AppState.getCropArea();
+                    complexParser = AppState.getCropArea();
                 }
     		}
     		else if(rawLine.startsWith("No. Variables: ")){
@@ -607,9 +607,9 @@ public final class SpiceSimulation {
     		if (splittedLine.length == 1){
     			currentValueIndex += 1;
     			try{
-    				if (jCache != null){
+    				if (complexParser != null){
                         values[currentValueIndex][currentSimulationPoint] =
-                                jCache.parse(rawLine, this, currentValueIndex);
+                                complexParser.parse(rawLine, this, currentValueIndex);
                     }
                     else{
                         values[currentValueIndex][currentSimulationPoint] =
@@ -644,9 +644,9 @@ public final class SpiceSimulation {
     			currentSimulationPoint = valueNumber;
     			currentValueIndex = 0;
     			try{
-                    if(jCache != null){
+                    if(complexParser != null){
                         values[currentValueIndex][currentSimulationPoint] =
-                            jCache.parse(splittedLine[1], this, 0);
+                            complexParser.parse(splittedLine[1], this, 0);
                     }
                     else{
                         values[currentValueIndex][currentSimulationPoint] =
@@ -740,12 +740,12 @@ public final class SpiceSimulation {
     					variableNames[column] = value.substring(3,value.length()-4);
     				}
     				else{
-    					int betaPos = value.indexOf("[i");
-    					if(betaPos > 0){
-    						int deviceName = value.indexOf("])");
-    						if (deviceName > betaPos){
-        						variableNames[column] = value.substring(betaPos+2, deviceName) + '\u00df'
-        								+ value.substring(3,betaPos);
+    					int openPos = value.indexOf("[i");
+    					if(openPos > 0){
+    						int closePos = value.indexOf("])");
+    						if (closePos > openPos){
+        						variableNames[column] = value.substring(openPos+2, closePos) + '\u00df'
+        								+ value.substring(3,openPos);
         					}
         					else{
         						System.err.println("Analysis warning: close bracket before opening"); 
@@ -771,7 +771,7 @@ public final class SpiceSimulation {
     	voltageMode = form.drawingMode;
     	unitDecimals = form.getOutputFormat();
     	voltageDecimals = form.getOutputWidth();
-    	currentCount = form.getOutputFlags();
+    	currentDecimals = form.getOutputFlags();
     }
     private void computeRanges(File inputFile){
     	maxVoltage = 0;
@@ -781,12 +781,12 @@ public final class SpiceSimulation {
     	for (int i=0; i < values.length; i++){
 			if(variableTypes[i].equals("voltage")){
 				for(int j=0; j < values[i].length; j++){
-					double qv = values[i][j];
-					if(qv > maxVoltage){
-						maxVoltage = qv;
+					double voltage = values[i][j];
+					if(voltage > maxVoltage){
+						maxVoltage = voltage;
 					}
-					else if(qv < minVoltage){
-						minVoltage = qv;
+					else if(voltage < minVoltage){
+						minVoltage = voltage;
 					}
 				}
 			}
@@ -794,12 +794,12 @@ public final class SpiceSimulation {
     	for (int i=0; i < values.length; i++){
 			if(variableTypes[i].equals("current")){
 				for(int j=0; j < values[i].length; j++){
-					double qa = values[i][j];
-					if(qa > maxCurrent){
-						maxCurrent = qa;
+					double current = values[i][j];
+					if(current > maxCurrent){
+						maxCurrent = current;
 					}
-					else if(qa < minCurrent){
-						minCurrent = qa;
+					else if(current < minCurrent){
+						minCurrent = current;
 					}
 				}
 			}

@@ -74,7 +74,7 @@ public final class WireCurrent
 			else if (component.getKind() == 'c' || component.getKind() == 'f')
 			{
 				//current serves as influence to a wire, not drawn so far
-				if (simData.componentMap.findCollector(connections[i]) == null)
+				if (simData.netlistBuilder.findCollector(connections[i]) == null)
 					throw new NotYetConnectedException();
 				
 				// the full current of the component flows in at the first connection

@@ -75,7 +75,7 @@ class SpiceSimulationTest
       assertEquals(1 - Math.exp(-t / 1e-3), s.getValue("node_2", i), 0.05, "t=" + t);
       assertEquals((s.getValue("node_1", i) - s.getValue("node_2", i)) / 1e3, s.getValue("r1", i), 1e-9);
     }
-    assertNotNull(s.elementEvaluator);                         // wire currents for the drawing
+    assertNotNull(s.wireCurrentTable);                         // wire currents for the drawing
     assertTrue(s.getElementValues(10).length > 0);
     assertEquals(50, AppState.mainFrame.animationPanel.slider.getMaximum());
   }

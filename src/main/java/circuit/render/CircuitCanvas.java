@@ -554,7 +554,7 @@ public final class CircuitCanvas extends BufferedImage {
 
    public final void drawAtTime(int index) {
       if (AppState.getActiveView().modelMode > 0) {
-         WireCurrent[] stolos = AppState.getActiveView().elementEvaluator.wireCurrents;
+         WireCurrent[] stolos = AppState.getActiveView().wireCurrentTable.wireCurrents;
          Double[] jalebi = AppState.getActiveView().getElementValues(index);
          // Wire currents and sample values are paired by index. A length mismatch stops drawing
          // before anything is painted.
@@ -573,7 +573,7 @@ public final class CircuitCanvas extends BufferedImage {
             }
          }
 
-         if (AppState.getActiveView().currentCount > 0) {
+         if (AppState.getActiveView().currentDecimals > 0) {
             for (SchematicComponent component : (ArrayList<SchematicComponent>) AppState.getActiveProject().components) {
                // Pin current labels are written only on components with at least
                // WRITE_AMPVAL_MIN_PINS pins.
@@ -693,7 +693,7 @@ public final class CircuitCanvas extends BufferedImage {
          }
 
          // Magnitude only: the direction of the current is shown by the arrows, not the text.
-         String text = TextUtil.formatValue(Math.abs(amplitude), AppState.getActiveView().currentCount) + "A";
+         String text = TextUtil.formatValue(Math.abs(amplitude), AppState.getActiveView().currentDecimals) + "A";
          int textX = pin.position.getX() + this.shiftX;
          int pinY = pin.position.getY() + this.shiftY;
          int textY;
