@@ -29,7 +29,7 @@ import javax.swing.SpringLayout;
 
 public final class SettingsDialog extends BaseDialog2 {
   /** Spinners for the settings chosen from a range. */
-  private NumberSpinner[] speedSpinners;
+  private NumberSpinner[] rangeSpinners;
 
   /** Text fields for the integer settings. */
   private JTextField[] intFields = new JTextField[IntSetting.values().length];
@@ -64,9 +64,9 @@ public final class SettingsDialog extends BaseDialog2 {
         // adding the language index
         result.append(languageBox.getSelectedIndex() + ";");
       else if(index == 2)
-        for(int value = 0; value < speedSpinners.length; value++)
+        for(int value = 0; value < rangeSpinners.length; value++)
           {
-          JTextField field = ((JSpinner.DefaultEditor)speedSpinners[value].getEditor()).getTextField();
+          JTextField field = ((JSpinner.DefaultEditor)rangeSpinners[value].getEditor()).getTextField();
           result.append(field.getText() + ";");
           }
       else if(index == 3)
@@ -181,7 +181,7 @@ public final class SettingsDialog extends BaseDialog2 {
     setTitle("program settings");
 
     // adding language entry
-    PathTextField languageLabel, speedLabels[], intLabels[], naturalLabels[], booleanLabels[], numberLabels[], componentLabels[];
+    PathTextField languageLabel, rangeLabels[], intLabels[], naturalLabels[], booleanLabels[], numberLabels[], componentLabels[];
     (languageLabel = new PathTextField("Language:")).setBorder(BorderFactory
         .createEmptyBorder());
     languageLabel.setPreferredSize(labelSize);
@@ -196,38 +196,38 @@ public final class SettingsDialog extends BaseDialog2 {
     languageBox.setSelectedIndex(Settings.get(GuiSettings.guiLang));
 
     // adding spinner settings
-    speedLabels = new PathTextField[ColorModelPreference.values().length];
-    speedSpinners = new NumberSpinner[ColorModelPreference.values().length];
+    rangeLabels = new PathTextField[ColorModelPreference.values().length];
+    rangeSpinners = new NumberSpinner[ColorModelPreference.values().length];
     for(int index = 0; index < ColorModelPreference.values().length; index++)
       {
       // adding spinner
-      SpinnerNumberModel speedModel = new SpinnerNumberModel(Settings.speedDefaults[index],
+      SpinnerNumberModel rangeModel = new SpinnerNumberModel(Settings.speedDefaults[index],
           Settings.speedMinimums[index], Settings.speedMaximums[index], 1);
-      speedSpinners[index] = new NumberSpinner(speedModel);
-      final JFormattedTextField speedField = ((JSpinner.DefaultEditor)speedSpinners[index].getEditor())
+      rangeSpinners[index] = new NumberSpinner(rangeModel);
+      final JFormattedTextField spinnerField = ((JSpinner.DefaultEditor)rangeSpinners[index].getEditor())
           .getTextField();
-      speedField.setEditable(false);
-      speedField.setBackground(null);
+      spinnerField.setEditable(false);
+      spinnerField.setBackground(null);
 
       // adding label
-      speedLabels[index] = new PathTextField(ColorModelPreference.values()[index].toString());
-      speedLabels[index].setPreferredSize(labelSize);
+      rangeLabels[index] = new PathTextField(ColorModelPreference.values()[index].toString());
+      rangeLabels[index].setPreferredSize(labelSize);
       height += 30 + 2;
-      speedLabels[index].setBorder(BorderFactory.createEmptyBorder());
+      rangeLabels[index].setBorder(BorderFactory.createEmptyBorder());
       try
         {
-        speedLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.speedTooltips[index]));
+        rangeLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.speedTooltips[index]));
         }
-      catch(Exception fourthProblem)
+      catch(Exception e)
         {
         System.err.println("".concat("" + index));
         }
       if(index == 0)
-        SchematicPart.addAnchorBelow(speedLabels[index], languageLabel, contents, contentLayout);
+        SchematicPart.addAnchorBelow(rangeLabels[index], languageLabel, contents, contentLayout);
       else
-        SchematicPart.addAnchorBelow(speedLabels[index], speedLabels[index - 1], contents, contentLayout);
-      SchematicPart.addAnchorRightOf(speedSpinners[index], speedLabels[index], contents, contentLayout);
-      speedSpinners[index].setPreferredSize(controlSize);
+        SchematicPart.addAnchorBelow(rangeLabels[index], rangeLabels[index - 1], contents, contentLayout);
+      SchematicPart.addAnchorRightOf(rangeSpinners[index], rangeLabels[index], contents, contentLayout);
+      rangeSpinners[index].setPreferredSize(controlSize);
       }
 
     // adding bounded integers
@@ -240,7 +240,7 @@ public final class SettingsDialog extends BaseDialog2 {
         {
         intLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.intTooltips[index]));
         }
-      catch(Exception thirdProblem)
+      catch(Exception e)
         {
         System.err.println("".concat("" + index));
         }
@@ -254,7 +254,7 @@ public final class SettingsDialog extends BaseDialog2 {
           + " and " + Settings.intMaximums[index]);
       intFields[index].setPreferredSize(controlSize);
       if(index == 0)
-        SchematicPart.addAnchorBelow(intLabels[index], speedLabels[speedLabels.length - 1], contents,
+        SchematicPart.addAnchorBelow(intLabels[index], rangeLabels[rangeLabels.length - 1], contents,
             contentLayout);
       else
         SchematicPart.addAnchorBelow(intLabels[index], intLabels[index - 1], contents, contentLayout);
@@ -263,95 +263,95 @@ public final class SettingsDialog extends BaseDialog2 {
 
     // adding natural numbers
     naturalLabels = new PathTextField[UnlimitedIntSetting.values().length];
-    for(int index1 = 0; index1 < naturalLabels.length; index1++)
+    for(int index = 0; index < naturalLabels.length; index++)
       {
       // adding label
-      naturalLabels[index1] = new PathTextField(UnlimitedIntSetting.values()[index1].toString());
-      naturalLabels[index1].setPreferredSize(labelSize);
+      naturalLabels[index] = new PathTextField(UnlimitedIntSetting.values()[index].toString());
+      naturalLabels[index].setPreferredSize(labelSize);
       height += 30 + 2;
-      naturalLabels[index1].setBorder(BorderFactory.createEmptyBorder());
+      naturalLabels[index].setBorder(BorderFactory.createEmptyBorder());
       try
         {
-        naturalLabels[index1].setToolTipText(LocalizedTexts.shiftChars(Settings.naturalTooltips[index1]));
+        naturalLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.naturalTooltips[index]));
         }
-      catch(Exception thirdProblem)
+      catch(Exception e)
         {
-        System.err.println("unlim int nr=" + index1);
+        System.err.println("unlim int nr=" + index);
         }
-      naturalFields[index1] = new PathTextField(Settings.naturalDefaults[index1] + "", true);
-      naturalFields[index1].setToolTipText("please enter a natural number");
-      naturalFields[index1].setPreferredSize(controlSize);
-      if(index1 == 0)
-        SchematicPart.addAnchorBelow(naturalLabels[index1], intLabels[intLabels.length - 1], contents,
+      naturalFields[index] = new PathTextField(Settings.naturalDefaults[index] + "", true);
+      naturalFields[index].setToolTipText("please enter a natural number");
+      naturalFields[index].setPreferredSize(controlSize);
+      if(index == 0)
+        SchematicPart.addAnchorBelow(naturalLabels[index], intLabels[intLabels.length - 1], contents,
             contentLayout);
       else
-        SchematicPart.addAnchorBelow(naturalLabels[index1], naturalLabels[index1 - 1], contents, contentLayout);
-      SchematicPart.addAnchorRightOf(naturalFields[index1], naturalLabels[index1], contents, contentLayout);
+        SchematicPart.addAnchorBelow(naturalLabels[index], naturalLabels[index - 1], contents, contentLayout);
+      SchematicPart.addAnchorRightOf(naturalFields[index], naturalLabels[index], contents, contentLayout);
       }
 
     // adding boolean labels
     booleanLabels = new PathTextField[BooleanPreference.values().length];
     boolBoxes = new JComboBox[BooleanPreference.values().length];
-    for(int index1 = 0; index1 < BooleanPreference.values().length; index1++)
+    for(int index = 0; index < BooleanPreference.values().length; index++)
       {
-      booleanLabels[index1] = new PathTextField(BooleanPreference.values()[index1].toString());
-      booleanLabels[index1].setPreferredSize(labelSize);
+      booleanLabels[index] = new PathTextField(BooleanPreference.values()[index].toString());
+      booleanLabels[index].setPreferredSize(labelSize);
       height += 30 + 2;
-      booleanLabels[index1].setBorder(BorderFactory.createEmptyBorder());
+      booleanLabels[index].setBorder(BorderFactory.createEmptyBorder());
       try
         {
-        booleanLabels[index1].setToolTipText(LocalizedTexts.shiftChars(Settings.booleanTooltips[index1]));
+        booleanLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.booleanTooltips[index]));
         }
-      catch(Exception e1)
+      catch(Exception e)
         {
-        System.err.println("bool nr=" + index1);
+        System.err.println("bool nr=" + index);
         }
-      if(index1 == 0)
-        SchematicPart.addAnchorBelow(booleanLabels[index1], naturalLabels[naturalLabels.length - 1],
+      if(index == 0)
+        SchematicPart.addAnchorBelow(booleanLabels[index], naturalLabels[naturalLabels.length - 1],
             contents, contentLayout);
       else
-        SchematicPart.addAnchorBelow(booleanLabels[index1], booleanLabels[index1 - 1], contents,
+        SchematicPart.addAnchorBelow(booleanLabels[index], booleanLabels[index - 1], contents,
             contentLayout);
 
       // adding value box
       String[] boolAnswers = new String[] { "", "yes" };
-      boolBoxes[index1] = new JComboBox<String>(boolAnswers);
-      boolBoxes[index1].setPreferredSize(controlSize);
-      if(Settings.booleanValues[index1])
-        boolBoxes[index1].setSelectedIndex(1);
+      boolBoxes[index] = new JComboBox<String>(boolAnswers);
+      boolBoxes[index].setPreferredSize(controlSize);
+      if(Settings.booleanValues[index])
+        boolBoxes[index].setSelectedIndex(1);
       else
-        boolBoxes[index1].setSelectedIndex(0);
-      SchematicPart.addAnchorRightOf(boolBoxes[index1], booleanLabels[index1], contents, contentLayout);
+        boolBoxes[index].setSelectedIndex(0);
+      SchematicPart.addAnchorRightOf(boolBoxes[index], booleanLabels[index], contents, contentLayout);
       }
 
     // adding number entries
     numberLabels = new PathTextField[NumberPreference.values().length];
-    for(int numberNumber = 0; numberNumber < NumberPreference.values().length; numberNumber++)
+    for(int index = 0; index < NumberPreference.values().length; index++)
       {
       // adding number label
-      numberLabels[numberNumber] = new PathTextField(NumberPreference.values()[numberNumber].toString());
-      numberLabels[numberNumber].setPreferredSize(labelSize);
+      numberLabels[index] = new PathTextField(NumberPreference.values()[index].toString());
+      numberLabels[index].setPreferredSize(labelSize);
       height += 30 + 2;
       try
         {
-        numberLabels[numberNumber].setToolTipText(LocalizedTexts
-            .shiftChars(Settings.numberTooltips[numberNumber]));
+        numberLabels[index].setToolTipText(LocalizedTexts
+            .shiftChars(Settings.numberTooltips[index]));
         }
-      catch(Exception fourthProblem)
+      catch(Exception e)
         {
-        System.err.println("".concat("" + numberNumber));
+        System.err.println("".concat("" + index));
         }
-      if(numberNumber == 0)
-        SchematicPart.addAnchorBelow(numberLabels[numberNumber], booleanLabels[booleanLabels.length - 1],
+      if(index == 0)
+        SchematicPart.addAnchorBelow(numberLabels[index], booleanLabels[booleanLabels.length - 1],
             contents, contentLayout);
       else
-        SchematicPart.addAnchorBelow(numberLabels[numberNumber], numberLabels[numberNumber - 1],
+        SchematicPart.addAnchorBelow(numberLabels[index], numberLabels[index - 1],
             contents, contentLayout);
 
       // adding number field
-      decimalFields[numberNumber] = new PathTextField("" + Settings.numberValues[numberNumber], true);
-      decimalFields[numberNumber].setPreferredSize(controlSize);
-      SchematicPart.addAnchorRightOf(decimalFields[numberNumber], numberLabels[numberNumber], contents,
+      decimalFields[index] = new PathTextField("" + Settings.numberValues[index], true);
+      decimalFields[index].setPreferredSize(controlSize);
+      SchematicPart.addAnchorRightOf(decimalFields[index], numberLabels[index], contents,
           contentLayout);
       }
 
@@ -368,7 +368,7 @@ public final class SettingsDialog extends BaseDialog2 {
         {
         componentLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.componentTooltips[index]));
         }
-      catch(Exception fourthProblem)
+      catch(Exception e)
         {
         System.err.println("".concat("" + index));
         }
