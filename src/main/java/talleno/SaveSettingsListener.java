@@ -14,7 +14,7 @@ final class SaveSettingsListener implements MouseListener {
 
 
   @Override
-  public final void mouseClicked(final MouseEvent point) {
+  public final void mouseClicked(final MouseEvent event) {
     String keyValues = dialog.serialize();
     if(keyValues != null)
       if(FileUtil.write(keyValues, new File(Settings.settingsPath), 's'))
@@ -28,27 +28,23 @@ final class SaveSettingsListener implements MouseListener {
   }
 
   @Override
-  public final void mouseEntered(MouseEvent point) {
-    HoverHighlightListener.highlight(point.getComponent());
+  public final void mouseEntered(MouseEvent event) {
+    HoverHighlightListener.highlight(event.getComponent());
   }
 
   @Override
-  public final void mouseExited(MouseEvent point) {
-    HoverHighlightListener.unhighlight(point.getComponent());
+  public final void mouseExited(MouseEvent event) {
+    HoverHighlightListener.unhighlight(event.getComponent());
   }
 
   @Override
-  public final void mousePressed(MouseEvent point) {}
+  public final void mousePressed(MouseEvent event) {}
 
   @Override
-  public final void mouseReleased(MouseEvent point) {}
+  public final void mouseReleased(MouseEvent event) {}
 
 
-  private SaveSettingsListener(SettingsDialog old) {
-    dialog = old;
-  }
-
-  SaveSettingsListener(SettingsDialog old, byte ignored) {
-    this(old);
+  SaveSettingsListener(SettingsDialog dialog) {
+    this.dialog = dialog;
   }
 }

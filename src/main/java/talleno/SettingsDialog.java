@@ -407,7 +407,7 @@ public final class SettingsDialog extends BaseDialog2 {
     //save button
     JButton saveButton = new JButton("save");
     LinkLabel.styleSaveButton(saveButton);
-    saveButton.addMouseListener(new SaveSettingsListener(this, (byte) 0));
+    saveButton.addMouseListener(new SaveSettingsListener(this));
     saveButton.setMinimumSize(controlSize);
     SchematicPart.addAnchorRightOf(saveButton, closeButton, buttonPanel, buttonLayout);
 
