@@ -20,12 +20,12 @@ final class SelectFileListener implements MouseListener
 		panel    = owner;
 	}
 
-	public void mouseClicked(MouseEvent arg0)
+	public void mouseClicked(MouseEvent event)
 	//---------------------------------------
 	{
 		File selected;
 			
-		if (arg0.getSource() == tab.selectFileButton)
+		if (event.getSource() == tab.selectFileButton)
 		{ 
 			if ((selected =
 					FileUtil.chooseFile(".alib",
@@ -49,16 +49,16 @@ final class SelectFileListener implements MouseListener
 		
 	}
 
-	public void mouseEntered(MouseEvent arg0)
-	{ HoverHighlightListener.highlight((Component) arg0.getSource());
+	public void mouseEntered(MouseEvent event)
+	{ HoverHighlightListener.highlight((Component) event.getSource());
 	}
 
-	public void mouseExited(MouseEvent arg0)
-	{ HoverHighlightListener.unhighlight((Component) arg0.getSource());
+	public void mouseExited(MouseEvent event)
+	{ HoverHighlightListener.unhighlight((Component) event.getSource());
 	}
 	
-	public void mousePressed (MouseEvent arg0) {  }
-	public void mouseReleased(MouseEvent arg0) {  }
+	public void mousePressed (MouseEvent event) {  }
+	public void mouseReleased(MouseEvent event) {  }
 
 	
 }
