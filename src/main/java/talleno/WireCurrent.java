@@ -21,19 +21,19 @@ public final class WireCurrent
 
 	private WireCurrentTable owner;
 	
-	private WireCurrent (WireCurrentTable owner, SpiceSimulation simData, CircuitElement wire, int connection_idx)
+	WireCurrent (WireCurrentTable owner, SpiceSimulation simData, CircuitElement wire, int connectionIndex)
 	{
 		this.owner = owner;
 		
 		this.wire = wire;
 		// Only the connections at the chosen end are used; the other end is ignored.
-		connections = new Pin[wire.getNodes()[connection_idx].connected.size()];
+		connections = new Pin[wire.getNodes()[connectionIndex].connected.size()];
 		this.factors = new byte[connections.length];
 
 		for (int i=0; i<factors.length; i++)
 		{ // grab every connection of the drawn wire and determine by which "amount"
 		  // the current of the wire effects the connections.
-			connections[i] = (Pin)wire.getNodes()[connection_idx].connected.get(i);
+			connections[i] = (Pin)wire.getNodes()[connectionIndex].connected.get(i);
 			SchematicPart component = connections[i].owner;
 		
 			// the connection leads to another wire
@@ -43,33 +43,32 @@ public final class WireCurrent
 				// tried again later.
 				CircuitElement infwire = ((CircuitElement)component);
 				
-				int infwire_i = -1;
+				int infwireIndex = -1;
 				// find drawn current that serves as influence to this wire
 				for (int j=0; j<owner.wireCurrents.length; j++)
 					if (owner.wireCurrents[j] != null && component == owner.wireCurrents[j].wire)
 					{
-						infwire_i = j;
+						infwireIndex = j;
 						break;
 					}
 				// A neighbour wire not yet resolved aborts construction so the table can retry
 				// this wire later.
-				if (infwire_i < 0) throw new NotYetConnectedException();
+				if (infwireIndex < 0) throw new NotYetConnectedException();
 				
-				CircuitElement currentCollectionWire = infwire;
 				// determine at which of its connections the other wire touches this wire
-				int infconn_idx = -10; // exception triggering original value
-				for (Pin concNode : currentCollectionWire.getNodes())
-					if (concNode.connected.contains(wire.getNodes()[connection_idx]))
-						infconn_idx = currentCollectionWire.indexOfPin(concNode);
+				int infwireConnection = -10; // exception triggering original value
+				for (Pin concNode : infwire.getNodes())
+					if (concNode.connected.contains(wire.getNodes()[connectionIndex]))
+						infwireConnection = infwire.indexOfPin(concNode);
 						
 				// Touching at the same end index means opposite direction, so the sign flips.
-				if (infconn_idx == connection_idx)
+				if (infwireConnection == connectionIndex)
 					factors[i] = -1;
-				else if (infconn_idx == 1 - connection_idx)
+				else if (infwireConnection == 1 - connectionIndex)
 					factors[i] = 1;
 				else throw new IllegalAccessError("infwire= " + infwire.getName()
-						+ "infconn_idx =" + infconn_idx + " | wire=" + wire.getName()
-						+ " wireconn_idx" + connection_idx);
+						+ "infconn_idx =" + infwireConnection + " | wire=" + wire.getName()
+						+ " wireconn_idx" + connectionIndex);
 			}
 			else if (component.getKind() == 'c' || component.getKind() == 'f')
 			{
@@ -79,12 +78,12 @@ public final class WireCurrent
 				
 				// the full current of the component flows in at the first connection
 				// and out at the second one.
-				if (connection_idx == 0) {
+				if (connectionIndex == 0) {
 					factors[i] = 1;
 				}
-				else if (connection_idx == 1)
+				else if (connectionIndex == 1)
 					factors[i] = -1;
-				else throw new IllegalAccessError("wire="+wire.getName()+" wireconn_idx"+connection_idx);
+				else throw new IllegalAccessError("wire="+wire.getName()+" wireconn_idx"+connectionIndex);
 			}
 		}
 	}
@@ -94,7 +93,7 @@ public final class WireCurrent
 	 */
 	final Double computeCurrent(SpiceSimulation simData, int valuesIndex)
 	{
-		Double totalCurrent = (double) 0;
+		Double totalCurrent = 0.0;
 		for (int i=0; i<connections.length; i++)
 		{
 			SchematicPart component = connections[i].owner;
@@ -106,8 +105,8 @@ public final class WireCurrent
 			{
 				CircuitElement infwire = ((CircuitElement)component);
 				WireCurrent infwireCurrent = null;
-				for (WireCurrent test : owner.wireCurrents)
-				if (test != null && test.wire == infwire) { infwireCurrent = test; break; }
+				for (WireCurrent candidate : owner.wireCurrents)
+				if (candidate != null && candidate.wire == infwire) { infwireCurrent = candidate; break; }
 				if (infwireCurrent == null)
 					return null; // try again later, after one of the other wires got drawn
 				// Recursive; two wires that depend on each other would not terminate.
@@ -118,21 +117,13 @@ public final class WireCurrent
 			else if ((component.getKind() == 'c' || component.getKind() == 'f'))
 			{
 				//current manipulating influences must have been drawn already to show thisWire's current.
-				CurrentCollector cc = simData.findComponent(connections[i]);
-				if (cc == null)
+				CurrentCollector collector = simData.findComponent(connections[i]);
+				if (collector == null)
 					return null;     // try again later, after one of the other wires got drawn
-				Double ccCurrentValue = cc.evaluate(valuesIndex);
-				totalCurrent += factors[i] * ccCurrentValue;
+				Double collectorCurrent = collector.evaluate(valuesIndex);
+				totalCurrent += factors[i] * collectorCurrent;
 			}
 		}
 		return totalCurrent;
-	}
-
-	/**
-	 * The byte argument is ignored; it exposes the private constructor inside the package.
-	 */
-	WireCurrent (WireCurrentTable owner, SpiceSimulation simData, CircuitElement wire, int connection_idx, byte b)
-	{
-		this(owner, simData, wire, connection_idx);
 	}
 }

@@ -80,10 +80,10 @@ public final class WireCurrentTable
 		WireCurrent wc = null;
 		try {
 			// search for connections that are not yet attached until they can be assembled
-			wc = new WireCurrent(this, simData, wire, 0, (byte) 0);
+			wc = new WireCurrent(this, simData, wire, 0);
 		} catch (NotYetConnectedException e) {
 			try {
-				wc = new WireCurrent(this, simData, wire, 1, (byte) 0);
+				wc = new WireCurrent(this, simData, wire, 1);
 			} catch (NotYetConnectedException f) {
 				// perform no action -> wc remains null
 			}
