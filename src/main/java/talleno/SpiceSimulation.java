@@ -335,7 +335,7 @@ public final class SpiceSimulation {
 	}
 
 
-    public CurrentCollector findComponent(Pin pin) {
+    public CurrentCollector findCollector(Pin pin) {
 		return netlistBuilder == null ? null : netlistBuilder.findCollector(pin);
 	}
 	public double getValue(String name, int i){

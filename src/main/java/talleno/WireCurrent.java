@@ -117,7 +117,7 @@ public final class WireCurrent
 			else if ((component.getKind() == 'c' || component.getKind() == 'f'))
 			{
 				//current manipulating influences must have been drawn already to show thisWire's current.
-				CurrentCollector collector = simData.findComponent(connections[i]);
+				CurrentCollector collector = simData.findCollector(connections[i]);
 				if (collector == null)
 					return null;     // try again later, after one of the other wires got drawn
 				Double collectorCurrent = collector.evaluate(valuesIndex);

@@ -582,7 +582,7 @@ public final class CircuitCanvas extends BufferedImage {
 
                   for(int i = 0; i < pins.length; ++i) {
                      Pin pin = pins[i];
-                     CurrentCollector currentcollector = AppState.getActiveView().findComponent(pin);
+                     CurrentCollector currentcollector = AppState.getActiveView().findCollector(pin);
                      if (currentcollector != null) {
                         this.drawCurrentLabel(currentcollector.evaluate(index), pin, component);
                      }
@@ -638,7 +638,7 @@ public final class CircuitCanvas extends BufferedImage {
                   }
 
                   if (expression.contains(currentString)) {
-                     CurrentCollector collector = AppState.getActiveView().findComponent(node);
+                     CurrentCollector collector = AppState.getActiveView().findCollector(node);
                      double current;
                      // A pin without a current collector is substituted as NaN, so the token is
                      // still removed.
@@ -1119,7 +1119,7 @@ public final class CircuitCanvas extends BufferedImage {
             }
 
             this.graphics.setColor(Settings.value(Settings.CURRENT_COLOR));
-            CurrentCollector currentcollector = AppState.getActiveView().findComponent(sourceNode);
+            CurrentCollector currentcollector = AppState.getActiveView().findCollector(sourceNode);
             if (currentcollector != null) {
                // Current links plot the pin's current collector against the sweep. Nothing is
                // drawn when the pin has none.
