@@ -146,11 +146,11 @@ final class SpiceDirective
 		);
 	}	
 	
-	private SpiceDirective(byte[] options, String template_)
+	private SpiceDirective(byte[] flags, String template)
 	//-------------------------------------------------------
 	{
-		flags 		= options;
-		template	= template_;
+		this.flags 		= flags;
+		this.template	= template;
 	}
 
 
@@ -173,11 +173,11 @@ final class SpiceDirective
 		Pin[] pins  = mainCircuit.getPins();
 			
 		if (template.contains("PINNAME"))
-		{  String rename = template.replace("SPICENAME", spiceName);							  
+		{  String pinTemplate = template.replace("SPICENAME", spiceName);							  
 		   for (Pin pin : pins)
 		   { 
 			  saveFormat.append(
-					rename.replace("PINNAME", pin.getLabel())
+					pinTemplate.replace("PINNAME", pin.getLabel())
 			  );
 			  
 			  saveFormat.append(" ");
