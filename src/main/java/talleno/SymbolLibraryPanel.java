@@ -36,21 +36,21 @@ public final class SymbolLibraryPanel {
         if ((file = new File(AppPaths2.resolvePath(AppPaths2.pathFileKey))).isFile()) {
             try {
             	
-                String s = TextUtil.readText(file).trim();
-                File fileNew = new File(s);
+                String storedPath = TextUtil.readText(file).trim();
+                File storedFile = new File(storedPath);
 
-                if (TextUtil.isBlank(s)) {
+                if (TextUtil.isBlank(storedPath)) {
                     pathField = null;
                 } else {
                 	// mark the field red if the stored path doesn't exist
-                    pathField = new PathTextField(s, false);
+                    pathField = new PathTextField(storedPath, false);
 
-                    if (!fileNew.exists()) {
+                    if (!storedFile.exists()) {
                         pathField.setBackground(Color.RED);
                     }
                 }
-            } catch (FileNotFoundException notFound2) {            	
-            	notFound2.printStackTrace();
+            } catch (FileNotFoundException notFound) {            	
+            	notFound.printStackTrace();
             }
         } else {
             pathField = null;
@@ -63,30 +63,30 @@ public final class SymbolLibraryPanel {
 	    		}
         
         
-        String[] ss;
-        String sp = null;
-		if ((ss = FileUtil.readEnvValues("KICAD_SYMBOL_DIR")) != null) {
-		    for(int i = 0; i < ss.length; i++) {
-		    	if (ss[i] != null) {
+        String[] envDirs;
+        String pathText = null;
+		if ((envDirs = FileUtil.readEnvValues("KICAD_SYMBOL_DIR")) != null) {
+		    for(int i = 0; i < envDirs.length; i++) {
+		    	if (envDirs[i] != null) {
 			 		
-			 		sp = ss[i];
+			 		pathText = envDirs[i];
 			 		}
 		        }
 		 }
-		if (sp == null) {
-	    	sp = "none found";
+		if (pathText == null) {
+	    	pathText = "none found";
 	    }
-		symbolDirField = new PathTextField(sp, false);
+		symbolDirField = new PathTextField(pathText, false);
 		
        
-        File file2;
-	    if ((file2 = findHarmonizedDir("kicad")) == null) {
-	        sp = "please enter the path";
+        File harmonizedDir;
+	    if ((harmonizedDir = findHarmonizedDir("kicad")) == null) {
+	        pathText = "please enter the path";
 	    } else {
-	        sp = file2.getAbsolutePath();
+	        pathText = harmonizedDir.getAbsolutePath();
 	    }
 	     
-        pathPicker = new PathPicker(this, sp, container, layout);
+        pathPicker = new PathPicker(this, pathText, container, layout);
         browseButton = new JButton(new ButtonText().labelFor((byte) 1));
         LinkLabel.stylePlain(browseButton);
               
@@ -98,25 +98,23 @@ public final class SymbolLibraryPanel {
 
     public final void layoutComponents(Container container, SpringLayout layout) {
         BrowseClickListener listener = new BrowseClickListener(this, (byte) 0);  
-        InfoPanel e = null;
+        InfoPanel infoPanel = null;
 
         if (pathField != null) {
         	// stored library path with its load button
-        	String s = messages.getMessage((byte) 1);
-            String s2 = messages.getMessage((byte) 2);
+        	String text = messages.getMessage((byte) 1);
+            String title = messages.getMessage((byte) 2);
             
-            e = new InfoPanel(s, s2, (byte) 1);
+            infoPanel = new InfoPanel(text, title, (byte) 1);
 
-            SchematicPart.addAnchorTopLeft(e, container, layout);
+            SchematicPart.addAnchorTopLeft(infoPanel, container, layout);
 
-            SchematicPart.anchorRightEdge(e, container, layout, 2);
+            SchematicPart.anchorRightEdge(infoPanel, container, layout, 2);
 
             // render path field
-            SchematicPart.addAnchorBelow(pathField, e, container, layout);
+            SchematicPart.addAnchorBelow(pathField, infoPanel, container, layout);
 
-            JButton button;
-            
-            button = pathField.createBrowseButton(container, layout);
+            JButton button = pathField.createBrowseButton(container, layout);
             // render load button
 
             SchematicPart.addAnchorRightOf(loadButton, button == null ? pathField : button, container, layout);
@@ -125,33 +123,29 @@ public final class SymbolLibraryPanel {
         }
                 
         	// where the symbol library lives
-            String s = messages.getMessage((byte) 5);
-            String s2 = messages.getMessage((byte) 6);
+            String text = messages.getMessage((byte) 5);
+            String title = messages.getMessage((byte) 6);
 
-            e = new InfoPanel(s, s2, (byte) 1);
+            infoPanel = new InfoPanel(text, title, (byte) 1);
             
             
 	    if (pathField == null) {
-	        SchematicPart.addAnchorTopLeft(e, container, layout);
+	        SchematicPart.addAnchorTopLeft(infoPanel, container, layout);
 	    } else {
-	            SchematicPart.addAnchorBelowOffset(e, pathField, container, layout, 10);
+	            SchematicPart.addAnchorBelowOffset(infoPanel, pathField, container, layout, 10);
 	    }
-	            SchematicPart.addAnchorBelow(symbolDirField, e, container, layout);
+	            SchematicPart.addAnchorBelow(symbolDirField, infoPanel, container, layout);
 	            symbolDirField.createBrowseButton(container, layout);            
          
          // harmonized library path picker
-         String s3 = messages.getMessage((byte) 7);
-         String s4 = messages.getMessage((byte) 8);
-         InfoPanel e2;	   
+         String pickerText = messages.getMessage((byte) 7);
+         String pickerTitle = messages.getMessage((byte) 8);
+         InfoPanel pickerInfo = new InfoPanel(pickerText, pickerTitle, (byte) 1);
          
-         e2 = new InfoPanel(s3, s4, (byte) 1);
-         
-         SchematicPart.addAnchorBelowOffset(e2, symbolDirField, container, layout, 10);
-         pathPicker.placeComponents(e2);
+         SchematicPart.addAnchorBelowOffset(pickerInfo, symbolDirField, container, layout, 10);
+         pathPicker.placeComponents(pickerInfo);
 
-         JLabel statusLabel;
-         
-         statusLabel = new JLabel("Status:");
+         JLabel statusLabel = new JLabel("Status:");
 
          // position status caption and area
          SchematicPart.addAnchorBelowOffset(
@@ -162,21 +156,21 @@ public final class SymbolLibraryPanel {
     	}
     
     
-	public final boolean inspectFile(File fileIn) {
+	public final boolean inspectFile(File file) {
 		
-		String s = fileIn.getAbsolutePath();
-		boolean[] ablist = FileUtil.scanLibrary(s);
+		String path = file.getAbsolutePath();
+		boolean[] libraryKinds = FileUtil.scanLibrary(path);
         boolean satisfied = false;
         
         for (int i = 0; i < 2; i++) {
-            if (ablist[i]) {
+            if (libraryKinds[i]) {
             	satisfied = true;
-                symbolDirField.setText(s);
+                symbolDirField.setText(path);
                 
-                statusArea.setText(new StringBuilder().append(messages.getMessage((byte) 3)).append(s).append("\n").toString());
+                statusArea.setText(new StringBuilder().append(messages.getMessage((byte) 3)).append(path).append("\n").toString());
 
-                if (fileIn.isDirectory()) {
-                    int modCount = countFiles(fileIn);
+                if (file.isDirectory()) {
+                    int modCount = countFiles(file);
                     statusArea.setText(new StringBuilder().append(statusArea.getText())
                     		.append(messages.getMessage((byte) 9))
 							.append(" ")
@@ -212,27 +206,27 @@ private static int countFiles(File dir) {
 	return count;
 }
 
-public static File findHarmonizedDir(String kicad_dir) {
+public static File findHarmonizedDir(String toolName) {
 	
-	 File file;
-	 File file2;
-	 File file3;
+	 File librariesDir;
+	 File harmonizedDir;
+	 File toolDir;
 
-     file = new File(FileUtil.baseDir, "libraries");
-     if (!file.isDirectory()) {
+     librariesDir = new File(FileUtil.baseDir, "libraries");
+     if (!librariesDir.isDirectory()) {
          return null;
      } else {
-         file2 = new File(file, "harmonized");
-         if (!file2.isDirectory()) {
+         harmonizedDir = new File(librariesDir, "harmonized");
+         if (!harmonizedDir.isDirectory()) {
         	 return null;
          } else {
-             file3 = new File(file2, kicad_dir);
+             toolDir = new File(harmonizedDir, toolName);
 
-             if (!file3.isDirectory()) {
+             if (!toolDir.isDirectory()) {
                  return null;
               }
         }
      }
-     return file3;
+     return toolDir;
 }
 }
