@@ -1,7 +1,6 @@
 package talleno;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -103,7 +102,7 @@ public abstract class QrDialogBase extends BaseDialog2 {
 		final JButton closeBtn = new JButton("close");
 		LinkLabel.styleClose(closeBtn);
 		SchematicPart.addAnchorRightOf(closeBtn, helpBtn, buttonPanel, buttonLayout);
-		SchematicPart.anchorSameBottom((Component) closeBtn, (Component) helpBtn, buttonLayout);
+		SchematicPart.anchorSameBottom(closeBtn, helpBtn, buttonLayout);
 		closeBtn.addMouseListener(new CloseDialogListener(this));
 
 		buttonPanel.setPreferredSize(BUTTON_SIZE);
