@@ -53,8 +53,8 @@ public final class RecentFilesMenu extends Frame {
 			// only write paths of files actually existing
 			for (Object obj : recentFiles) {
 				String recentFile = (String) obj;
-				final File isFile = new File(recentFile);
-				if(isFile.isFile()) {
+				final File file = new File(recentFile);
+				if(file.isFile()) {
 					builder.append(recentFile);
 					builder.append("\n");
 				}
@@ -88,7 +88,7 @@ public final class RecentFilesMenu extends Frame {
 			}
 
 			if (!isExisting) {
-				final JMenuItem newBtn = (JMenuItem) recentMenu.add(new JMenuItem(absoluteFileName));
+				final JMenuItem newBtn = recentMenu.add(new JMenuItem(absoluteFileName));
 				final RecentFileItemListener listener = new RecentFileItemListener();
 				LinkLabel.styleMenuItem(newBtn);
 				newBtn.addActionListener(listener);
@@ -116,16 +116,16 @@ public final class RecentFilesMenu extends Frame {
 
 			recentMenu.addSeparator();
 
-			final JMenu title1 = new JMenu(LocalizedTexts.shiftChars(DialogStrings.menuTitles[guiLang]));
-			LinkLabel.styleMenu(title1);
-			LinkLabel.styleMenuItem(title1);
+			final JMenu recentTitle = new JMenu(LocalizedTexts.shiftChars(DialogStrings.menuTitles[guiLang]));
+			LinkLabel.styleMenu(recentTitle);
+			LinkLabel.styleMenuItem(recentTitle);
 
-			recentMenu.add(title1);
+			recentMenu.add(recentTitle);
 
 			for (Object obj : recentFiles) {
 
 				String recentFile = (String) obj;
-				final JMenuItem newBtn = (JMenuItem) title1.add(new JMenuItem(recentFile));
+				final JMenuItem newBtn = recentTitle.add(new JMenuItem(recentFile));
 				LinkLabel.styleMenuItem(newBtn);
 				newBtn.addActionListener(listener);
 			}
