@@ -59,7 +59,7 @@ final class ParamPanel extends JPanel {
     dialog.scaleCombo = new JComboBox(new String[] {"decade", "octave", "linear"});
     dialog.scaleCombo.addActionListener(dialog.typeCombo.getActionListeners()[0]);
     dialog.valueField = new JTextField("1", 4);
-    dialog.valueField.getDocument().addDocumentListener(new RefreshDocumentListener(dialog, (byte) 0));
+    dialog.valueField.getDocument().addDocumentListener(new RefreshDocumentListener(dialog));
     LinkedList<SchematicComponent> sources = new LinkedList<SchematicComponent>();
     LinkedList<String> sourceNames = new LinkedList<String>();
     for (Object c : AppState.getMainProject().getComponents()) {

@@ -9,7 +9,7 @@ import javax.swing.event.DocumentListener;
 final class RefreshDocumentListener implements DocumentListener {
 	private AnalysisDialog dialog;
 	
-	private RefreshDocumentListener(AnalysisDialog owner) {
+	RefreshDocumentListener(AnalysisDialog owner) {
 		this.dialog = owner;
 	}
 	
@@ -23,9 +23,5 @@ final class RefreshDocumentListener implements DocumentListener {
 	
 	public final void removeUpdate(DocumentEvent e) {
 		dialog.refreshSweep();
-	}
-
-	RefreshDocumentListener(AnalysisDialog owner, byte b) {
-		this(owner);
 	}
 }
