@@ -3,7 +3,6 @@ package talleno;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
-import java.awt.Window;
 import java.util.LinkedList;
 
 import javax.swing.JButton;
@@ -21,7 +20,6 @@ public final class SchematicChooser extends JFrame
  * schematicButtons.
  */
 final LinkedList schematics;
-final SchematicChooser self=this;
 JButton closeButton, helpButton, schematicButtons[];
 /**
  * -1 until the constructor's final select call sets it to the active project's entry.
@@ -38,7 +36,7 @@ final SchematicChooserListener listener=new SchematicChooserListener(this);
 this.setTitle("select the schematic to be shown");
 this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 DialogIcons.setIcon(this);
-DialogIcons.centerOnMain((Window)this);
+DialogIcons.centerOnMain(this);
 this.setModalExclusionType(Dialog.ModalExclusionType.NO_EXCLUDE);
 final Container contentPane;
 (contentPane=this.getContentPane()).setLayout(layout);

@@ -29,7 +29,7 @@ this.frame=frame;
 public final void mouseClicked(final MouseEvent event)
 {
 if (event.getComponent() == this.frame.helpButton) {FileUtil.openHelpPage("subsheet.html"); return;}
-if (event.getComponent() == this.frame.closeButton) {this.frame.self.dispose(); return;}
+if (event.getComponent() == this.frame.closeButton) {this.frame.dispose(); return;}
 
 //select the clicked schematic
 int index=-1;
