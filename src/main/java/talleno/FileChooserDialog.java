@@ -91,7 +91,7 @@ public class FileChooserDialog extends BaseDialog2 {
 
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
 		ToolbarClickListener clickListener;
-		addWindowListener(new SchematicType(this));
+		addWindowListener(new ChooserCloseListener(this));
 
 		// which file types can we select?
 		this.mode = selectionMode;

@@ -4,10 +4,10 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /** closing a file chooser with the window's X chooses nothing. */
-final class SchematicType extends WindowAdapter {
+final class ChooserCloseListener extends WindowAdapter {
   private final FileChooserDialog dialog;
 
-  SchematicType(FileChooserDialog dialog) {
+  ChooserCloseListener(FileChooserDialog dialog) {
     this.dialog = dialog;
   }
 
