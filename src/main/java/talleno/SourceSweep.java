@@ -21,7 +21,7 @@ public final class SourceSweep extends CurveFunction
 	
 	public byte fillStyle = Settings.get(ColorModelPreference.CURVE_FILL_DEFAULT);
 	
-	private static int reportError(String name)
+	private static int quantityIndex(String name)
 	{
 		for (int q = 0; q < 4; q++)
 		  if (QuantityNames.unitNames[q].contentEquals(name)) return q;
@@ -37,41 +37,41 @@ public final class SourceSweep extends CurveFunction
 		throw new IllegalArgumentException(error);
 	}
 	
-	public SourceSweep(Pin sourceNode_, Pin otherNode_)
+	public SourceSweep(Pin sourcePin, Pin otherPin)
 	{
-		otherNode = (otherNode_ == null)
+		otherNode = (otherPin == null)
 			? null
-			: (otherNode_.owner.getKind() == 'w')
-			? SchematicPart.firstNodeOf(((CircuitElement) otherNode_.owner).net)
+			: (otherPin.owner.getKind() == 'w')
+			? SchematicPart.firstNodeOf(((CircuitElement) otherPin.owner).net)
 			: null;
 		
 		/* assigning correct quantity based on kind of originating node */
 		
-			SchematicPart part = sourceNode_.owner;				
+			SchematicPart part = sourcePin.owner;				
 
 			if   (   part.isWire()		)
 			{
-				sourceNode  = SchematicPart.firstNodeOf(((CircuitElement) sourceNode_.owner).net);
+				sourceNode  = SchematicPart.firstNodeOf(((CircuitElement) sourcePin.owner).net);
 				
-				reportError("voltage");
+				quantityIndex("voltage");
 				
-				double v_max = 10.0;
+				double maxVoltage = 10.0;
 
-				// try to get v_max from the active view, keep the default otherwise
+				// try to get maxVoltage from the active view, keep the default otherwise
 				
 				try
-				{ v_max = AppState.getActiveView().getMaxVoltage();				
+				{ maxVoltage = AppState.getActiveView().getMaxVoltage();				
 				}
 				catch (NullPointerException e) {  }
 				
-				this.type = (byte)0;
+				this.type = 0;
 				this.params = new double[2];
 				{
 					this.params[0]          	=
-						-v_max
+						-maxVoltage
 					;
 					this.params[1]	=
-						 v_max
+						 maxVoltage
 					;
 				}
 				
@@ -80,26 +80,26 @@ public final class SourceSweep extends CurveFunction
 			} else
 			  if(part.hasValue())
 			  {
-			  	sourceNode = sourceNode_;
+			  	sourceNode = sourcePin;
 			  	
-				reportError("current");
+				quantityIndex("current");
 				
-				double i_max = 1.0;
+				double maxCurrent = 1.0;
 
-				// try to get i_max from the active view, keep the default otherwise
+				// try to get maxCurrent from the active view, keep the default otherwise
 				try
-				{ i_max = AppState.getActiveView().getMaxCurrent();
+				{ maxCurrent = AppState.getActiveView().getMaxCurrent();
 				}
 				catch (NullPointerException e) {  }
 				
-				this.type = (byte)0;
+				this.type = 0;
 				this.params = new double[2];
 				{
 					this.params[0]          	=
-						-i_max
+						-maxCurrent
 					;
 					this.params[1]	=
-						 i_max
+						 maxCurrent
 					;
 				}
 				
