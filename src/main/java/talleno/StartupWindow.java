@@ -4,7 +4,6 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
-import java.util.LinkedList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -70,7 +69,7 @@ public final class StartupWindow extends BaseDialog2 {
 			// Titles are joined without a separator. On an exception, the message replaces any
 			// partial title.
 			project=new SchematicReader(null,null);
-			for (Circuit c: (LinkedList<Circuit>) project.getComponents()) {
+			for (Circuit c: project.getComponents()) {
 				infoText += c.title;   }
 		}
 		catch(Exception e) { infoText = e.getMessage(); }
@@ -85,21 +84,21 @@ public final class StartupWindow extends BaseDialog2 {
 	 * Baut den zweizeiligen Versionstext: erste Zeile mit den ersten drei
 	 * Versions-Bytes, zweite mit allen Build-Bytes.
 	 *
-	 * @param anInt die Sprache; Werte ab 2 zählen als 0
+	 * @param language die Sprache; Werte ab 2 zählen als 0
 	 * @return String der Text
 	 */
-	private static String buildVersionText (int anInt) {
+	private static String buildVersionText (int language) {
 		// Only indices 0 and 1 have titles, and every other value falls back to 0.
-		if (anInt >= 2) {
-			anInt = 0;
+		if (language >= 2) {
+			language = 0;
 		}
-		String assembly = LocalizedTexts.shiftChars(DialogStrings.titlesA[anInt]);
+		String assembly = LocalizedTexts.shiftChars(DialogStrings.titlesA[language]);
 		byte[] version = ProcessRunner.versionBytes;
 		// At least three version bytes are required. Bytes 1, 2, 3 give "1.2.3." with a trailing
 		// dot.
 		for (int i = 0; i < 3; i++) {
 			assembly += version[i] + ".";   }
-		assembly += "\n" + LocalizedTexts.shiftChars(DialogStrings.titlesB[anInt]);
+		assembly += "\n" + LocalizedTexts.shiftChars(DialogStrings.titlesB[language]);
 		for (byte c: ProcessRunner.getBuildBytes()) {
 			assembly += c + ".";   }
 		return assembly;
