@@ -5,9 +5,8 @@ import javax.swing.JTextArea;
 /** a dialog which shows the text of a given text area; on closing, changed text may be written back to it. */
 public final class TextDialog extends MessageWindow
 {
-TextDialog self2=this;
 String originalText;
-JTextArea textArea2;
+JTextArea sourceArea;
 
 //————————————————————————————————————————————————————————————————————————————————————————————————————
 
@@ -17,7 +16,7 @@ public TextDialog(final JTextArea source)
 super(source.getText(), null, (byte)-1);
 // Kept to detect on close whether the text was changed.
 this.originalText=source.getText();
-this.textArea2=source;
+this.sourceArea=source;
 this.setEditable(false);
 this.saveButton.setVisible(false);
 this.addWindowListener(new TextEditWindowListener(this));

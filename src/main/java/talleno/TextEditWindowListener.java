@@ -35,8 +35,8 @@ public void windowClosing(final WindowEvent event)
 {
 // Close behaviour is chosen here, before the window acts on the close, by switching the default
 // close operation.
-if (this.dialog.self2.textArea.getText().contentEquals(this.dialog.originalText))
-	{this.dialog.self2.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE); return;}//text not changed, simply close it
+if (this.dialog.textArea.getText().contentEquals(this.dialog.originalText))
+	{this.dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE); return;}//text not changed, simply close it
 
 final byte langCode=Settings.languageCode(GuiSettings.guiLang);
 final int result=JOptionPane.showOptionDialog(null,
@@ -50,20 +50,20 @@ final int result=JOptionPane.showOptionDialog(null,
 // close operation as last set.
 if (result==JOptionPane.CANCEL_OPTION)
 	{
-	this.dialog.self2.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+	this.dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 	return;
 	}
 if (result==JOptionPane.YES_OPTION)
 	{
 	// Yes copies the edited text back to the source area before the dialog is disposed.
-	this.dialog.textArea2.setText(this.dialog.self2.textArea.getText());
-	this.dialog.self2.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+	this.dialog.sourceArea.setText(this.dialog.textArea.getText());
+	this.dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 	return;
 	}
 if (result==JOptionPane.NO_OPTION)
 	{
 	//explicitly discard changes
-	this.dialog.self2.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+	this.dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 	return;
 	}
 }//end instancemethod
