@@ -1,7 +1,6 @@
 package talleno;
 
 import java.awt.Color;
-import java.util.LinkedList;
 
 import javax.swing.JTextField;
 
@@ -25,50 +24,50 @@ public final class SweepParameter {
 			throw new IllegalArgumentException();
 		}
 		if (command.contentEquals(".ac")) {
-			String st0;
+			String name;
 			// The netlist line needs at least three words, name and two nodes, or the indexing
 			// below throws.
-			String[] parr = TextUtil.collapseSpaces(TextUtil.prepareLine(((Circuit) vsource).spiceLine).trim())
+			String[] words = TextUtil.collapseSpaces(TextUtil.prepareLine(((Circuit) vsource).spiceLine).trim())
 					.split(" ");
-			st0 = parr[0];
-			String n1 = parr[1];
-			boolean f1 = false;
-			String n2 = parr[2];
-			boolean f2 = false;
-			for (DrawingFunction net : (LinkedList<DrawingFunction>) SchematicReader.getNets()) {
+			name = words[0];
+			String n1 = words[1];
+			boolean found1 = false;
+			String n2 = words[2];
+			boolean found2 = false;
+			for (DrawingFunction net : SchematicReader.getNets()) {
 				if (net.name.contentEquals(n1)) {
-					f1 = true;
+					found1 = true;
 				}
 				if (net.name.contentEquals(n2)) {
-					f2 = true;
+					found2 = true;
 				}
-				if (f1 && f2) {
+				if (found1 && found2) {
 					break;
 				}
 			}
 			// The line is built only when both nodes exist among the schematic nets; otherwise
 			// spiceLine stays null.
-			if (f1 && f2) {
-				String st1 = TextUtil.cleanValue(valueField.getText());
+			if (found1 && found2) {
+				String amplitude = TextUtil.cleanValue(valueField.getText());
 				valueField.setBackground(Color.WHITE);
 				// Integers are kept as written, other numbers pass through float parsing; anything
 				// else turns the field red and uses amplitude 1.
 				try {
-					int i = Integer.parseInt(st1);
-					st1 = String.valueOf(i);
+					int i = Integer.parseInt(amplitude);
+					amplitude = String.valueOf(i);
 				}
 				catch (NumberFormatException ex) {
 	
 					try {
-						float x = Float.parseFloat(st1);
-						st1 = String.valueOf(x);
+						float x = Float.parseFloat(amplitude);
+						amplitude = String.valueOf(x);
 					}
 					catch (NumberFormatException ex2) {
 						valueField.setBackground(Color.RED);
-						st1 = "1";
+						amplitude = "1";
 					}
 				}
-				spiceLine = st0 + " " + n1 + " " + n2 + " ac " + st1;
+				spiceLine = name + " " + n1 + " " + n2 + " ac " + amplitude;
 				System.out.println(spiceLine);
 			}
 			else {
