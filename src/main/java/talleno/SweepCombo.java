@@ -11,11 +11,11 @@ import app.library.SchematicComponent;
 public final class SweepCombo extends JComboBox {
 	SchematicComponent[] entries;
 	
-	public SweepCombo(String[] field, SchematicComponent[] sourceList) {
-		super(field);
+	public SweepCombo(String[] names, SchematicComponent[] sourceList) {
+		super(names);
 		// Names and components must pair one to one, or selected indexes would point at the wrong
 		// component.
-		if (field.length != sourceList.length) { throw new IllegalArgumentException("lengthA=" + field.length + "  lengthB=" + sourceList.length); }
+		if (names.length != sourceList.length) { throw new IllegalArgumentException("lengthA=" + names.length + "  lengthB=" + sourceList.length); }
 		entries = sourceList;
 	}
 }

@@ -14,9 +14,9 @@ final class SymbolDirFinder
 {
   private LibraryPathPanel panel;
   
-  SymbolDirFinder(LibraryPathPanel dialog)
+  SymbolDirFinder(LibraryPathPanel panel)
   {
-    this.panel = dialog;
+    this.panel = panel;
   }
   
   @Override
@@ -25,10 +25,10 @@ final class SymbolDirFinder
     String kicadPath = null;
     try
     {
-      String str;
-      if (!TextUtil.isBlank(str = TextUtil.readFile(new File(AppPaths2.resolvePath(AppPaths2.sourceLibraryConfig)))))
+      String configText;
+      if (!TextUtil.isBlank(configText = TextUtil.readFile(new File(AppPaths2.resolvePath(AppPaths2.sourceLibraryConfig)))))
       {
-        kicadPath = str;
+        kicadPath = configText;
       }
     }
     catch (FileNotFoundException ignored) {}
@@ -36,19 +36,19 @@ final class SymbolDirFinder
     {
       String[] paths = FileUtil.findEnvironmentValues("KICAD_SYMBOL_DIR=");
       String singlePath = null;
-      int num = 0;
+      int pathCount = 0;
       for (int i = 0; i < paths.length; i++) {
         if (paths[i] != null)
         {
-          num++;
+          pathCount++;
           singlePath = paths[i];
         }
       }
-      if (num == 0)
+      if (pathCount == 0)
       {
         MessageBox.showEncodedDialog(new byte[] {}, new byte[] {}, 0);
       }
-      else if (num == 1)
+      else if (pathCount == 1)
       {
         kicadPath = singlePath;
       }
