@@ -42,7 +42,7 @@ if (event.getSource() == this.dialog.saveButton)
 	final File target=FileUtil.askFile(".alib", false, new File(AppPaths.dataDirectory));
 	if (target == null) return;
 	
-	String arg;
+	String content;
 	// An existing file is never overwritten: the user may only append or abort.
 	if (target.exists() && target.isFile())
 		{
@@ -64,11 +64,11 @@ if (event.getSource() == this.dialog.saveButton)
 		// file "a" plus text "b" gives "a\nb".
 		for (String s : lines) {newText.append(s); newText.append("\n");}
 		newText.append(text);
-		arg=newText.toString();
+		content=newText.toString();
 		}
-	else arg=text;
+	else content=text;
 
-	FileUtil.writeText(arg, target);
+	FileUtil.writeText(content, target);
 	AppPaths.addRecent(target);
 	return;
 	}//else

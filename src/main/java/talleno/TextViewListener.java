@@ -11,11 +11,11 @@ public final class TextViewListener extends HoverHighlightListener
 	private JButton[]	buttons;
 	
 
-	TextViewListener(JTextArea[] areas, JButton[] bttns)
+	TextViewListener(JTextArea[] textAreas, JButton[] buttons)
 	//--------------------------------------------------
 	{
-		textAreas	= areas;
-		buttons 	= bttns;
+		this.textAreas	= textAreas;
+		this.buttons 	= buttons;
 	}
 	
 

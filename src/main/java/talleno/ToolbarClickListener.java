@@ -12,25 +12,25 @@ import app.library.TextUtil;
 final class ToolbarClickListener extends HoverHighlightListener {
 	private FileChooserDialog dialog;
 
-	ToolbarClickListener(FileChooserDialog ref) {
+	ToolbarClickListener(FileChooserDialog dialog) {
 		super();
-		dialog = ref;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void mouseClicked(MouseEvent sign) {
+	public final void mouseClicked(MouseEvent event) {
 
-		super.mouseClicked(sign);
+		super.mouseClicked(event);
 
-		final Component potential;
+		final Component clicked;
 
-		if ((potential = sign.getComponent()) == dialog.cancelButton) {
+		if ((clicked = event.getComponent()) == dialog.cancelButton) {
 			dialog.selectedFile = null;
 			dialog.dispose();
 			return;
 		}
 
-		if (potential == dialog.selectButton) {
+		if (clicked == dialog.selectButton) {
 			if (dialog.dialogType == 1) {
 
 				final String enteredName = dialog.nameField.getText().trim();
@@ -51,7 +51,7 @@ final class ToolbarClickListener extends HoverHighlightListener {
 			return;
 		}
 
-		if (potential == dialog.openFolderButton) {
+		if (clicked == dialog.openFolderButton) {
 			if (dialog.selectedFile != null && dialog.selectedFile.isDirectory()) {
 				dialog.open(dialog.selectedFile);
 			}
@@ -59,7 +59,7 @@ final class ToolbarClickListener extends HoverHighlightListener {
 			return;
 		}
 
-		if (potential == dialog.parentButton) {
+		if (clicked == dialog.parentButton) {
 			final File parent = dialog.currentDir.getParentFile();
 			if (parent != null && parent.isDirectory()) {
 				dialog.open(parent);
@@ -68,11 +68,11 @@ final class ToolbarClickListener extends HoverHighlightListener {
 			return;
 		}
 
-		if (potential == dialog.homeButton) {
+		if (clicked == dialog.homeButton) {
 			String userHomePath;
 			try {
 				userHomePath = System.getProperty("user.home");
-			} catch (Exception os) {
+			} catch (Exception e) {
 				userHomePath = FileUtil.DEFAULT_DIRECTORY;
 			}
 
@@ -84,18 +84,18 @@ final class ToolbarClickListener extends HoverHighlightListener {
 			return;
 		}
 
-		if (potential == dialog.newFolderButton) {
-			final File virtual;
-			TextInputDialog folderName = new TextInputDialog();
+		if (clicked == dialog.newFolderButton) {
+			final File newFolder;
+			TextInputDialog nameDialog = new TextInputDialog();
 
-			DialogIcons.centerOn(folderName, dialog);
-			folderName.setVisible(true);
+			DialogIcons.centerOn(nameDialog, dialog);
+			nameDialog.setVisible(true);
 
-			final String newName = folderName.getText();
+			final String newName = nameDialog.getText();
 
 			if (!TextUtil.isBlank(newName)) {
-				if (!(virtual = new File(dialog.currentDir, newName)).exists() && virtual.mkdir()) {
-					dialog.open(virtual);
+				if (!(newFolder = new File(dialog.currentDir, newName)).exists() && newFolder.mkdir()) {
+					dialog.open(newFolder);
 				}
 			}
 
