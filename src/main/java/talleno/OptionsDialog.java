@@ -17,10 +17,10 @@ import app.library.Settings;
 public final class OptionsDialog extends BaseDialog2 {
 
 	OptionsTexts texts = new OptionsTexts();
-	private ComponentRow[] toggles = new ComponentRow[TriggerType.values().length];
+	private ComponentRow[] toggles = new ComponentRow[FrameTextToggle.values().length];
 	final PathTextField statusField;
 
-	public final boolean isToggleOn(final TriggerType type) {
+	public final boolean isToggleOn(final FrameTextToggle type) {
 
 		return toggles[type.ordinal()].selected;
 	}
@@ -35,10 +35,10 @@ public final class OptionsDialog extends BaseDialog2 {
 		SchematicPart.anchorRightEdge(toggleLabel, contents, contentLayout, 2);
 
 		// each toggle is placed below the previous one
-		for (byte i = 0; i < TriggerType.values().length; i++) {
+		for (byte i = 0; i < FrameTextToggle.values().length; i++) {
 
 			final ComponentRow toggle = new ComponentRow(texts.labelOf(i), true);
-			toggle.setSelected(Settings.get(TriggerType.values()[i].preference()));
+			toggle.setSelected(Settings.get(FrameTextToggle.values()[i].preference()));
 
 			toggle.addBelow(toggleLabel, contents, contentLayout);
 

@@ -17,7 +17,7 @@ final class ToggleListener extends HoverHighlightListener {
 
   @Override
   public final void mouseClicked(MouseEvent e) {
-    for(TriggerType type: TriggerType.values())
+    for(FrameTextToggle type: FrameTextToggle.values())
       Settings.booleanValues[type.preference().ordinal()] = dialog.isToggleOn(type);
     SettingsDialog settings = new SettingsDialog();
     String keyValues = settings.serialize();

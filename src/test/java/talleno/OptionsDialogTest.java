@@ -29,11 +29,11 @@ class OptionsDialogTest
     Settings.booleanValues[BooleanPreference.DRAW_FILETIME.ordinal()] = false;
     try
     { OptionsDialog dialog = new OptionsDialog();
-      assertTrue(dialog.isToggleOn(TriggerType.DRAW_FILENAME));
-      assertFalse(dialog.isToggleOn(TriggerType.DRAW_FILETIME), "the dialog shows the stored option");
+      assertTrue(dialog.isToggleOn(FrameTextToggle.DRAW_FILENAME));
+      assertFalse(dialog.isToggleOn(FrameTextToggle.DRAW_FILETIME), "the dialog shows the stored option");
       java.lang.reflect.Field f = OptionsDialog.class.getDeclaredField("toggles");
       f.setAccessible(true);
-      click(((ComponentRow[]) f.get(dialog))[TriggerType.DRAW_FILENAME.ordinal()].label, ComponentRow.class);
+      click(((ComponentRow[]) f.get(dialog))[FrameTextToggle.DRAW_FILENAME.ordinal()].label, ComponentRow.class);
       for (Component c : dialog.contents.getComponents()) click(c, ToggleListener.class);
       dialog.dispose();
       assertEquals(Settings.settingsPath, dialog.statusField.getText());

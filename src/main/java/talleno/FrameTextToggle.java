@@ -3,7 +3,7 @@ package talleno;
 import app.library.BooleanPreference;
 
 /** The texts drawn on every rendered frame that the options dialog switches on or off. */
-public enum TriggerType {
+public enum FrameTextToggle {
   DRAW_FILENAME, DRAW_FILEDAY, DRAW_FILETIME, DRAW_FRAME;
 
   /** The yes/no setting this toggle stands for. */
