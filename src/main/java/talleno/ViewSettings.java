@@ -22,7 +22,7 @@ public final class ViewSettings extends JPanel {
   /** toggles: show name, show model, show values */
   public final LabelButton[] buttons = new LabelButton[shown.length];
   /** its background is the colour of the description text */
-  public final JPanel mainPanel = ControlPanel.swatch(Color.BLUE);
+  public final JPanel textColorPanel = ControlPanel.swatch(Color.BLUE);
   /** its background is the colour of the hover box */
   public final JPanel hoverPanel = ControlPanel.swatch(Color.ORANGE);
   public final Toggle voltageRendering = new Toggle();
@@ -61,12 +61,12 @@ public final class ViewSettings extends JPanel {
       }
     });
     add(voltages);
-    add(ControlPanel.row("text", mainPanel));
+    add(ControlPanel.row("text", textColorPanel));
     add(ControlPanel.row("hover", hoverPanel));
   }
 
   /** How many kinds of description text are shown; none means no description text. */
-  public int getSweepCount() {
+  public int getShownCount() {
     int n = 0;
     for (boolean b : shown) if (b) n++;
     return n;

@@ -425,8 +425,8 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       if (AppState.mainFrame != null) {
-         int sweepCount = AppState.mainFrame.settings.getSweepCount();
-         this.graphics.setColor(AppState.mainFrame.settings.mainPanel.getBackground());
+         int sweepCount = AppState.mainFrame.settings.getShownCount();
+         this.graphics.setColor(AppState.mainFrame.settings.textColorPanel.getBackground());
          this.graphics.setComposite(opaqueComposite);
          byte textSize = Settings.value(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
          this.graphics.setFont(new Font("Monospaced", 0, textSize));
