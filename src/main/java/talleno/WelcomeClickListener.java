@@ -11,7 +11,7 @@ final class WelcomeClickListener extends HoverHighlightListener {
 	
 	private WelcomeDialog dialog;
 	
-	private WelcomeClickListener(WelcomeDialog welcomeDialog)
+	WelcomeClickListener(WelcomeDialog welcomeDialog)
 	{
 		super();
 	    dialog = welcomeDialog;
@@ -34,9 +34,4 @@ final class WelcomeClickListener extends HoverHighlightListener {
 		}
 	
 }
-
-	WelcomeClickListener(WelcomeDialog welcomeDialog, byte marker)
-	{
-		this(welcomeDialog);
-	}
 }

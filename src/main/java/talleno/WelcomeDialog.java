@@ -17,7 +17,7 @@ public final class WelcomeDialog extends BaseDialog2 {
 		byte welcomeLanguageIndex = Settings.languageIndex(GuiSettings.guiLang);
 	    setTitle(LocalizedTexts.localizeAll(new byte[][] {{}, {}}));
 	    setSize(500, 300);
-	    WelcomeClickListener welcomeClickListener = new WelcomeClickListener(this, (byte) 0);
+	    WelcomeClickListener welcomeClickListener = new WelcomeClickListener(this);
 
 	    final SymbolLibraryPanel symbolPanel = new SymbolLibraryPanel(contents, contentLayout);
 		symbolPanel.layoutComponents(contents, contentLayout);
