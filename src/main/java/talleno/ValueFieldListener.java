@@ -21,8 +21,8 @@ implements DocumentListener {
     private char axis;
     private SpinnerRow field;
 
-    public ValueFieldListener(char xy, Circuit component, SpinnerRow field) {
-        this.axis = xy;
+    public ValueFieldListener(char axis, Circuit component, SpinnerRow field) {
+        this.axis = axis;
         this.component = component;
         this.field = field;
     }
@@ -52,9 +52,9 @@ implements DocumentListener {
             value = value.replaceAll("\\s+", "");
             value = value.replace(",", "");
             value = value.replace(".", "");
-            int xy;
+            int position;
             try {
-                xy = Integer.parseInt(value);
+                position = Integer.parseInt(value);
             }
             catch (NumberFormatException number) {
                 // Text that is not a number marks the field red and leaves the part unchanged.
@@ -63,12 +63,12 @@ implements DocumentListener {
                     this.field.getTextEditor().setBackground(Color.RED);
                     return;
                 }
-                xy = 0;
+                position = 0;
             }
             if (this.axis == 'x') {
-                this.component.setTextX(xy);
+                this.component.setTextX(position);
             } else if (this.axis == 'y') {
-                this.component.setTextY(xy);
+                this.component.setTextY(position);
             } else {
                 // Any other axis character throws; the catch below swallows it, so the field stays
                 // as it was.
@@ -77,7 +77,7 @@ implements DocumentListener {
             ProjectController.renderBackground(ColorScheme.frameColor());
             this.field.getTextEditor().setBackground(Color.WHITE);
         }
-        catch (Exception bLE) {
+        catch (Exception ignored) {
             return;
         }
     }

@@ -31,38 +31,38 @@ public final class ZoomDialog extends BaseDialog2
     // determine language
     Settings.getLanguageIndex(GuiSettings.guiLang);
 
-    JLabel lbl = new JLabel("scale X-direction:");
+    JLabel xLabel = new JLabel("scale X-direction:");
     scaleXField = new PathTextField(
                        (new StringBuilder().append(
                         Initializer.getPercentX()).
                           toString()), true);
     scaleXField.setPreferredSize(buttonSize);
-    int ly = 30 + scaleXField.getPreferredSize().height + 2;
-    JLabel lbl2 = new JLabel("%");
+    int contentHeight = 30 + scaleXField.getPreferredSize().height + 2;
+    JLabel xPercentLabel = new JLabel("%");
 
-    SchematicPart.addAnchorTopLeft(lbl, contents, contentLayout);
-    SchematicPart.addAnchorRightOf(scaleXField, lbl, contents, contentLayout);
-    SchematicPart.addAnchorRightOf(lbl2, scaleXField, contents, contentLayout);
-    contentLayout.putConstraint(SpringLayout.SOUTH, lbl, 0, SpringLayout.SOUTH,
+    SchematicPart.addAnchorTopLeft(xLabel, contents, contentLayout);
+    SchematicPart.addAnchorRightOf(scaleXField, xLabel, contents, contentLayout);
+    SchematicPart.addAnchorRightOf(xPercentLabel, scaleXField, contents, contentLayout);
+    contentLayout.putConstraint(SpringLayout.SOUTH, xLabel, 0, SpringLayout.SOUTH,
                          scaleXField);
-    contentLayout.putConstraint(SpringLayout.SOUTH, lbl2, 0, SpringLayout.SOUTH,
+    contentLayout.putConstraint(SpringLayout.SOUTH, xPercentLabel, 0, SpringLayout.SOUTH,
                          scaleXField);
 
     // scale Y
-    JLabel lbl3 = new JLabel("scale Y-direction:");
+    JLabel yLabel = new JLabel("scale Y-direction:");
     scaleYField = new PathTextField(
                     new StringBuilder().append(Initializer.getPercentY()).toString(),
                                true);
     scaleYField.setPreferredSize(buttonSize);
-    ly += 30 + scaleYField.getPreferredSize().height + 2;
-    JLabel lbl4 = new JLabel("%");
+    contentHeight += 30 + scaleYField.getPreferredSize().height + 2;
+    JLabel yPercentLabel = new JLabel("%");
 
-    SchematicPart.addAnchorBelow(lbl3, lbl, contents, contentLayout);
-    SchematicPart.addAnchorRightOf(scaleYField, lbl3, contents, contentLayout);
-    SchematicPart.addAnchorRightOf(lbl4, scaleYField, contents, contentLayout);
-    contentLayout.putConstraint(SpringLayout.SOUTH, lbl3, 0, SpringLayout.SOUTH,
+    SchematicPart.addAnchorBelow(yLabel, xLabel, contents, contentLayout);
+    SchematicPart.addAnchorRightOf(scaleYField, yLabel, contents, contentLayout);
+    SchematicPart.addAnchorRightOf(yPercentLabel, scaleYField, contents, contentLayout);
+    contentLayout.putConstraint(SpringLayout.SOUTH, yLabel, 0, SpringLayout.SOUTH,
                          scaleYField);
-    contentLayout.putConstraint(SpringLayout.SOUTH, lbl4, 0, SpringLayout.SOUTH,
+    contentLayout.putConstraint(SpringLayout.SOUTH, yPercentLabel, 0, SpringLayout.SOUTH,
                          scaleYField);
 
     // Apply button
@@ -70,9 +70,9 @@ public final class ZoomDialog extends BaseDialog2
     applyButton.addMouseListener(listener);
     LinkLabel.styleButton(applyButton);
     applyButton.setPreferredSize(wideButtonSize);
-    SchematicPart.addAnchorBelow(applyButton, lbl3, contents, contentLayout);
+    SchematicPart.addAnchorBelow(applyButton, yLabel, contents, contentLayout);
     SchematicPart.anchorRightEdge(applyButton, contents, contentLayout, 2);
-    contents.setPreferredSize(new Dimension(200, ly));
+    contents.setPreferredSize(new Dimension(200, contentHeight));
 
     // close button
     closeButton = new JButton("close");

@@ -25,25 +25,25 @@ final class ZoomListener extends HoverHighlightListener
   }
 
   @Override
-  public final void mouseClicked(MouseEvent me)
+  public final void mouseClicked(MouseEvent event)
   {
-    Component comp = me.getComponent();
+    Component clicked = event.getComponent();
 
     // *close* dialog
-    if (comp == dialog.closeButton)
+    if (clicked == dialog.closeButton)
     {
       dialog.dispose();
       return;
     }
 
     // show help window
-    else if (comp == dialog.helpButton)
+    else if (clicked == dialog.helpButton)
     {
       FileUtil.openHelp("zooming.html");
     }
 
     // set scale
-    else if (comp == dialog.applyButton)
+    else if (clicked == dialog.applyButton)
     {
       int x = 0, y = 0;
       try
