@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public final class SpiceSimulation {
     public byte modelMode;
     public byte voltageMode;
@@ -123,7 +125,7 @@ public final class SpiceSimulation {
         	String originMessage = loadCsvData(inputFile);
         	if(!originMessage.isEmpty()){
         		MessageBox.show("The loaded csv-file has the following errors or incompabilities to this circuit:\n" + originMessage,
-        				"Wrong or erroneous csv-file", 2);
+        				"Wrong or erroneous csv-file", JOptionPane.WARNING_MESSAGE);
         	}
         }
         else if(extension.contentEquals(".raw")){
@@ -134,7 +136,7 @@ public final class SpiceSimulation {
         }
         else{
         	MessageBox.show("wrong datatype for file at " + inputFile.getAbsolutePath(),
-            		"Error: Wrong Datatype", 0, inputFile);
+            		"Error: Wrong Datatype", JOptionPane.ERROR_MESSAGE, inputFile);
             throw new IllegalArgumentException("wrong datatype for file at " + inputFile.getAbsolutePath());
         }
         if(rawFile != null){
@@ -166,15 +168,15 @@ public final class SpiceSimulation {
 		if(result.startsWith("exit=1") || 
 				Settings.getBoolean(BooleanPreference.SHOW_ANALYSIS_ERRORS) && lowerResult.contains("error")){
 			MessageBox.show(result,new byte[] {}, 
-            		0, new byte[] {});
+            		JOptionPane.ERROR_MESSAGE, new byte[] {});
 		}
 		else if(lowerResult.contains("warning") && Settings.getBoolean(BooleanPreference.SHOW_ANALYSIS_WARNINGS)){
         	MessageBox.show(result, new byte[] {}, 
-            		2, new byte[] {});
+            		JOptionPane.WARNING_MESSAGE, new byte[] {});
         }
         else if(!result.startsWith("exit=0")){
         	MessageBox.show(result, new byte[] {}, 
-            		-1);
+            		JOptionPane.PLAIN_MESSAGE);
         }
 		return new File(rawFilePath);
     }
@@ -212,7 +214,7 @@ public final class SpiceSimulation {
                 catch (NullPointerException ne){
                 	netlistText.append("\n");
                 	MessageBox.show(new byte[] {}, new byte[] {}, 
-                    		2);
+                    		JOptionPane.WARNING_MESSAGE);
                 }
             }
         }
@@ -241,7 +243,7 @@ public final class SpiceSimulation {
         					MessageBox.show("The identifier word:\""+unknownWord+
         							"\" is part of different descriptions:\n"+
         							"please use unique identifiers in the model\nsee at:\n"+unknownModel,
-        							"Please correct the library", 2);
+        							"Please correct the library", JOptionPane.WARNING_MESSAGE);
         				}
         			}
         		}
@@ -280,7 +282,7 @@ public final class SpiceSimulation {
         		if(!unknownNetlist.contains(defaultLine)){
         			MessageBox.show("missing text to individualize for simulation:\n"+
         					defaultLine+"\n in the following text:\n"+unknownNetlist, "Warning", 
-        					2);
+        					JOptionPane.WARNING_MESSAGE);
         		}
         		else{
         			unknownNetlist = unknownNetlist.replace(defaultLine, individualization.spiceLine); 
@@ -313,7 +315,7 @@ public final class SpiceSimulation {
         	catch (Exception e){
         		e.printStackTrace();
         		MessageBox.show(e.getMessage(), new byte[] {}, 
-        	    		0);
+        	    		JOptionPane.ERROR_MESSAGE);
         		throw new IllegalArgumentException(e);
         	}
         	return new File(netlistPath);
@@ -376,7 +378,7 @@ public final class SpiceSimulation {
     	else if(multiMatch.size() > 1){
     		MessageBox.show("name of one component is ambiguous: this name is:\n"+name+"\n", 
     				"Please use correct names for component or node",
-    				2);
+    				JOptionPane.WARNING_MESSAGE);
     		return -1;
     	}
     	else{
@@ -392,7 +394,7 @@ public final class SpiceSimulation {
     	catch(FileNotFoundException e){
     		MessageBox.show("The csv-File at " + inputFile.getAbsolutePath()+" was not found.\n"
     				+"Please check that the file does exist\n",
-    				 "Can not load csv file", 0, inputFile);
+    				 "Can not load csv file", JOptionPane.ERROR_MESSAGE, inputFile);
     		throw new IllegalArgumentException("csv-file at "+inputFile.getAbsolutePath()+" can not be found:");
     	}
     	String[] title = csvLines.get(0).split(";");
@@ -477,7 +479,7 @@ public final class SpiceSimulation {
     				+"(If ngspice is working and you have already successfully created simulations for other circuits on this computer,"
     				+"then either this circuit is wrong, or  one component has a wrong spice model in the library)";
     			MessageBox.show(message, "Can't simulate, probably because of missing ngspice", 
-    					0, inputFile, 600, 250);
+    					JOptionPane.ERROR_MESSAGE, inputFile, 600, 250);
     			String docPath = AppPaths2.docsDir(true) + "getting_started"+ FileUtil.separator
     					+ "install.html";
     			String message2 = "Ngspice is a circuit simulation program. " + Session.appName()
@@ -491,7 +493,7 @@ public final class SpiceSimulation {
     			message2 += "also see documentation at: " + docPath + ""+
     					Session.appName()+" was written and tested with Ngspice version 32, with xspice enabled."
     					+" Newer versions of ngspice should work as well";
-    			MessageBox.show(message2, "Info about ngspice", -1, new File(docPath), 615, 180);
+    			MessageBox.show(message2, "Info about ngspice", JOptionPane.PLAIN_MESSAGE, new File(docPath), 615, 180);
     		}
     		else{
     			message = "The raw-File at " + inputFile.getAbsolutePath() + " was not created.\n"
@@ -500,7 +502,7 @@ public final class SpiceSimulation {
     				+" - one component has a wrong spice model in the library, or\n"
     				+" - NGspice is not correctly installed and linked to " + Session.appName() + "\n"
     				+" Because of that, the raw file could not be created for this analysis";
-    			MessageBox.show(message, "Analysis of this circuit is not successful", 0, inputFile, 480, 200);
+    			MessageBox.show(message, "Analysis of this circuit is not successful", JOptionPane.ERROR_MESSAGE, inputFile, 480, 200);
     		}
     		throw new IllegalArgumentException("RawFile at " + inputFile.getAbsolutePath() + " can not be found:");
     	}
@@ -590,7 +592,7 @@ public final class SpiceSimulation {
     						+ (lineNumberOffset)
     						+"(+1) is malformed. This line is:\n"+rawLines.get(lineNumberOffset);
     				MessageBox.show(message, "Raw-File Variable description has an error", 
-    						0, inputFile);
+    						JOptionPane.ERROR_MESSAGE, inputFile);
     				throw e;
     			}
     		}
@@ -639,7 +641,7 @@ public final class SpiceSimulation {
     							currentSimulationPoint+"was described.\n"+
     							"This is unusual, because normally the Value number are increasing by one.";
     					MessageBox.show(message, "Unusual value index in raw-File",
-    							2, inputFile);
+    							JOptionPane.WARNING_MESSAGE, inputFile);
     			}
     			currentSimulationPoint = valueNumber;
     			currentValueIndex = 0;
@@ -663,7 +665,7 @@ public final class SpiceSimulation {
     						tooFewLinesReported = MessageBox.showErrorOnce(
     								"Parameter No.Points="+pointCount+
     								" is wrong in raw-file at path:\n"+inputFile.getAbsolutePath(), "Error in rawfile", 
-    								2, 
+    								JOptionPane.WARNING_MESSAGE, 
     								new File(pathToDocRawFile));
     					}
     				}
@@ -689,7 +691,7 @@ public final class SpiceSimulation {
     						" there are "+splittedLine.length+" texts. This line is:\n"+
     						rawLines.get(lineNumberOffset),
     						"Raw-File value description "+currentValueIndex+" has an error", 
-    						2, inputFile);
+    						JOptionPane.WARNING_MESSAGE, inputFile);
     			}
     		}
     		lineNumberOffset++;
@@ -704,7 +706,7 @@ public final class SpiceSimulation {
     					"This can lead to inexpected behaviour.\n" +
     					"Please remove that letter from the description in the library\n"+
     					"The mentioned Spicetext is:\n" + value,
-    					"Unusual letter in Spice definition in a component", 2);
+    					"Unusual letter in Spice definition in a component", JOptionPane.WARNING_MESSAGE);
     			
     		}
     		if (value.contentEquals("time")){
@@ -817,7 +819,7 @@ public final class SpiceSimulation {
         	MessageBox.show("in the rawFile"+inputFile.getAbsolutePath()+
         			" some values are missing.\n"+"the rawFile is incomplete.",
         			"Missing values in raw-File", 
-        			2, inputFile);
+        			JOptionPane.WARNING_MESSAGE, inputFile);
     	}
     }
     private void applyCurves(ModePanel form){
@@ -899,13 +901,13 @@ public final class SpiceSimulation {
 				" in Line number "+lineNumber+" there is an error.\n"+
 				"that line is called:\n"+ rawLines.get(lineNumber);
 		MessageBox.show(message, "Raw-file has an error",
-				0, rawFile);
+				JOptionPane.ERROR_MESSAGE, rawFile);
 		throw new IllegalArgumentException(message);
 	}
     private static void reportMissingDescription(File inputFile, String missingDescription){
     	MessageBox.show("in the rawFile"+inputFile.getAbsolutePath()+
     			" the Description starting\n with \""+missingDescription+"\" is missing", 
     			"Missing description in raw-File", 
-    			2, inputFile);
+    			JOptionPane.WARNING_MESSAGE, inputFile);
     }
 }
