@@ -1,5 +1,7 @@
 package talleno;
 
+import javax.swing.JOptionPane;
+
 import app.library.AppState;
 import app.library.CircuitElement;
 import app.library.ColorModelPreference;
@@ -31,7 +33,7 @@ public final class SourceSweep extends CurveFunction
 		MessageBox.show(
 			error, 
 			"ERROR", 
-		 	0
+		 	JOptionPane.ERROR_MESSAGE
 		);
 		
 		throw new IllegalArgumentException(error);
@@ -110,7 +112,7 @@ public final class SourceSweep extends CurveFunction
 				MessageBox.show(
 						new byte[]{},
 						new byte[]{}, 
-						0
+						JOptionPane.ERROR_MESSAGE
 				);
 				throw new IllegalArgumentException();
 			  }

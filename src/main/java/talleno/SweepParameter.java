@@ -2,6 +2,7 @@ package talleno;
 
 import java.awt.Color;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import app.library.Circuit;
@@ -71,7 +72,7 @@ public final class SweepParameter {
 				System.out.println(spiceLine);
 			}
 			else {
-				MessageBox.showDialog("warning: nodes not found", "Warning", 2);
+				MessageBox.showDialog("warning: nodes not found", "Warning", JOptionPane.WARNING_MESSAGE);
 			}
 			// The source is stored even when the nodes were not found, so indexOfComponent still
 			// matches it.

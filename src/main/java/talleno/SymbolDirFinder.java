@@ -3,6 +3,8 @@ package talleno;
 import java.io.File;
 import java.io.FileNotFoundException;
 
+import javax.swing.JOptionPane;
+
 import app.library.AppPaths2;
 import app.library.ByteWriter;
 import app.library.FileUtil;
@@ -46,7 +48,7 @@ final class SymbolDirFinder
       }
       if (pathCount == 0)
       {
-        MessageBox.showEncodedDialog(new byte[] {}, new byte[] {}, 0);
+        MessageBox.showEncodedDialog(new byte[] {}, new byte[] {}, JOptionPane.ERROR_MESSAGE);
       }
       else if (pathCount == 1)
       {

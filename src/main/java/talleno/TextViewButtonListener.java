@@ -56,7 +56,7 @@ if (event.getSource() == this.dialog.saveButton)
 		catch (FileNotFoundException e)
 			{
 			MessageBox.showError
-				 ("an Error occured while adding text. Please add this text manually", "Error while trying to append text", 2, target);
+				 ("an Error occured while adding text. Please add this text manually", "Error while trying to append text", JOptionPane.WARNING_MESSAGE, target);
 			return;
 			}
 		final StringBuilder newText=new StringBuilder();

@@ -3,6 +3,8 @@ package talleno;
 import java.nio.channels.NotYetConnectedException;
 import java.util.LinkedList;
 
+import javax.swing.JOptionPane;
+
 import app.library.CircuitElement;
 import app.library.AppState;
 import app.library.MessageBox;
@@ -68,7 +70,7 @@ public final class WireCurrentTable
 						12, 11, 17, 26, 13, 13, 10, 28, 95, 19, 19, 30, 95,
 						8, 30, 13, 27, 95, 16, 11, 95, 17, 16, 22, 11, 30, 18, 13, 16, 25, 17,
 						22, 95, 24, 17, 22, 12, 12, 22, 50},
-					2);
+					JOptionPane.WARNING_MESSAGE);
 		}
 	}
 	
