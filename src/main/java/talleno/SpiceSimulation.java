@@ -29,12 +29,14 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public final class SpiceSimulation {
     public byte modelMode;
     public byte voltageMode;
     public byte unitDecimals;
     public byte voltageDecimals;
-    public byte currentCount;
+    public byte currentDecimals;
     public String[] variableNames;
     public String[] variableTypes;
     public double[][] values;
@@ -55,8 +57,8 @@ public final class SpiceSimulation {
     public double getMaxCurrent() {
         return SchematicPart.maxDouble(Math.abs(maxCurrent), Math.abs(minCurrent));
     }
-    NetlistBuilder componentMap;
-    public WireCurrentTable elementEvaluator;
+    NetlistBuilder netlistBuilder;
+    public WireCurrentTable wireCurrentTable;
     public SpiceSimulation(ModePanel inputForm){
     	try{
     		loadFromSchematic((AnalysisDialog) inputForm);
@@ -64,7 +66,7 @@ public final class SpiceSimulation {
     	catch (Exception ec){
     		if (inputForm instanceof AnalysisDialog) throw ec;
     		try{
-    			loadFromCsv((FileSelectPanel) inputForm);
+    			loadFromFile((FileSelectPanel) inputForm);
     		}
     		catch (Exception ef){
     			MessageBox.show(new byte[] {}, new byte[] {}, 64);
@@ -78,19 +80,19 @@ public final class SpiceSimulation {
     private void loadFromSchematic(AnalysisDialog inputForm){
     	copySettings(inputForm);
     	if (modelMode != 0){
-            componentMap = new NetlistBuilder();
+            netlistBuilder = new NetlistBuilder();
         }
         File netlistFile;
-        if(((AnalysisDialog) inputForm).netlistFile != null){
-        	netlistFile = ((AnalysisDialog) inputForm).netlistFile;
+        if(inputForm.netlistFile != null){
+        	netlistFile = inputForm.netlistFile;
         }
         else{
         	netlistFile = FileUtil.workFile(AppState.getMainProject().file.getName()+".cir");
         }
-        netlistFile = writeNetlist((AnalysisDialog) inputForm, netlistFile.getAbsolutePath());
+        netlistFile = writeNetlist(inputForm, netlistFile.getAbsolutePath());
         File rawFile;
-        if(((AnalysisDialog) inputForm).rawFile != null){
-        	rawFile = ((AnalysisDialog) inputForm).rawFile;
+        if(inputForm.rawFile != null){
+        	rawFile = inputForm.rawFile;
         }
         else{
         	rawFile = FileUtil.workFile(AppState.getMainProject().file.getName()+".raw");
@@ -105,27 +107,25 @@ public final class SpiceSimulation {
         unitizeNames();
         checkValues();
         if (modelMode != 0){
-            componentMap.resolveIndices(this);
-            elementEvaluator = new WireCurrentTable(this);
+            netlistBuilder.resolveIndices(this);
+            wireCurrentTable = new WireCurrentTable(this);
         }
         ModePanel.finishAnalysis(inputForm);
     }
     public SpiceSimulation(FileSelectPanel inputForm){
-        loadFromCsv(inputForm);
+        loadFromFile(inputForm);
     }
-    private void loadFromCsv(FileSelectPanel inputForm){
+    private void loadFromFile(FileSelectPanel inputForm){
     	copySettings(inputForm);
-    	String filePath = ((FileSelectPanel)inputForm).filePathField.getText();
+    	String filePath = inputForm.filePathField.getText();
         File rawFile = null;
         File inputFile = new File(filePath);
-        String extension = "";
-        extension = FileUtil.extensionOf(filePath).toLowerCase();
+        String extension = FileUtil.extensionOf(filePath).toLowerCase();
         if(extension.contentEquals(".csv")){         
-        	String originMessage = "";
-        	originMessage = loadCsvData(inputFile);
+        	String originMessage = loadCsvData(inputFile);
         	if(!originMessage.isEmpty()){
         		MessageBox.show("The loaded csv-file has the following errors or incompabilities to this circuit:\n" + originMessage,
-        				"Wrong or erroneous csv-file", 2);
+        				"Wrong or erroneous csv-file", JOptionPane.WARNING_MESSAGE);
         	}
         }
         else if(extension.contentEquals(".raw")){
@@ -136,7 +136,7 @@ public final class SpiceSimulation {
         }
         else{
         	MessageBox.show("wrong datatype for file at " + inputFile.getAbsolutePath(),
-            		"Error: Wrong Datatype", 0, inputFile);
+            		"Error: Wrong Datatype", JOptionPane.ERROR_MESSAGE, inputFile);
             throw new IllegalArgumentException("wrong datatype for file at " + inputFile.getAbsolutePath());
         }
         if(rawFile != null){
@@ -151,12 +151,12 @@ public final class SpiceSimulation {
 		unitizeNames();
     	checkValues();
     	if(modelMode != 0){
-    		componentMap = new NetlistBuilder();
-    		for(final Circuit circuit : (LinkedList<Circuit>) AppState.getMainProject().getComponents()){
-    			componentMap.toNetlist(circuit);
+    		netlistBuilder = new NetlistBuilder();
+    		for(final Circuit circuit : AppState.getMainProject().getComponents()){
+    			netlistBuilder.toNetlist(circuit);
     		}
-    		componentMap.resolveIndices(this);
-    		elementEvaluator = new WireCurrentTable(this);
+    		netlistBuilder.resolveIndices(this);
+    		wireCurrentTable = new WireCurrentTable(this);
     	}
 		ModePanel.finishAnalysis(inputForm);	
     }
@@ -168,65 +168,64 @@ public final class SpiceSimulation {
 		if(result.startsWith("exit=1") || 
 				Settings.get(BooleanPreference.SHOW_ANALYSIS_ERRORS) && lowerResult.contains("error")){
 			MessageBox.show(result,new byte[] {}, 
-            		0, new byte[] {});
+            		JOptionPane.ERROR_MESSAGE, new byte[] {});
 		}
 		else if(lowerResult.contains("warning") && Settings.get(BooleanPreference.SHOW_ANALYSIS_WARNINGS)){
         	MessageBox.show(result, new byte[] {}, 
-            		2, new byte[] {});
+            		JOptionPane.WARNING_MESSAGE, new byte[] {});
         }
         else if(!result.startsWith("exit=0")){
         	MessageBox.show(result, new byte[] {}, 
-            		-1);
+            		JOptionPane.PLAIN_MESSAGE);
         }
 		return new File(rawFilePath);
     }
-    private File writeNetlist(AnalysisDialog inputForm, String rawFilePath){
-    	String spiceCommand = ((AnalysisDialog)inputForm).commandField.getText(); 
-    	boolean useInterpolation = ((AnalysisDialog)inputForm).checkBox.isSelected();
-        StringBuilder columns;
-        columns = new StringBuilder();
-        columns.append(Session.getName() + 
+    private File writeNetlist(AnalysisDialog inputForm, String netlistPath){
+    	String spiceCommand = inputForm.commandField.getText(); 
+    	boolean useInterpolation = inputForm.checkBox.isSelected();
+        StringBuilder netlistText = new StringBuilder();
+        netlistText.append(Session.getName() + 
                 " Analysis for schematic " + AppState.getMainProject().file.getName() + "\n");
-        columns.append("\n* ----- options -----\n");
+        netlistText.append("\n* ----- options -----\n");
         if (useInterpolation){
-            columns.append(".options ");
-            columns.append("interp ");
+            netlistText.append(".options ");
+            netlistText.append("interp ");
         }
 
         
         if (voltageMode != 0){
-            columns.append("\n* ----- nodes -----\n");
-            for (Net qr : (LinkedList<Net>) SchematicReader.getNets()){
+            netlistText.append("\n* ----- nodes -----\n");
+            for (Net net : SchematicReader.getNets()){
                 try{
-                	if (qr.name.contentEquals("0") || qr.name.toLowerCase().contentEquals("gnd")){
+                	if (net.name.contentEquals("0") || net.name.toLowerCase().contentEquals("gnd")){
                 		continue;
                 	}
-                	columns.append(".save v(");
-                	columns.append(qr.name);
-                	columns.append(") // ");
-                	for(CircuitElement qe : qr.wires){
-                		columns.append(qe.getPins()[0].nodeName());
-                		columns.append("-");
-                		columns.append(qe.getPins()[1].nodeName());
-                		columns.append(" ");
+                	netlistText.append(".save v(");
+                	netlistText.append(net.name);
+                	netlistText.append(") // ");
+                	for(CircuitElement wire : net.wires){
+                		netlistText.append(wire.getPins()[0].nodeName());
+                		netlistText.append("-");
+                		netlistText.append(wire.getPins()[1].nodeName());
+                		netlistText.append(" ");
                 	}
-                	columns.append("\n");
+                	netlistText.append("\n");
                 }
                 catch (NullPointerException ne){
-                	columns.append("\n");
+                	netlistText.append("\n");
                 	MessageBox.show(new byte[] {}, new byte[] {}, 
-                    		2);
+                    		JOptionPane.WARNING_MESSAGE);
                 }
             }
         }
         
-        columns.append("\n* ----- includes -----\n");
+        netlistText.append("\n* ----- includes -----\n");
                 
-        columns.append("\n* ----- models and parameters -----\n");
+        netlistText.append("\n* ----- models and parameters -----\n");
         LinkedList<Circuit> componentList = AppState.getMainProject().getComponents();
         LinkedList<String> usedModels = new LinkedList<String>();
-        for (final Circuit application : componentList){
-        	String unknownModel = substituteAnalysis(application.model, ((AnalysisDialog)inputForm));
+        for (final Circuit component : componentList){
+        	String unknownModel = substituteAnalysis(component.model, inputForm);
             if (unknownModel == null){
         		continue;
         	}
@@ -244,58 +243,58 @@ public final class SpiceSimulation {
         					MessageBox.show("The identifier word:\""+unknownWord+
         							"\" is part of different descriptions:\n"+
         							"please use unique identifiers in the model\nsee at:\n"+unknownModel,
-        							"Please correct the library", 2);
+        							"Please correct the library", JOptionPane.WARNING_MESSAGE);
         				}
         			}
         		}
         	}
         	if(identical == false){
         		usedModels.add(unknownModel);
-        		columns.append(unknownModel + "\n");
+        		netlistText.append(unknownModel + "\n");
         	}
         }
         
-        columns.append("\n* ----- components -----\n");
-        for (final Circuit application : componentList){
-        	int applicationIndex = ((AnalysisDialog)inputForm).indexOfComponent(application);
+        netlistText.append("\n* ----- components -----\n");
+        for (final Circuit component : componentList){
+        	int componentIndex = inputForm.indexOfComponent(component);
         	String unknownNetlist;
         	if(modelMode == 0){
-            	if (applicationIndex >= 0){
-            		SweepParameter parameterAdjust = (SweepParameter) ((AnalysisDialog)inputForm).sweepParams.get(applicationIndex);
+            	if (componentIndex >= 0){
+            		SweepParameter parameterAdjust = (SweepParameter) inputForm.sweepParams.get(componentIndex);
             		unknownNetlist = parameterAdjust.spiceLine;
-            		unknownNetlist = substituteAnalysis(unknownNetlist, ((AnalysisDialog)inputForm));
-            		columns.append(unknownNetlist+"\n");
+            		unknownNetlist = substituteAnalysis(unknownNetlist, inputForm);
+            		netlistText.append(unknownNetlist+"\n");
             		continue;
             	}
-            	else if (application.getIndividual() == null){
-            		unknownNetlist = application.spiceLine;
-            		unknownNetlist = substituteAnalysis(unknownNetlist, ((AnalysisDialog)inputForm));
-            		columns.append(unknownNetlist+"\n");
+            	else if (component.getIndividual() == null){
+            		unknownNetlist = component.spiceLine;
+            		unknownNetlist = substituteAnalysis(unknownNetlist, inputForm);
+            		netlistText.append(unknownNetlist+"\n");
             		continue;
         		}  
             	continue;
         	}
-        	unknownNetlist = componentMap.toNetlist(application);
-        	unknownNetlist = substituteAnalysis(unknownNetlist, ((AnalysisDialog)inputForm));
-        	if (applicationIndex >= 0){
-        		SweepParameter individualization = (SweepParameter) ((AnalysisDialog)inputForm).sweepParams.get(applicationIndex);
+        	unknownNetlist = netlistBuilder.toNetlist(component);
+        	unknownNetlist = substituteAnalysis(unknownNetlist, inputForm);
+        	if (componentIndex >= 0){
+        		SweepParameter individualization = (SweepParameter) inputForm.sweepParams.get(componentIndex);
         		String defaultLine = ((Circuit) individualization.source).spiceLine;
         		if(!unknownNetlist.contains(defaultLine)){
         			MessageBox.show("missing text to individualize for simulation:\n"+
         					defaultLine+"\n in the following text:\n"+unknownNetlist, "Warning", 
-        					2);
+        					JOptionPane.WARNING_MESSAGE);
         		}
         		else{
         			unknownNetlist = unknownNetlist.replace(defaultLine, individualization.spiceLine); 
         		}
         	}
-        	columns.append(unknownNetlist);
+        	netlistText.append(unknownNetlist);
         }
-        columns.append("\n* ----- analysis -----\n");
-        columns.append(spiceCommand);
-        columns.append("\n.end");
+        netlistText.append("\n* ----- analysis -----\n");
+        netlistText.append(spiceCommand);
+        netlistText.append("\n.end");
         
-        String netlist = columns.toString();
+        String netlist = netlistText.toString();
         
         int nonComments = 0;
         for (String line : netlist.split("\n")){
@@ -309,37 +308,37 @@ public final class SpiceSimulation {
         }
         else{
         	try{
-        		PrintWriter netlistWriter = new PrintWriter(rawFilePath, "UTF-8");
+        		PrintWriter netlistWriter = new PrintWriter(netlistPath, "UTF-8");
         		netlistWriter.write(netlist);
         		netlistWriter.close();
         	}
         	catch (Exception e){
         		e.printStackTrace();
         		MessageBox.show(e.getMessage(), new byte[] {}, 
-        	    		0);
+        	    		JOptionPane.ERROR_MESSAGE);
         		throw new IllegalArgumentException(e);
         	}
-        	return new File(rawFilePath);
+        	return new File(netlistPath);
         }
         MessageBox.show(errorMessage);
         throw new IllegalArgumentException();
     }
     public Double[] getElementValues(final int simulationPoint){
-		Double[] result = new Double[elementEvaluator.wireCurrents.length];
+		Double[] result = new Double[wireCurrentTable.wireCurrents.length];
 		for(int i=0; i < result.length; i++){
-			if(elementEvaluator.wireCurrents[i] == null){
+			if(wireCurrentTable.wireCurrents[i] == null){
 				result[i] = null;
 			}
 			else{
-				result[i] = elementEvaluator.wireCurrents[i].computeCurrent(this, simulationPoint);
+				result[i] = wireCurrentTable.wireCurrents[i].computeCurrent(this, simulationPoint);
 			}
 		}
 		return result;
 	}
 
 
-    public CurrentCollector findComponent(Pin pin) {
-		return componentMap == null ? null : componentMap.findCollector(pin);
+    public CurrentCollector findCollector(Pin pin) {
+		return netlistBuilder == null ? null : netlistBuilder.findCollector(pin);
 	}
 	public double getValue(String name, int i){
     	int column = findVariable(name);
@@ -379,7 +378,7 @@ public final class SpiceSimulation {
     	else if(multiMatch.size() > 1){
     		MessageBox.show("name of one component is ambiguous: this name is:\n"+name+"\n", 
     				"Please use correct names for component or node",
-    				2);
+    				JOptionPane.WARNING_MESSAGE);
     		return -1;
     	}
     	else{
@@ -395,7 +394,7 @@ public final class SpiceSimulation {
     	catch(FileNotFoundException e){
     		MessageBox.show("The csv-File at " + inputFile.getAbsolutePath()+" was not found.\n"
     				+"Please check that the file does exist\n",
-    				 "Can not load csv file", 0, inputFile);
+    				 "Can not load csv file", JOptionPane.ERROR_MESSAGE, inputFile);
     		throw new IllegalArgumentException("csv-file at "+inputFile.getAbsolutePath()+" can not be found:");
     	}
     	String[] title = csvLines.get(0).split(";");
@@ -419,8 +418,8 @@ public final class SpiceSimulation {
     			variableTypes[variable] = "voltage";
     			int count = 0;
     			String node = TextUtil.between("(", ")", new String[] {variableNames[variable]});
-    			for(Net qr : (LinkedList<Net>) SchematicReader.getNets()){
-    				if(qr.name.contentEquals(node)){
+    			for(Net net : SchematicReader.getNets()){
+    				if(net.name.contentEquals(node)){
     					count+=1;
     				}
     			}
@@ -480,7 +479,7 @@ public final class SpiceSimulation {
     				+"(If ngspice is working and you have already successfully created simulations for other circuits on this computer,"
     				+"then either this circuit is wrong, or  one component has a wrong spice model in the library)";
     			MessageBox.show(message, "Can't simulate, probably because of missing ngspice", 
-    					0, inputFile, 600, 250);
+    					JOptionPane.ERROR_MESSAGE, inputFile, 600, 250);
     			String docPath = AppPaths2.docsDir(true) + "getting_started"+ FileUtil.separator
     					+ "install.html";
     			String message2 = "Ngspice is a circuit simulation program. " + Session.getName()
@@ -494,7 +493,7 @@ public final class SpiceSimulation {
     			message2 += "also see documentation at: " + docPath + ""+
     					Session.getName()+" was written and tested with Ngspice version 32, with xspice enabled."
     					+" Newer versions of ngspice should work as well";
-    			MessageBox.show(message2, "Info about ngspice", -1, new File(docPath), 615, 180);
+    			MessageBox.show(message2, "Info about ngspice", JOptionPane.PLAIN_MESSAGE, new File(docPath), 615, 180);
     		}
     		else{
     			message = "The raw-File at " + inputFile.getAbsolutePath() + " was not created.\n"
@@ -503,7 +502,7 @@ public final class SpiceSimulation {
     				+" - one component has a wrong spice model in the library, or\n"
     				+" - NGspice is not correctly installed and linked to " + Session.getName() + "\n"
     				+" Because of that, the raw file could not be created for this analysis";
-    			MessageBox.show(message, "Analysis of this circuit is not successful", 0, inputFile, 480, 200);
+    			MessageBox.show(message, "Analysis of this circuit is not successful", JOptionPane.ERROR_MESSAGE, inputFile, 480, 200);
     		}
     		throw new IllegalArgumentException("RawFile at " + inputFile.getAbsolutePath() + " can not be found:");
     	}
@@ -512,7 +511,7 @@ public final class SpiceSimulation {
     	String rawDate = null;
     	String rawPlotName = null;
     	String rawFlags = null;
-        ComplexParserSet jCache = null;
+        ComplexParserSet complexParser = null;
     	int lineNumberOffset = 0;
     	while(lineNumberOffset < rawLines.size() && datatype == 1){
     		String rawLine = rawLines.get(lineNumberOffset);
@@ -531,7 +530,7 @@ public final class SpiceSimulation {
                     if(AppState.getComplexParts() == null){
                         AppState.resetComplexParts();
                     }
-                    jCache = AppState.getComplexParts();
+                    complexParser = AppState.getComplexParts();
                 }
     		}
     		else if(rawLine.startsWith("No. Variables: ")){
@@ -593,7 +592,7 @@ public final class SpiceSimulation {
     						+ (lineNumberOffset)
     						+"(+1) is malformed. This line is:\n"+rawLines.get(lineNumberOffset);
     				MessageBox.show(message, "Raw-File Variable description has an error", 
-    						0, inputFile);
+    						JOptionPane.ERROR_MESSAGE, inputFile);
     				throw e;
     			}
     		}
@@ -610,9 +609,9 @@ public final class SpiceSimulation {
     		if (splittedLine.length == 1){
     			currentValueIndex += 1;
     			try{
-    				if (jCache != null){
+    				if (complexParser != null){
                         values[currentValueIndex][currentSimulationPoint] =
-                                jCache.parse(rawLine, this, currentValueIndex);
+                                complexParser.parse(rawLine, this, currentValueIndex);
                     }
                     else{
                         values[currentValueIndex][currentSimulationPoint] =
@@ -642,14 +641,14 @@ public final class SpiceSimulation {
     							currentSimulationPoint+"was described.\n"+
     							"This is unusual, because normally the Value number are increasing by one.";
     					MessageBox.show(message, "Unusual value index in raw-File",
-    							2, inputFile);
+    							JOptionPane.WARNING_MESSAGE, inputFile);
     			}
     			currentSimulationPoint = valueNumber;
     			currentValueIndex = 0;
     			try{
-                    if(jCache != null){
+                    if(complexParser != null){
                         values[currentValueIndex][currentSimulationPoint] =
-                            jCache.parse(splittedLine[1], this, 0);
+                            complexParser.parse(splittedLine[1], this, 0);
                     }
                     else{
                         values[currentValueIndex][currentSimulationPoint] =
@@ -666,7 +665,7 @@ public final class SpiceSimulation {
     						tooFewLinesReported = MessageBox.showErrorOnce(
     								"Parameter No.Points="+pointCount+
     								" is wrong in raw-file at path:\n"+inputFile.getAbsolutePath(), "Error in rawfile", 
-    								2, 
+    								JOptionPane.WARNING_MESSAGE, 
     								new File(pathToDocRawFile));
     					}
     				}
@@ -692,7 +691,7 @@ public final class SpiceSimulation {
     						" there are "+splittedLine.length+" texts. This line is:\n"+
     						rawLines.get(lineNumberOffset),
     						"Raw-File value description "+currentValueIndex+" has an error", 
-    						2, inputFile);
+    						JOptionPane.WARNING_MESSAGE, inputFile);
     			}
     		}
     		lineNumberOffset++;
@@ -707,7 +706,7 @@ public final class SpiceSimulation {
     					"This can lead to inexpected behaviour.\n" +
     					"Please remove that letter from the description in the library\n"+
     					"The mentioned Spicetext is:\n" + value,
-    					"Unusual letter in Spice definition in a component", 2);
+    					"Unusual letter in Spice definition in a component", JOptionPane.WARNING_MESSAGE);
     			
     		}
     		if (value.contentEquals("time")){
@@ -743,12 +742,12 @@ public final class SpiceSimulation {
     					variableNames[column] = value.substring(3,value.length()-4);
     				}
     				else{
-    					int betaPos = value.indexOf("[i");
-    					if(betaPos > 0){
-    						int deviceName = value.indexOf("])");
-    						if (deviceName > betaPos){
-        						variableNames[column] = value.substring(betaPos+2, deviceName) + '\u00df'
-        								+ value.substring(3,betaPos);
+    					int openPos = value.indexOf("[i");
+    					if(openPos > 0){
+    						int closePos = value.indexOf("])");
+    						if (closePos > openPos){
+        						variableNames[column] = value.substring(openPos+2, closePos) + '\u00df'
+        								+ value.substring(3,openPos);
         					}
         					else{
         						System.err.println("Analysis warning: close bracket before opening"); 
@@ -774,7 +773,7 @@ public final class SpiceSimulation {
     	voltageMode = form.drawingMode;
     	unitDecimals = form.getOutputFormat();
     	voltageDecimals = form.getOutputWidth();
-    	currentCount = form.getOutputFlags();
+    	currentDecimals = form.getOutputFlags();
     }
     private void computeRanges(File inputFile){
     	maxVoltage = 0;
@@ -784,12 +783,12 @@ public final class SpiceSimulation {
     	for (int i=0; i < values.length; i++){
 			if(variableTypes[i].equals("voltage")){
 				for(int j=0; j < values[i].length; j++){
-					double qv = values[i][j];
-					if(qv > maxVoltage){
-						maxVoltage = qv;
+					double voltage = values[i][j];
+					if(voltage > maxVoltage){
+						maxVoltage = voltage;
 					}
-					else if(qv < minVoltage){
-						minVoltage = qv;
+					else if(voltage < minVoltage){
+						minVoltage = voltage;
 					}
 				}
 			}
@@ -797,12 +796,12 @@ public final class SpiceSimulation {
     	for (int i=0; i < values.length; i++){
 			if(variableTypes[i].equals("current")){
 				for(int j=0; j < values[i].length; j++){
-					double qa = values[i][j];
-					if(qa > maxCurrent){
-						maxCurrent = qa;
+					double current = values[i][j];
+					if(current > maxCurrent){
+						maxCurrent = current;
 					}
-					else if(qa < minCurrent){
-						minCurrent = qa;
+					else if(current < minCurrent){
+						minCurrent = current;
 					}
 				}
 			}
@@ -820,7 +819,7 @@ public final class SpiceSimulation {
         	MessageBox.show("in the rawFile"+inputFile.getAbsolutePath()+
         			" some values are missing.\n"+"the rawFile is incomplete.",
         			"Missing values in raw-File", 
-        			2, inputFile);
+        			JOptionPane.WARNING_MESSAGE, inputFile);
     	}
     }
     private void applyCurves(ModePanel form){
@@ -879,7 +878,7 @@ public final class SpiceSimulation {
 	private static String substituteAnalysis(String line, AnalysisDialog inputForm){
 		if (line == null) return null;
     	String[] analysis = inputForm.splitTimeParameters();
-    	String commandField = ((AnalysisDialog)inputForm).commandField.getText();
+    	String commandField = inputForm.commandField.getText();
     	String spiceText = line.replace("[analysis_type]", commandField);
     	if (commandField.startsWith(".tran")){
     		spiceText = spiceText.replace("[starttime]", analysis[0])
@@ -902,13 +901,13 @@ public final class SpiceSimulation {
 				" in Line number "+lineNumber+" there is an error.\n"+
 				"that line is called:\n"+ rawLines.get(lineNumber);
 		MessageBox.show(message, "Raw-file has an error",
-				0, rawFile);
+				JOptionPane.ERROR_MESSAGE, rawFile);
 		throw new IllegalArgumentException(message);
 	}
     private static void reportMissingDescription(File inputFile, String missingDescription){
     	MessageBox.show("in the rawFile"+inputFile.getAbsolutePath()+
     			" the Description starting\n with \""+missingDescription+"\" is missing", 
     			"Missing description in raw-File", 
-    			2, inputFile);
+    			JOptionPane.WARNING_MESSAGE, inputFile);
     }
 }

@@ -418,8 +418,8 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       if (AppState.mainFrame != null) {
-         int sweepCount = AppState.mainFrame.settings.getSweepCount();
-         this.graphics.setColor(AppState.mainFrame.settings.mainPanel.getBackground());
+         int sweepCount = AppState.mainFrame.settings.getShownCount();
+         this.graphics.setColor(AppState.mainFrame.settings.textColorPanel.getBackground());
          this.graphics.setComposite(opaqueComposite);
          byte textSize = Settings.get(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
          this.graphics.setFont(new Font("Monospaced", Font.PLAIN, textSize));
@@ -547,7 +547,7 @@ public final class CircuitCanvas extends BufferedImage {
 
    public final void drawAtTime(int index) {
       if (AppState.getActiveView().modelMode > 0) {
-         WireCurrent[] wireCurrents = AppState.getActiveView().elementEvaluator.wireCurrents;
+         WireCurrent[] wireCurrents = AppState.getActiveView().wireCurrentTable.wireCurrents;
          Double[] currents = AppState.getActiveView().getElementValues(index);
          // Wire currents and sample values are paired by index. A length mismatch stops drawing
          // before anything is painted.
@@ -566,7 +566,7 @@ public final class CircuitCanvas extends BufferedImage {
             }
          }
 
-         if (AppState.getActiveView().currentCount > 0) {
+         if (AppState.getActiveView().currentDecimals > 0) {
             for (SchematicComponent component : AppState.getActiveProject().components) {
                // Pin current labels are written only on components with at least
                // WRITE_AMPVAL_MIN_PINS pins.
@@ -575,7 +575,7 @@ public final class CircuitCanvas extends BufferedImage {
 
                   for(int i = 0; i < pins.length; ++i) {
                      Pin pin = pins[i];
-                     CurrentCollector currentcollector = AppState.getActiveView().findComponent(pin);
+                     CurrentCollector currentcollector = AppState.getActiveView().findCollector(pin);
                      if (currentcollector != null) {
                         this.drawCurrentLabel(currentcollector.evaluate(index), pin, component);
                      }
@@ -630,7 +630,7 @@ public final class CircuitCanvas extends BufferedImage {
                   }
 
                   if (expression.contains(currentString)) {
-                     CurrentCollector collector = AppState.getActiveView().findComponent(node);
+                     CurrentCollector collector = AppState.getActiveView().findCollector(node);
                      double current;
                      // A pin without a current collector is substituted as NaN, so the token is
                      // still removed.
@@ -685,7 +685,7 @@ public final class CircuitCanvas extends BufferedImage {
          }
 
          // Magnitude only: the direction of the current is shown by the arrows, not the text.
-         String text = TextUtil.formatValue(Math.abs(amplitude), AppState.getActiveView().currentCount) + "A";
+         String text = TextUtil.formatValue(Math.abs(amplitude), AppState.getActiveView().currentDecimals) + "A";
          int textX = pin.position.getX() + this.shiftX;
          int pinY = pin.position.getY() + this.shiftY;
          int textY;
@@ -1106,7 +1106,7 @@ public final class CircuitCanvas extends BufferedImage {
             }
 
             this.graphics.setColor(Settings.get(Settings.CURRENT_COLOR));
-            CurrentCollector currentcollector = AppState.getActiveView().findComponent(sourceNode);
+            CurrentCollector currentcollector = AppState.getActiveView().findCollector(sourceNode);
             if (currentcollector != null) {
                // Current links plot the pin's current collector against the sweep. Nothing is
                // drawn when the pin has none.
