@@ -53,7 +53,7 @@ public final class ColorButtonPanel extends JPanel {
   }
 
   /** Turns hover highlighting on or off; off stops the running hover thread. */
-  static void setDirty(ColorButtonPanel panel, boolean on) {
+  static void setHoverEnabled(ColorButtonPanel panel, boolean on) {
     AppState.hoverEnabled = on;
     if (!on) AppState.hoverThread = null;
     if (panel != null) panel.hoverToggle.setSelected(on);

@@ -16,7 +16,7 @@ import app.library.Settings;
 public final class HelpTourListener implements MouseListener {
 
 	private int stepIndex = 0;
-	private TourTexts tourState = new TourTexts();
+	private TourTexts tourTexts = new TourTexts();
 	private ColorFader highlighter = null;
 
 	private byte buttonGroups[][][] = {
@@ -42,7 +42,7 @@ public final class HelpTourListener implements MouseListener {
 		final byte guiLang = Settings.get(GuiSettings.guiLang);
 
 		// enable help on start?
-		if (ConfirmDialog.confirm(LocalizedTexts.localizeFor((byte) 0, tourState, guiLang), "learn") == 0) {
+		if (ConfirmDialog.confirm(LocalizedTexts.localizeFor((byte) 0, tourTexts, guiLang), "learn") == 0) {
 			setTourListeners(true);
 			advance();
 		}
@@ -68,7 +68,7 @@ public final class HelpTourListener implements MouseListener {
 			final AbstractButton nextButton = buttonGroups[stepIndex] == null ? null : AppState.mainFrame.findButton(buttonGroups[stepIndex]);
 
 			final byte guiLang = Settings.get(GuiSettings.guiLang);
-			final String helpText = LocalizedTexts.localizeFor((byte) stepIndex, tourState, guiLang);
+			final String helpText = LocalizedTexts.localizeFor((byte) stepIndex, tourTexts, guiLang);
 
 			if (nextButton == null) {
 				// steps without a button show a hint instead

@@ -6,15 +6,15 @@ import app.library.AppState;
 import app.library.ComponentRow;
 
 final class ToggleFlagAction extends ComponentRow {
-	private ColorButtonPanel init;
+	private ColorButtonPanel panel;
 
-	public ToggleFlagAction(ColorButtonPanel init, String text, boolean selected) {
+	public ToggleFlagAction(ColorButtonPanel panel, String text, boolean selected) {
 		super(text, selected);
-		this.init = init;
+		this.panel = panel;
 	}
 
 	@Override
 	public final void handleClick(MouseEvent e) {
-		ColorButtonPanel.setDirty(init, !AppState.hoverEnabled);
+		ColorButtonPanel.setHoverEnabled(panel, !AppState.hoverEnabled);
 	}
 }
