@@ -74,7 +74,7 @@ public final class AnalysisDialog extends ModePanel {
 	public AnalysisDialog() {
 		setSize(new Dimension(696, 464));
 		AnalysisActionListener dialogListener = new AnalysisActionListener(this, this);
-		FileChooserMouseListener fileListener = new FileChooserMouseListener(this, (byte) 0);
+		FileChooserMouseListener fileListener = new FileChooserMouseListener(this);
 		final String infoText = LocalizedTexts.localizeAll(DialogStrings.independentParameterInfo);
 		InfoPanel infoPanel;
 		SchematicPart.addAnchorTopLeft(infoPanel = new InfoPanel(infoText, "<html><u>independent parameter</u></html>", (byte) 0), this.contentPanel, this.springLayout);

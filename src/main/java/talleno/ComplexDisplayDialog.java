@@ -99,7 +99,7 @@ public final class ComplexDisplayDialog extends ScrollableDialog
 		SchematicPart.anchorRightEdge(voltagesCombo, contents, contentLayout, 2);
 		
 		// load buttons
-		DialogButtonListener buttonListener = new DialogButtonListener(this, (byte) 0);
+		DialogButtonListener buttonListener = new DialogButtonListener(this);
 		okButton = new JButton("okay");			LinkLabel.styleAsPrimary(okButton);		okButton.addMouseListener(buttonListener);
 		SchematicPart.addAnchorTopLeft(okButton, buttonPanel, buttonLayout);
 		// Pins the okay button 2 px above the bottom of the button panel.

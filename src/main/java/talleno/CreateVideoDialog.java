@@ -117,7 +117,7 @@ public CreateVideoDialog()
 	layout.putConstraint(SpringLayout.WEST,selectButton,0,SpringLayout.WEST,formatLabel);
 	layout.putConstraint(SpringLayout.NORTH,selectButton,2,SpringLayout.SOUTH,formatCombo);
 	fileField=new PathTextField("",true);
-	fileField.getDocument().addDocumentListener(new OpenFileAction(this,(byte)0));
+	fileField.getDocument().addDocumentListener(new OpenFileAction(this));
 	/*first we initialize the select-file for the (source)file-chooser dialog.
 	 * If a file was selected earlier, we use this path from that file.*/
 	File initialSelectFile=null;

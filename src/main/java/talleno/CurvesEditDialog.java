@@ -27,7 +27,7 @@ public final class CurvesEditDialog extends BaseFrame {
         addTab("Differential curves", differentialPanel);
 
         // information
-        infoPanel = new LimitsPanel(this, (byte) 0);
+        infoPanel = new LimitsPanel(this);
         addTab("Information", infoPanel);
     }
 }

@@ -11,7 +11,7 @@ final class DialogButtonListener extends HoverHighlightListener
 {
 	private ComplexDisplayDialog dialog;
  
-	private DialogButtonListener(ComplexDisplayDialog dialog)
+	DialogButtonListener(ComplexDisplayDialog dialog)
 	{
 		super();
 		this.dialog = dialog;
@@ -38,12 +38,4 @@ final class DialogButtonListener extends HoverHighlightListener
 			dialog.dispose();
 	}
 
-	/**
-	 * The byte argument is ignored; this package-visible constructor is the only way to reach the
-	 * private one.
-	 */
-	DialogButtonListener(ComplexDisplayDialog dialog, byte b)
-	{
-		this(dialog);
-	}
 }

@@ -14,7 +14,7 @@ import app.library.FileUtil;
 final class FileChooserMouseListener implements MouseListener {
 	private AnalysisDialog dialog;
 	
-	private FileChooserMouseListener(AnalysisDialog owner) {
+	FileChooserMouseListener(AnalysisDialog owner) {
 		this.dialog = owner;
 	}
 	
@@ -46,10 +46,4 @@ final class FileChooserMouseListener implements MouseListener {
 	public final void mousePressed(MouseEvent e) { }
 	public final void mouseReleased(MouseEvent e) { }
 
-	/**
-	 * The byte argument is unused; it only gives a package-visible constructor.
-	 */
-	FileChooserMouseListener(AnalysisDialog owner, byte b) {
-		this(owner);
-	}
 }

@@ -15,14 +15,9 @@ final class LibraryPathListener
 {
   private LibraryPathPanel panel;
   
-  private LibraryPathListener(LibraryPathPanel component)
+  LibraryPathListener(LibraryPathPanel component)
   {
     this.panel = component;
-  }
-  
-  LibraryPathListener(LibraryPathPanel component, byte ignored)
-  {
-    this(component);
   }
   
   @Override

@@ -44,7 +44,7 @@ public final class LibraryPathPanel
     this.targetField = new EditableField(targetPath, container, layout);
     this.logCheckBox = new JCheckBox(LocalizedTexts.shiftChars(OptionTexts.logOptionLabels[language]), false);
     this.importAllCheckBox = new JCheckBox(LocalizedTexts.shiftChars(OptionTexts.secondOptionLabel), false);
-    LibraryPathListener listener = new LibraryPathListener(this, (byte)0);
+    LibraryPathListener listener = new LibraryPathListener(this);
     
     this.startButton = new ActionButton(SchematicPart.decodeTable(this.strings.startButtonText, language));
     this.startButton.setHorizontalAlignment(SwingConstants.CENTER);

@@ -7,15 +7,10 @@ import app.library.SchematicPart;
 final class LimitsPanel
   extends AbstractSpringPanel
 {
-  private LimitsPanel(CurvesEditDialog dialog)
+  LimitsPanel(CurvesEditDialog dialog)
   {
     JLabel label;
     SchematicPart.addAnchorTopLeft(label = new JLabel("max. absolute voltage=" + this.analysis.getMaxVoltage()), this, this.layout);
     SchematicPart.addAnchorBelow(new JLabel("max. absolute current=" + this.analysis.getMaxCurrent()), label, this, this.layout);
-  }
-  
-  LimitsPanel(CurvesEditDialog dialog, byte ignored)
-  {
-    this(dialog);
   }
 }

@@ -18,11 +18,7 @@ final class OpenFileAction extends DocumentChangeListener {
     catch(Exception ignore) {}
   }
 
-  private OpenFileAction(CreateVideoDialog owner) {
+  OpenFileAction(CreateVideoDialog owner) {
     dialog = owner;
-  }
-
-  OpenFileAction(CreateVideoDialog owner, byte ignored) {
-    this(owner);
   }
 }
