@@ -37,5 +37,4 @@ final class DialogButtonListener extends HoverHighlightListener
 			// the cancel button just closes the dialog without taking any action
 			dialog.dispose();
 	}
-
 }

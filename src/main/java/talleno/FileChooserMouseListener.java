@@ -45,5 +45,4 @@ final class FileChooserMouseListener implements MouseListener {
 	public final void mouseExited(MouseEvent e) { }
 	public final void mousePressed(MouseEvent e) { }
 	public final void mouseReleased(MouseEvent e) { }
-
 }
