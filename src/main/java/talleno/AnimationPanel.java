@@ -69,7 +69,7 @@ public final class AnimationPanel extends BasePanel {
 		SpinnerListModel spinnerModel = new SpinnerListModel(percentSteps);
 		spinnerModel.setValue(100);
 		this.valueSpinner = new SpinnerRow("%", spinnerModel);
-		String toolTip = LocalizedTexts.localizeAll(StringKeys.S);
+		String toolTip = LocalizedTexts.localizeAll(StringKeys.SPEED_TOOLTIP);
 		valueSpinner.label.setToolTipText(toolTip);
 		valueSpinner.spinner.setToolTipText(toolTip);
 
