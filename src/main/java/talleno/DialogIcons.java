@@ -24,7 +24,7 @@ public abstract class DialogIcons
   // FIELDS-----------------------::
   public static final ImageIcon ICON =
                                 new ImageIcon(
-                                new StringBuilder(String.valueOf(FileUtil.baseDir)).
+                                new StringBuilder(FileUtil.baseDir).
                                 append(FileUtil.separator).
                                 append("documentation").append(FileUtil.separator).
                                 append("logos").append(FileUtil.separator).

@@ -1472,7 +1472,7 @@ class ComponentEntry
             return null;
 
         // A cache that failed to load stays null and is read again on the next lookup.
-        if ( context.pending==null)
+        if ( context.cacheLibrary==null)
         {		
             /**
              * read the cache library once and keep it
@@ -1485,21 +1485,21 @@ class ComponentEntry
                 
                 try
                 {
-                    context.pending 
+                    context.cacheLibrary 
                     = TextUtil.readFile( file);
                 }
                 catch (final FileNotFoundException e)
                 {
-                	context.pending = null;
+                	context.cacheLibrary = null;
                 }
             } else
             {
-                context.pending = null;
+                context.cacheLibrary = null;
             }
         }
             	
         if 
-            (   context.pending!=null
+            (   context.cacheLibrary!=null
             )
                 try {
                     /* take the DRAW section of the component definition
@@ -1513,7 +1513,7 @@ class ComponentEntry
                                         (   "DEF " +
                                                 TextUtil.escapeName( componentName.replace(":", "_"))
                                         ,   "ENDDEF"
-                                        ,   context.pending)
+                                        ,   context.cacheLibrary)
                                     .split( "\n")
                                 )
                         )

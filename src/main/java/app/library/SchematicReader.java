@@ -69,7 +69,7 @@ public final class SchematicReader{
 		nets.add(net);
 	}
 
-	String pending=null;
+	String cacheLibrary=null;
 	private static int nodeCounter=1;
 	private static int componentCount = 0;
 
