@@ -93,15 +93,15 @@ public abstract class ModePanel extends BaseDialog {
   }
 
   /** digits of plain values, voltages and currents written on the drawing */
-  final byte getOutputFormat() {
+  final byte getUnitDecimals() {
     return 3;
   }
 
-  final byte getOutputWidth() {
+  final byte getVoltageDecimals() {
     return (byte) (drawingMode == 0 ? 0 : 3);
   }
 
-  final byte getOutputFlags() {
+  final byte getCurrentDecimals() {
     return (byte) (mode == 0 ? 0 : 3);
   }
 

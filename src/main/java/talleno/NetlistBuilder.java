@@ -3,6 +3,8 @@ package talleno;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import javax.swing.JOptionPane;
+
 import app.library.Circuit;
 import app.library.AppState;
 import app.library.MessageBox;
@@ -156,7 +158,7 @@ public final class NetlistBuilder
 				// After this message the loop ends early; the original and internal lines keep only
 				// the nodes read so far.
 				MessageBox.show("missing connection arguments in the following line:\n"+line+"to match component "+component.getName(),
-						"Please correct your library", 0);
+						"Please correct your library", JOptionPane.ERROR_MESSAGE);
 			}
 			// The original node list is searched for and replaced by internal node names, so each
 			// pin can be re-linked through a measuring source.
@@ -294,7 +296,7 @@ public final class NetlistBuilder
 							+ "   connection " + component.getNodes()[i].label + "\n"
 							+ "and set its influence to wires' currents to zero.",
 							"Connection influence not found",
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					// A fresh one-element byte array is {0}, so this connection contributes
 					// nothing.
 					influence = new byte[1];
@@ -373,7 +375,7 @@ public final class NetlistBuilder
 	 */
 	public final CurrentCollector findCollector (Pin n)
 	{
-		// Named parts and sources never have collectors and return null without a warning.
+		// Named parts and sub-sheets never have collectors and return null without a warning.
 		if (!n.owner.isNamed() && !n.owner.isSubSheet())
 		{
 			for (CurrentCollector cc : collectors)

@@ -771,9 +771,9 @@ public final class SpiceSimulation {
     private void copySettings(ModePanel form){
     	modelMode = form.mode;
     	voltageMode = form.drawingMode;
-    	unitDecimals = form.getOutputFormat();
-    	voltageDecimals = form.getOutputWidth();
-    	currentDecimals = form.getOutputFlags();
+    	unitDecimals = form.getUnitDecimals();
+    	voltageDecimals = form.getVoltageDecimals();
+    	currentDecimals = form.getCurrentDecimals();
     }
     private void computeRanges(File inputFile){
     	maxVoltage = 0;

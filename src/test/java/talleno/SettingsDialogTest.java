@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 class SettingsDialogTest
 {
   @TempDir File dir;
-  private final int[] speeds = Settings.spinnerDefaults.clone(), ints = Settings.intDefaults.clone();
+  private final int[] spinners = Settings.spinnerDefaults.clone(), ints = Settings.intDefaults.clone();
   private final boolean[] bools = Settings.booleanValues.clone();
   private final float[] numbers = Settings.numberValues.clone();
   private final String[] texts = Settings.componentValues.clone();
@@ -27,7 +27,7 @@ class SettingsDialogTest
   /** Settings is static: give the other tests the values (and the language 0) they had */
   @AfterEach
   void restore() throws Exception
-  { System.arraycopy(speeds, 0, Settings.spinnerDefaults, 0, speeds.length);
+  { System.arraycopy(spinners, 0, Settings.spinnerDefaults, 0, spinners.length);
     System.arraycopy(ints, 0, Settings.intDefaults, 0, ints.length);
     System.arraycopy(bools, 0, Settings.booleanValues, 0, bools.length);
     System.arraycopy(numbers, 0, Settings.numberValues, 0, numbers.length);

@@ -418,14 +418,14 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       if (AppState.mainFrame != null) {
-         int sweepCount = AppState.mainFrame.settings.getShownCount();
+         int shownCount = AppState.mainFrame.settings.getShownCount();
          this.graphics.setColor(AppState.mainFrame.settings.textColorPanel.getBackground());
          this.graphics.setComposite(opaqueComposite);
          byte textSize = Settings.get(SpinnerPreference.DESCRIPTION_TEXT_SIZE);
          this.graphics.setFont(new Font("Monospaced", Font.PLAIN, textSize));
-         // Description text is drawn only when at least one sweep exists. It uses the main panel
-         // background colour.
-         if (sweepCount > 0) {
+         // Description text is drawn only when at least one kind of it is shown, in the colour of the
+         // text colour swatch.
+         if (shownCount > 0) {
             for (SchematicComponent component : AppState.getActiveProject().components) {
                int sx = component.position.getX() + component.getTextX() - this.offsetX;
                int sy = component.position.getY() + component.getTextY() - this.offsetY;
