@@ -29,11 +29,11 @@ final class ColorButtonListener implements MouseListener {
 				MessageBox.show(new byte[] {});
 				return;
 			}
-			Net drawingFunction = element.net;
+			Net net = element.net;
 			ColorPickerDialog pickerDialog = new ColorPickerDialog();
 			Color c;
-			if ((c = pickerDialog.pickColor("select color for " + drawingFunction.name)) != null) {
-				drawingFunction.setColor(c);
+			if ((c = pickerDialog.pickColor("select color for " + net.name)) != null) {
+				net.setColor(c);
 				panel.netButton.setBackground(c);
 				panel.netButton.setForeground(SchematicPart.contrastingColorFrom(panel.netButton.getBackground(),
 						new Color[] {Color.BLACK, Color.WHITE}));

@@ -85,7 +85,7 @@ public CreateVideoDialog()
 {
 	// The same listener handles select, create, cancel, help and cmd, and tells them apart by
 	// source.
-	CreateVideoMouseListener actionListener=new CreateVideoMouseListener(this,this);
+	CreateVideoMouseListener mouseListener=new CreateVideoMouseListener(this,this);
 	FormatListener formatListener=new FormatListener(this);
 	this.setTitle("create a "+Session.getName()+"-Video");
 	this.setSize(530,270);
@@ -111,7 +111,7 @@ public CreateVideoDialog()
 	layout.putConstraint(SpringLayout.SOUTH,formatLabel,0,SpringLayout.SOUTH,formatCombo);
 	contentPane.add(formatCombo);
 	selectButton=new JButton("select");
-	selectButton.addMouseListener(actionListener);
+	selectButton.addMouseListener(mouseListener);
 	LinkLabel.styleAsPrimary(selectButton);
 	contentPane.add(selectButton);
 	layout.putConstraint(SpringLayout.WEST,selectButton,0,SpringLayout.WEST,formatLabel);
@@ -221,25 +221,25 @@ public CreateVideoDialog()
 	layout.putConstraint(SpringLayout.SOUTH,outputSettingsLabel,0,SpringLayout.SOUTH,
 			outputOptionsField);
 	createButton=new JButton("create");
-	createButton.addMouseListener(actionListener);
+	createButton.addMouseListener(mouseListener);
 	LinkLabel.styleAsPrimary(createButton);
 	contentPane.add(createButton);
 	layout.putConstraint(SpringLayout.WEST,createButton,5,SpringLayout.WEST,contentPane);
 	layout.putConstraint(SpringLayout.SOUTH,createButton,0,SpringLayout.SOUTH,contentPane);
 	cancelButton=new JButton("cancel");
-	cancelButton.addMouseListener(actionListener);
+	cancelButton.addMouseListener(mouseListener);
 	LinkLabel.styleAsSecondary(cancelButton);
 	contentPane.add(cancelButton);
 	layout.putConstraint(SpringLayout.WEST,cancelButton,5,SpringLayout.EAST,createButton);
 	layout.putConstraint(SpringLayout.NORTH,cancelButton,0,SpringLayout.NORTH,createButton);
 	helpButton=new JButton("help");
-	helpButton.addMouseListener(actionListener);
+	helpButton.addMouseListener(mouseListener);
 	LinkLabel.styleAsSecondary(helpButton);
 	contentPane.add(helpButton);
 	layout.putConstraint(SpringLayout.WEST,helpButton,5,SpringLayout.EAST,cancelButton);
 	layout.putConstraint(SpringLayout.NORTH,helpButton,0,SpringLayout.NORTH,cancelButton);
 	cmdButton=new JButton("cmd");
-	cmdButton.addMouseListener(actionListener);
+	cmdButton.addMouseListener(mouseListener);
 	LinkLabel.styleAsSecondary(cmdButton);
 	contentPane.add(cmdButton);
 	layout.putConstraint(SpringLayout.WEST,cmdButton,5,SpringLayout.EAST,helpButton);

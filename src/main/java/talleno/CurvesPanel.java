@@ -83,12 +83,12 @@ final class CurvesPanel extends AbstractSpringPanel {
 
             Color backgroundColor;
             if (fromPart.isWire()) {
-                Net drawing = ((CircuitElement) fromPart).net;
+                Net net = ((CircuitElement) fromPart).net;
 
                 // put whole text to the text field
-                String valueString = drawing.name + description + "";
+                String valueString = net.name + description + "";
                 textField = new PathTextField(valueString, true);
-                backgroundColor = drawing.color;
+                backgroundColor = net.color;
 
             } else if (fromPart.hasValue()) {
                 Circuit fromCir = (Circuit) fromPart;

@@ -57,8 +57,8 @@ public FileSelectPanel()
 			(filePathField,selectFileButton,springLayout,2);
 	springLayout.putConstraint
 			(SpringLayout.EAST,filePathField,0,SpringLayout.EAST,contentPanel);
-	// The button is registered with the panel and the listener is added after the field exists,
-	// because both listeners read filePathField.
+	// The mode groups are placed below the button, and the dialog buttons are added after the
+	// field exists, because both listeners read filePathField.
 	anchorFor(selectFileButton);
 	addDialogButtons(commandListener);
 }

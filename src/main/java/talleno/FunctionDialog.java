@@ -16,7 +16,7 @@ import app.library.SchematicPart;
 public final class FunctionDialog extends BaseDialog
 {
 
-  public FunctionDialog(Net function)
+  public FunctionDialog(Net net)
   {
 
     // set size
@@ -25,7 +25,7 @@ public final class FunctionDialog extends BaseDialog
 
     // set frame caption
     String s = new StringBuilder("Drawing function for ").
-      append(function.name).toString();
+      append(net.name).toString();
     setTitle(s);
 
     // center on main window, add icon
@@ -36,11 +36,11 @@ public final class FunctionDialog extends BaseDialog
     SpringLayout layout = new SpringLayout();
     setLayout(layout);
 
-    this.function = function;
+    this.net = net;
 
 		  String[] captions = new String[1];
 	    captions[0] = new StringBuilder("voltage drawing at ").
-        append(function.name).append(":").toString();
+        append(net.name).append(":").toString();
 	    fields = new JTextField[1];
 
 	    JLabel lbl;
@@ -52,7 +52,7 @@ public final class FunctionDialog extends BaseDialog
 	      SchematicPart.addAnchorTopLeft(lbl, this, layout);
 
 	      // data input field
-	      if (function.curve != null) s = function.curve.getText();
+	      if (net.curve != null) s = net.curve.getText();
 
 	      // copy current range
 	      else if (AppState.getActiveView() != null)
@@ -105,6 +105,6 @@ public final class FunctionDialog extends BaseDialog
   } // Constructor
 
 
-  Net function;
+  Net net;
 
 } // end of class FunctionDialog

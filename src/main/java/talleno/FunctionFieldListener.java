@@ -48,15 +48,15 @@ final class FunctionFieldListener
     if (s.contentEquals("set"))
     {
       // create curve if missing
-      if (dialog.function.curve == null)
+      if (dialog.net.curve == null)
       {
-        dialog.function.curve = new CurveFunction();
+        dialog.net.curve = new CurveFunction();
       }
 
       s = dialog.fields[0].getText();
       // a new curve whose text is refused is not kept
-      if (!dialog.function.curve.setFromText(s, null, true) && dialog.function.curve.params == null)
-        dialog.function.curve = null;
+      if (!dialog.net.curve.setFromText(s, null, true) && dialog.net.curve.params == null)
+        dialog.net.curve = null;
     }
 
     // reset button clicked
@@ -64,7 +64,7 @@ final class FunctionFieldListener
     {
       s = ParameterSettings.getDefaultSetting(ParameterKind.V_AQUEDUCT_HEIGHT);
       dialog.fields[0].setText(s);
-      dialog.function.curve = null;
+      dialog.net.curve = null;
       ProjectController.renderBackground(ColorScheme.frameColor());
     }
 

@@ -58,7 +58,7 @@ public final class HoverThread extends Thread {
 	/**
 	 * @return die hervorgehobene Leitungszeichnung oder <b>null</b>
 	 */
-	public final Net getHoveredWire()
+	public final Net getHoveredNet()
 	{
 		try {
 			return (Net)hovered;

@@ -68,9 +68,9 @@ public final class LibraryPathPanel
     this.language = language;
     
     DefaultStrings defaults = new DefaultStrings();
-    String sourceTitle = LocalizedTexts.localizeFor((byte)1, defaults, language);
+    String sourceInfo = LocalizedTexts.localizeFor((byte)1, defaults, language);
     InfoPanel sourceHeader;
-    SchematicPart.addAnchorTopLeft(sourceHeader = new InfoPanel(sourceTitle, LocalizedTexts.localizeFor((byte)2, defaults, language), (byte)0), container, layout);
+    SchematicPart.addAnchorTopLeft(sourceHeader = new InfoPanel(sourceInfo, LocalizedTexts.localizeFor((byte)2, defaults, language), (byte)0), container, layout);
     // the total height is accumulated to size the container at the end
     int height = 4 + (sourceHeader.getPreferredSize().height + 2);
     
@@ -80,9 +80,9 @@ public final class LibraryPathPanel
     
     height += this.sourceField.totalHeight + 2;
     
-    String targetTitle = LocalizedTexts.localizeFor((byte)4, defaults, language);
+    String targetInfo = LocalizedTexts.localizeFor((byte)4, defaults, language);
     InfoPanel targetHeader;
-    SchematicPart.addAnchorBelowOffset(targetHeader = new InfoPanel(targetTitle, LocalizedTexts.localizeFor((byte)5, defaults, language), (byte)0), this.sourceField.getPathField(), container, layout, 10);
+    SchematicPart.addAnchorBelowOffset(targetHeader = new InfoPanel(targetInfo, LocalizedTexts.localizeFor((byte)5, defaults, language), (byte)0), this.sourceField.getPathField(), container, layout, 10);
     height += 10 + targetHeader.getPreferredSize().height;
     
     this.targetField.placeComponents(targetHeader);

@@ -169,9 +169,9 @@ extends BasePanel {
                 this.netButton.setPreferredSize(buttonSize);
                 LinkLabel.setNetIcon(this.netButton);
                 Net node = edge.net;
-                // A wire on the net selected in the main panel takes the highlight colour, so the
-                // button matches what is drawn. Otherwise it takes the net's own colour.
-                this.netButton.setBackground(AppState.hoverThread == null || node != AppState.hoverThread.getHoveredWire() ? edge.net.color : AppState.hoverThread.getOriginalColor());
+                // A net that the hover thread highlights holds the highlight colour, so the button
+                // takes the net's colour from before the highlight. Otherwise it takes the net's own colour.
+                this.netButton.setBackground(AppState.hoverThread == null || node != AppState.hoverThread.getHoveredNet() ? edge.net.color : AppState.hoverThread.getOriginalColor());
                 Color[] alternatives = new Color[]{Color.BLACK, Color.WHITE};
                 // The text colour is picked from black or white, whichever contrasts with the
                 // background.
