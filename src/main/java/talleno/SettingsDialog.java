@@ -43,7 +43,7 @@ public final class SettingsDialog extends ScrollableDialog {
   /** Boxes for the boolean settings. */
   private JComboBox[] boolBoxes;
 
-  /** Text fields for the component texts. */
+  /** Text fields for the text settings. */
   private JTextField[] textFields = new JTextField[TextPreference.values().length];
 
   /** The box of known languages. */
@@ -155,7 +155,7 @@ public final class SettingsDialog extends ScrollableDialog {
           else
             result.append(Settings.sizes[value].width + "x" + Settings.sizes[value].height + ";");
       else if(index == 9)
-        // adding component texts
+        // adding text settings
         for(int value = 0; value < TextPreference.values().length; value++)
           {
           String text = textFields[value].getText();
@@ -181,7 +181,7 @@ public final class SettingsDialog extends ScrollableDialog {
     setTitle("program settings");
 
     // adding language entry
-    PathTextField languageLabel, rangeLabels[], intLabels[], naturalLabels[], booleanLabels[], numberLabels[], componentLabels[];
+    PathTextField languageLabel, rangeLabels[], intLabels[], naturalLabels[], booleanLabels[], numberLabels[], textLabels[];
     (languageLabel = new PathTextField("Language:")).setBorder(BorderFactory
         .createEmptyBorder());
     languageLabel.setPreferredSize(labelSize);
@@ -355,34 +355,34 @@ public final class SettingsDialog extends ScrollableDialog {
           contentLayout);
       }
 
-    // adding component texts
-    componentLabels = new PathTextField[TextPreference.values().length];
-    for(int index = 0; index < componentLabels.length; index++)
+    // adding text settings
+    textLabels = new PathTextField[TextPreference.values().length];
+    for(int index = 0; index < textLabels.length; index++)
       {
       // adding label
-      componentLabels[index] = new PathTextField(TextPreference.values()[index].toString());
-      componentLabels[index].setBorder(BorderFactory.createEmptyBorder());
-      componentLabels[index].setPreferredSize(labelSize);
+      textLabels[index] = new PathTextField(TextPreference.values()[index].toString());
+      textLabels[index].setBorder(BorderFactory.createEmptyBorder());
+      textLabels[index].setPreferredSize(labelSize);
       height += 30 + 2;
       try
         {
-        componentLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.componentTooltips[index]));
+        textLabels[index].setToolTipText(LocalizedTexts.shiftChars(Settings.textTooltips[index]));
         }
       catch(Exception e)
         {
         System.err.println("".concat("" + index));
         }
       if(index == 0)
-        SchematicPart.addAnchorBelow(componentLabels[index], numberLabels[numberLabels.length - 1],
+        SchematicPart.addAnchorBelow(textLabels[index], numberLabels[numberLabels.length - 1],
             contents, contentLayout);
       else
-        SchematicPart.addAnchorBelow(componentLabels[index], componentLabels[index - 1], contents,
+        SchematicPart.addAnchorBelow(textLabels[index], textLabels[index - 1], contents,
             contentLayout);
 
       // adding value field
-      textFields[index] = new PathTextField(Settings.componentValues[index], true);
+      textFields[index] = new PathTextField(Settings.textValues[index], true);
       textFields[index].setPreferredSize(controlSize);
-      SchematicPart.addAnchorRightOf(textFields[index], componentLabels[index], contents, contentLayout);
+      SchematicPart.addAnchorRightOf(textFields[index], textLabels[index], contents, contentLayout);
       SchematicPart.anchorRightEdge(textFields[index], contents, contentLayout, 2);
       }
 

@@ -22,7 +22,7 @@ class SettingsDialogTest
   private final int[] spinners = Settings.spinnerDefaults.clone(), ints = Settings.intDefaults.clone();
   private final boolean[] bools = Settings.booleanValues.clone();
   private final float[] numbers = Settings.numberValues.clone();
-  private final String[] texts = Settings.componentValues.clone();
+  private final String[] texts = Settings.textValues.clone();
 
   /** Settings is static: give the other tests the values (and the language 0) they had */
   @AfterEach
@@ -31,7 +31,7 @@ class SettingsDialogTest
     System.arraycopy(ints, 0, Settings.intDefaults, 0, ints.length);
     System.arraycopy(bools, 0, Settings.booleanValues, 0, bools.length);
     System.arraycopy(numbers, 0, Settings.numberValues, 0, numbers.length);
-    System.arraycopy(texts, 0, Settings.componentValues, 0, texts.length);
+    System.arraycopy(texts, 0, Settings.textValues, 0, texts.length);
     Files.write(new File(Settings.settingsPath).toPath(), "head\n0;\n".getBytes("UTF-8"));
     Settings.load();
   }
@@ -68,13 +68,13 @@ class SettingsDialogTest
     assertEquals(10, written.length, "a header and 9 lines");
     // forget the values, then read the file back
     Settings.intDefaults[0] = 1; Settings.booleanValues[3] = false; Settings.spinnerDefaults[8] = 4;
-    Settings.componentValues[8] = ""; Settings.numberValues[1] = 0f;
+    Settings.textValues[8] = ""; Settings.numberValues[1] = 0f;
     Settings.load();
     assertEquals(1, Settings.get(GuiSettings.guiLang));
     assertEquals(250, Settings.intDefaults[0]);
     assertTrue(Settings.booleanValues[3]);
     assertEquals(20, Settings.spinnerDefaults[8]);
-    assertEquals("dd.MM.yyyy", Settings.componentValues[8]);
+    assertEquals("dd.MM.yyyy", Settings.textValues[8]);
     assertEquals(7.5f, Settings.numberValues[1]);
     // a wrong value in the dialog: nothing is written
     dialog = new SettingsDialog();

@@ -28,7 +28,7 @@ public final class Settings {
   public static boolean[] booleanValues = {false, true, false, true, true, false, false, true, true, false, false};
   public static Color[] colors = {new Color(255, 140, 0), Color.BLACK};
   public static Dimension[] sizes = new Dimension[SizeSetting.values().length];
-  public static String[] componentValues = {ParameterSettings.getDefaultSetting(0),
+  public static String[] textValues = {ParameterSettings.getDefaultSetting(0),
       ParameterSettings.getDefaultSetting(1), ParameterSettings.getDefaultSetting(2), ParameterSettings.getDefaultSetting(3),
       ParameterSettings.getDefaultSetting(4), System.getProperty("user.home"),
       "", "", "yyyy-MM-dd", "HH:mm:ss"};
@@ -39,7 +39,7 @@ public final class Settings {
   public static byte[][] spinnerTooltips = new byte[SpinnerPreference.values().length][0],
       intTooltips = new byte[IntSetting.values().length][0], naturalTooltips = new byte[UnlimitedIntSetting.values().length][0],
       booleanTooltips = new byte[BooleanPreference.values().length][0], numberTooltips = new byte[NumberPreference.values().length][0],
-      componentTooltips = new byte[TextPreference.values().length][0];
+      textTooltips = new byte[TextPreference.values().length][0];
 
   private static byte language;
 
@@ -69,7 +69,7 @@ public final class Settings {
   }
 
   public static String get(TextPreference key) {
-    return componentValues[key.ordinal()];
+    return textValues[key.ordinal()];
   }
 
   /** @return the colour with the given index of {@link #colors} */
@@ -120,8 +120,8 @@ public final class Settings {
           else if(line == 8 && index < sizes.length)
             sizes[index] = text.equals("null") ? null
                 : new Dimension(Integer.parseInt(text.split("x")[0]), Integer.parseInt(text.split("x")[1]));
-          else if(line == 9 && index < componentValues.length)
-            componentValues[index] = values[index];
+          else if(line == 9 && index < textValues.length)
+            textValues[index] = values[index];
           }
         catch(RuntimeException badValue)
           {
