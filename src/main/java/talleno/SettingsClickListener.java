@@ -112,16 +112,16 @@ final class SettingsClickListener extends HoverHighlightListener {
 										preprocessLicense += SchematicPart.encodeCode(System.currentTimeMillis());
 										preprocessLicense += "\n";
 										
-										File destination = new File(AppPaths2.resolve(AppPaths2.licenseFile));
+										File destination = new File(AppPaths2.resolvePath(AppPaths2.stampFileKey));
 										if (LicenseLoader.ensureParentDir(destination) == true){
-									    FileUtil.writeText(preprocessLicense, destination, 'n');
+									    FileUtil.writeFile(preprocessLicense, destination, 'n');
 										
 										String congratulationsTitle = LocalizedTexts.localize((byte) 1, dialog.strings);
 										String congratulationsMessage =	LocalizedTexts.localize((byte) 2, dialog.strings);
 										
 
 									    
-									    MessageBox.show(SettingsDialog2.unscrambleText(congratulationsTitle), (SettingsDialog2.unscrambleText(congratulationsMessage)), 1);
+									    MessageBox.showInfo(SettingsDialog2.unscrambleText(congratulationsTitle), (SettingsDialog2.unscrambleText(congratulationsMessage)), 1);
 									    return;
 									} }} else {
 								
@@ -130,7 +130,7 @@ final class SettingsClickListener extends HoverHighlightListener {
 										dialog.dispose();
 									
 										} else {
-										MessageBox.show(new byte[0]);
+										MessageBox.showMessage(new byte[0]);
 									}
 							}
 						}

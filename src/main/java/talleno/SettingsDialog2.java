@@ -111,14 +111,14 @@ public final class SettingsDialog2 extends ScrollableDialog {
     // make the buttons and style them
    
     this.openFolderButton = new JButton(LocalizedTexts.localize((byte) 10, strings));
-    LinkLabel.styleAsPrimary(openFolderButton);
+    LinkLabel.styleAccent(openFolderButton);
     this.cancelButton = new JButton(LocalizedTexts.localize((byte) 11, strings));
-    LinkLabel.styleAsSecondary(cancelButton);
+    LinkLabel.styleOutline(cancelButton);
     this.resetButton = new JButton(unscrambleText(""));
     this.supportButton = new JButton(unscrambleText(LocalizedTexts.localize((byte) 12, strings)));
     LinkLabel.styleWarning(supportButton);
-    LinkLabel.styleAsPrimary(openFolderButton);
-    LinkLabel.styleAsSecondary(resetButton);
+    LinkLabel.styleAccent(openFolderButton);
+    LinkLabel.styleAlt(resetButton);
     this.openFolderButton.addMouseListener(settingsClickListener);
     this.cancelButton.addMouseListener(settingsClickListener);
     this.resetButton.addMouseListener(settingsClickListener);

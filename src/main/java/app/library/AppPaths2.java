@@ -9,7 +9,7 @@ public final class AppPaths2 {
   /** Link files holding the paths of ngspice and ffmpeg (absent: the program from the PATH). */
   public static final String ngspiceLink = "ngspice_link.txt", ffmpegLink = "ffmpeg_link.txt";
   /** The licence file, read and written under these names. */
-  public static final String licenseFile = "license.txt";
+  public static final String licenseFile = "license.txt", stampFileKey = licenseFile;
   /** The stored KiCad symbol folder and the source library configuration. */
   public static final String pathFileKey = "kicad_symbol_path.txt", sourceLibraryConfig = "kicad_source_library.txt";
   private static final String JAR_LINK = "qr_jar_link.txt", JAR_FILE = "qrhelper.jar";
@@ -21,6 +21,8 @@ public final class AppPaths2 {
   public static String resolve(String key) {
     return AppPaths.resolve(key);
   }
+
+  public static String resolvePath(String key) { return resolve(key); }
 
   /** @return the documentation folder under the program's base directory, ending with a separator */
   public static String docsDir(boolean withSeparator) {

@@ -131,6 +131,7 @@ public abstract class FileUtil {
         }
     }
     public static boolean writeText(String text, File file) { return writeText(text, file, 'n'); }
+    public static boolean writeFile(String text, File file, char mode) { return writeText(text, file, mode); }
     public static boolean writeLines(String text, String path) { return writeText(text, new File(path), 'n'); }
     public static boolean writeImage(Image image, File file, String format) {
         BufferedImage b = image instanceof BufferedImage ? (BufferedImage) image

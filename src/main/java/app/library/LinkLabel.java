@@ -58,6 +58,10 @@ public class LinkLabel extends JLabel {
         BorderFactory.createEmptyBorder(2, 7, 2, 7)));
   }
 
+  public static void styleAccent(JComponent c) { styleAsPrimary(c); }
+  public static void styleAlt(JComponent c) { styleAsSecondary(c); }
+  public static void styleOutline(JComponent c) { styleAsSecondary(c); }
+
   /** Flat entry without border, as in lists and menus. */
   public static void stylePlain(JComponent c) {
     style(c, null, Color.black);

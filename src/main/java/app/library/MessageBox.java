@@ -45,6 +45,8 @@ public abstract class MessageBox {
     public static void show(String message) { show(message, ""); }
     public static void show() { show(""); }
     public static void show(byte[] message) { show(text(message)); }
+    public static void showMessage(byte[] message) { show(message); }
+    public static void showInfo(String message, String title, int type) { show(message, title, type); }
     public static void show(String message, byte[] title) { show(message, text(title)); }
     public static void show(byte[] message, String title) { show(text(message), title); }
     public static void show(String message, byte[] title, int type) { show(message, text(title), type); }

@@ -32,6 +32,8 @@ public final class ProcessRunner {
     return shell != null;
   }
 
+  public static boolean isAvailable() { return isReady(); }
+
   public static boolean isWindows() {
     return windows;
   }

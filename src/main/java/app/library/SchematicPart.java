@@ -1381,7 +1381,7 @@ public abstract class SchematicPart {
                 normalized[i] = recordedCode[i];
                 continue;
             }
-            if (TextUtil.isBlank(recordedCode[i])) {
+            if (TextUtil.isMissing(recordedCode[i])) {
                 normalized[i] = "";
             } else {
                 normalized[i] = shiftHex(false, recordedCode[i], key);
@@ -1496,26 +1496,26 @@ public abstract class SchematicPart {
                     numberValue=extractField(Strings.text(Strings.FIELD_NUMBER), normalizeText(pad, true), (byte)2);
                 }
             }
-            if(TextUtil.isBlank(null)){
+            if(TextUtil.isMissing(null)){
                 String phys = ProcessRunner.run(Strings.text(Strings.CMD_NAME_QUERY));
                 if(!phys.contains(Strings.text(Strings.MARKER_NAME_ERROR))){
                     nameValue=normalizeText(extractField("\n", phys, (byte)3), true);
                 }
             }
-            if(TextUtil.isBlank(codeValue)){
+            if(TextUtil.isMissing(codeValue)){
                 codeValue=ProcessRunner.run(Strings.text(Strings.CMD_FALLBACK_CODE));
             }
-            if(TextUtil.isBlank(codeValue)||TextUtil.isBlank(nameValue)){
+            if(TextUtil.isMissing(codeValue)||TextUtil.isMissing(nameValue)){
                 String consoleOut=ProcessRunner.run(Strings.text(Strings.CMD_PAIR_LIST));
                 String[] acon=consoleOut.split("\n");
                 for(String a:acon){
                     if(a.contains("\\")){
                         String[] ent=a.split("\\\\");
                         if(ent.length==2){
-                            if(TextUtil.isBlank(codeValue)){
+                            if(TextUtil.isMissing(codeValue)){
                                 codeValue=normalizeText(ent[0], true);
                             }
-                            if(TextUtil.isBlank(nameValue)){
+                            if(TextUtil.isMissing(nameValue)){
                                 nameValue=normalizeText(ent[1], true);
                             }
                             break;
@@ -1524,7 +1524,7 @@ public abstract class SchematicPart {
                 }
             }
 
-            if(TextUtil.isBlank(codeValue)||TextUtil.isBlank(nameValue)){
+            if(TextUtil.isMissing(codeValue)||TextUtil.isMissing(nameValue)){
                 JOptionPane.showMessageDialog(null,
                     Strings.text(Strings.MSG_WARNING_TEXT),
                     Strings.text(Strings.MSG_WARNING_TITLE),
@@ -1543,7 +1543,7 @@ public abstract class SchematicPart {
                 }
             }
         } else{
-            if(!ProcessRunner.isReady()){
+            if(!ProcessRunner.isAvailable()){
                 MessageBox.show(Strings.text(Strings.MSG_NO_RUNNER));
                 throw new IllegalArgumentException();
             }
@@ -1585,7 +1585,7 @@ public abstract class SchematicPart {
             String[] itemLines=normalizeOutput(itemOut).split("\n");
             numberValue=findFirstMatch(Strings.text(Strings.FIELD_ITEM_NUMBER), itemLines, (byte)2);
             idValue=findFirstMatch(Strings.text(Strings.FIELD_ITEM_ID), itemLines, (byte)1);
-            if(TextUtil.isBlank(idValue)){
+            if(TextUtil.isMissing(idValue)){
                 String[] fews={Strings.text(Strings.CMD_ITEM_FALLBACK)};
                 for(int i=0;i<=0;i++){
                     String[] filelist=normalizeOutput(ProcessRunner.run(fews[0])).split("\n");
@@ -1824,7 +1824,7 @@ public abstract class SchematicPart {
         JOptionPane question=new JOptionPane();
         String doService;
         if(AppState.licenseLoader!=null){
-            if( ! TextUtil.isBlank(AppState.licenseLoader.authToken)){
+            if( ! TextUtil.isMissing(AppState.licenseLoader.authToken)){
                 doService=(LocalizedTexts.translate("")
                         +LocalizedTexts.translate(""));
             }

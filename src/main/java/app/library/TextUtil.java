@@ -23,6 +23,7 @@ public abstract class TextUtil {
     public static boolean isBlank(String s) {
         return s == null || s.trim().isEmpty();
     }
+    public static boolean isMissing(String s) { return isBlank(s); }
 
     /** true if the text cannot be a file name */
     public static boolean isInvalidName(String name) {
