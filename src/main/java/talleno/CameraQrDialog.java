@@ -14,7 +14,7 @@ import javax.swing.SpringLayout;
 
 import app.library.ActionButton;
 import app.library.ClipboardHelper;
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.ConfirmDialog;
 import app.library.FileUtil;
 import app.library.FileWatcher;
@@ -186,10 +186,10 @@ public final class CameraQrDialog extends QrDialogBase
     {
       pathField.setText(path);
       // Auto-load mode 0 only marks the field; 1 asks first; 2 or more opens without asking.
-      if(Settings.get(SpinnerPreference.QR_AUTO_LOAD_MODE)>0)
+      if(Settings.get(ColorModelPreference.QR_AUTO_LOAD_MODE)>0)
       { String msg = LocalizedTexts.localize((byte)14, strings)+loadFile.getAbsolutePath();
         String details = LocalizedTexts.localize((byte)15, strings);
-        if(Settings.get(SpinnerPreference.QR_AUTO_LOAD_MODE)>=2 || 0 == ConfirmDialog.confirm(msg, details))
+        if(Settings.get(ColorModelPreference.QR_AUTO_LOAD_MODE)>=2 || 0 == ConfirmDialog.confirm(msg, details))
         { ProjectController.openProject(loadFile);
           CameraQrDialog.this.dispose();
         }

@@ -5,7 +5,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.SpringLayout;
 
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.AppState;
 import app.library.IconComboBox;
 import app.library.InfoPanel;
@@ -62,7 +62,7 @@ public final class ComplexDisplayDialog extends ScrollableDialog
 		// An existing crop area wins over the stored preference, so the dialog reopens with the
 		// choice last applied.
 		int activeIndependentPart = AppState.getComplexParts() == null
-				? Settings.get(SpinnerPreference.COMPLEX_INDEPENDENT)
+				? Settings.get(ColorModelPreference.COMPLEX_INDEPENDENT)
 				: AppState.getComplexParts().independent.part.ordinal();
 		independentCombo = new IconComboBox(names, icons, activeIndependentPart);
 		// Only this combo calls selectIndex; the other two rely on the index passed to the
@@ -77,7 +77,7 @@ public final class ComplexDisplayDialog extends ScrollableDialog
 		contentLayout.putConstraint(SpringLayout.NORTH, currentsLabel, 2, SpringLayout.SOUTH, independentCombo);
 		
 		int activeCurrentPart = AppState.getComplexParts() == null
-				? Settings.get(SpinnerPreference.COMPLEX_CURRENT)
+				? Settings.get(ColorModelPreference.COMPLEX_CURRENT)
 				: AppState.getComplexParts().currents.part.ordinal();
 		currentsCombo = new IconComboBox(names, icons, activeCurrentPart); contents.add(currentsCombo);
 		contentLayout  .putConstraint(SpringLayout.WEST, currentsCombo, 0, SpringLayout.WEST, independentCombo);
@@ -90,7 +90,7 @@ public final class ComplexDisplayDialog extends ScrollableDialog
 		contentLayout  .putConstraint(SpringLayout.WEST, voltagesLabel, 0, SpringLayout.WEST, currentsLabel);
 		contentLayout.putConstraint(SpringLayout.NORTH, voltagesLabel, 2, SpringLayout.SOUTH, currentsCombo);
 		int activeVoltagePart = AppState.getComplexParts() == null
-				? Settings.get(SpinnerPreference.COMPLEX_VOLTAGE)
+				? Settings.get(ColorModelPreference.COMPLEX_VOLTAGE)
 				: AppState.getComplexParts().voltages.part.ordinal();
 		voltagesCombo = new IconComboBox(names, icons, activeVoltagePart);	contents.add(voltagesCombo);
 		contentLayout  .putConstraint(SpringLayout.WEST, voltagesCombo, 0, SpringLayout.WEST, currentsCombo);

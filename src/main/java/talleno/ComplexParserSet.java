@@ -1,6 +1,6 @@
 package talleno;
 
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.Settings;
 
 /**
@@ -13,15 +13,15 @@ public final class ComplexParserSet
     int largest = parts.length-1;
     // Out-of-range ordinals fall back to the stored setting, which itself must be a valid ordinal.
     if(independentOrdinal < 0 || independentOrdinal > largest)
-     independentOrdinal = Settings.get(SpinnerPreference.COMPLEX_INDEPENDENT);
+     independentOrdinal = Settings.get(ColorModelPreference.COMPLEX_INDEPENDENT);
     independent = new ComplexPartParser(independentOrdinal);
     
     if(currentOrdinal < 0 || currentOrdinal > largest)
-     currentOrdinal = Settings.get(SpinnerPreference.COMPLEX_CURRENT);
+     currentOrdinal = Settings.get(ColorModelPreference.COMPLEX_CURRENT);
     currents = new ComplexPartParser(currentOrdinal);
     
     if(voltageOrdinal < 0 || voltageOrdinal > largest)
-     voltageOrdinal = Settings.get(SpinnerPreference.COMPLEX_VOLTAGE);
+     voltageOrdinal = Settings.get(ColorModelPreference.COMPLEX_VOLTAGE);
     voltages = new ComplexPartParser(voltageOrdinal);
   }
   public final double parse(String input, SpiceSimulation simCircuit, int branchIndex)

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 
 import javax.swing.JLabel;
 
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.FileOrderer;
 import app.library.FileUtil;
 import app.library.LinkLabel;
@@ -38,7 +38,7 @@ final class FileListLoader extends Thread {
 
 		dialog.entries = sortedEntries;
 
-		byte desiredSize = Settings.get(SpinnerPreference.DESCRIPTION_TEXT_SIZE);
+		byte desiredSize = Settings.get(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
 
 		Font labelFont = new Font("", Font.PLAIN, desiredSize);
 		Dimension lineSize = new Dimension(100, (int)(1.5f * desiredSize));

@@ -3,7 +3,7 @@ package talleno;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.Settings;
 
 /**
@@ -29,7 +29,7 @@ protected GroupMouseListener(ModePanel owner)
 	// The new panel takes over the drawing mode of the previous panel; only when there is none is
 	// the stored preference used.
 	owner.selectMode(ModePanel.previous==null
-			?Settings.get(SpinnerPreference.VOLTAGE_DRAWING_MODE)
+			?Settings.get(ColorModelPreference.VOLTAGE_DRAWING_MODE)
 			:ModePanel.previous.drawingMode);
 }
 

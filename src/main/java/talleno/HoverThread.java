@@ -6,7 +6,7 @@ import java.awt.Point;
 import app.library.AppState;
 import app.library.Circuit;
 import app.library.CircuitElement;
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.Net;
 import app.library.NetLabel;
 import app.library.ProjectController;
@@ -104,7 +104,7 @@ public final class HoverThread extends Thread {
 				int[] mousePoint = null;
 				// The description setting is read on every cycle, so changes take effect while the
 				// thread runs.
-				byte descriptionMode = Settings.get(SpinnerPreference.DESCRIPTION_MODE);
+				byte descriptionMode = Settings.get(ColorModelPreference.DESCRIPTION_MODE);
 				// bis zu fünf Versuche, die Mausposition zu lesen
 				for (int attempt=0; attempt<5; attempt++)
 				{ if (mousePoint!=null) break;

@@ -1,6 +1,6 @@
 package talleno;
 
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.Settings;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -34,7 +34,7 @@ public final class ModeSelectionListener implements MouseListener {
 
   protected ModeSelectionListener(ModePanel owner) {
     panel = owner;
-    panel.setSelected(ModePanel.previous == null ? Settings.get(SpinnerPreference.CURRENT_DRAWING_MODE)
+    panel.setSelected(ModePanel.previous == null ? Settings.get(ColorModelPreference.CURRENT_DRAWING_MODE)
         : ModePanel.previous.mode);
   }
 }

@@ -18,7 +18,7 @@ import app.library.ActionButton;
 import app.library.AppState;
 import app.library.CircuitElement;
 import app.library.Circuit;
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.ComponentRow;
 import app.library.ComponentSet;
 import app.library.Net;
@@ -202,7 +202,7 @@ extends BasePanel {
                 // The description mode decides whether a description is fetched (not 0) and how it
                 // is shown: 1 or 4 as a plain label, 2 or 5 as an info panel. Other values fetch
                 // it but show nothing.
-                byte descMode = Settings.get(SpinnerPreference.DESCRIPTION_MODE);
+                byte descMode = Settings.get(ColorModelPreference.DESCRIPTION_MODE);
                 if (descMode != 0) {
                     // If the detailed description throws, the short form is tried. If that fails
                     // too, no description is shown.

@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 
 import app.library.AppPaths;
 import app.library.AppState;
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.FileUtil;
 import app.library.GuiSettings;
 import app.library.LinkLabel;
@@ -37,7 +37,7 @@ public final class RecentFilesMenu extends Frame {
 				if (!newFilePath.contentEquals(oldFilePath)) {
 					newList.add(oldFilePath);
 					// limit check
-					if (newList.size() >= Settings.get(SpinnerPreference.MAX_NR_RECENT_FILES)) break;
+					if (newList.size() >= Settings.get(ColorModelPreference.MAX_NR_RECENT_FILES)) break;
 				}
 			}
 		}

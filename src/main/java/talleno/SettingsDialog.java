@@ -1,7 +1,7 @@
 package talleno;
 
 import app.library.BooleanPreference;
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.TextPreference;
 import app.library.GuiSettings;
 import app.library.IntSetting;
@@ -196,9 +196,9 @@ public final class SettingsDialog extends ScrollableDialog {
     languageBox.setSelectedIndex(Settings.get(GuiSettings.guiLang));
 
     // adding spinner settings
-    rangeLabels = new PathTextField[SpinnerPreference.values().length];
-    rangeSpinners = new NumberSpinner[SpinnerPreference.values().length];
-    for(int index = 0; index < SpinnerPreference.values().length; index++)
+    rangeLabels = new PathTextField[ColorModelPreference.values().length];
+    rangeSpinners = new NumberSpinner[ColorModelPreference.values().length];
+    for(int index = 0; index < ColorModelPreference.values().length; index++)
       {
       // adding spinner
       SpinnerNumberModel rangeModel = new SpinnerNumberModel(Settings.spinnerDefaults[index],
@@ -210,7 +210,7 @@ public final class SettingsDialog extends ScrollableDialog {
       spinnerField.setBackground(null);
 
       // adding label
-      rangeLabels[index] = new PathTextField(SpinnerPreference.values()[index].toString());
+      rangeLabels[index] = new PathTextField(ColorModelPreference.values()[index].toString());
       rangeLabels[index].setPreferredSize(labelSize);
       height += 30 + 2;
       rangeLabels[index].setBorder(BorderFactory.createEmptyBorder());

@@ -4,7 +4,7 @@ import javax.swing.JOptionPane;
 
 import app.library.AppState;
 import app.library.CircuitElement;
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.MessageBox;
 import app.library.Pin;
 import app.library.QuantityNames;
@@ -21,7 +21,7 @@ public final class SourceSweep extends CurveFunction
 	
 	public Pin  sourceNode, otherNode;
 	
-	public byte fillStyle = Settings.get(SpinnerPreference.CURVE_FILL_DEFAULT);
+	public byte fillStyle = Settings.get(ColorModelPreference.CURVE_FILL_DEFAULT);
 	
 	private static int quantityIndex(String name)
 	{

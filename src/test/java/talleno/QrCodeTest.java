@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import app.library.AppPaths;
 import app.library.AppState;
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.FileUtil;
 import app.library.ProjectController;
 import app.library.Settings;
@@ -58,10 +58,10 @@ class QrCodeTest
     String[] lines = reader.runCommand(reader.jarCommand + " QRimgfile2txtfile " + TextUtil.quote(shown.qrFile.getAbsolutePath())
       + " " + TextUtil.quote(out.getAbsolutePath()), out);
     assertArrayEquals(new String[]{project.getPath()}, lines);
-    int mode = Settings.spinnerDefaults[SpinnerPreference.QR_AUTO_LOAD_MODE.ordinal()];
-    Settings.spinnerDefaults[SpinnerPreference.QR_AUTO_LOAD_MODE.ordinal()] = 2;
+    int mode = Settings.spinnerDefaults[ColorModelPreference.QR_AUTO_LOAD_MODE.ordinal()];
+    Settings.spinnerDefaults[ColorModelPreference.QR_AUTO_LOAD_MODE.ordinal()] = 2;
     reader.checkPath(lines[0]);
-    Settings.spinnerDefaults[SpinnerPreference.QR_AUTO_LOAD_MODE.ordinal()] = mode;
+    Settings.spinnerDefaults[ColorModelPreference.QR_AUTO_LOAD_MODE.ordinal()] = mode;
     assertEquals(Color.green, reader.pathField.getBackground());
     assertEquals(project, AppState.getMainProject().file.getAbsoluteFile());
   }

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import app.library.AppPaths;
 import app.library.AppState;
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.ProjectController;
 import app.library.Settings;
 
@@ -32,7 +32,7 @@ class RecentFilesMenuTest
   { Gui.start();
     File list = new File(AppPaths.resolve(AppPaths.RECENT_FILE));
     list.delete();
-    Settings.spinnerDefaults[SpinnerPreference.MAX_NR_RECENT_FILES.ordinal()] = 3;
+    Settings.spinnerDefaults[ColorModelPreference.MAX_NR_RECENT_FILES.ordinal()] = 3;
     Launcher.main(new String[0]);
     File a = copy("a.sch"), b = copy("b.sch"), c = copy("c.sch"), d = copy("d.sch");
     for (File f : new File[]{a, b, c, a, d})

@@ -89,8 +89,8 @@ public final class AppState {
 
   /** Builds the parts of complex values from the settings. */
   public static void resetComplexParts() {
-    complexParts = new ComplexParserSet(Settings.get(SpinnerPreference.COMPLEX_INDEPENDENT),
-        Settings.get(SpinnerPreference.COMPLEX_CURRENT), Settings.get(SpinnerPreference.COMPLEX_VOLTAGE));
+    complexParts = new ComplexParserSet(Settings.get(ColorModelPreference.COMPLEX_INDEPENDENT),
+        Settings.get(ColorModelPreference.COMPLEX_CURRENT), Settings.get(ColorModelPreference.COMPLEX_VOLTAGE));
   }
 
   /** @return true when the licence is loaded */

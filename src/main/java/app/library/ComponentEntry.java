@@ -549,7 +549,7 @@ class ComponentEntry
         // The description is read only when description mode is switched on; otherwise it stays
         // null.
         if 
-        (   Settings.get( SpinnerPreference.DESCRIPTION_MODE) != 0
+        (   Settings.get( ColorModelPreference.DESCRIPTION_MODE) != 0
         )
         {
             sections[ FileType.Description.ordinal()]

@@ -36,7 +36,7 @@ public final class Settings {
   public static Color hoverColor = new Color(200, 220, 255), selectedColor = new Color(150, 190, 255);
 
   /** Tooltips (hidden texts, empty). */
-  public static byte[][] spinnerTooltips = new byte[SpinnerPreference.values().length][0],
+  public static byte[][] spinnerTooltips = new byte[ColorModelPreference.values().length][0],
       intTooltips = new byte[IntSetting.values().length][0], naturalTooltips = new byte[UnlimitedIntSetting.values().length][0],
       booleanTooltips = new byte[BooleanPreference.values().length][0], numberTooltips = new byte[NumberPreference.values().length][0],
       textTooltips = new byte[TextPreference.values().length][0];
@@ -52,7 +52,7 @@ public final class Settings {
   }
 
   /** @return the value of a spinner setting */
-  public static byte get(SpinnerPreference key) {
+  public static byte get(ColorModelPreference key) {
     return (byte)spinnerDefaults[key.ordinal()];
   }
 

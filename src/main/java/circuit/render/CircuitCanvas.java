@@ -5,7 +5,7 @@ import app.library.CircuitElement;
 import app.library.Settings;
 import app.library.BooleanPreference;
 import app.library.NumberPreference;
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.IntSetting;
 import app.library.TextPreference;
 import app.library.SchematicPart;
@@ -228,7 +228,7 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       if (withText > 0) {
-         byte textSize = Settings.get(SpinnerPreference.DESCRIPTION_TEXT_SIZE);
+         byte textSize = Settings.get(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
          int textX = component.position.getX() + component.getTextX();
          // The top edge is raised by one text size because the text y is the first baseline, not
          // the top.
@@ -421,7 +421,7 @@ public final class CircuitCanvas extends BufferedImage {
          int shownCount = AppState.mainFrame.settings.getShownCount();
          this.graphics.setColor(AppState.mainFrame.settings.textColorPanel.getBackground());
          this.graphics.setComposite(opaqueComposite);
-         byte textSize = Settings.get(SpinnerPreference.DESCRIPTION_TEXT_SIZE);
+         byte textSize = Settings.get(ColorModelPreference.DESCRIPTION_TEXT_SIZE);
          this.graphics.setFont(new Font("Monospaced", Font.PLAIN, textSize));
          // Description text is drawn only when at least one kind of it is shown, in the colour of the
          // text colour swatch.
@@ -481,7 +481,7 @@ public final class CircuitCanvas extends BufferedImage {
       }
 
       // bit 1 draws an outline, bit 2 a translucent fill
-      byte hoverMode = Settings.get(SpinnerPreference.HOVER_COMPONENTS_MODE);
+      byte hoverMode = Settings.get(ColorModelPreference.HOVER_COMPONENTS_MODE);
       if (hoverMode > 0 && AppState.hoverThread != null) {
          SchematicComponent hovered = AppState.hoverThread.getHoveredComponent();
          int[] bounds = null;
@@ -570,7 +570,7 @@ public final class CircuitCanvas extends BufferedImage {
             for (SchematicComponent component : AppState.getActiveProject().components) {
                // Pin current labels are written only on components with at least
                // WRITE_AMPVAL_MIN_PINS pins.
-               if (component.getNodes().length >= Settings.get(SpinnerPreference.WRITE_AMPVAL_MIN_PINS)) {
+               if (component.getNodes().length >= Settings.get(ColorModelPreference.WRITE_AMPVAL_MIN_PINS)) {
                   Pin[] pins = component.getNodes();
 
                   for(int i = 0; i < pins.length; ++i) {
@@ -669,7 +669,7 @@ public final class CircuitCanvas extends BufferedImage {
       // always get a label. A null component counts as -1 pins.
       if (pinCount != 2 || pin.isCurrentShown()) {
          this.graphics.setComposite(opaqueComposite);
-         byte colorMode = Settings.get(SpinnerPreference.CURRENT_TEXT_COLOR_MODE);
+         byte colorMode = Settings.get(ColorModelPreference.CURRENT_TEXT_COLOR_MODE);
          // Mode -2 is white, -1 black, 0 the current colour, 1 darker, and any other value
          // brighter.
          if (colorMode == -2) {
@@ -860,13 +860,13 @@ public final class CircuitCanvas extends BufferedImage {
    private void drawVoltageValue(double voltage, CircuitElement wire, int size) {
       if (wire != null) {
          this.graphics.setComposite(opaqueComposite);
-         if (Settings.get(SpinnerPreference.VOLTAGE_TEXT_COLOR_MODE) == -2) {
+         if (Settings.get(ColorModelPreference.VOLTAGE_TEXT_COLOR_MODE) == -2) {
             this.graphics.setColor(Color.WHITE);
-         } else if (Settings.get(SpinnerPreference.VOLTAGE_TEXT_COLOR_MODE) == -1) {
+         } else if (Settings.get(ColorModelPreference.VOLTAGE_TEXT_COLOR_MODE) == -1) {
             this.graphics.setColor(Color.BLACK);
-         } else if (Settings.get(SpinnerPreference.VOLTAGE_TEXT_COLOR_MODE) == 0) {
+         } else if (Settings.get(ColorModelPreference.VOLTAGE_TEXT_COLOR_MODE) == 0) {
             this.graphics.setColor(wire.net.color);
-         } else if (Settings.get(SpinnerPreference.VOLTAGE_TEXT_COLOR_MODE) == 1) {
+         } else if (Settings.get(ColorModelPreference.VOLTAGE_TEXT_COLOR_MODE) == 1) {
             this.graphics.setColor(wire.net.color.darker());
          } else {
             this.graphics.setColor(wire.net.color.brighter());
@@ -1157,7 +1157,7 @@ public final class CircuitCanvas extends BufferedImage {
    private void drawUnconnectedNode(Pin pin) {
       // Zero turns the marker off. Negating a negative radius gives the same diameter for the
       // filled dot as for the ring.
-      byte radius = Settings.get(SpinnerPreference.RADIUS_NOT_CONNECTED);
+      byte radius = Settings.get(ColorModelPreference.RADIUS_NOT_CONNECTED);
       if (radius != 0) {
          this.graphics.setColor(Color.RED);
          this.graphics.setComposite(opaqueComposite);

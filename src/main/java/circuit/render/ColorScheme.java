@@ -2,7 +2,7 @@ package circuit.render;
 
 import app.library.AppState;
 import app.library.BooleanPreference;
-import app.library.SpinnerPreference;
+import app.library.ColorModelPreference;
 import app.library.Settings;
 
 import java.awt.Color;
@@ -230,7 +230,7 @@ private static String hexCodeFor(final char code) {
 
 
 private static byte colorModel() {
-	final byte userSelectedColorModel = Settings.get(SpinnerPreference.COLORMODEL);
+	final byte userSelectedColorModel = Settings.get(ColorModelPreference.COLORMODEL);
 
 	byte ffmpegCompatibilityLevel=0;
 
