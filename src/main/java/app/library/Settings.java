@@ -56,6 +56,8 @@ public final class Settings {
     return (byte)spinnerDefaults[key.ordinal()];
   }
 
+  public static byte getByte(ColorModelPreference key) { return get(key); }
+
   public static boolean get(BooleanPreference key) {
     return booleanValues[key.ordinal()];
   }

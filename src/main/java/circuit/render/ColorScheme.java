@@ -230,7 +230,7 @@ private static String hexCodeFor(final char code) {
 
 
 private static byte colorModel() {
-	final byte userSelectedColorModel = Settings.get(ColorModelPreference.COLORMODEL);
+	final byte userSelectedColorModel = Settings.getByte(ColorModelPreference.COLORMODEL);
 
 	byte ffmpegCompatibilityLevel=0;
 
